@@ -1,0 +1,181 @@
+package app.commands;
+
+import com.cyvevex.orchestration.commandserializer.commands.session.check.CheckSessionStatusResponseOC;
+import com.cyvevex.orchestration.commandserializer.exceptions.ErrorType;
+import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
+import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationParsingException;
+import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeException;
+
+import app.orchestration.CheckSessionStatusRequest;
+import app.orchestration.CommandMapper;
+import app.orchestration.CommandMessage;
+import app.orchestration.FieldValidators;
+import app.orchestration.OrchestrationException2;
+
+/**
+ * Parser for command types 0x17 and 0x1a. These need no cipher, so the base class gets null.
+ */
+public class CheckSessionStatusParser extends AbstractCommandParser {
+
+    public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException re) {
+        OrchestrationException2 exception2 = new OrchestrationException2(code, re);
+        return new OrchestrationParsingException(exception2, re);
+    }
+
+    public CheckSessionStatusParser() {
+        super(null);
+    }
+
+    public abstract static class AbstractSessionBuilder extends CommandBase {
+
+    }
+
+    /**
+     * This builder never calls sendCommand(). readHeaders runs only after the identifier has been
+     * read.
+     */
+    public class SessionBuilder extends AbstractSessionBuilder {
+        public CommandMessage build() throws OrchestrationParsingException {
+            header = new CheckSessionStatusRequest();
+            initCommand(header);
+            setAll();
+            setIdentifier();
+            readHeaders(getParser());
+            return header;
+        }
+
+        public final void setIdentifier() throws OrchestrationParsingException {
+            final String value = getParser().readField((byte) 69);
+            FieldValidators.validateSessionIdentifier(value);
+            header.setIdentifier(value);
+        }
+
+        /**
+         * The cast relies on build() having already assigned a CheckSessionStatusRequest to
+         * header.
+         */
+        public final void setCounter() throws OrchestrationParsingException {
+            ((CheckSessionStatusRequest)header).setSessionToken(getDomain());
+        }
+
+        public final void setAll() throws OrchestrationParsingException {
+            setPayload();
+            setCounter();
+            readCommonFields(header);
+        }
+
+        public final void setPayload() throws OrchestrationParsingException {
+            final String value = getUserIdentifier();
+            ((CheckSessionStatusRequest)header).setSessionId(value);
+        }
+
+    }
+
+    /**
+     * Same sequence as SessionBuilder, plus a status byte read last from tag 67 and mapped by
+     * CommandMapper.toSessionStatus.
+     */
+    public class CheckSessionStatusBuilder extends AbstractSessionBuilder {
+        public CommandMessage build() throws OrchestrationParsingException {
+            header = new CheckSessionStatusResponseOC();
+            initCommand(header);
+            setAll();
+            setIdentifier();
+            readHeaders(getParser());
+            setStatus();
+            return header;
+        }
+
+        public final void setIdentifier() throws OrchestrationParsingException {
+            final String value = getParser().readField((byte) 69);
+            FieldValidators.validateSessionIdentifier(value);
+            header.setIdentifier(value);
+        }
+
+        public final void setCounter() throws OrchestrationParsingException {
+            ((CheckSessionStatusResponseOC)header).r(getDomain());
+        }
+
+        public final void setStatus() throws OrchestrationParsingException {
+            FieldType fieldType = FieldType.SESSION_STATUS;
+            final byte status = getParser().readByte((byte) 67, fieldType);
+            ((CheckSessionStatusResponseOC)header).q(CommandMapper.toSessionStatus(status));
+        }
+
+        public final void setAll() throws OrchestrationParsingException {
+            setPayload();
+            setCounter();
+            readCommonFields(header);
+        }
+
+        public final void setPayload() throws OrchestrationParsingException {
+            final String value = getUserIdentifier();
+            ((CheckSessionStatusResponseOC)header).s(value);
+        }
+
+    }
+
+    @Override
+    public CommandMessage parse(String message) throws OrchestrationParsingException {
+        try {
+            byte commandType = parseCommand(message);
+            switch (commandType) {
+                case 0x17:
+                    return buildSecureChannelResponse();
+                case 0x1a:
+                    return buildCheckSessionStatusResponse();
+                default:
+                    // Any other command type falls through, and parse() returns null instead of
+                    // throwing.
+                    break;
+            }
+        } catch (SerializerRuntimeException re) {
+            handleRuntimeError(re);
+        } catch (OrchestrationParsingException pe) {
+            handleParsingError(pe);
+        } catch (Exception e) {
+            wrapUnexpected(e);
+        }
+        // Reached only for unrecognised command types, because every error path above always
+        // throws.
+        return null;
+    }
+
+    /**
+     * Code 3 keeps its cause inside OrchestrationException2. Every other case is wrapped with code
+     * 0.
+     */
+    public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
+        if (pe.a() != null && pe.a().getCode() == 3) {
+            OrchestrationException2 exception = new OrchestrationException2(pe.a().getCode(), pe.getCause());
+            throw new OrchestrationParsingException(exception, pe.getCause());
+        } else {
+            wrapUnexpected(pe);
+        }
+
+    }
+
+    /**
+     * The rethrow branch leaves parse() as the original unchecked exception.
+     */
+    public final void handleRuntimeError(SerializerRuntimeException re) throws OrchestrationParsingException {
+        if (re.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+            throw toParsingException(3, re);
+        } else {
+            throw re;
+        }
+    }
+
+    public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
+        OrchestrationException2 exception = new OrchestrationException2(0, error);
+        throw new OrchestrationParsingException(exception, error);
+    }
+
+    public final CommandMessage buildSecureChannelResponse() throws OrchestrationParsingException {
+        return new SessionBuilder().build();
+    }
+
+    public final CommandMessage buildCheckSessionStatusResponse() throws OrchestrationParsingException {
+        return new CheckSessionStatusBuilder().build();
+    }
+}

@@ -1,0 +1,136 @@
+package app.commands;
+
+import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
+import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationParsingException;
+import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeException;
+
+import app.orchestration.CommandMessage;
+import app.orchestration.FieldValidators;
+import app.orchestration.NotificationRegistrationRequest;
+import app.orchestration.OrchestrationException;
+import app.orchestration.SecureChannelCipher;
+
+/**
+ * Parser for command type 0x11 only. Any other type makes parse() return null.
+ */
+public class NotificationParser extends AbstractCommandParser {
+
+    public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException error) {
+        OrchestrationException exception = new OrchestrationException(code, error);
+        return new OrchestrationParsingException(exception, error);
+    }
+
+    /**
+     * This is static so it can run in the super(...) argument. A null cipher becomes code 3.
+     */
+    public static SecureChannelCipher decipher(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+        try {
+            return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
+        } catch (SerializerRuntimeException re) {
+            throw toParsingException(3, re);
+        }
+    }
+
+    public NotificationParser(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+        super(decipher(secureChannelCipher));
+    }
+
+    public class NotificationBuilder {
+
+        public NotificationRegistrationRequest request;
+
+        /**
+         * Common fields are read first. The CDDC data from tag 17 is read only after
+         * sendCommand().
+         */
+        public CommandMessage build() throws OrchestrationParsingException {
+            request = new NotificationRegistrationRequest();
+            initCommand(request);
+            readCommonFields(request);
+            setAppId();
+            setUserId();
+            setTokenValue();
+            setVersion();
+            setChallenge();
+            sendCommand();
+            setNonce();
+            return request;
+        }
+
+        public final void setNonce() throws OrchestrationParsingException {
+            final FieldType fieldType = FieldType.CDDC_DATA;
+            final String data = getParser().readString((byte) 17, fieldType);
+            FieldValidators.requireNonNullAndNotEmpty(data, fieldType);
+            request.setCddcData(data);
+        }
+
+        public final void setUserId() throws OrchestrationParsingException {
+            request.setUserId(getDomain());
+        }
+
+        /**
+         * Tag 64 must pass the numeric-string check before it is stored as the notification
+         * identifier.
+         */
+        public final void setChallenge() throws OrchestrationParsingException {
+            final FieldType fieldType = FieldType.PROTECTED_NOTIFICATION_IDENTIFIER;
+            final String challenge = getParser().readField((byte) 64);
+            FieldValidators.validateNumericString(challenge, fieldType);
+            request.setNotificationIdentifier(challenge);
+        }
+
+        public final void setVersion() throws OrchestrationParsingException {
+            final FieldType fieldType = FieldType.SEQUENCE_NUMBER;
+            final byte version = readSequenceNumber(fieldType);
+            request.setSequenceNumber(version);
+        }
+
+        public final void setTokenValue() throws OrchestrationParsingException {
+            final String token = getSerialNumber();
+            request.setTokenValue(token);
+        }
+
+        public final void setAppId() throws OrchestrationParsingException {
+            final String appId = getUserIdentifier();
+            request.setAppId(appId);
+        }
+
+    }
+
+    @Override
+    public CommandMessage parse(String message) throws OrchestrationParsingException {
+        try {
+            byte commandType = parseCommand(message);
+            if (commandType == 0x11) {
+                return buildNotificationResponse();
+            }
+        } catch (OrchestrationParsingException pe) {
+            // There is no separate SerializerRuntimeException clause here, so those errors,
+            // including a missing command type, reach the generic catch and get code 0.
+            handleParsingError(pe);
+        } catch (Exception e) {
+            wrapUnexpected(e);
+        }
+        return null;
+    }
+
+    public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
+        if (pe.a() != null && pe.a().getCode() == 3) {
+            OrchestrationException exception = new OrchestrationException(pe.a().getCode(), pe.getCause());
+            throw new OrchestrationParsingException(exception, pe.getCause());
+        } else {
+            wrapUnexpected(pe);
+        }
+
+    }
+
+    public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
+        OrchestrationException exception = new OrchestrationException(0, error);
+        throw new OrchestrationParsingException(exception, error);
+    }
+
+    public final CommandMessage buildNotificationResponse() throws OrchestrationParsingException {
+        return new NotificationBuilder().build();
+    }
+
+}

@@ -1,0 +1,274 @@
+package app.commands;
+
+import com.cyvevex.orchestration.commandserializer.exceptions.ErrorType;
+import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
+import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationParsingException;
+import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeException;
+
+import app.orchestration.AuthenticationValidationRequest;
+import app.orchestration.AuthenticationValidationResponse;
+import app.orchestration.CommandMessage;
+import app.orchestration.FieldValidators;
+import app.orchestration.OrchestrationException3;
+import app.orchestration.SecureChannelCipher;
+
+/**
+ * Parser for command types 0x10 and 0x1b. Failures are reported through OrchestrationException3
+ * codes: 3 for a missing cipher or command type, and 0 for anything else that gets wrapped.
+ */
+public class SecureChannelParser extends AbstractCommandParser {
+
+    /**
+     * The same cause is attached twice, once inside OrchestrationException3 and once as the
+     * parsing exception's own cause.
+     */
+    public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException error) {
+        OrchestrationException3 exception = new OrchestrationException3(code, error);
+        return new OrchestrationParsingException(exception, error);
+    }
+
+    /**
+     * This is static because it runs inside the super(...) argument, before any instance exists. A
+     * null cipher fails here with code 3 and never reaches the base constructor.
+     */
+    public static SecureChannelCipher decipher(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+        try {
+            return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
+        } catch (SerializerRuntimeException re) {
+            throw toParsingException(3, re);
+        }
+    }
+
+    public SecureChannelParser(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+        super(decipher(secureChannelCipher));
+    }
+
+    public abstract static class AbstractChannelBuilder {
+    }
+
+    public class OtpResponseBuilder extends AbstractChannelBuilder {
+        public AuthenticationValidationRequest response;
+
+        /**
+         * The identity fields are read before sendCommand(), and the OTP, challenge and CDDC
+         * fields after it. Keep that split when reordering.
+         */
+        public CommandMessage build() throws OrchestrationParsingException {
+            response = new AuthenticationValidationRequest();
+            initCommand(response);
+            setFields();
+            sendCommand();
+            setAll();
+            return this.response;
+        }
+
+        public final void setData() throws OrchestrationParsingException {
+            FieldType fieldType = FieldType.CDDC_DATA;
+            final String data = getParser().readString((byte) 17, fieldType);
+            FieldValidators.requireNonNullAndNotEmpty(data, fieldType);
+            response.setPayload(data);
+        }
+
+        /**
+         * Tag 68 is optional. When it is absent the nonce stays unset. When it is present it must
+         * be non-empty, pass the charset check and be at most 16 characters.
+         */
+        public final void setChallenge() throws OrchestrationParsingException {
+            FieldType fieldType = FieldType.CHALLENGE;
+            String origChallenge = getParser().findField((byte) 68);
+            if (origChallenge != null) {
+                FieldValidators.requireNotEmpty(origChallenge, fieldType);
+                FieldValidators.checkCharset(origChallenge, fieldType);
+                FieldValidators.checkMaxLength(origChallenge, 16, fieldType + errorText());
+                response.setNonce(origChallenge);
+            }
+        }
+
+        public final void setIdentifier() throws OrchestrationParsingException {
+            String value = getParser().readField((byte) 69);
+            FieldValidators.validateSessionIdentifier(value);
+            response.setIdentifier(value);
+        }
+
+        public final void setCounter() throws OrchestrationParsingException {
+            response.setUserId(getDomain());
+        }
+
+        /**
+         * Tag 49 is required, since readField throws when it is missing. Its value is stored as
+         * the request's challenge.
+         */
+        public final void setOtp() throws OrchestrationParsingException {
+            FieldType fieldType = FieldType.OTP;
+            String value = getParser().readField((byte) 49);
+            FieldValidators.requireNotEmpty(value, fieldType);
+            FieldValidators.checkCharset(value, fieldType);
+            FieldValidators.checkMaxLength(value, 16, fieldType + errorText());
+            response.setChallenge(value);
+        }
+
+        public final void setAll() throws OrchestrationParsingException {
+            setOtp();
+            setChallenge();
+            setData();
+        }
+
+        /**
+         * This assigns the enclosing parser's sequenceNumber rather than a local, so the value
+         * stays visible to the parser after the builder finishes.
+         */
+        public final void setSequence() throws OrchestrationParsingException {
+            FieldType fieldType = FieldType.SEQUENCE_NUMBER_PASSWORD;
+            sequenceNumber = getParser().readByte((byte) 45, fieldType);
+
+            FieldValidators.validateByte(sequenceNumber, fieldType);
+            response.setVersion(sequenceNumber);
+        }
+
+        public final void setTimestamp() throws OrchestrationParsingException {
+            String value = getSerialNumber();
+            response.setTokenValue(value);
+        }
+
+        public final void setStatus() throws OrchestrationParsingException {
+            String value = getUserIdentifier();
+            response.setAppId(value);
+        }
+
+        public final void setFields() throws OrchestrationParsingException {
+            setStatus();
+            setCounter();
+            setTimestamp();
+            setSequence();
+            setIdentifier();
+            readCommonFields(response);
+        }
+
+    }
+
+    public class SecureChannelResponseBuilder extends AbstractChannelBuilder {
+
+        public AuthenticationValidationResponse response;
+
+        /**
+         * Unlike the OTP builder, every field is read before sendCommand(), and only
+         * readCommonFields runs after it.
+         */
+        public CommandMessage build() throws OrchestrationParsingException {
+            response = new AuthenticationValidationResponse();
+            initCommand(response);
+            setAll();
+            sendCommand();
+            setPayload();
+            return this.response;
+        }
+
+        public final void setIdentifier() throws OrchestrationParsingException {
+            String value = getParser().readField((byte) 69);
+            FieldValidators.validateSessionIdentifier(value);
+            response.setIdentifier(value);
+        }
+
+        public final void setCounter() throws OrchestrationParsingException {
+            response.setSessionId(getDomain());
+        }
+
+        public final void setPayload() throws OrchestrationParsingException {
+            readCommonFields(response);
+        }
+
+        public final void setValue() throws OrchestrationParsingException {
+            String value = getSerialNumber();
+            response.setStatus(value);
+        }
+
+        public final void setStatus() throws OrchestrationParsingException {
+            String value = getUserIdentifier();
+            response.setChoice(value);
+        }
+
+        public final void setAll() throws OrchestrationParsingException {
+            setStatus();
+            setCounter();
+            setValue();
+            setIdentifier();
+        }
+    }
+
+    /**
+     * Suffix appended to the FieldType text in the 16-character length errors. The bytes are
+     * decoded with the platform default charset, and the array is sized to match the table.
+     */
+    public static String errorText() {
+        byte[] bytes = new byte[60];
+        int[] values = {32, 109, 117, 115, 116, 32, 98, 101, 32, 97, 110, 32, 104, 101, 120, 97, 100, 101, 99, 105, 109, 97, 108, 32, 115, 116, 114, 105, 110, 103, 32, 111, 102, 32, 108, 101, 110, 103, 116, 104, 32, 117, 112, 32, 116, 111, 32, 49, 54, 32, 99, 104, 97, 114, 97, 99, 116, 101, 114, 115};
+        for (int i = 0; i < values.length; ++i) {
+            bytes[i] = (byte) values[i];
+        }
+        return new String(bytes);
+    }
+
+    @Override
+    public CommandMessage parse(String message) throws OrchestrationParsingException {
+
+        try {
+            byte commandType = parseCommand(message);
+            switch (commandType) {
+                case 0x10:
+                    return buildOtpResponse();
+                case 0x1b:
+                    return buildSessionResponse();
+                default:
+                    // An unknown type becomes an IllegalArgumentException, which the generic catch
+                    // below wraps with code 0.
+                    throw new IllegalArgumentException(decodeLiteral() + commandType);
+            }
+        } catch (SerializerRuntimeException re) {
+            // handleRuntimeError either converts the error to code 3 or rethrows it. An exception
+            // thrown from a catch block is not caught by the sibling clauses, so a rethrow leaves
+            // parse() unwrapped.
+            handleRuntimeError(re);
+        } catch (OrchestrationParsingException pe) {
+            handleParsingError(pe);
+        } catch (Exception e) {
+            wrapUnexpected(e);
+        }
+        // This only satisfies the compiler, because each handler above always throws.
+        return null;
+    }
+
+    /**
+     * Code 3 is rebuilt into this parser's exception type with the original cause. Anything else,
+     * including a missing inner exception, is wrapped whole with code 0.
+     */
+    public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
+        if (pe.a() != null && pe.a().getCode() == 3) {
+            OrchestrationException3 exception = new OrchestrationException3(pe.a().getCode(), pe.getCause());
+            throw new OrchestrationParsingException(exception, pe.getCause());
+        } else {
+            wrapUnexpected(pe);
+        }
+
+    }
+
+    public final void handleRuntimeError(SerializerRuntimeException re) throws OrchestrationParsingException {
+        if (re.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+            throw toParsingException(3, re);
+        } else {
+            throw re;
+        }
+    }
+
+    public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
+        OrchestrationException3 exception = new OrchestrationException3(0, error);
+        throw new OrchestrationParsingException(exception, error);
+    }
+
+    public final CommandMessage buildOtpResponse() throws OrchestrationParsingException {
+        return new OtpResponseBuilder().build();
+    }
+
+    public final CommandMessage buildSessionResponse() throws OrchestrationParsingException {
+        return new SecureChannelResponseBuilder().build();
+    }
+}

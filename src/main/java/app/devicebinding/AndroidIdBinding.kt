@@ -1,0 +1,44 @@
+package app.devicebinding
+
+import android.content.Context
+import android.provider.Settings
+import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding
+import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException
+import crypto.HashUtils
+import java.util.Locale
+
+class AndroidIdBinding(val context: Context) : DeviceBinding {
+    override fun a(salt: String): String {
+        try {
+            // The salt must be non-empty and at least 64 characters; the two cases report
+            // different codes.
+            if (salt.isEmpty()) {
+                throw DeviceBindingSDKException(-4403)
+            } else if (salt.length < 64) {
+                throw DeviceBindingSDKException(-4404)
+            }
+            // The input is the upper-cased settings ID, then the salt, then the pepper, as UTF-8.
+            // Reordering changes every binding value.
+            val digest = HashUtils.hash(
+                3.toByte(),
+                (getAndroidId() + salt + StringConstants.instance.hashPepper).toByteArray(Charsets.UTF_8)
+            )
+            return if (digest.returnCode == 0) {
+                HexEncoder.encode(digest.outputData)
+            } else {
+                throw DeviceBindingSDKException(-4400)
+            }
+        } catch (exception: DeviceBindingSDKException) {
+            // SDK exceptions keep their own code; anything else becomes -4400 with the cause
+            // attached.
+            throw exception
+        } catch (exception2: java.lang.Exception) {
+            throw DeviceBindingSDKException(-4400, exception2)
+        }
+    }
+
+    public fun getAndroidId() : String {
+        // If the setting is absent, the null result fails on uppercase and a() reports -4400.
+        return Settings.Secure.getString(context.getContentResolver(), StringConstants.instance.settingsKey).uppercase(Locale.US)
+    }
+}

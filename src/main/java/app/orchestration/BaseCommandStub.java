@@ -1,0 +1,8 @@
+package app.orchestration;
+
+/**
+ * Declares no members of its own and behaves exactly as ListenerHolder.
+ */
+public class BaseCommandStub extends ListenerHolder
+{
+}

@@ -1,0 +1,67 @@
+package app.orchestration;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * Every posted task runs on one dedicated HandlerThread, so tasks run one at a time in the order
+ * they were posted.
+ */
+public class CallbackHandler implements Dispatcher {
+
+    public final Handler handler;
+    public final CommandContext sink;
+
+    public CallbackHandler() {
+        final HandlerThread thread = new HandlerThread(decodeText1());
+        // The thread must be started before its looper is read for the Handler.
+        thread.start();
+
+        handler = new Handler(thread.getLooper());
+        sink = new CallbackHolder();
+    }
+
+    @Override
+    public void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    /**
+     * The sink's dispatcher is switched at once, before the posted runner runs on the handler
+     * thread.
+     */
+    @Override
+    public void start(ServiceLocator serviceLocator) {
+        final RemoteFlowFactory.ReadyListener handlerListener = RemoteFlowFactory.create(serviceLocator);
+        sink.setDispatcher(handlerListener);
+        CallbackRunner runnable = new CallbackRunner(handlerListener);
+        handler.post(runnable);
+    }
+
+    @Override
+    public void send(ServiceLocator serviceLocator, String command) {
+        AuthTask task = new AuthTask(serviceLocator, sink, command);
+        handler.post(task);
+    }
+
+    /**
+     * Like start, this replaces the sink's dispatcher immediately and queues the runner behind any
+     * tasks already pending.
+     */
+    @Override
+    public void stop(ServiceLocator serviceLocator) {
+        AuthStepFactory.AuthStep stopListener = AuthStepFactory.create(serviceLocator);
+        sink.setDispatcher(stopListener);
+        CallbackRunner2 runnable = new CallbackRunner2(stopListener);
+        handler.post(runnable);
+    }
+
+    public static String decodeText1() {
+        int[] bytes = {19, 7, 12, 37, 50, 40, 48, 41, 54, 24, 44, 54, 41, 37, 40};
+        byte[] result = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            result[i] = (byte)((bytes[i] - 12 - 184) % 256);
+        }
+        return new String(result);
+    }
+}

@@ -1,0 +1,112 @@
+package app.orchestration;
+
+import android.content.Context;
+
+import app.cddc.collect.CollectCallback;
+
+import com.cyvevex.digipass.sdk.utils.cddc.CDDCCollectWarning;
+import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
+import com.cyvevex.orchestration.client.internal.cddc.constants.OCDDCCollectWarning;
+import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
+
+import java.util.List;
+
+/**
+ * Adapts the delegate SDK to the flow controller; every SDK exception becomes OCDDCException with
+ * the same code and cause.
+ */
+public class CddcClientAdapter implements CddcFlow.FlowController {
+    public final CddcSdkAdapter2 delegate;
+
+    public CddcClientAdapter(CddcSdkAdapter2 delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void initialize(Context ctx, CddcCallback cb) throws OCDDCException {
+        try {
+            // cb is captured by the anonymous class, so it must stay effectively final.
+            delegate.initSdk(ctx, new CollectCallback() {
+                @Override
+                public void onSuccess() {
+                    cb.onCancel();
+                }
+
+                @Override
+                public void onError(int err, Throwable cause) {
+                    cb.onError(err, cause);
+                }
+
+                @Override
+                public void onDone() {
+                    cb.onComplete();
+                }
+
+                @Override
+                public void onWarning(CDDCCollectWarning warning) {
+                    // Converts the SDK warning into the orchestration warning type before
+                    // forwarding.
+                    cb.onWarning(OCDDCCollectWarning.s(warning));
+                }
+            });
+        } catch (CDDCSDKException e) {
+            throw new OCDDCException(e.a(), e.getCause());
+        }
+    }
+
+    @Override
+    public CddcClientFactory.CddcClient startCollection(String tag, String otp) throws OCDDCException {
+        try {
+            // Wraps the delegate's new session in a client; nothing is cached between calls.
+            return CddcClientFactory.create(delegate.openSession(tag, otp));
+        } catch (CDDCSDKException e) {
+            throw new OCDDCException(e.a(), e.getCause());
+        }
+    }
+
+    @Override
+    public void start() {
+        delegate.stopService();
+    }
+
+    @Override
+    public void stop() {
+        delegate.resumeSdk();
+    }
+
+    @Override
+    public void cancel() {
+        delegate.clearState();
+    }
+
+    @Override
+    public void release() {
+        delegate.pauseSdk();
+    }
+
+    @Override
+    public long getTimeout() {
+        // Always returns 4000.
+        return 4000;
+    }
+
+    @Override
+    public void setTimeout(long ms) throws OCDDCException {
+        try {
+            // Values are forwarded to the delegate without range checks; the delegate's rejection
+            // surfaces as OCDDCException.
+            delegate.setTimeoutMillis(ms);
+        } catch (CDDCSDKException e) {
+            throw new OCDDCException(e.a(), e.getCause());
+        }
+    }
+
+    @Override
+    public String generateCode(List<String> pinHash, String otp, int mode) throws OCDDCException {
+        try {
+            return delegate.computeCode(pinHash, otp, mode);
+        } catch (CDDCSDKException e) {
+            throw new OCDDCException(e.a(), e.getCause());
+        }
+    }
+}

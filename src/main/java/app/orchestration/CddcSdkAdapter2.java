@@ -1,0 +1,58 @@
+package app.orchestration;
+
+import android.content.Context;
+
+import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
+
+import app.cddc.collect.CollectManager;
+import app.cddc.collect.CollectionListener;
+import app.cddc.collect.CollectionSession;
+
+import java.util.List;
+
+/**
+ * An instance wrapper over static CollectManager calls. Every method forwards its arguments
+ * unchanged to the call of the same name.
+ */
+public class CddcSdkAdapter2
+ {
+
+	public CollectionSession openSession(String id, String token) throws CDDCSDKException {
+		return CollectManager.openSession( id, token );
+	}
+
+	public String computeCode(List<String> sensors, String data, int length) {
+		return CollectManager.computeCode( sensors, data, length );
+	}
+
+	public void clearState() {
+		CollectManager.clearState();
+	}
+
+	/**
+	 * Only this method and openSession declare CDDCSDKException; the others declare no checked
+	 * exception.
+	 */
+	public void setTimeoutMillis(long timeoutMillis)
+	  throws CDDCSDKException
+	{
+		CollectManager.setTimeoutMillis( timeoutMillis );
+	}
+
+	public void initSdk(Context context, CollectionListener listener)
+	{
+		CollectManager.initSdk( context, listener );
+	}
+
+	public void stopService() {
+		CollectManager.stopService();
+	}
+
+	public void start() {
+		CollectManager.start();
+	}
+
+	public void finish() {
+		CollectManager.finish();
+	}
+}

@@ -1,0 +1,13 @@
+package app.orchestration;
+
+/**
+ * Factory for creating field parser instances.
+ */
+public final class CipherFactory {
+    /**
+     * Returns a new parser on each call; nothing is cached or shared.
+     */
+    public static FieldParser create(SecureChannelCipher cipher, Credential credential) {
+        return new SecureFieldParser(cipher, credential);
+    }
+}

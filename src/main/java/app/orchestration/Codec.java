@@ -1,0 +1,10 @@
+package app.orchestration;
+
+/**
+ * String-to-string transform in both directions.
+ */
+public interface Codec {
+    String encode(String date);
+
+    String decode(String encoded);
+}

@@ -1,0 +1,22 @@
+package app.orchestration;
+
+import com.cyvevex.orchestration.commandserializer.commands.OrchestrationCommandType;
+
+public final class CommandFactory
+{
+
+
+
+
+    /**
+     * Every command type yields a MessageSigner; the type is only passed along and never switched
+     * on.
+     */
+    public static FieldResolver createCommand(SessionFactory4 sessionFactory, Credential credential, OrchestrationCommandType commandType)
+    {
+	
+		return new MessageSigner(sessionFactory, credential, commandType );
+    }
+
+
+}

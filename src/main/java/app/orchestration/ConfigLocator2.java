@@ -1,0 +1,15 @@
+package app.orchestration;
+
+import orchestration.support.Listener;
+
+public class ConfigLocator2
+{
+    public static Listener locate(ServiceLocator locator)
+    {
+        // The object registered under this class's name must be a ListenerProvider, or a
+        // ClassCastException follows; a null lookup result throws NullPointerException.
+        ListenerProvider listenerProvider = (ListenerProvider) locator.lookup(ConfigLocator2.class.getName());
+
+        return listenerProvider.getListener();
+    }
+}

@@ -1,0 +1,9 @@
+package app.orchestration;
+
+import android.content.Context;
+
+public interface ContextProvider extends BaseProvider {
+    Context getContext();
+
+    String getServerUrl();
+}

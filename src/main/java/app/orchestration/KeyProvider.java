@@ -1,0 +1,8 @@
+package app.orchestration;
+
+/**
+ * Adds key material access to the BaseProvider members.
+ */
+public interface KeyProvider extends BaseProvider {
+    keys.KeyMaterial getKeyMaterial();
+}

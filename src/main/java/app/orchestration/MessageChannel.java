@@ -1,0 +1,11 @@
+package app.orchestration;
+
+import app.messaging.MessageListener;
+
+/**
+ * Offers listener registration and a key; no removal call is declared.
+ */
+public interface MessageChannel {
+	void setListener(MessageListener messageListener);
+	String getKey();
+}

@@ -1,0 +1,13 @@
+package app.orchestration;
+
+import com.cyvevex.orchestration.commandserializer.parsers.GeneralOrchestrationCommandParser;
+
+public class OrchestrationParserFactory {
+
+    /**
+     * Creates a new general parser for every call and passes the cipher through as given.
+     */
+    public static CommandParser create(SecureChannelCipher secureChannelCipher) {
+        return new GeneralOrchestrationCommandParser(secureChannelCipher);
+    }
+}

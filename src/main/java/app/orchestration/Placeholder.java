@@ -1,0 +1,8 @@
+package app.orchestration;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder
+{
+}

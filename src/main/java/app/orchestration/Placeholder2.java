@@ -1,0 +1,7 @@
+package app.orchestration;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder2 {
+}

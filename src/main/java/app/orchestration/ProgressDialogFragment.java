@@ -1,0 +1,91 @@
+package app.orchestration;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+public class ProgressDialogFragment extends DialogFragment implements ProgressDialogController
+{
+    /**
+     * Each fragment owns one delegate, and every dialog call below is forwarded to it.
+     */
+    public final DefaultProgressDialog delegate;
+
+    public ProgressDialogFragment()
+    {
+        super();
+        delegate = new DefaultProgressDialog();
+    }
+
+    /**
+     * The superclass runs first, then the delegate's message is reset.
+     */
+    @Override
+    public void J0()
+    {
+        super.J0();
+        this.delegate.resetMessage();
+    }
+
+    /**
+     * The superclass runs first, then the delegate shows with its listener.
+     */
+    @Override
+    public void O0()
+    {
+        super.O0();
+        this.delegate.showWithListener();
+    }
+
+    @Override
+    public Dialog U1(Bundle savedInstanceState)
+    {
+        return delegate.createDialog(o());
+    }
+
+    @Override
+    public void show()
+    {
+        this.delegate.show();
+    }
+
+    /**
+     * The superclass is not called, so only the delegate's cancelable state changes.
+     */
+    @Override
+    public void setCancelable(boolean cancelable)
+    {
+        this.delegate.setCancelable(cancelable);
+    }
+
+    @Override
+    public void setMessage(String message)
+    {
+        this.delegate.setMessage(message);
+    }
+
+    @Override
+    public void setTitle(CharSequence title)
+    {
+        this.delegate.setTitle(title);
+    }
+
+    @Override
+    public void configure(PasswordInputListener passwordInputListener, boolean isSetPasswordCancellable, CharSequence hint, int defaultHeight, Integer iconResId, int uuid)
+    {
+        this.delegate.configure(passwordInputListener, isSetPasswordCancellable, hint, defaultHeight, iconResId, uuid);
+    }
+
+    @Override
+    public void attach(Activity activity, String tag)
+    {
+        // Throws ClassCastException unless activity is a FragmentActivity.
+        FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().n();
+        transaction.d(this, tag);
+        transaction.g();
+    }
+}

@@ -1,0 +1,11 @@
+package app.orchestration;
+
+public class ProviderFactory {
+
+	/**
+	 * Each call returns a new NonceGenerator; instances are never shared.
+	 */
+	public static Identifiable newDefaultProvider() {
+		return new NonceGenerator();
+	}
+}

@@ -1,0 +1,25 @@
+package app.orchestration;
+
+import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationRequestOC;
+
+/**
+ * Plain holder; both fields stay null until assigned, and consumers such as
+ * RemoteTransactionResponder reject nulls.
+ */
+public class RemoteTransactionContext2 implements 
+		RemoteTransactionValidationSource {
+
+	public ServiceLocator session;
+	public RemoteTransactionValidationRequestOC request;
+
+	@Override
+	public ServiceLocator getSessionState() {
+		return session;
+	}
+
+	@Override
+	public RemoteTransactionValidationRequestOC getRequest() {
+		return request;
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.orchestration;
+
+import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
+
+/**
+ * Result of a transaction validation: its context and the user's choice.
+ */
+public interface RemoteTransactionValidationOutput {
+  RemoteTransactionContext3 getContext();
+
+  RemoteTransactionValidationResponseOC.UserChoice getUserChoice();
+}

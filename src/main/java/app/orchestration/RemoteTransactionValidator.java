@@ -1,0 +1,14 @@
+package app.orchestration;
+
+import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationRequestOC;
+
+/**
+ * Handles remote transaction validation requests using its own context.
+ */
+public interface RemoteTransactionValidator {
+
+    RemoteTransactionContext3 getContext();
+
+    void handleRequest(RemoteTransactionValidationRequestOC request);
+
+}

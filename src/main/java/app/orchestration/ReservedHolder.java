@@ -1,0 +1,6 @@
+package app.orchestration;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class ReservedHolder {}

@@ -1,0 +1,7 @@
+package app.orchestration;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class ReservedMarker2 {
+}

@@ -1,0 +1,60 @@
+package app.orchestration;
+
+import android.content.Context;
+
+import com.cyvevex.orchestration.client.authentication.UserAuthenticationCallback;
+import com.cyvevex.orchestration.client.cddc.CDDCParams;
+import com.cyvevex.orchestration.client.flows.remote_authentication.RemoteAuthenticationCallback;
+import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
+
+import storage.Storage;
+import push.NotificationRequest;
+import push.PushCallback;
+import transport.Transport;
+import orchestration.support.FailureListener;
+import orchestration.support.Listener;
+
+public class SessionFactory {
+    /**
+     * Each call returns a new SessionContext, so sessions created here share no state.
+     */
+    public static SessionConfigurator createSession() {
+        return new SessionContext();
+    }
+
+    /**
+     * CddcSession.update casts this configurator to CddcConfigSource, so implementations that
+     * reach it must implement both.
+     */
+    public interface SessionConfigurator extends ServiceLocator {
+        void setTransport(Transport transport);
+
+        void setCddcParams(CDDCParams cddcParams);
+
+        void setAppId(String applicationId);
+
+        void setLocale(String locale);
+
+        void setUserAuthCallback(UserAuthenticationCallback callback);
+
+        void setEventListener(PushCallback pushCallback);
+
+        void setMessageHandler(NotificationRequest remoteHandler);
+
+        void setRemoteTransactionCallback(RemoteTransactionCallback remoteTransactionCallback);
+
+        void setRemoteAuthCallback(RemoteAuthenticationCallback remoteAuthCallback);
+
+        void setStorage(Storage storage);
+
+        void setContext(Context context);
+
+        void setServerUrl(String s);
+
+        void setErrorSink(FailureListener callback);
+
+        void setSupportedAuthentications(UserAuthenticationCallback.UserAuthentication[] auth);
+
+        void setDeviceInfo(Listener cddcListener);
+    }
+}

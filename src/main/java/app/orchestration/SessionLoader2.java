@@ -1,0 +1,26 @@
+package app.orchestration;
+
+public class SessionLoader2
+{
+
+
+	/**
+	 * Callers must handle a null return, because any exception from decodeText1 is swallowed here.
+	 */
+	public static SessionCallbacks loadSession()
+    {
+        SessionCallbacks res = null;
+        try
+        {
+            res = ClientProvider.INSTANCE.decodeText1() ;
+        }
+        catch (Exception e)
+        {
+            // a failure leaves the result null
+        }
+
+        return  res;
+
+
+    }
+}

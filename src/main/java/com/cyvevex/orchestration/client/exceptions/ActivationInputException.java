@@ -1,0 +1,18 @@
+package com.cyvevex.orchestration.client.exceptions;
+
+public class ActivationInputException extends OrchestrationException {
+
+    /**
+     * Fixed at construction and carried alongside the message for callers to inspect.
+     */
+    private final int errorCode;
+
+    public ActivationInputException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

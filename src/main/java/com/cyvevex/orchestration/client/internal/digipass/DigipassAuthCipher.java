@@ -1,0 +1,42 @@
+package com.cyvevex.orchestration.client.internal.digipass;
+
+import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
+
+import app.orchestration.Credential;
+import app.orchestration.SecureChannelCipher;
+import app.orchestration.ServiceLocator;
+
+import persistence.MessageListener;
+
+/**
+ * A SecureChannelCipher implementation that uses DigipassFacade to decrypt the given data.
+ */
+public class DigipassAuthCipher implements SecureChannelCipher {
+    public final ServiceLocator locator;
+
+    /**
+     * Instantiates a new DigipassAuthCipher.
+     *
+     * @param serviceLocator the service locator
+     */
+    public DigipassAuthCipher(ServiceLocator serviceLocator) {
+        locator = serviceLocator;
+    }
+
+    @Override
+    public String encrypt(String string, Credential credential) throws SecureChannelCipherException {
+        try {
+            String userID = credential.getId();
+            String password = credential.getValue();
+            MessageListener execListener = new MessageListener(userID, password);
+
+            // Each call opens a new connection and passes the data straight to decryptData.
+            return new DigipassFacade().connectSecondary(execListener, locator).decryptData(string);
+
+        } catch (Exception e) {
+            // Any failure, including argument checks, ends up here; the wrapper takes e's message
+            // and cause, not e.
+            throw new SecureChannelCipherException(e.getMessage(), e.getCause());
+        }
+    }
+}

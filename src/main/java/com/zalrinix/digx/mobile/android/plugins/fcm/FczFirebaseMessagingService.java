@@ -1,0 +1,112 @@
+package com.zalrinix.digx.mobile.android.plugins.fcm;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.embank.mobile.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zalrinix.digx.mobile.android.dto.NotificationDTO;
+import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
+
+import d0.j_2;
+
+import java.util.Map;
+
+/**
+ * Customized version of the Firebase Messaging Service to allow customization of the notifications
+ * and more specifically to insert Vasco activities in the control flow.
+ *
+ */
+public class FczFirebaseMessagingService extends FirebaseMessagingService {
+
+  /**
+   * Customized version of the Firebase Messaging Service to allow customization of the
+   * notifications and more specifically to insert Vasco activities in the control flow.
+   */
+  @Override
+  public void onMessageReceived(RemoteMessage remoteMessage) {
+    super.onMessageReceived(remoteMessage);
+    // Runs on every message. Creating a channel that already exists with the same ID does not
+    // create a duplicate.
+    createNotificationChannel2();
+    final Map<String, String> data = remoteMessage.getData();
+    final NotificationDTO notification = new NotificationDTO();
+    String title = "";
+    String message = "";
+    // The notification payload takes precedence. Otherwise "title" and "subject" are read from the
+    // data map.
+    if (remoteMessage.getNotification() != null) {
+      title = remoteMessage.getNotification().c();
+      message = remoteMessage.getNotification().a();
+    } else if (data != null) {
+      // Every data value is tried as the name of a raw resource. When several match, the last one
+      // sets the sound.
+      for (String s : remoteMessage.getData().keySet()) {
+        title = data.get("title");
+        message = data.get("subject");
+        int resourceId =
+            this.getApplicationContext()
+                .getResources()
+                .getIdentifier(
+                    remoteMessage.getData().get(s), "raw", this.getApplicationContext().getPackageName());
+        if (resourceId != 0) {
+          notification.setSoundUri(
+              Uri.parse("android.resource://" + this.getPackageName() + "/" + resourceId));
+        }
+      }
+    }
+
+    // Setup activity for the Vasco foreground notification
+    Intent foregroundIntent = new Intent(this, RemoteActivity.class);
+    foregroundIntent.putExtra(
+        "com.cyvevex.digipass.sdk.utils.notification.VASCO_PAYLOAD", data.get("vascoPayload"));
+    foregroundIntent.putExtra("com.cyvevex.digipass.sdk.utils.notification.FOREGROUND_NOTIFICATION", true);
+    foregroundIntent.setAction(Intent.ACTION_VIEW);
+    foregroundIntent.setType("application/vnd.com.vasco.notification.orchestration.NOTIFICATION_ACTIVITY");
+    foregroundIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    // A time-based request code gives each message its own PendingIntent instead of updating an
+    // earlier one.
+    PendingIntent foregroundPendingIntent =
+        PendingIntent.getActivity(
+            this,
+            (int) System.currentTimeMillis(),
+            foregroundIntent,
+            PendingIntent.FLAG_IMMUTABLE);
+
+    j_2.e_2 builder =
+        new j_2.e_2(this, "MyChannel")
+            .u(R.drawable.dragon_splash2_round)
+            .k(title)
+            .j(message)
+            .s(1)
+            .h(Color.RED)
+            .l(Color.WHITE)
+            .i(foregroundPendingIntent)
+            .f(true);
+
+    NotificationManager notificationManager =
+        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    // The fixed ID 0 makes each new notification replace the previous one.
+    notificationManager.notify(0, builder.b());
+  }
+
+  /**
+   * NotificationChannel requires API level 26 or higher.
+   */
+  public final void createNotificationChannel2() {
+    NotificationChannel notificationChannel =
+        new NotificationChannel("MyChannel", "My Channel Name", NotificationManager.IMPORTANCE_HIGH);
+    notificationChannel.setDescription("My Channel Description");
+    notificationChannel.enableLights(true);
+    notificationChannel.setLightColor(Color.RED);
+    notificationChannel.enableVibration(true);
+    NotificationManager notificationManager = getSystemService(NotificationManager.class);
+    notificationManager.createNotificationChannel(notificationChannel);
+  }
+}

@@ -1,0 +1,8 @@
+package orchestration.support;
+
+/**
+ * Receives failures through a single callback.
+ */
+public interface FailureListener {
+    void onFailure(Failure failure);
+}
