@@ -206,7 +206,7 @@ public final class FieldValidators
 
     public static void checkSerialPrefix(String serialNumber)
     {
-        if (!ByteCodec.matchesHexPattern(serialNumber.substring(0, 3), FieldType.SERIAL_NUMBER_PREFIX))
+        if (!ByteCodec.matchesPattern(serialNumber.substring(0, 3), FieldType.SERIAL_NUMBER_PREFIX))
         {
             throw new IllegalArgumentException(decodeMessage6());
         }

@@ -1,10 +1,11 @@
 package matrix.detect;
 
-import app.decode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import ba.Point;
 
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Detects a candidate barcode-like rectangular region within an image. It

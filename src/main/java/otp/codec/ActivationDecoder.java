@@ -2,7 +2,7 @@ package otp.codec;
 
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKException;
 
-import oc.HexUtils;
+import app.orchestration.ByteCodec;
 import pc.DecodeResult;
 
 /**
@@ -28,7 +28,7 @@ public class ActivationDecoder {
      * throws and decode returns -4299.
      */
     public static String getSerialBase40(int serialNumber) {
-        String base40Chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ &=%";
+        String base40Chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ =&%";
         int r0 = serialNumber%40;
         int q0 = (serialNumber-r0)/40;
         int r1 = q0%40;
@@ -81,26 +81,26 @@ public class ActivationDecoder {
         final int HEADER_SERIAL_NUMBER_SECRET_LENGTH = 15;
         final int SIGNATURE_LENGTH = 8;
 
-        // The payload is everything between the 15-byte prefix and, for any nonzero kind, the
+        // The payload is everything between the 15-byte prefix and, for kinds 1 and 17, the
         // trailing 8 signature bytes. Example: 31 bytes with kind 1 leave 8 payload bytes.
         int dataLength = decoded.length-HEADER_SERIAL_NUMBER_SECRET_LENGTH;
-        if( activationData.kind != 0) {
+        if( activationData.kind == 1 || activationData.kind == 17) {
             dataLength = dataLength - SIGNATURE_LENGTH;
         }
         byte[] tab = new byte[dataLength];
         System.arraycopy(decoded, HEADER_SERIAL_NUMBER_SECRET_LENGTH, tab, 0, dataLength);
-        activationData.payload = HexUtils.bytesToHex(tab);
+        activationData.payload = ByteCodec.bytesToHex(tab);
     }
 
     public static void extractSignature(byte[] decoded, ActivationData activationData) {
 
         // extract signature if expected
-        if (activationData.kind != 0) {
+        if (activationData.kind == 1 || activationData.kind == 17) {
             final int SIGNATURE_LENGTH = 8;
 
             byte[] tab = new byte[SIGNATURE_LENGTH];
             System.arraycopy(decoded, decoded.length-SIGNATURE_LENGTH, tab, 0, SIGNATURE_LENGTH);
-            activationData.signature = HexUtils.bytesToHex(tab);
+            activationData.signature = ByteCodec.bytesToHex(tab);
         }
     }
 
@@ -141,7 +141,7 @@ public class ActivationDecoder {
         // The secret is bytes 7-14.
         System.arraycopy(decoded, 7, tab, 0, 8);
 
-        activationData.secret = HexUtils.bytesToHex(tab);
+        activationData.secret = ByteCodec.bytesToHex(tab);
         activationData.hasFlag = (activationData.kind == 1);
     }
 
@@ -153,14 +153,14 @@ public class ActivationDecoder {
             }
 
             // Make sure the input string is only made of hexadecimal characters
-            if(!HexUtils.isHex(input)){
+            if(!ByteCodec.isHex(input)){
                 throw new UtilitiesSDKException(-4214);
             }
 
             ActivationData activationData = new ActivationData();
             activationData.rawInput = input;
 
-            byte[] decoded = HexUtils.hexToBytes(input);
+            byte[] decoded = ByteCodec.hexToBytes(input);
 
             // Order matters: the header fields set here are read by extractData and
             // extractSignature.

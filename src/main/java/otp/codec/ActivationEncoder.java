@@ -2,7 +2,7 @@ package otp.codec;
 
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKException;
 
-import oc.HexUtils;
+import app.orchestration.ByteCodec;
 import pc.EncodeResult;
 
 /**
@@ -63,7 +63,7 @@ public class ActivationEncoder {
         array[1] = (byte)(val & 0xff);
 
         // Add the header bits to the result string
-        result.append(HexUtils.bytesToHex(array));
+        result.append(ByteCodec.bytesToHex(array));
     }
 
     /**
@@ -104,7 +104,7 @@ public class ActivationEncoder {
         if (activationData.secret.length() != 16) {
             throw new UtilitiesSDKException(-4223);
         }
-        if (!HexUtils.isHex(activationData.secret)) {
+        if (!ByteCodec.isHex(activationData.secret)) {
             throw new UtilitiesSDKException(-4224);
         }
         result.append(activationData.secret);
@@ -151,7 +151,7 @@ public class ActivationEncoder {
         String serialNumberPart = serialNumber.substring(3, serialNumber.length());
 
         // Make sure the serial number characters used are decimals
-        if (!HexUtils.isDecimal(serialNumberPart)) {
+        if (!ByteCodec.isDigits(serialNumberPart)) {
             throw new UtilitiesSDKException(-4221);
         }
 
@@ -181,7 +181,7 @@ public class ActivationEncoder {
             throw new UtilitiesSDKException(-4226);
         }
 
-        if (!HexUtils.isHex(activationData.payload)) {
+        if (!ByteCodec.isHex(activationData.payload)) {
             throw new UtilitiesSDKException(-4227);
         }
         result.append(activationData.payload);
@@ -205,7 +205,7 @@ public class ActivationEncoder {
             if (activationData.signature.length() != 16) {
                 throw new UtilitiesSDKException(-4229);
             }
-            if (!HexUtils.isHex(activationData.signature)) {
+            if (!ByteCodec.isHex(activationData.signature)) {
                 throw new UtilitiesSDKException(-4230);
             }
             result.append(activationData.signature);

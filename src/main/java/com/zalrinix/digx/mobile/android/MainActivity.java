@@ -332,7 +332,8 @@ public class MainActivity extends CordovaActivity implements Callback {
 						//intialize db
 						NotificationDatabase.getInstance(MainActivity.this.getApplicationContext());
 						if(null != getUriData(MainActivity.this) && getUriData(MainActivity.this).trim().length() != 0 ){
-							String url = "file:///android_asset/www/index.html?" + getUriData(MainActivity.this).split("\\?")[1];
+							String[] parts = getUriData(MainActivity.this).split("\\?", 2);
+							String url = "file:///android_asset/www/index.html" + (parts.length > 1 ? "?" + parts[1] : "");
 							loadUrl(url);
 						}else{
 							loadUrl(getLaunchUrl(MainActivity.this));
