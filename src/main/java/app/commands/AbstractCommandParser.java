@@ -8,7 +8,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeE
 
 import app.orchestration.CipherFactory;
 import app.orchestration.CollectException;
-import app.orchestration.CommandMessageParser;
+import app.orchestration.CommandParser;
 import app.orchestration.CommandResponse;
 import app.orchestration.Credential;
 import app.orchestration.FieldParser;
@@ -20,7 +20,7 @@ import app.orchestration.SecureChannelCipher;
  * getters must therefore run before sendCommand, and each call overwrites what the last parse
  * left.
  */
-public abstract class AbstractCommandParser implements CommandMessageParser {
+public abstract class AbstractCommandParser implements CommandParser {
 
     public final SecureChannelCipher secureChannel;
     public String userIdentifier;
@@ -116,9 +116,9 @@ public abstract class AbstractCommandParser implements CommandMessageParser {
             parser = new OrchestrationMessage(message);
         } catch (SerializerRuntimeException e) {
             int errorCode;
-            if (e.b(ErrorType.NULL, FieldType.ORCHESTRATION_COMMAND)) {
+            if (e.matches(ErrorType.NULL, FieldType.ORCHESTRATION_COMMAND)) {
                 errorCode = 3;
-            } else if (e.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+            } else if (e.matches(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
                 errorCode = 0;
             } else {
                 throw e;
@@ -172,11 +172,11 @@ public abstract class AbstractCommandParser implements CommandMessageParser {
 
     public void applyReturnCode(CommandResponse response) throws OrchestrationParsingException{
         // The return code is read as an int from tag 2.
-        response.setReturnCode(getParser().readInt((byte) 2, FieldType.RETURN_CODE));
+        response.setStatus(getParser().readInt((byte) 2, FieldType.RETURN_CODE));
     }
 
     public final void applyTimestamp(CommandResponse commandResponse) throws OrchestrationParsingException{
-        commandResponse.setTimestamp(getParser().getTimestamp());
+        commandResponse.setRequestId(getParser().getTimestamp());
     }
 
     public String getDomain() throws OrchestrationParsingException {
@@ -189,7 +189,7 @@ public abstract class AbstractCommandParser implements CommandMessageParser {
     }
 
     public final void applyMessageType(CommandResponse commandResponse) throws OrchestrationParsingException{
-        commandResponse.setMessageType(getParser().getVersion());
+        commandResponse.setFlags(getParser().getVersion());
     }
 
     public String getSerialNumber() throws OrchestrationParsingException {

@@ -37,7 +37,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
     public class SessionBuilder extends AbstractSessionBuilder {
         public CommandMessage build() throws OrchestrationParsingException {
             header = new CheckSessionStatusRequest();
-            initCommand(header);
+            populateResponse(header);
             setAll();
             setIdentifier();
             readHeaders(getParser());
@@ -47,7 +47,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
         public final void setIdentifier() throws OrchestrationParsingException {
             final String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
-            header.setIdentifier(value);
+            header.setKey(value);
         }
 
         /**
@@ -61,7 +61,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
         public final void setAll() throws OrchestrationParsingException {
             setPayload();
             setCounter();
-            readCommonFields(header);
+            applyReturnCode(header);
         }
 
         public final void setPayload() throws OrchestrationParsingException {
@@ -78,7 +78,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
     public class CheckSessionStatusBuilder extends AbstractSessionBuilder {
         public CommandMessage build() throws OrchestrationParsingException {
             header = new CheckSessionStatusResponseOC();
-            initCommand(header);
+            populateResponse(header);
             setAll();
             setIdentifier();
             readHeaders(getParser());
@@ -89,28 +89,28 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
         public final void setIdentifier() throws OrchestrationParsingException {
             final String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
-            header.setIdentifier(value);
+            header.setKey(value);
         }
 
         public final void setCounter() throws OrchestrationParsingException {
-            ((CheckSessionStatusResponseOC)header).r(getDomain());
+            ((CheckSessionStatusResponseOC)header).setDescription(getDomain());
         }
 
         public final void setStatus() throws OrchestrationParsingException {
             FieldType fieldType = FieldType.SESSION_STATUS;
             final byte status = getParser().readByte((byte) 67, fieldType);
-            ((CheckSessionStatusResponseOC)header).q(CommandMapper.toSessionStatus(status));
+            ((CheckSessionStatusResponseOC)header).setStatus(CommandMapper.toSessionStatus(status));
         }
 
         public final void setAll() throws OrchestrationParsingException {
             setPayload();
             setCounter();
-            readCommonFields(header);
+            applyReturnCode(header);
         }
 
         public final void setPayload() throws OrchestrationParsingException {
             final String value = getUserIdentifier();
-            ((CheckSessionStatusResponseOC)header).s(value);
+            ((CheckSessionStatusResponseOC)header).setSessionIdentifier(value);
         }
 
     }
@@ -146,8 +146,8 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
      * 0.
      */
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
-        if (pe.a() != null && pe.a().getCode() == 3) {
-            OrchestrationException2 exception = new OrchestrationException2(pe.a().getCode(), pe.getCause());
+        if (pe.getError() != null && pe.getError().getCode() == 3) {
+            OrchestrationException2 exception = new OrchestrationException2(pe.getError().getCode(), pe.getCause());
             throw new OrchestrationParsingException(exception, pe.getCause());
         } else {
             wrapUnexpected(pe);
@@ -159,7 +159,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
      * The rethrow branch leaves parse() as the original unchecked exception.
      */
     public final void handleRuntimeError(SerializerRuntimeException re) throws OrchestrationParsingException {
-        if (re.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+        if (re.matches(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
             throw toParsingException(3, re);
         } else {
             throw re;

@@ -14,7 +14,7 @@ public abstract class CommandBase {
 
     public final void readRequestIdentifier(ByteToStringConverter converter) {
         String command = converter.convert((byte) 73, FieldType.REQUEST_IDENTIFIER);
-        header.setRequestIdentifier(command);
+        header.setRequestId(command);
     }
 
     /**
@@ -28,6 +28,6 @@ public abstract class CommandBase {
 
     public final void readSessionIdentifier(ByteToStringConverter converter) {
         String command = converter.convert((byte) 20, FieldType.SESSION_IDENTIFIER);
-        header.setSessionIdentifier(command);
+        header.setSignedData(command);
     }
 }

@@ -123,8 +123,8 @@ public class CommandParser extends AbstractCommandParser {
      * code, or no collected exception at all, becomes code 0 with the whole exception as cause.
      */
     public final void handleParseError(OrchestrationParsingException e) throws OrchestrationParsingException {
-        if (e.a() != null && e.a().a() == 3) {
-            WrappedProtocolException wrappedException = new WrappedProtocolException(e.a().a(), e.getCause());
+        if (e.getError() != null && e.getError().getCode() == 3) {
+            WrappedProtocolException wrappedException = new WrappedProtocolException(e.getError().getCode(), e.getCause());
             throw new OrchestrationParsingException(wrappedException, e.getCause());
         }
         wrapUnexpected(e);
@@ -234,15 +234,15 @@ public class CommandParser extends AbstractCommandParser {
 
 
         public final void parseSerialNumber() throws OrchestrationParsingException {
-            response.setSerialNumber(getSerialNumber());
+            response.setSessionKey(getSerialNumber());
         }
 
         public final void parseUserIdentifier() throws OrchestrationParsingException {
-            response.setUserIdentifier(getUserIdentifier());
+            response.setServerChallenge(getUserIdentifier());
         }
 
         public final void parseDomain() throws OrchestrationParsingException {
-            response.setDomain(getDomain());
+            response.setClientResponse(getDomain());
         }
 
         public final void parseSequenceNoPassword() throws OrchestrationParsingException {
@@ -251,7 +251,7 @@ public class CommandParser extends AbstractCommandParser {
             // the Credential.
             sequenceNumber = CommandParser.this.getParser().readByte((byte) 44, fieldType);
             FieldValidators.validateByte(sequenceNumber, fieldType);
-            response.setSequenceNumberNoPassword(sequenceNumber);
+            response.setSequenceNumber(sequenceNumber);
         }
 
     }
@@ -304,7 +304,7 @@ public class CommandParser extends AbstractCommandParser {
             // Tag 13. The value must be a numeric string.
             String activationNoPassword = CommandParser.this.getParser().readField((byte) 13);
             FieldValidators.validateNumericString(activationNoPassword, fieldType);
-            response.setInstanceActivationMessageNoPassword(activationNoPassword);
+            response.setSessionId(activationNoPassword);
         }
 
         public final void parseActivationPassword() throws OrchestrationParsingException {
@@ -312,7 +312,7 @@ public class CommandParser extends AbstractCommandParser {
             // Tag 14. The value must be a numeric string.
             String activationPassword = CommandParser.this.getParser().readField((byte) 14);
             FieldValidators.validateNumericString(activationPassword, fieldType);
-            response.setInstanceActivationMessagePassword(activationPassword);
+            response.setToken(activationPassword);
         }
 
     }
@@ -451,15 +451,15 @@ public class CommandParser extends AbstractCommandParser {
             FieldValidators.requireNotEmpty(deviceCode, fieldType);
             FieldValidators.checkCharset(deviceCode, fieldType);
             FieldValidators.checkMaxLength(deviceCode, 26, fieldType + decodeTemplateB());
-            response.setDeviceCode(deviceCode);
+            response.setSignature(deviceCode);
         }
 
         public final void parseUserIdentifier() throws OrchestrationParsingException {
-            response.setUserIdentifier(getUserIdentifier());
+            response.setAuthCode(getUserIdentifier());
         }
 
         public final void parseDomain() throws OrchestrationParsingException {
-            response.setDomain(getDomain());
+            response.setSerialNumber(getDomain());
         }
 
         public final void parseRegistrationNoPassword() throws OrchestrationParsingException {
@@ -467,14 +467,14 @@ public class CommandParser extends AbstractCommandParser {
             // The same tags and checks as RegistrationReader, written out inline.
             String registrationNoPassword = CommandParser.this.getParser().readString((byte) 65, fieldType);
             FieldValidators.requireNonNullAndNotEmpty(registrationNoPassword, fieldType);
-            response.setRegistrationIdentifierNoPassword(registrationNoPassword);
+            response.setDomain(registrationNoPassword);
         }
 
         public final void parseRegistrationPassword() throws OrchestrationParsingException {
             FieldType fieldType = FieldType.REGISTRATION_IDENTIFIER_PASSWORD;
             String registrationPassword = CommandParser.this.getParser().readString((byte) 66, fieldType);
             FieldValidators.requireNonNullAndNotEmpty(registrationPassword, fieldType);
-            response.setRegistrationIdentifierPassword(registrationPassword);
+            response.setUserName(registrationPassword);
         }
 
     }
@@ -508,11 +508,11 @@ public class CommandParser extends AbstractCommandParser {
         }
 
         public final void parseRegistrationNoPassword() throws OrchestrationParsingException {
-            response.setRegistrationIdentifierNoPassword(readRegistrationNoPassword());
+            response.setPin(readRegistrationNoPassword());
         }
 
         public final void parseRegistrationPassword() throws OrchestrationParsingException {
-            response.setRegistrationIdentifierPassword(readRegistrationPassword());
+            response.setOtp(readRegistrationPassword());
         }
 
         public final void parseClientEvidence() throws OrchestrationParsingException {
@@ -520,15 +520,15 @@ public class CommandParser extends AbstractCommandParser {
             // charset checks used for keys.
             final String templateField = CommandParser.this.getParser().readField((byte) 7);
             FieldValidators.validateLength(templateField, FieldType.CLIENT_EVIDENCE_MESSAGE, 64);
-            response.setClientEvidenceMessage(templateField);
+            response.setSerialNumber(templateField);
         }
 
         public final void parseUserIdentifier() throws OrchestrationParsingException {
-            response.setUserIdentifier(getUserIdentifier());
+            response.setUserId(getUserIdentifier());
         }
 
         public final void parseDomain() throws OrchestrationParsingException {
-            response.setDomain(getDomain());
+            response.setChallenge(getDomain());
         }
 
     }
@@ -560,11 +560,11 @@ public class CommandParser extends AbstractCommandParser {
         }
 
         public final void parseRegistrationNoPassword() throws OrchestrationParsingException {
-            response.setRegistrationIdentifierNoPassword(readRegistrationNoPassword());
+            response.setDeviceId2(readRegistrationNoPassword());
         }
 
         public final void parseRegistrationPassword() throws OrchestrationParsingException {
-            response.setRegistrationIdentifierPassword(readRegistrationPassword());
+            response.setSerialNumber(readRegistrationPassword());
         }
 
         public final void parseServerEphemeralKey() throws OrchestrationParsingException {
@@ -575,22 +575,22 @@ public class CommandParser extends AbstractCommandParser {
             FieldValidators.requireNonNullAndNotEmpty(templateRemoteStaticPublicKey, fieldType);
             FieldValidators.checkCharset(templateRemoteStaticPublicKey, fieldType);
             FieldValidators.checkMaxLength(templateRemoteStaticPublicKey, 512, fieldType + decodeTemplateC());
-            response.setServerEphemeralPublicKey(templateRemoteStaticPublicKey);
+            response.setSignature(templateRemoteStaticPublicKey);
         }
 
         public final void parseSalt() throws OrchestrationParsingException {
             // Tag 6. It is checked with validateLength against 32.
             final String templateSalt = CommandParser.this.getParser().readField((byte) 6);
             FieldValidators.validateLength(templateSalt, FieldType.SALT, 32);
-            response.setSalt(templateSalt);
+            response.setPublicKey(templateSalt);
         }
 
         public final void parseUserIdentifier() throws OrchestrationParsingException {
-            response.setUserIdentifier(getUserIdentifier());
+            response.setChallengeId(getUserIdentifier());
         }
 
         public final void parseDomain() throws OrchestrationParsingException {
-            response.setDomain(getDomain());
+            response.setActivationCode(getDomain());
         }
 
     }
@@ -631,7 +631,7 @@ public class CommandParser extends AbstractCommandParser {
             FieldValidators.requireNonNullAndNotEmpty(version, fieldType);
             FieldValidators.checkCharset(version, fieldType);
             FieldValidators.checkMaxLength(version, 512, fieldType+decodeTemplateC());
-            response.setClientEphemeralPublicKey(version);
+            response.setActivationCode(version);
         }
 
         /**
@@ -640,11 +640,11 @@ public class CommandParser extends AbstractCommandParser {
          * @throws OrchestrationParsingException in case of parsing error.
          */
         public final void parseUserIdentifier() throws OrchestrationParsingException {
-            response.setUserIdentifier(getUserIdentifier());
+            response.setOtp(getUserIdentifier());
         }
 
         public final void parseDomain() throws OrchestrationParsingException {
-            response.setDomain(getDomain());
+            response.setSerialNumber(getDomain());
         }
 
     }
@@ -679,7 +679,7 @@ public class CommandParser extends AbstractCommandParser {
             // Tag 8. It is checked with validateLength against 64.
             String serverEvidenceMessage = CommandParser.this.getParser().readField((byte) 8);
             FieldValidators.validateLength(serverEvidenceMessage, FieldType.SERVER_EVIDENCE_MESSAGE, 64);
-            response.setServerEvidenceMessage(serverEvidenceMessage);
+            response.setSerialNumber(serverEvidenceMessage);
         }
 
         public final void parseLicenseMessage() throws OrchestrationParsingException {
@@ -687,21 +687,21 @@ public class CommandParser extends AbstractCommandParser {
             // Tag 9. The value must be a numeric string.
             String licenseMessage = CommandParser.this.getParser().readField((byte) 9);
             FieldValidators.validateNumericString(licenseMessage, fieldType);
-            response.setEncryptedLicenseActivationMessage(licenseMessage);
+            response.setToken(licenseMessage);
         }
 
         public final void parseEncryptionCounter() throws OrchestrationParsingException {
             // Tag 10. It is checked with validateLength against 16.
             final String encryptionCounter = CommandParser.this.getParser().readField((byte) 10);
             FieldValidators.validateLength(encryptionCounter, FieldType.ENCRYPTION_COUNTER, 16);
-            response.setEncryptionCounter(encryptionCounter);
+            response.setChallenge(encryptionCounter);
         }
 
         public final void parseMac() throws OrchestrationParsingException {
             // Tag 11. It is checked with validateLength against 64.
             final String arpc = CommandParser.this.getParser().readField((byte) 11);
             FieldValidators.validateLength(arpc, FieldType.MAC, 64);
-            response.setMac(arpc);
+            response.setSignature(arpc);
         }
     }
 }

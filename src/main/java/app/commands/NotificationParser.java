@@ -45,8 +45,8 @@ public class NotificationParser extends AbstractCommandParser {
          */
         public CommandMessage build() throws OrchestrationParsingException {
             request = new NotificationRegistrationRequest();
-            initCommand(request);
-            readCommonFields(request);
+            populateResponse(request);
+            applyReturnCode(request);
             setAppId();
             setUserId();
             setTokenValue();
@@ -61,7 +61,7 @@ public class NotificationParser extends AbstractCommandParser {
             final FieldType fieldType = FieldType.CDDC_DATA;
             final String data = getParser().readString((byte) 17, fieldType);
             FieldValidators.requireNonNullAndNotEmpty(data, fieldType);
-            request.setCddcData(data);
+            request.setNonce(data);
         }
 
         public final void setUserId() throws OrchestrationParsingException {
@@ -76,13 +76,13 @@ public class NotificationParser extends AbstractCommandParser {
             final FieldType fieldType = FieldType.PROTECTED_NOTIFICATION_IDENTIFIER;
             final String challenge = getParser().readField((byte) 64);
             FieldValidators.validateNumericString(challenge, fieldType);
-            request.setNotificationIdentifier(challenge);
+            request.setChallenge(challenge);
         }
 
         public final void setVersion() throws OrchestrationParsingException {
             final FieldType fieldType = FieldType.SEQUENCE_NUMBER;
             final byte version = readSequenceNumber(fieldType);
-            request.setSequenceNumber(version);
+            request.setVersion(version);
         }
 
         public final void setTokenValue() throws OrchestrationParsingException {
@@ -115,8 +115,8 @@ public class NotificationParser extends AbstractCommandParser {
     }
 
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
-        if (pe.a() != null && pe.a().getCode() == 3) {
-            OrchestrationException exception = new OrchestrationException(pe.a().getCode(), pe.getCause());
+        if (pe.getError() != null && pe.getError().getCode() == 3) {
+            OrchestrationException exception = new OrchestrationException(pe.getError().getCode(), pe.getCause());
             throw new OrchestrationParsingException(exception, pe.getCause());
         } else {
             wrapUnexpected(pe);

@@ -1,6 +1,9 @@
 package app.commands;
 
-import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Provider;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Remote$Provider;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Remote$Types;
 import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationParsingException;
 
@@ -143,14 +146,14 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return new String(codes);
     }
 
-    public OrchestrationProtectionsParsable.Local.Types getLocalProtectionTypes(String search) {
+    public OrchestrationProtectionsParsable$Local$Types getLocalProtectionTypes(String search) {
         if (getVersion() != 1) {
             throw new RuntimeException(versionErrorText());
         }
         return toLocalTypes(search);
     }
 
-    public OrchestrationProtectionsParsable.Remote.Types getRemoteProtectionTypes(String search) {
+    public OrchestrationProtectionsParsable$Remote$Types getRemoteProtectionTypes(String search) {
         if (getVersion() != 1) {
             throw new RuntimeException(versionErrorText());
         }
@@ -164,14 +167,14 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return readFormattedCounter();
     }
 
-    public OrchestrationProtectionsParsable.Local.Provider getLocalProtectionProvider(String search) {
+    public OrchestrationProtectionsParsable$Local$Provider getLocalProtectionProvider(String search) {
         if (getVersion() != 1) {
             throw new RuntimeException(versionErrorText());
         }
         return toLocalProvider(search);
     }
 
-    public OrchestrationProtectionsParsable.Remote.Provider getRemoteProvider(String search) {
+    public OrchestrationProtectionsParsable$Remote$Provider getRemoteProvider(String search) {
         if (getVersion() != 1) {
             throw new RuntimeException(versionErrorText());
         }
@@ -190,13 +193,13 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return counter;
     }
 
-    public final OrchestrationProtectionsParsable.Remote.Provider toRemoteProvider(String search) {
+    public final OrchestrationProtectionsParsable$Remote$Provider toRemoteProvider(String search) {
         return CommandMapper.toRemoteProvider(
                 ByteCodec.parseSingleByte(search, FieldType.REMOTE_BIOMETRIC_PROTECTION_TYPE_PROVIDER)
         );
     }
 
-    public final OrchestrationProtectionsParsable.Remote.Types toRemoteTypes(String search) {
+    public final OrchestrationProtectionsParsable$Remote$Types toRemoteTypes(String search) {
         return CommandMapper.toRemoteType(
                 ByteCodec.parseSingleByte(search, FieldType.REMOTE_BIOMETRIC_PROTECTION_TYPE)
         );
@@ -211,7 +214,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
 
     public final Long readTimestamp() throws OrchestrationParsingException {
         final String value = readField((byte) 43);
-        return FieldValidators.parseLong(value, FieldType.TIMESTAMP);
+        return FieldValidators.validateLong(value, FieldType.TIMESTAMP);
     }
 
     public byte getVersion() {
@@ -236,7 +239,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
         if (value == null) {
             return null;
         } else {
-            return ByteCodec.bytesToDefaultString(ByteCodec.checkedHexToBytes(value, type), type);
+            return ByteCodec.bytesToString(ByteCodec.checkedHexToBytes(value, type), type);
         }
     }
 
@@ -347,7 +350,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
     }
 
     public int readInt(byte key, FieldType type) throws OrchestrationParsingException {
-        return FieldValidators.parseInteger(readString(key, type), type);
+        return FieldValidators.validateInt(readString(key, type), type);
     }
 
     public byte readCommandTypeByte() {
@@ -379,7 +382,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
     }
 
     public String readString(byte key, FieldType type) throws OrchestrationParsingException {
-        return ByteCodec.bytesToDefaultString(ByteCodec.checkedHexToBytes(readField(key), type), type);
+        return ByteCodec.bytesToString(ByteCodec.checkedHexToBytes(readField(key), type), type);
     }
 
     /**
@@ -389,13 +392,13 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return ByteCodec.parseSingleByte(fields.get((byte) 1), FieldType.COMMAND_TYPE);
     }
 
-    public final OrchestrationProtectionsParsable.Local.Types toLocalTypes(String search) {
+    public final OrchestrationProtectionsParsable$Local$Types toLocalTypes(String search) {
         return CommandMapper.toLocalType(
                 ByteCodec.parseSingleByte(search, FieldType.LOCAL_PROTECTION_TYPE)
         );
     }
 
-    public final OrchestrationProtectionsParsable.Local.Provider toLocalProvider(String search) {
+    public final OrchestrationProtectionsParsable$Local$Provider toLocalProvider(String search) {
         return CommandMapper.toLocalProvider(
                 ByteCodec.parseSingleByte(search, FieldType.LOCAL_PROTECTION_TYPE_PROVIDER)
         );

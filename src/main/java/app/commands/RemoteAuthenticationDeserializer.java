@@ -135,8 +135,8 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
         // Only code 3 is kept, rebuilt with the original cause. Every other parsing error is
         // rewrapped by handleGenericError with code 0, and the parsing exception itself becomes
         // the cause.
-        if (parsingException.a() != null && parsingException.a().a() == 3) {
-            SerializationException serEx = new SerializationException(parsingException.a().a(), parsingException.getCause());
+        if (parsingException.getError() != null && parsingException.getError().getCode() == 3) {
+            SerializationException serEx = new SerializationException(parsingException.getError().getCode(), parsingException.getCause());
             throw new OrchestrationParsingException(serEx, parsingException.getCause());
         } else {
             handleGenericError(parsingException);
@@ -149,10 +149,10 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
      */
     public final void handleRuntimeError(SerializerRuntimeException runtimeException) throws OrchestrationParsingException {
         // Check specific error types and convert them
-        if (runtimeException.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+        if (runtimeException.matches(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
             throw newParsingError(3, runtimeException);
-        } else if (runtimeException.b(ErrorType.NULL, FieldType.DATA_TO_HASH)
-                || runtimeException.b(ErrorType.NULL, FieldType.HASH_TO_VALIDATE)) {
+        } else if (runtimeException.matches(ErrorType.NULL, FieldType.DATA_TO_HASH)
+                || runtimeException.matches(ErrorType.NULL, FieldType.HASH_TO_VALIDATE)) {
             throw newParsingError(0, runtimeException);
         }
         throw runtimeException;
@@ -182,15 +182,15 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             // The order is fixed. Common header fields come first, then the required sub-command
             // block (tag 31). The optional digipass (32) and biometric (38) blocks follow, and
             // last the required CDDC data (17).
-            RemoteAuthenticationResponseOC response = (RemoteAuthenticationResponseOC) (command = new RemoteAuthenticationResponseOC());
-            initCommand(response);
+            RemoteAuthenticationResponseOC response = (RemoteAuthenticationResponseOC) (header = new RemoteAuthenticationResponseOC());
+            populateResponse(response);
             readCommonFields();
             sendCommand();
             readSubCommandParameters();
             readDigipassParameters();
             readBiometricModel();
             readCddcData();
-            return command;
+            return header;
         }
 
         /**
@@ -200,7 +200,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             String challengeKey = parser.lookupValue((byte) 26);
             if (challengeKey != null) {
                 FieldValidators.validateLength(challengeKey, FieldType.CHALLENGE_KEY, 10);
-                ((RemoteAuthenticationResponseOC) command).u(challengeKey);
+                ((RemoteAuthenticationResponseOC) header).setPublicKey(challengeKey);
             }
         }
 
@@ -211,26 +211,26 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
                 FieldType fieldType = FieldType.BIOMETRIC_MODEL;
                 FieldValidators.requireNotEmpty(biometric, fieldType);
                 FieldValidators.checkCharset(biometric, fieldType);
-                ((RemoteAuthenticationResponseOC) command).s(biometric);
+                ((RemoteAuthenticationResponseOC) header).setSignature(biometric);
             }
         }
 
         public final void readReturnCode(TlvParser subCommandParser) {
-            command.setReturnCode(subCommandParser.getIntValue((byte) 2, FieldType.RETURN_CODE));
+            header.setStatus(subCommandParser.getIntValue((byte) 2, FieldType.RETURN_CODE));
         }
 
         public final void readCddcData() throws OrchestrationParsingException {
             // CDDC data (tag 17) is mandatory. Null or empty input fails here.
             String cddData = getParser().readString((byte) 17, FieldType.CDDC_DATA);
             FieldValidators.requireNonNullAndNotEmpty(cddData, FieldType.CDDC_DATA);
-            ((RemoteAuthenticationResponseOC) command).t(cddData);
+            ((RemoteAuthenticationResponseOC) header).setCddcData(cddData);
         }
 
         public final void readSignatureData(TlvParser parser) {
             String signatureData = parser.lookupValue((byte) 48);
             // The choice code is read from the command before the presence check. The signature
             // data is required only when that code is 1.
-            byte remoteAuthChoiceCode = ProtocolCodeMapper.toRemoteAuthChoiceCode(((RemoteAuthenticationResponseOC) command).G());
+            byte remoteAuthChoiceCode = ProtocolCodeMapper.toRemoteAuthChoiceCode(((RemoteAuthenticationResponseOC) header).getChoice());
             if (signatureData == null) {
                 if (1 == remoteAuthChoiceCode) {
                     throw new IllegalArgumentException(missingSignatureDataMessage());
@@ -242,17 +242,17 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             FieldValidators.checkCharset(signatureData, signatureDataType);
             // At most 16 characters are accepted.
             FieldValidators.checkMaxLength(signatureData, 16, signatureDataLengthMessage());
-            ((RemoteAuthenticationResponseOC) command).z(signatureData);
+            ((RemoteAuthenticationResponseOC) header).setSignedData2(signatureData);
         }
 
         public final void readKeyInfo() throws OrchestrationParsingException {
             String keyInfoId = getParser().readIdentifier();
-            command.setMessage(keyInfoId);
+            header.setKey(keyInfoId);
         }
 
         public final void readUserChoice(TlvParser subCommandParser) {
             byte userChoiceCode = subCommandParser.getByteValue((byte) 61, FieldType.USER_CHOICE);
-            ((RemoteAuthenticationResponseOC) command).q(CommandMapper.toRemoteAuthChoice(userChoiceCode));
+            ((RemoteAuthenticationResponseOC) header).setChoice(CommandMapper.toRemoteAuthChoice(userChoiceCode));
         }
 
         public final void readDigipassParameters() throws OrchestrationParsingException {
@@ -267,7 +267,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
         }
 
         public final void readSubCommandBlock() throws OrchestrationParsingException {
-            ((RemoteAuthenticationResponseOC) command).v(getDomain());
+            ((RemoteAuthenticationResponseOC) header).setDomain(getDomain());
         }
 
         public final void readSubCommandParameters() throws OrchestrationParsingException {
@@ -284,39 +284,39 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
          * RemoteAuthenticationDeserializer.this. An unqualified call would resolve to this method.
          */
         public final void readSequenceNumber() throws OrchestrationParsingException {
-            ((RemoteAuthenticationResponseOC) command).r(RemoteAuthenticationDeserializer.this.readSequenceNumber(FieldType.SEQUENCE_NUMBER));
+            ((RemoteAuthenticationResponseOC) header).setResultCode(RemoteAuthenticationDeserializer.this.readSequenceNumber(FieldType.SEQUENCE_NUMBER));
         }
 
         public final void readNonce() throws OrchestrationParsingException {
-            ((RemoteAuthenticationResponseOC) command).x(getSerialNumber());
+            ((RemoteAuthenticationResponseOC) header).setSerialNumber(getSerialNumber());
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
             readRequestType();
             readSubCommandBlock();
-            readSharedFields(getParser());
+            readHeaders(getParser());
             readNonce();
             readSequenceNumber();
             readKeyInfo();
         }
 
         public final void readRequestType() throws OrchestrationParsingException {
-            ((RemoteAuthenticationResponseOC) command).B(getUserIdentifier());
+            ((RemoteAuthenticationResponseOC) header).setUserId(getUserIdentifier());
         }
     }
 
     public class RequestBuilder extends CommandBuilder {
 
         public final RemoteAuthenticationRequestOC.ExecutionBlock parseExecutionBlock(String value) {
-            return RemoteAuthenticationRequestOC.ExecutionBlock.u(ByteCodec.parseSingleByte(value, FieldType.EXECUTION_BLOCK));
+            return RemoteAuthenticationRequestOC.ExecutionBlock.fromValue(ByteCodec.parseSingleByte(value, FieldType.EXECUTION_BLOCK));
         }
 
         public CommandMessage build() throws OrchestrationParsingException {
             // validateProtection must come after readEncryptedDataToSign and
             // readSubCommandParameters, because it compares the hash and display text those two
             // store.
-            RemoteAuthenticationRequestOC request = (RemoteAuthenticationRequestOC) (command = new RemoteAuthenticationRequestOC());
-            initCommand(request);
+            RemoteAuthenticationRequestOC request = (RemoteAuthenticationRequestOC) (header = new RemoteAuthenticationRequestOC());
+            populateResponse(request);
             readHeaderFields();
             readEncryptedDataToSign();
             sendCommand();
@@ -324,7 +324,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             validateProtection();
             readDigipassParameters();
             readBiometricParameters();
-            return command;
+            return header;
         }
 
         public final void readChallengeKey(TlvParser parser) {
@@ -332,7 +332,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             if (challengeKey != null) {
                 // Same length-10 rule as in the response.
                 FieldValidators.validateLength(challengeKey, FieldType.CHALLENGE_KEY, 10);
-                ((RemoteAuthenticationRequestOC) command).w(challengeKey);
+                ((RemoteAuthenticationRequestOC) header).setDeviceName(challengeKey);
             }
         }
 
@@ -359,7 +359,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
 
         public final void readKeyInfo() throws OrchestrationParsingException {
             String keyInfoId = getParser().readIdentifier();
-            command.setMessage(keyInfoId);
+            header.setKey(keyInfoId);
         }
 
         public final void readCryptoAppIndex(TlvParser parser) {
@@ -368,7 +368,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             if (cryptoAppIndex < 1 || cryptoAppIndex > 8) {
                 throw new IllegalArgumentException(invalidCryptoAppIndexMessage());
             }
-            ((RemoteAuthenticationRequestOC) command).u(cryptoAppIndex);
+            ((RemoteAuthenticationRequestOC) header).setTimeout(cryptoAppIndex);
         }
 
         public final void readDigipassParameters() throws OrchestrationParsingException {
@@ -388,7 +388,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             String dataToDisplay = subCommandParser.convert((byte) 24, dataToDisplayType);
             if (dataToDisplay != null) {
                 FieldValidators.requireNotEmpty(dataToDisplay, dataToDisplayType);
-                ((RemoteAuthenticationRequestOC) command).x(dataToDisplay);
+                ((RemoteAuthenticationRequestOC) header).setDescription(dataToDisplay);
             }
         }
 
@@ -398,14 +398,14 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             String encryptedData = getParser().readField((byte) 22);
             FieldType encryptedDataType = FieldType.ENCRYPTED_DATA_TO_SIGN;
             FieldValidators.validateNumericString(encryptedData, encryptedDataType);
-            ((RemoteAuthenticationRequestOC) command).z(encryptedData);
+            ((RemoteAuthenticationRequestOC) header).setChallenge(encryptedData);
 
             // The decrypted text is parsed as a TLV structure of its own, holding the payload
             // fields and the optional hash (tag 63).
             String decryptedData = decryptPayload(encryptedData, encryptedDataType, userIdentifier);
 
             TlvParser dataParser = new TlvParser(decryptedData, FieldType.DATA_TO_SIGN);
-            readPayloadFields(dataParser);
+            readHeaders(dataParser);
             readDataToDisplayHash(dataParser);
         }
 
@@ -415,19 +415,19 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             String hash = dataParser.lookupValue((byte) 63);
             if (hash != null) {
                 FieldValidators.validateNumericString(hash, FieldType.DATA_TO_DISPLAY_HASH);
-                ((RemoteAuthenticationRequestOC) command).y(hash);
+                ((RemoteAuthenticationRequestOC) header).setTitle(hash);
             }
         }
 
         public final void readSubCommandBlock() throws OrchestrationParsingException {
-            ((RemoteAuthenticationRequestOC) command).B(getDomain());
+            ((RemoteAuthenticationRequestOC) header).setDomain(getDomain());
         }
 
         public final void readExecutionOrder(TlvParser subCommandParser) {
             // Tag 21 is optional. When absent, no execution order is set on the command.
             String executionOrder = subCommandParser.lookupValue((byte) 21);
             if (executionOrder != null) {
-                ((RemoteAuthenticationRequestOC) command).v(parseExecutionOrder(executionOrder));
+                ((RemoteAuthenticationRequestOC) header).setExecutionBlocks(parseExecutionOrder(executionOrder));
             }
         }
 
@@ -443,12 +443,12 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             // The protection type (tag 27) is required. The provider (tag 28) is optional.
             String localType = subCommandParser.getValueOrThrow((byte) 27);
             FieldValidators.validateShortString(localType, FieldType.LOCAL_PROTECTION_TYPE);
-            ((RemoteAuthenticationRequestOC) command).r(getParser().getLocalProtectionTypes(localType));
+            ((RemoteAuthenticationRequestOC) header).setLocalType(getParser().getLocalProtectionTypes(localType));
 
             String localProvider = subCommandParser.lookupValue((byte) 28);
             if (localProvider != null) {
                 FieldValidators.validateShortString(localProvider, FieldType.LOCAL_PROTECTION_TYPE_PROVIDER);
-                ((RemoteAuthenticationRequestOC) command).q(getParser().getLocalProtectionProvider(localProvider));
+                ((RemoteAuthenticationRequestOC) header).setLocalProvider(getParser().getLocalProtectionProvider(localProvider));
             }
         }
 
@@ -465,16 +465,16 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
         public final void readRemoteBiometricProtection(TlvParser parser) throws OrchestrationParsingException {
             String remoteType = parser.getValueOrThrow((byte) 34);
             FieldValidators.validateShortString(remoteType, FieldType.REMOTE_BIOMETRIC_PROTECTION_TYPE);
-            ((RemoteAuthenticationRequestOC) command).t(getParser().getRemoteProtectionTypes(remoteType));
+            ((RemoteAuthenticationRequestOC) header).setRemoteType(getParser().getRemoteProtectionTypes(remoteType));
             String remoteProvider = parser.lookupValue((byte) 35);
             if (remoteProvider != null) {
                 FieldValidators.validateShortString(remoteProvider, FieldType.REMOTE_BIOMETRIC_PROTECTION_TYPE_PROVIDER);
-                ((RemoteAuthenticationRequestOC) command).s(getParser().getRemoteProvider(remoteProvider));
+                ((RemoteAuthenticationRequestOC) header).setRemoteProvider(getParser().getRemoteProvider(remoteProvider));
             }
         }
 
         public final void readNonce() throws OrchestrationParsingException {
-            ((RemoteAuthenticationRequestOC) command).D(getSerialNumber());
+            ((RemoteAuthenticationRequestOC) header).setSerialNumber(getSerialNumber());
         }
 
         /**
@@ -486,11 +486,11 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             readSubCommandBlock();
             readNonce();
             readKeyInfo();
-            prepareCommand(command);
+            applyReturnCode(header);
         }
 
         public final void readRequestType() throws OrchestrationParsingException {
-            ((RemoteAuthenticationRequestOC) command).F(getUserIdentifier());
+            ((RemoteAuthenticationRequestOC) header).setUserId(getUserIdentifier());
         }
 
         /**
@@ -498,8 +498,8 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
          * text. Any other combination throws, including text without a hash.
          */
         public final void validateProtection() {
-            String dataToDisplay = ((RemoteAuthenticationRequestOC) command).E();
-            String dataToDisplayHash = ((RemoteAuthenticationRequestOC) command).G();
+            String dataToDisplay = ((RemoteAuthenticationRequestOC) header).getDescription();
+            String dataToDisplayHash = ((RemoteAuthenticationRequestOC) header).getTitle();
             if (isValidPair(dataToDisplay, dataToDisplayHash)) return;
             if (ValueHasher.verifyHash(dataToDisplay, dataToDisplayHash)) return;
             throw new IllegalArgumentException(dataToDisplayHashMismatchMessage());

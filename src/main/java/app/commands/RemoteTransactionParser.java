@@ -1,5 +1,9 @@
 package app.commands;
 
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Provider;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Remote$Provider;
+import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Remote$Types;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationRequestOC;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.ErrorType;
@@ -85,8 +89,8 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
         // Only code 3 keeps its code. It is rebuilt around the original cause, and every other
         // code is replaced by code 0 through wrapUnexpected.
-        if (isde.a() != null && isde.a().a() == 3) {
-            InvalidDataException orchestrationError = new InvalidDataException(isde.a().a(), isde.getCause());
+        if (isde.getError() != null && isde.getError().getCode() == 3) {
+            InvalidDataException orchestrationError = new InvalidDataException(isde.getError().getCode(), isde.getCause());
             result = new OrchestrationParsingException(orchestrationError, isde.getCause());
             throw result;
         } else {
@@ -98,10 +102,10 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         OrchestrationParsingException replacement;
         // A missing command type maps to 3, a missing hash input or hash maps to 0. Any other
         // runtime error is rethrown unchanged and reaches the caller unwrapped.
-        if (cause.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+        if (cause.matches(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
             replacement = wrapParsingError(3, cause);
         } else {
-            if (cause.b(ErrorType.NULL, FieldType.DATA_TO_HASH) || cause.b(ErrorType.NULL, FieldType.HASH_TO_VALIDATE)) {
+            if (cause.matches(ErrorType.NULL, FieldType.DATA_TO_HASH) || cause.matches(ErrorType.NULL, FieldType.HASH_TO_VALIDATE)) {
                 replacement = wrapParsingError(0, cause);
             } else {
                 replacement = null;
@@ -142,7 +146,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             // header is assigned first because every read method casts and fills it.
             header = result;
 
-            initCommand(result);
+            populateResponse(result);
             readCommonFields();
             // The data to sign is read before sendCommand. verifyIntegrity runs only after these
             // fields and the auth parameters are read, so the values it compares are already set.
@@ -157,21 +161,21 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
         public final void readExecutionInfo() throws OrchestrationParsingException {
             String executionInfo = getDomain();
-            ((RemoteTransactionValidationRequestOC) header).B(executionInfo);
+            ((RemoteTransactionValidationRequestOC) header).setDomain(executionInfo);
         }
 
         public final void readCommandType() throws OrchestrationParsingException {
             String commandType = getUserIdentifier();
-            ((RemoteTransactionValidationRequestOC) header).F(commandType);
+            ((RemoteTransactionValidationRequestOC) header).setUserIdentifier(commandType);
         }
 
         public final void readTimestamp() throws OrchestrationParsingException {
             String timeStamp = getSerialNumber();
-            ((RemoteTransactionValidationRequestOC) header).D(timeStamp);
+            ((RemoteTransactionValidationRequestOC) header).setSerialNumber(timeStamp);
         }
 
         public final void verifyIntegrity() {
-            boolean valid = ValueHasher.verifyHash(((RemoteTransactionValidationRequestOC) header).E(),((RemoteTransactionValidationRequestOC) header).G());
+            boolean valid = ValueHasher.verifyHash(((RemoteTransactionValidationRequestOC) header).getDisplayData(),((RemoteTransactionValidationRequestOC) header).getsignatureData());
             if (!valid) {
                 // Any mismatch aborts parsing. parse turns this unchecked exception into code 0.
                 throw new IllegalArgumentException(decodeGamma());
@@ -181,15 +185,15 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         public final void readBiometricParams(TlvParser tlv) throws OrchestrationParsingException {
             // Tag 34 must be present, while provider tag 35 is optional and is validated only if
             // present.
-            String raw = tlv.requireValue((byte) 34);
+            String raw = tlv.getValueOrThrow((byte) 34);
             FieldValidators.validateShortString(raw, FieldType.REMOTE_BIOMETRIC_PROTECTION_TYPE);
-            short mask = getParser().getRemoteProtectionTypes(raw);
-            ((RemoteTransactionValidationRequestOC) header).t(mask);
+            OrchestrationProtectionsParsable$Remote$Types mask = getParser().getRemoteProtectionTypes(raw);
+            ((RemoteTransactionValidationRequestOC) header).setRemoteProtectionType(mask);
             String provider = tlv.lookupValue((byte) 35);
             if (provider != null) {
                 FieldValidators.validateShortString(provider, FieldType.REMOTE_BIOMETRIC_PROTECTION_TYPE_PROVIDER);
-                int providerId = getParser().getRemoteProvider(provider);
-                ((RemoteTransactionValidationRequestOC) header).s(providerId);
+                OrchestrationProtectionsParsable$Remote$Provider providerId = getParser().getRemoteProvider(provider);
+                ((RemoteTransactionValidationRequestOC) header).setRemoteProtectionProvider(providerId);
             }
         }
 
@@ -204,15 +208,15 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
         public final void readProtectionType(TlvParser tlv) throws OrchestrationParsingException {
             // Tag 27 must be present, while provider tag 28 is optional.
-            String mask = tlv.requireValue((byte) 27);
+            String mask = tlv.getValueOrThrow((byte) 27);
             FieldValidators.validateShortString(mask, FieldType.LOCAL_PROTECTION_TYPE);
-            int parsed = getParser().getLocalProtectionTypes(mask);
-            ((RemoteTransactionValidationRequestOC) header).r(parsed);
+            OrchestrationProtectionsParsable$Local$Types parsed = getParser().getLocalProtectionTypes(mask);
+            ((RemoteTransactionValidationRequestOC) header).setLocalProtectionType(parsed);
             String provider = tlv.lookupValue((byte) 28);
             if (provider != null) {
                 FieldValidators.validateShortString(provider, FieldType.LOCAL_PROTECTION_TYPE_PROVIDER);
-                int providerIdx = getParser().getLocalProtectionProvider(provider);
-                ((RemoteTransactionValidationRequestOC) header).q(providerIdx);
+                OrchestrationProtectionsParsable$Local$Provider providerIdx = getParser().getLocalProtectionProvider(provider);
+                ((RemoteTransactionValidationRequestOC) header).setLocalProtectionProvider(providerIdx);
             }
         }
 
@@ -221,7 +225,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             String rawOrder = tlv.lookupValue((byte) 21);
             if (rawOrder != null) {
                 List<RemoteTransactionValidationRequestOC.ExecutionBlock> blocks = parseExecutionOrder(rawOrder);
-                ((RemoteTransactionValidationRequestOC) header).v(blocks);
+                ((RemoteTransactionValidationRequestOC) header).setExecutionBlockList(blocks);
             }
         }
 
@@ -246,16 +250,16 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         }
 
         public final void readDataToDisplayHash(TlvParser tlv) {
-            String value = tlv.requireValue((byte) 63);
+            String value = tlv.getValueOrThrow((byte) 63);
             FieldValidators.validateNumericString(value, FieldType.DATA_TO_DISPLAY_HASH);
-            ((RemoteTransactionValidationRequestOC) header).y(value);
+            ((RemoteTransactionValidationRequestOC) header).setsignatureData(value);
         }
 
         public final void readDataToDisplay(TlvParser tlv) {
             String text = tlv.getStringValue((byte) 24, FieldType.DATA_TO_DISPLAY);
             // The display text may be neither null nor empty.
             FieldValidators.requireNonNullAndNotEmpty(text, FieldType.DATA_TO_DISPLAY);
-            ((RemoteTransactionValidationRequestOC) header).x(text);
+            ((RemoteTransactionValidationRequestOC) header).setDisplayData(text);
         }
 
         public final void readAuthRequestParams() throws OrchestrationParsingException {
@@ -283,7 +287,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             if (key != null) {
                 // When present, the challenge key is validated with length 10.
                 FieldValidators.validateLength(key, FieldType.CHALLENGE_KEY, 10);
-                ((RemoteTransactionValidationRequestOC) header).w(key);
+                ((RemoteTransactionValidationRequestOC) header).setChallengeKey(key);
             }
         }
 
@@ -292,7 +296,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             FieldType field = FieldType.ENCRYPTED_DATA_TO_SIGN;
             // The encrypted form is validated and stored as well as decrypted.
             FieldValidators.validateNumericString(encryptedData, field);
-            ((RemoteTransactionValidationRequestOC) header).z(encryptedData);
+            ((RemoteTransactionValidationRequestOC) header).setMessage(encryptedData);
 
             AbstractCommandParser parser = RemoteTransactionParser.this;
             // Deciphered with the parser's userIdentifier. The session and request identifiers and
@@ -309,18 +313,18 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             if (index < 1 || index > 8) {
                 throw new IllegalArgumentException(decodeBeta());
             }
-            ((RemoteTransactionValidationRequestOC) header).u(index);
+            ((RemoteTransactionValidationRequestOC) header).setUserChoiceCode(index);
         }
 
         public final RemoteTransactionValidationRequestOC.ExecutionBlock parseExecutionBlock(String segment) {
-            return RemoteTransactionValidationRequestOC.ExecutionBlock.u(ByteCodec.parseSingleByte(segment, FieldType.EXECUTION_BLOCK));
+            return RemoteTransactionValidationRequestOC.ExecutionBlock.fromValue(ByteCodec.parseSingleByte(segment, FieldType.EXECUTION_BLOCK));
         }
 
         public final void readSessionNonce() throws OrchestrationParsingException {
             // Request and response each set the nonce from readIdentifier, after the other common
             // fields.
             String nonce = getParser().readIdentifier();
-            header.setNonce(nonce);
+            header.setKey(nonce);
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
@@ -328,7 +332,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             readExecutionInfo();
             readTimestamp();
             // The header fields above are read before fillCommand, and the nonce after it.
-            fillCommand(header);
+            applyReturnCode(header);
             readSessionNonce();
         }
     }
@@ -337,7 +341,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         public CommandMessage build() throws OrchestrationParsingException {
             RemoteTransactionValidationResponseOC result = new RemoteTransactionValidationResponseOC();
             header = result;
-            initCommand(result);
+            populateResponse(result);
 
             readCommonFields();
             sendCommand();
@@ -351,7 +355,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
         public final void readExecutionInfo() throws OrchestrationParsingException {
             String executionInfo = getDomain();
-            ((RemoteTransactionValidationResponseOC) header).v(executionInfo);
+            ((RemoteTransactionValidationResponseOC) header).setDomain(executionInfo);
         }
 
         public final void readAuthResponseParams() throws OrchestrationParsingException {
@@ -365,24 +369,24 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         public final void readUserChoice(TlvParser tlv) {
             // The raw byte is mapped through CommandMapper before it is stored.
             byte rawChoice = tlv.getByteValue((byte) 61, FieldType.USER_CHOICE);
-            ((RemoteTransactionValidationResponseOC) header).q(CommandMapper.toRemoteTransactionChoice(rawChoice));
+            ((RemoteTransactionValidationResponseOC) header).setUserChoice(CommandMapper.toRemoteTransactionChoice(rawChoice));
         }
 
         public final void readSignatureData(TlvParser tlv) {
-            String signature = tlv.requireValue((byte) 48);
+            String signature = tlv.getValueOrThrow((byte) 48);
             FieldValidators.requireNonNullAndNotEmpty(signature, FieldType.SIGNATURE_DATA);
             FieldValidators.checkCharset(signature, FieldType.SIGNATURE_DATA);
             // The signature must be non-empty, pass the charset check, and be at most 16
             // characters.
             FieldValidators.checkMaxLength(signature, 16, decodeAlpha());
-            ((RemoteTransactionValidationResponseOC) header).z(signature);
+            ((RemoteTransactionValidationResponseOC) header).setSignatureData(signature);
         }
 
         public final void readChallengeKey(TlvParser tlv) {
             String key = tlv.lookupValue((byte) 26);
             if (key != null) {
                 FieldValidators.validateLength(key, FieldType.CHALLENGE_KEY, 10);
-                ((RemoteTransactionValidationResponseOC) header).u(key);
+                ((RemoteTransactionValidationResponseOC) header).setDisplayData(key);
             }
         }
 
@@ -396,7 +400,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
         public final void readReturnCode(TlvParser tlv) {
             int code = tlv.getIntValue((byte) 2, FieldType.RETURN_CODE);
-            header.setReturnCode(code);
+            header.setStatus(code);
         }
 
         public final void readBiometricModel() throws OrchestrationParsingException {
@@ -406,30 +410,30 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             if (model != null) {
                 FieldValidators.requireNotEmpty(model, FieldType.BIOMETRIC_MODEL);
                 FieldValidators.checkCharset(model, FieldType.BIOMETRIC_MODEL);
-                ((RemoteTransactionValidationResponseOC) header).s(model);
+                ((RemoteTransactionValidationResponseOC) header).setBiometricModel(model);
             }
         }
 
         public final void readCddcData() throws OrchestrationParsingException {
-            String cddc = getParser().getStringValue((byte) 17, FieldType.CDDC_DATA);
+            String cddc = getParser().readString((byte) 17, FieldType.CDDC_DATA);
             // CDDC data, tag 17, must be present and non-empty.
             FieldValidators.requireNonNullAndNotEmpty(cddc, FieldType.CDDC_DATA);
-            ((RemoteTransactionValidationResponseOC) header).t(cddc);
+            ((RemoteTransactionValidationResponseOC) header).setDataHash(cddc);
         }
 
         public final void readPayload() throws OrchestrationParsingException {
             String payload = getSerialNumber();
-            ((RemoteTransactionValidationResponseOC) header).x(payload);
+            ((RemoteTransactionValidationResponseOC) header).setSerialNumber(payload);
         }
 
         public final void readSequenceNumber() throws OrchestrationParsingException {
-            String sequenceNumber = RemoteTransactionParser.this.readSequenceNumber(FieldType.SEQUENCE_NUMBER);
-            ((RemoteTransactionValidationResponseOC) header).r(sequenceNumber);
+            Byte sequenceNumber = RemoteTransactionParser.this.readSequenceNumber(FieldType.SEQUENCE_NUMBER);
+            ((RemoteTransactionValidationResponseOC) header).setStatusCode(sequenceNumber);
         }
 
         public final void readCommandHeader() throws OrchestrationParsingException {
             String commandHeader = getUserIdentifier();
-            ((RemoteTransactionValidationResponseOC) header).B(commandHeader);
+            ((RemoteTransactionValidationResponseOC) header).setUserIdentifier(commandHeader);
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
@@ -445,7 +449,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
         public final void readSessionNonce() throws OrchestrationParsingException {
             String nonce = getParser().readIdentifier();
-            header.setNonce(nonce);
+            header.setKey(nonce);
         }
     }
 

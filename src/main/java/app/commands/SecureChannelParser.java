@@ -55,7 +55,7 @@ public class SecureChannelParser extends AbstractCommandParser {
          */
         public CommandMessage build() throws OrchestrationParsingException {
             response = new AuthenticationValidationRequest();
-            initCommand(response);
+            populateResponse(response);
             setFields();
             sendCommand();
             setAll();
@@ -87,7 +87,7 @@ public class SecureChannelParser extends AbstractCommandParser {
         public final void setIdentifier() throws OrchestrationParsingException {
             String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
-            response.setIdentifier(value);
+            response.setKey(value);
         }
 
         public final void setCounter() throws OrchestrationParsingException {
@@ -141,7 +141,7 @@ public class SecureChannelParser extends AbstractCommandParser {
             setTimestamp();
             setSequence();
             setIdentifier();
-            readCommonFields(response);
+            applyReturnCode(response);
         }
 
     }
@@ -156,7 +156,7 @@ public class SecureChannelParser extends AbstractCommandParser {
          */
         public CommandMessage build() throws OrchestrationParsingException {
             response = new AuthenticationValidationResponse();
-            initCommand(response);
+            populateResponse(response);
             setAll();
             sendCommand();
             setPayload();
@@ -166,7 +166,7 @@ public class SecureChannelParser extends AbstractCommandParser {
         public final void setIdentifier() throws OrchestrationParsingException {
             String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
-            response.setIdentifier(value);
+            response.setKey(value);
         }
 
         public final void setCounter() throws OrchestrationParsingException {
@@ -174,7 +174,7 @@ public class SecureChannelParser extends AbstractCommandParser {
         }
 
         public final void setPayload() throws OrchestrationParsingException {
-            readCommonFields(response);
+            applyReturnCode(response);
         }
 
         public final void setValue() throws OrchestrationParsingException {
@@ -242,8 +242,8 @@ public class SecureChannelParser extends AbstractCommandParser {
      * including a missing inner exception, is wrapped whole with code 0.
      */
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
-        if (pe.a() != null && pe.a().getCode() == 3) {
-            OrchestrationException3 exception = new OrchestrationException3(pe.a().getCode(), pe.getCause());
+        if (pe.getError() != null && pe.getError().getCode() == 3) {
+            OrchestrationException3 exception = new OrchestrationException3(pe.getError().getCode(), pe.getCause());
             throw new OrchestrationParsingException(exception, pe.getCause());
         } else {
             wrapUnexpected(pe);
@@ -252,7 +252,7 @@ public class SecureChannelParser extends AbstractCommandParser {
     }
 
     public final void handleRuntimeError(SerializerRuntimeException re) throws OrchestrationParsingException {
-        if (re.b(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
+        if (re.matches(ErrorType.NULL, FieldType.COMMAND_TYPE)) {
             throw toParsingException(3, re);
         } else {
             throw re;

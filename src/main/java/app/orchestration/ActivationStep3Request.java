@@ -14,7 +14,7 @@ public class ActivationStep3Request extends ReadyCommand {
   public String userName;
 
   public ActivationStep3Request() {
-    i(OrchestrationCommandType.ACTIVATION_STEP_3_REQUEST);
+    setCommandType(OrchestrationCommandType.ACTIVATION_STEP_3_REQUEST);
   }
 
   public void setSignature(String str) {

@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeE
 import java.util.List;
 
 // Abstract base class for command serializers
-public abstract class BaseCommandSerializer implements CommandSerializer {
+public abstract class BaseCommandSerializer implements RequestSerializer {
 
     // Helper method to decode format
     public static String getFormatPattern() {
@@ -117,9 +117,9 @@ public abstract class BaseCommandSerializer implements CommandSerializer {
         } catch (SerializerRuntimeException e) {
             // Only a null cipherer or a null message becomes a checked generation error; any other
             // runtime error propagates unchanged.
-            if (e.b(ErrorType.NULL,
+            if (e.matches(ErrorType.NULL,
                     FieldType.SECURE_CHANNEL_CIPHERER_INTERNAL)
-                    || e.b(ErrorType.NULL, FieldType.OCTLV_GENERATOR)) {
+                    || e.matches(ErrorType.NULL, FieldType.OCTLV_GENERATOR)) {
                 throwGenerationError(0, e);
                 // Never reached; required because throwGenerationError is declared void.
                 return null;
@@ -176,13 +176,13 @@ public abstract class BaseCommandSerializer implements CommandSerializer {
         } catch (SerializerRuntimeException e) {
             // Only a null command, component version, command type or timestamp is turned into a
             // generation error; other runtime errors are rethrown.
-            if (e.b(ErrorType.NULL,
+            if (e.matches(ErrorType.NULL,
                     FieldType.ORCHESTRATION_COMMAND)
-                    || e.b(ErrorType.NULL,
+                    || e.matches(ErrorType.NULL,
                     FieldType.COMPONENT_VERSION)
-                    || e.b(ErrorType.NULL,
+                    || e.matches(ErrorType.NULL,
                     FieldType.COMMAND_TYPE)
-                    || e.b(ErrorType.NULL,
+                    || e.matches(ErrorType.NULL,
                     FieldType.TIMESTAMP)) {
                 throwGenerationError(0, e);
                 return null;

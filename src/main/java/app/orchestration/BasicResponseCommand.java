@@ -15,6 +15,7 @@ public class BasicResponseCommand extends CommandResponse {
     public String serialNumber;
     public String message4;
     public String challengeKey;
+    public String cddcData;
 
     public BasicResponseCommand() {
         this.setCommandType(OrchestrationCommandType.BASIC_RESPONSE);
@@ -24,7 +25,7 @@ public class BasicResponseCommand extends CommandResponse {
     }
 
     @Override
-    public String getMessage() {
+    public String getName() {
         // Returns message4, which only setMessage4 assigns here.
         return this.message4;
     }
@@ -55,5 +56,9 @@ public class BasicResponseCommand extends CommandResponse {
 
     public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
+    }
+
+    public void setCddcData(String cddcData) {
+        this.cddcData = cddcData;
     }
 }

@@ -11,7 +11,7 @@ public class CheckSessionStatusRequest extends SignedRequestBase {
   public String sessionToken;
 
   public CheckSessionStatusRequest() {
-    i(OrchestrationCommandType.CHECK_SESSION_STATUS_REQUEST);
+    setCommandType(OrchestrationCommandType.CHECK_SESSION_STATUS_REQUEST);
   }
 
   @Override

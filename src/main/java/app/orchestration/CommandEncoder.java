@@ -15,7 +15,7 @@ public class CommandEncoder extends BaseCommandSerializer {
     }
 
     @Override
-    public String encode(CommandMessage command) throws OrchestrationGenerationException {
+    public String serialize(CommandMessage command) throws OrchestrationGenerationException {
         // Validation runs before the type check, so an invalid command throws even if its type is
         // one this encoder does not handle.
         FieldValidators.validateCommand(command);
@@ -46,11 +46,11 @@ public class CommandEncoder extends BaseCommandSerializer {
          */
         public final String build() throws OrchestrationGenerationException {
             addFields((CheckSessionStatusRequest) session);
-            session.setVersion((byte) 0x01);
+            session.setFlags((byte) 0x01);
             OctlvEncoder command = buildCommand(session);
             addReturnCode(command);
-            appendCommonFields(command);
-            return serialize(command);
+            serialize(command);
+            return CommandEncoder.this.serialize(command);
         }
 
         /**
@@ -60,7 +60,7 @@ public class CommandEncoder extends BaseCommandSerializer {
             FieldValidators.validateCommand(command);
             sendUserIdentifier(command.getSessionId());
             sendDomain(command.getSessionToken());
-            sendToken(command.getUserType());
+            sendToken(command.getKey());
         }
 
         /**
@@ -69,12 +69,12 @@ public class CommandEncoder extends BaseCommandSerializer {
          * sessionId.
          */
         public final void addReturnCode(OctlvEncoder command) {
-            command.report((byte) 0x02, encodeInt(session.getStatus(), FieldType.RETURN_CODE));
+            command.report((byte) 0x02, OctlvEncoder.encodeInt(session.getStatus(), FieldType.RETURN_CODE));
             serial = ((CheckSessionStatusRequest) session).getSessionId();
-            command.report((byte) 0x12, encodeString(
+            command.report((byte) 0x12, OctlvEncoder.encodeString(
                     serial, FieldType.USER_IDENTIFIER));
             sessionId = ((CheckSessionStatusRequest) session).getSessionToken();
-            command.report((byte) 0x3E, encodeString(
+            command.report((byte) 0x3E, OctlvEncoder.encodeString(
                     sessionId, FieldType.DOMAIN));
         }
     }
@@ -110,14 +110,14 @@ public class CommandEncoder extends BaseCommandSerializer {
 
         public final String build() throws OrchestrationGenerationException {
             addSessionFields((CheckSessionStatusResponseOC) session);
-            session.setVersion((byte) 0x01);
+            session.setFlags((byte) 0x01);
             OctlvEncoder command = buildCommand(session);
             addReturnCode(command);
-            appendCommonFields(command);
+            serialize(command);
             // The status is added after the common fields, so it is the last tag before
             // serialization.
             addStatus(command);
-            return serialize(command);
+            return CommandEncoder.this.serialize(command);
         }
 
         /**
@@ -129,19 +129,19 @@ public class CommandEncoder extends BaseCommandSerializer {
 
         public final void addSessionFields(CheckSessionStatusResponseOC command) {
             FieldValidators.validateCommand(command);
-            sendUserIdentifier(command.v());
-            sendDomain(command.t());
-            sendToken(command.a());
-            sendStatus(command.u());
+            sendUserIdentifier(command.getSessionIdentifier());
+            sendDomain(command.getDescription());
+            sendToken(command.getKey());
+            sendStatus(command.getSessionStatus());
         }
 
         public final void addReturnCode(OctlvEncoder command) {
-            command.report((byte) 0x02, encodeInt(session.getStatus(), FieldType.RETURN_CODE));
-            serial = ((CheckSessionStatusResponseOC) session).v();
-            command.report((byte) 0x12, encodeString(
+            command.report((byte) 0x02, OctlvEncoder.encodeInt(session.getStatus(), FieldType.RETURN_CODE));
+            serial = ((CheckSessionStatusResponseOC) session).getSessionIdentifier();
+            command.report((byte) 0x12, OctlvEncoder.encodeString(
                     serial, FieldType.USER_IDENTIFIER));
-            sessionId = ((CheckSessionStatusResponseOC) session).t();
-            command.report((byte) 0x3E, encodeString(
+            sessionId = ((CheckSessionStatusResponseOC) session).getDescription();
+            command.report((byte) 0x3E, OctlvEncoder.encodeString(
                     sessionId, FieldType.DOMAIN));
         }
 
@@ -150,9 +150,9 @@ public class CommandEncoder extends BaseCommandSerializer {
          * this point, not during validation.
          */
         public final void addStatus(OctlvEncoder command) {
-            command.report((byte) 0x43, encodeTag(
+            command.report((byte) 0x43, OctlvEncoder.encodeTag(
                     ProtocolCodeMapper.toStatusCode(
-                            ((CheckSessionStatusResponseOC) session).u())));
+                            ((CheckSessionStatusResponseOC) session).getSessionStatus())));
         }
     }
 

@@ -29,7 +29,7 @@ public class CommandSerializer extends BaseCommandSerializer {
         }
         // The message type is set before buildCommand, which receives this request and so sees
         // 0x01.
-        request.setMessageType((byte)0x01);
+        request.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(request);
         // Tags 2, 18, 62, 66 and 65 carry the same field kinds in every serializer here. Keep them
         // aligned when adding messages.
@@ -45,7 +45,7 @@ public class CommandSerializer extends BaseCommandSerializer {
                     OctlvEncoder.encodeString(request.getPin(), FieldType.REGISTRATION_IDENTIFIER_NO_PASSWORD));
         // The evidence is reported as given, without encodeString. Validation above has already
         // applied a 64-character length rule to it.
-        emitter.report((byte) 7, request.getClientEvidenceMessage());
+        emitter.report((byte) 7, request.getSerialNumber());
         return serialize(emitter);
         }
 
@@ -63,7 +63,7 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0, ex);
         }
-        request.setMessageType((byte)0x01);
+        request.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(request);
         emitter.report((byte) 2,
                     OctlvEncoder.encodeInt(request.getStatus(), FieldType.RETURN_CODE));
@@ -89,7 +89,7 @@ public class CommandSerializer extends BaseCommandSerializer {
                 }
                 throwGenerationError(0, ex);
         }
-        request.setMessageType((byte)0x01);
+        request.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(request);
         emitter.report((byte) 2,
                 OctlvEncoder.encodeInt(request.getStatus(), FieldType.RETURN_CODE));
@@ -117,7 +117,7 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0, ex);
         }
-        command.setMessageType((byte)0x01);
+        command.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(command);
         emitter.report((byte) 2,
                 OctlvEncoder.encodeInt(command.getStatus(), FieldType.RETURN_CODE));
@@ -143,7 +143,7 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0, ex);
         }
-        request.setMessageType((byte)0x01);
+        request.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(request);
         emitter.report((byte) 2,
                 OctlvEncoder.encodeInt(request.getStatus(), FieldType.RETURN_CODE));
@@ -153,9 +153,9 @@ public class CommandSerializer extends BaseCommandSerializer {
             // These assignments overwrite state held in the base class on each call.
             // serializeSequence and serializeClientKeyRequest write the same fields, so the last
             // message serialized wins.
-            userIdentifier = userId;
+            serial = userId;
             emitter.report((byte) 62,
-                    OctlvEncoder.encodeString(domain = request.getDomain(), FieldType.DOMAIN));
+                    OctlvEncoder.encodeString(sessionId = request.getDomain(), FieldType.DOMAIN));
             emitter.report((byte) 66,
                     OctlvEncoder.encodeString(request.getRegistrationIdentifierPassword(), FieldType.REGISTRATION_IDENTIFIER_PASSWORD));
             emitter.report((byte) 65,
@@ -164,10 +164,10 @@ public class CommandSerializer extends BaseCommandSerializer {
             emitter.report((byte) 16, request.getSignaturePassword());
             String serial = request.getSerialNumber();
             emitter.report((byte) 46,OctlvEncoder.encodeString(serial, FieldType.SERIAL_NUMBER));
-            serialNumber = serial;
+            terminalId = serial;
             // This assigns sequenceNumber and encodes the same Byte in one step. validateByte has
             // already checked it during validation.
-            emitter.report((byte) 44,OctlvEncoder.encodeTag(sequenceNumber = request.getSequenceNumberNoPassword()));
+            emitter.report((byte) 44,OctlvEncoder.encodeTag(statusCode = request.getSequenceNumberNoPassword()));
             emitter.report((byte) 45,OctlvEncoder.encodeTag(request.getSequenceNumberPassword()));
             // CDDC data is the only field of this message added as a cipher field. The others are
             // plain reports.
@@ -188,21 +188,21 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0, ex);
         }
-        command.setMessageType((byte)0x01);
+        command.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(command);
             // This message reports no plain return code. See the cipher field at tag 2 below.
             String userId = command.getServerChallenge();
             emitter.report((byte) 18,
                     OctlvEncoder.encodeString(userId, FieldType.USER_IDENTIFIER));
-            userIdentifier = userId;
+            serial = userId;
             emitter.report((byte) 62,
-                    OctlvEncoder.encodeString(domain = command.getClientResponse(), FieldType.DOMAIN));
+                    OctlvEncoder.encodeString(sessionId = command.getClientResponse(), FieldType.DOMAIN));
             String serial = command.getSessionKey();
             emitter.report((byte) 46,
                     OctlvEncoder.encodeString(serial, FieldType.SERIAL_NUMBER));
-            serialNumber = serial;
+            terminalId = serial;
             emitter.report((byte) 44,
-                    OctlvEncoder.encodeTag(sequenceNumber = command.getSequenceNumber()));
+                    OctlvEncoder.encodeTag(statusCode = command.getSequenceNumber()));
             // Unlike the other serializers here, this one adds the return code as a cipher field
             // under tag 2 and never reports it as a plain field.
             emitter.addCipherField((byte) 2,
@@ -432,7 +432,7 @@ public class CommandSerializer extends BaseCommandSerializer {
             setDomain(message.getChallenge());
             setRegistrationIdentifierPassword(message.getOtp());
             setRegistrationIdentifierNoPassword(message.getPin());
-        setClientEvidenceMessage(message.getClientEvidenceMessage());
+        setClientEvidenceMessage(message.getSerialNumber());
     }
 
     public final void validateServerEvidence( ActivationStep2Response message) {
@@ -505,14 +505,14 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0,ex);
         }
-        clientKeyResponse.setMessageType((byte)0x01);
+        clientKeyResponse.setFlags((byte)0x01);
         OctlvEncoder emitter = buildCommand(clientKeyResponse);
         emitter.report((byte) 2,
                 OctlvEncoder.encodeInt(clientKeyResponse.getStatus(), FieldType.RETURN_CODE));
             emitter.report((byte) 18,
-                    OctlvEncoder.encodeString(userIdentifier = clientKeyResponse.getOtp(), FieldType.USER_IDENTIFIER));
+                    OctlvEncoder.encodeString(serial = clientKeyResponse.getOtp(), FieldType.USER_IDENTIFIER));
             emitter.report((byte) 62,
-                    OctlvEncoder.encodeString(domain = clientKeyResponse.getSerialNumber(), FieldType.DOMAIN));
+                    OctlvEncoder.encodeString(sessionId = clientKeyResponse.getSerialNumber(), FieldType.DOMAIN));
             // The activation code goes out raw under tag 4. It was validated above under the
             // CLIENT_EPHEMERAL_PUBLIC_KEY rules: non-empty, charset, at most 512.
             emitter.report((byte) 4, clientKeyResponse.getActivationCode());
@@ -533,7 +533,7 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0, ex);
         }
-        request.setMessageType((byte)0x01);
+        request.setFlags((byte)0x01);
 
         OctlvEncoder emitter = buildCommand(request);
         emitter.report((byte) 2, OctlvEncoder.encodeInt(request.getStatus(), FieldType.RETURN_CODE));

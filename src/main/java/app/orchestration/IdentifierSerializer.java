@@ -29,7 +29,7 @@ public abstract class IdentifierSerializer
         if (!ByteCodec.isNullOrEmpty(requestId))
         {
             builder.report((byte) 73,
-                    OctlvEncoder.encodeText(requestId, FieldType.REQUEST_IDENTIFIER));
+                    OctlvEncoder.encodeString(requestId, FieldType.REQUEST_IDENTIFIER));
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class IdentifierSerializer
         if (!ByteCodec.isNullOrEmpty(sessionId))
         {
             builder.report((byte) 20,
-                    OctlvEncoder.encodeText(sessionId, FieldType.SESSION_IDENTIFIER));
+                    OctlvEncoder.encodeString(sessionId, FieldType.SESSION_IDENTIFIER));
         }
     }
 }

@@ -82,7 +82,7 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         // A signature must be 64 hex characters; anything else is rejected before hashing.
         requireLength(signature, 64, signatureLengthMessage());
         byte[] key = ByteCodec.checkedHexToBytes(keys.getAlias(), FieldType.SIGNATURE_KEY);
-        byte[] computedHash = CryptoUtils.hmacSign(ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN), key);
+        byte[] computedHash = CryptoUtils.hmacSign(key, ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN));
         return ByteCodec.bytesToHex(computedHash).equals(signature);
     }
 
@@ -91,7 +91,7 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         requireNotNull(message, FieldType.DATA_TO_SIGN);
 
         byte[] key = ByteCodec.checkedHexToBytes(keys.getAlias(), FieldType.SIGNATURE_KEY);
-        byte[] signature = CryptoUtils.hmacSign(ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN), key);
+        byte[] signature = CryptoUtils.hmacSign(key, ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN));
         return ByteCodec.bytesToHex(signature);
     }
 

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import orchestration.crypto.DigestUtils;
+import app.orchestration.codec.CodecUtil;
 
 /**
  * Generates a request identifier as lowercase hex of 5 bytes.
@@ -11,6 +11,6 @@ public class NonceGenerator implements Identifiable
     public String getIdentifier()
     {
         // Lowercased so the identifier's case does not depend on ByteCodec.bytesToHex.
-        return ByteCodec.bytesToHex(DigestUtils.generate(5).toByteArray()).toLowerCase();
+        return ByteCodec.bytesToHex(CodecUtil.generateBytes(5).getBytes()).toLowerCase();
     }
 }

@@ -75,7 +75,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
     }
 
     @Override
-    public String serializeCommand(CommandMessage commandMessage) throws OrchestrationGenerationException {
+    public String serialize(CommandMessage commandMessage) throws OrchestrationGenerationException {
         FieldValidators.validateCommand(commandMessage);
 
         // Any command that is neither a remote authentication response nor a request yields null
@@ -159,10 +159,10 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
             // Validate first, so invalid input fails before anything is set on the request or
             // encoded.
             validateRequest((RemoteAuthenticationRequestOC) this.session);
-            this.session.g((byte) 1);
+            this.session.setFlags((byte) 1);
             // The provider id goes onto the request before buildCommand creates the encoder from
             // it.
-            this.session.k(RemoteAuthHandler.this.getCipherFactory().getId());
+            this.session.setKey(RemoteAuthHandler.this.getCipherFactory().getIdentifier());
             OctlvEncoder encoder = RemoteAuthHandler.this.buildCommand(this.session);
             // Core fields also copy identity values onto handler fields, so they are set before
             // signRequest runs.
@@ -180,14 +180,14 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         public final void hashTransactionData() {
             // Only a non-empty E() is hashed. The hash is stored through y(), and E() itself is
             // left unchanged.
-            if (!ByteCodec.isNullOrEmpty(((RemoteAuthenticationRequestOC) this.session).E())) {
-                String s = ValueHasher.hash(((RemoteAuthenticationRequestOC) this.session).E());
-                ((RemoteAuthenticationRequestOC) this.session).y(s);
+            if (!ByteCodec.isNullOrEmpty(((RemoteAuthenticationRequestOC) this.session).getDescription())) {
+                String s = ValueHasher.hash(((RemoteAuthenticationRequestOC) this.session).getDescription());
+                ((RemoteAuthenticationRequestOC) this.session).setTitle(s);
             }
         }
 
         public final void writeChallenge(OctlvEncoder encoder) {
-            String s = ((RemoteAuthenticationRequestOC) this.session).H();
+            String s = ((RemoteAuthenticationRequestOC) this.session).getChallenge();
             // H() must pass the numeric check. It is then written under tag 22 with report, not as
             // a cipher field.
             validateDataToSign(s);
@@ -195,7 +195,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeExecutionBlocks(TlvBuilder builder) throws OrchestrationGenerationException {
-            List<RemoteAuthenticationRequestOC.ExecutionBlock> list = ((RemoteAuthenticationRequestOC) this.session).J();
+            List<RemoteAuthenticationRequestOC.ExecutionBlock> list = ((RemoteAuthenticationRequestOC) this.session).getExecutionBlocks();
             // A null or empty list writes nothing here. validateRequest has already rejected an
             // empty list.
             if (list != null && !list.isEmpty()) {
@@ -203,7 +203,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
                 for (RemoteAuthenticationRequestOC.ExecutionBlock block : list) {
                     // A null block is rejected; block codes keep the list order.
                     FieldValidators.requireNonNull(block, FieldType.EXECUTION_BLOCK);
-                    arrayList.add(block.s());
+                    arrayList.add(block.getValue());
                 }
                 builder.report((byte) 21, BaseCommandSerializer.encodeBytes(arrayList, FieldType.EXECUTION_BLOCK_LIST));
             }
@@ -212,7 +212,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         public final String encodeDeviceInfo() {
             // Device info exists only when a timeout C() is set, so without a timeout the device
             // name is never written.
-            if (((RemoteAuthenticationRequestOC) this.session).C() != null) {
+            if (((RemoteAuthenticationRequestOC) this.session).getTimeout() != null) {
                 TlvBuilder builder = new TlvBuilder();
                 writeDeviceName(builder);
                 writeTimeout(builder);
@@ -223,7 +223,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeLocalType(TlvBuilder builder) {
-            builder.report((byte) 27, BaseCommandSerializer.encodeByte(ProtocolCodeMapper.toLocalTypesCode(((RemoteAuthenticationRequestOC) this.session).K())));
+            builder.report((byte) 27, BaseCommandSerializer.encodeByte(ProtocolCodeMapper.toLocalTypesCode(((RemoteAuthenticationRequestOC) this.session).getLocalType())));
         }
 
         /**
@@ -239,7 +239,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeLocalProvider(TlvBuilder builder) {
-            byte code = ProtocolCodeMapper.toLocalProviderCode(((RemoteAuthenticationRequestOC) this.session).L());
+            byte code = ProtocolCodeMapper.toLocalProviderCode(((RemoteAuthenticationRequestOC) this.session).getLocalProvider());
             // Provider code 0 means there is no provider, and tag 28 is left out.
             if (code != 0) {
                 builder.report((byte) 28, BaseCommandSerializer.encodeByte(code));
@@ -247,11 +247,11 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeRemoteType(TlvBuilder builder) {
-            builder.report((byte) 34, BaseCommandSerializer.encodeByte(ProtocolCodeMapper.toRemoteTypesCode(((RemoteAuthenticationRequestOC) this.session).M())));
+            builder.report((byte) 34, BaseCommandSerializer.encodeByte(ProtocolCodeMapper.toRemoteTypesCode(((RemoteAuthenticationRequestOC) this.session).getRemoteType())));
         }
 
         public final void writeRemoteProvider(TlvBuilder builder) {
-            byte code = ProtocolCodeMapper.toRemoteProviderCode(((RemoteAuthenticationRequestOC) this.session).N());
+            byte code = ProtocolCodeMapper.toRemoteProviderCode(((RemoteAuthenticationRequestOC) this.session).getRemoteProvider());
             // Provider code 0 leaves out tag 35.
             if (code != 0) {
                 builder.report((byte) 35, BaseCommandSerializer.encodeByte(code));
@@ -263,7 +263,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
          */
         public final String buildDataToSign() {
             TlvBuilder builder = new TlvBuilder();
-            writeSignatureBase(builder);
+            serialize(builder);
             writeTitle(builder);
             return builder.serialize();
         }
@@ -274,16 +274,16 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
          */
         public final void validateRequest(RemoteAuthenticationRequestOC remoteAuthenticationRequestOC) {
             FieldValidators.validateCommand(remoteAuthenticationRequestOC);
-            RemoteAuthHandler.applyUserIdentifier(RemoteAuthHandler.this, remoteAuthenticationRequestOC.Q());
-            RemoteAuthHandler.applyDomain(RemoteAuthHandler.this, remoteAuthenticationRequestOC.I());
-            RemoteAuthHandler.applySerialNumber(RemoteAuthHandler.this, remoteAuthenticationRequestOC.P());
-            RemoteAuthHandler.applySequenceNumber(RemoteAuthHandler.this, remoteAuthenticationRequestOC.O());
-            validateLocalType(remoteAuthenticationRequestOC.K());
-            validateLocalProvider(remoteAuthenticationRequestOC.L());
-            validateExecutionBlocks(remoteAuthenticationRequestOC.J());
-            validateTimeout(remoteAuthenticationRequestOC.C());
-            validateRemoteType(remoteAuthenticationRequestOC.M());
-            validateRemoteProvider(remoteAuthenticationRequestOC.N());
+            RemoteAuthHandler.applyUserIdentifier(RemoteAuthHandler.this, remoteAuthenticationRequestOC.getUserId());
+            RemoteAuthHandler.applyDomain(RemoteAuthHandler.this, remoteAuthenticationRequestOC.getDomain());
+            RemoteAuthHandler.applySerialNumber(RemoteAuthHandler.this, remoteAuthenticationRequestOC.getSerialNumber());
+            RemoteAuthHandler.applySequenceNumber(RemoteAuthHandler.this, remoteAuthenticationRequestOC.getProtocolVersion());
+            validateLocalType(remoteAuthenticationRequestOC.getLocalType());
+            validateLocalProvider(remoteAuthenticationRequestOC.getLocalProvider());
+            validateExecutionBlocks(remoteAuthenticationRequestOC.getExecutionBlocks());
+            validateTimeout(remoteAuthenticationRequestOC.getTimeout());
+            validateRemoteType(remoteAuthenticationRequestOC.getRemoteType());
+            validateRemoteProvider(remoteAuthenticationRequestOC.getRemoteProvider());
         }
 
         public final void writeRemoteFields(OctlvEncoder encoder) {
@@ -295,7 +295,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeDeviceName(TlvBuilder builder) {
-            String s = ((RemoteAuthenticationRequestOC) this.session).A();
+            String s = ((RemoteAuthenticationRequestOC) this.session).getDeviceName();
             // A() is checked with the challenge-key rule before it is written under tag 26.
             RemoteAuthHandler.applyChallengeKey(RemoteAuthHandler.this, s);
             if (!ByteCodec.isNullOrEmpty(s)) {
@@ -329,8 +329,8 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
             // The hash of E() is stored on the request before the data to sign is built.
             hashTransactionData();
             FieldResolver.ResolvedField resolved = signData(buildDataToSign());
-            ((RemoteAuthenticationRequestOC) this.session).z(resolved.getLabel());
-            ((RemoteAuthenticationRequestOC) this.session).w(resolved.getValue());
+            ((RemoteAuthenticationRequestOC) this.session).setChallenge(resolved.getLabel());
+            ((RemoteAuthenticationRequestOC) this.session).setDeviceName(resolved.getValue());
         }
 
         public final void writeLocalFields(OctlvEncoder encoder) {
@@ -341,7 +341,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeTimeout(TlvBuilder builder) {
-            builder.report((byte) 30, BaseCommandSerializer.encodeByte(((RemoteAuthenticationRequestOC) this.session).C()));
+            builder.report((byte) 30, BaseCommandSerializer.encodeByte(((RemoteAuthenticationRequestOC) this.session).getTimeout()));
         }
 
         public final void validateDataToSign(String str) {
@@ -350,13 +350,13 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final FieldResolver.ResolvedField signData(String s) throws OrchestrationGenerationException {
             // The handler's command type is set from the request before sign runs.
-            RemoteAuthHandler.this.commandType = this.session.c();
+            RemoteAuthHandler.this.commandType = this.session.getCommandType();
             return RemoteAuthHandler.this.sign(s, FieldType.DATA_TO_SIGN);
         }
 
         public final String buildRemoteFields() {
             // For UNKNOWN, neither the remote type nor the remote provider is written.
-            if (((RemoteAuthenticationRequestOC) this.session).M() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+            if (((RemoteAuthenticationRequestOC) this.session).getRemoteType() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
                 return "";
             }
             TlvBuilder builder = new TlvBuilder();
@@ -370,7 +370,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeTitle(TlvBuilder builder) {
-            String s = ((RemoteAuthenticationRequestOC) this.session).G();
+            String s = ((RemoteAuthenticationRequestOC) this.session).getTitle();
             validateDataToDisplayHash(s);
             // Empty titles are neither signed nor written.
             if (!ByteCodec.isNullOrEmpty(s)) {
@@ -380,19 +380,19 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writeCoreFields(OctlvEncoder octlvEncoder) {
             // Tags written: 2 return code, 18 user id Q(), 62 domain I(), 46 serial P().
-            octlvEncoder.report((byte) 2, OctlvEncoder.encodeInt(this.session.e(), FieldType.RETURN_CODE));
-            RemoteAuthHandler.this.serial = ((RemoteAuthenticationRequestOC) this.session).Q();
+            octlvEncoder.report((byte) 2, OctlvEncoder.encodeInt(this.session.getStatus(), FieldType.RETURN_CODE));
+            RemoteAuthHandler.this.serial = ((RemoteAuthenticationRequestOC) this.session).getUserId();
             octlvEncoder.report((byte) 18, OctlvEncoder.encodeString(RemoteAuthHandler.this.serial, FieldType.USER_IDENTIFIER));
-            RemoteAuthHandler.this.sessionId = ((RemoteAuthenticationRequestOC) this.session).I();
+            RemoteAuthHandler.this.sessionId = ((RemoteAuthenticationRequestOC) this.session).getDomain();
             octlvEncoder.report((byte) 62, OctlvEncoder.encodeString(RemoteAuthHandler.this.sessionId, FieldType.DOMAIN));
-            RemoteAuthHandler.this.terminalId = ((RemoteAuthenticationRequestOC) this.session).P();
+            RemoteAuthHandler.this.terminalId = ((RemoteAuthenticationRequestOC) this.session).getSerialNumber();
             octlvEncoder.report((byte) 46, OctlvEncoder.encodeString(RemoteAuthHandler.this.terminalId, FieldType.SERIAL_NUMBER));
             // The sequence number O() is only kept on the handler; the request writes no tag 47.
-            RemoteAuthHandler.this.statusCode = ((RemoteAuthenticationRequestOC) this.session).O();
+            RemoteAuthHandler.this.statusCode = ((RemoteAuthenticationRequestOC) this.session).getProtocolVersion();
         }
 
         public final void writeDescription(TlvBuilder builder) {
-            String s = ((RemoteAuthenticationRequestOC) this.session).E();
+            String s = ((RemoteAuthenticationRequestOC) this.session).getDescription();
             if (!ByteCodec.isNullOrEmpty(s)) {
                 // E() is written unhashed under tag 24. Its hash goes onto the request separately.
                 builder.report((byte) 24, OctlvEncoder.encodeString(s, FieldType.DATA_TO_DISPLAY));
@@ -437,11 +437,11 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         public final String encodeMessage() throws OrchestrationGenerationException {
             // Validate first, so invalid input fails before anything is set or encoded.
             validateResponse((RemoteAuthenticationResponseOC) this.session);
-            this.session.g((byte) 1);
+            this.session.setFlags((byte) 1);
 
             OctlvEncoder encoder = RemoteAuthHandler.this.buildCommand(this.session);
             writeIdentity(encoder);
-            writeCommandHeader(encoder);
+            serialize(encoder);
             writeResultCode(encoder);
             writeKeyField(encoder);
             writeSignature(encoder);
@@ -459,21 +459,21 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
             // are optional.
             FieldValidators.validateCommand(remoteAuthenticationResponseOC);
 
-            RemoteAuthHandler.applyUserIdentifier(RemoteAuthHandler.this, remoteAuthenticationResponseOC.H());
-            RemoteAuthHandler.applyDomain(RemoteAuthHandler.this, remoteAuthenticationResponseOC.C());
-            RemoteAuthHandler.applySerialNumber(RemoteAuthHandler.this, remoteAuthenticationResponseOC.E());
-            validateUserChoice(remoteAuthenticationResponseOC.G());
-            validateSignature(remoteAuthenticationResponseOC.F());
-            RemoteAuthHandler.applyChallengeKey(RemoteAuthHandler.this, remoteAuthenticationResponseOC.A());
-            RemoteAuthHandler.applySequenceNumber(RemoteAuthHandler.this, remoteAuthenticationResponseOC.D());
-            validateBiometricModel(remoteAuthenticationResponseOC.w());
-            validateCddcData(remoteAuthenticationResponseOC.y());
+            RemoteAuthHandler.applyUserIdentifier(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getUserId());
+            RemoteAuthHandler.applyDomain(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getDomain());
+            RemoteAuthHandler.applySerialNumber(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getSerialNumber());
+            validateUserChoice(remoteAuthenticationResponseOC.getChoice());
+            validateSignature(remoteAuthenticationResponseOC.getSignedData2());
+            RemoteAuthHandler.applyChallengeKey(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getPublicKey());
+            RemoteAuthHandler.applySequenceNumber(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getResultCode());
+            validateBiometricModel(remoteAuthenticationResponseOC.getSignature());
+            validateCddcData(remoteAuthenticationResponseOC.getCddcData());
         }
 
         public final void writeSignature(OctlvEncoder encoder) {
             // w() is the value checked by validateBiometricModel; it is written under tag 38 only
             // when not empty.
-            String s = ((RemoteAuthenticationResponseOC) this.session).w();
+            String s = ((RemoteAuthenticationResponseOC) this.session).getSignature();
             if (!ByteCodec.isNullOrEmpty(s)) {
                 encoder.addCipherField((byte) 38, s);
             }
@@ -481,7 +481,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writePublicKey(TlvBuilder builder) {
             // A() is the value checked with the challenge-key rule.
-            String s = ((RemoteAuthenticationResponseOC) this.session).A();
+            String s = ((RemoteAuthenticationResponseOC) this.session).getPublicKey();
             if (!ByteCodec.isNullOrEmpty(s)) {
                 builder.report((byte) 26, s);
             }
@@ -503,11 +503,11 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writeCddcData(OctlvEncoder encoder) {
             // Always written; validateResponse guarantees non-empty CDDC data.
-            encoder.addCipherField((byte) 17, OctlvEncoder.encodeString(((RemoteAuthenticationResponseOC) this.session).y(), FieldType.CDDC_DATA));
+            encoder.addCipherField((byte) 17, OctlvEncoder.encodeString(((RemoteAuthenticationResponseOC) this.session).getCddcData(), FieldType.CDDC_DATA));
         }
 
         public final void writeSignedData2(TlvBuilder builder) {
-            String s = ((RemoteAuthenticationResponseOC) this.session).F();
+            String s = ((RemoteAuthenticationResponseOC) this.session).getSignedData2();
             if (!ByteCodec.isNullOrEmpty(s)) {
                 builder.report((byte) 48, s);
             }
@@ -520,7 +520,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         public final String buildResultCodeField() {
             TlvBuilder builder = new TlvBuilder();
             // Tag 31 holds the return code under tag 2 and the user choice under tag 61.
-            builder.report((byte) 2, OctlvEncoder.encodeInt(this.session.e(), FieldType.RETURN_CODE));
+            builder.report((byte) 2, OctlvEncoder.encodeInt(this.session.getStatus(), FieldType.RETURN_CODE));
             writeChoice(builder);
             return builder.serialize();
         }
@@ -534,7 +534,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeChoice(TlvBuilder builder) {
-            builder.report((byte) 61, OctlvEncoder.encodeTag(ProtocolCodeMapper.toRemoteAuthChoiceCode(((RemoteAuthenticationResponseOC) this.session).G())));
+            builder.report((byte) 61, OctlvEncoder.encodeTag(ProtocolCodeMapper.toRemoteAuthChoiceCode(((RemoteAuthenticationResponseOC) this.session).getChoice())));
         }
 
         public final void validateSignature(String str) {
@@ -550,13 +550,13 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeIdentity(OctlvEncoder encoder) {
-            RemoteAuthHandler.this.serial = ((RemoteAuthenticationResponseOC) this.session).H();
+            RemoteAuthHandler.this.serial = ((RemoteAuthenticationResponseOC) this.session).getUserId();
             encoder.report((byte) 18, OctlvEncoder.encodeString(RemoteAuthHandler.this.serial, FieldType.USER_IDENTIFIER));
-            RemoteAuthHandler.this.sessionId = ((RemoteAuthenticationResponseOC) this.session).C();
+            RemoteAuthHandler.this.sessionId = ((RemoteAuthenticationResponseOC) this.session).getDomain();
             encoder.report((byte) 62, OctlvEncoder.encodeString(RemoteAuthHandler.this.sessionId, FieldType.DOMAIN));
-            RemoteAuthHandler.this.terminalId = ((RemoteAuthenticationResponseOC) this.session).E();
+            RemoteAuthHandler.this.terminalId = ((RemoteAuthenticationResponseOC) this.session).getSerialNumber();
             encoder.report((byte) 46, OctlvEncoder.encodeString(RemoteAuthHandler.this.terminalId, FieldType.SERIAL_NUMBER));
-            RemoteAuthHandler.this.statusCode = ((RemoteAuthenticationResponseOC) this.session).D();
+            RemoteAuthHandler.this.statusCode = ((RemoteAuthenticationResponseOC) this.session).getResultCode();
             // Unlike the request, the response carries the sequence number D(), hex-encoded under
             // tag 47.
             encoder.report((byte) 47, ByteCodec.toHex(RemoteAuthHandler.this.statusCode));

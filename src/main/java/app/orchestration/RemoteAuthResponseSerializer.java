@@ -58,13 +58,13 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
         public final void writeProtectedNotification(OctlvEncoder commandSerializer) throws OrchestrationGenerationException {
             final String notificationId = this.message.getChallenge();
             // The challenge is sent only in encrypted form, under tag 64.
-            byte[] cipheredCaptchaChoice = RemoteAuthResponseSerializer.this.encrypt(notificationId, FieldType.PROTECTED_NOTIFICATION_IDENTIFIER);
+            String cipheredCaptchaChoice = RemoteAuthResponseSerializer.this.encrypt(notificationId, FieldType.PROTECTED_NOTIFICATION_IDENTIFIER);
             commandSerializer.report((byte) 64,cipheredCaptchaChoice);
 
         }
 
         public final void writeCddcData(OctlvEncoder commandSerializer) {
-            byte[] encodeString = OctlvEncoder.encodeString(this.message.getNonce(), FieldType.CDDC_DATA);
+            String encodeString = OctlvEncoder.encodeString(this.message.getNonce(), FieldType.CDDC_DATA);
             // Unlike the other fields, the CDDC data goes in through addCipherField rather than
             // report.
             commandSerializer.addCipherField((byte) 17, encodeString);
@@ -95,23 +95,23 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
          * serial number, sequence number.
          */
         public final void writeIdentity(OctlvEncoder commandSerializer) {
-            byte[] returnCode = OctlvEncoder.encodeInt(this.message.getStatus(), FieldType.RETURN_CODE);
+            String returnCode = OctlvEncoder.encodeInt(this.message.getStatus(), FieldType.RETURN_CODE);
             commandSerializer.report((byte) 2, returnCode);
 
             serial = this.message.getAppId();
-            byte[] userIdentifier = OctlvEncoder.encodeString(serial, FieldType.USER_IDENTIFIER);
+            String userIdentifier = OctlvEncoder.encodeString(serial, FieldType.USER_IDENTIFIER);
             commandSerializer.report((byte) 18, userIdentifier);
 
             sessionId = this.message.getUserId();
-            byte[] domain = OctlvEncoder.encodeString(sessionId, FieldType.DOMAIN);
+            String domain = OctlvEncoder.encodeString(sessionId, FieldType.DOMAIN);
             commandSerializer.report((byte) 62, domain);
 
             terminalId = this.message.getTokenValue();
-            byte[] serialNumber = OctlvEncoder.encodeString(terminalId, FieldType.SERIAL_NUMBER);
+            String serialNumber = OctlvEncoder.encodeString(terminalId, FieldType.SERIAL_NUMBER);
             commandSerializer.report((byte) 46, serialNumber);
 
             statusCode = this.message.getVersion();
-            byte[] sequenceNumber = OctlvEncoder.encodeTag(statusCode);
+            String sequenceNumber = OctlvEncoder.encodeTag(statusCode);
             commandSerializer.report((byte) 47, sequenceNumber);
         }
 
@@ -133,7 +133,7 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
     }
 
     @Override
-    public String parse(CommandMessage response) throws OrchestrationGenerationException {
+    public String serialize(CommandMessage response) throws OrchestrationGenerationException {
         FieldValidators.validateCommand(response);
         if (response instanceof NotificationRegistrationRequest) {
             return ResponseWriter.serialize(new ResponseWriter((NotificationRegistrationRequest) response));

@@ -74,10 +74,10 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         }
     }
 
-    public CommandCipherer getCipherer()
+    public Identifiable getCipherer()
     {
-        // The cipherer is fetched from CommandCipherers on every call, not kept in a field.
-        return CommandCipherers.get();
+        // The cipherer is made by ProviderFactory on every call, not kept in a field.
+        return ProviderFactory.newDefaultProvider();
     }
 
     /**
@@ -157,7 +157,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addLocalProtectionType(TlvBuilder serializer)
         {
-            byte value = FieldCodes.toLocalTypeCode(((RemoteTransactionValidationRequestOC) session).K());
+            byte value = ProtocolCodeMapper.toLocalTypesCode(((RemoteTransactionValidationRequestOC) session).getLocalProtectionType());
             // The local type goes under tag 27 as its FieldCodes byte.
             serializer.report((byte) 27, BaseCommandSerializer.encodeByte(value));
         }
@@ -220,22 +220,22 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final void applyFields(RemoteTransactionValidationRequestOC session)
         {
             FieldValidators.validateCommand(session);
-            RemoteTransactionSerializer.this.validateUserIdentifier(session.Q());
-            RemoteTransactionSerializer.this.validateDomain(session.I());
-            RemoteTransactionSerializer.this.validateSerialNumber(session.P());
-            RemoteTransactionSerializer.this.validateSequenceNumber(session.O());
-            validateDisplayData(session.E());
-            validateLocalType(session.K());
-            validateLocalTypeProvider(session.L());
-            validateExecutionBlocks(session.J());
-            validateUserChoiceCode(session.C());
-            validateRemoteType(session.M());
-            validateRemoteProvider(session.N());
+            RemoteTransactionSerializer.this.validateUserIdentifier(session.getUserIdentifier());
+            RemoteTransactionSerializer.this.validateDomain(session.getDomain());
+            RemoteTransactionSerializer.this.validateSerialNumber(session.getSerialNumber());
+            RemoteTransactionSerializer.this.validateSequenceNumber(session.getStatusCode());
+            validateDisplayData(session.getDisplayData());
+            validateLocalType(session.getLocalProtectionType());
+            validateLocalTypeProvider(session.getLocalProtectionProvider());
+            validateExecutionBlocks(session.getExecutionBlockList());
+            validateUserChoiceCode(session.getUserChoiceCode());
+            validateRemoteType(session.getRemoteProtectionType());
+            validateRemoteProvider(session.getRemoteProtectionProvider());
         }
 
         public final void addDescription(TlvBuilder serializer)
         {
-            String description = ((RemoteTransactionValidationRequestOC) session).G();
+            String description = ((RemoteTransactionValidationRequestOC) session).getsignatureData();
             validateDisplayDataHash(description);
             serializer.report((byte) 63, description);
         }
@@ -247,16 +247,16 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final void addHeaderFields(OctlvEncoder encoder)
         {
             encoder.report((byte) 2, OctlvEncoder.encodeInt(session.getStatus(), FieldType.RETURN_CODE));
-            String serial = ((RemoteTransactionValidationRequestOC) session).Q();
+            String serial = ((RemoteTransactionValidationRequestOC) session).getUserIdentifier();
             RemoteTransactionSerializer.this.serial = serial;
             encoder.report((byte) 18, OctlvEncoder.encodeString(serial, FieldType.USER_IDENTIFIER));
-            String sessionId = ((RemoteTransactionValidationRequestOC) session).I();
+            String sessionId = ((RemoteTransactionValidationRequestOC) session).getDomain();
             RemoteTransactionSerializer.this.sessionId = sessionId;
             encoder.report((byte) 62, OctlvEncoder.encodeString(sessionId, FieldType.DOMAIN));
-            String terminalId = ((RemoteTransactionValidationRequestOC) session).P();
+            String terminalId = ((RemoteTransactionValidationRequestOC) session).getSerialNumber();
             RemoteTransactionSerializer.this.terminalId = terminalId;
             encoder.report((byte) 46, OctlvEncoder.encodeString(terminalId, FieldType.SERIAL_NUMBER));
-            RemoteTransactionSerializer.this.statusCode = ((RemoteTransactionValidationRequestOC) session).O();
+            RemoteTransactionSerializer.this.statusCode = ((RemoteTransactionValidationRequestOC) session).getStatusCode();
         }
 
         /**
@@ -265,11 +265,11 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
          */
         public final void hashDisplayData()
         {
-            String displayData = ((RemoteTransactionValidationRequestOC) session).E();
+            String displayData = ((RemoteTransactionValidationRequestOC) session).getDisplayData();
             if (!ByteCodec.isNullOrEmpty(displayData))
             {
                 String hashedDisplayData = ValueHasher.hash(displayData);
-                ((RemoteTransactionValidationRequestOC) session).y(hashedDisplayData);
+                ((RemoteTransactionValidationRequestOC) session).setsignatureData(hashedDisplayData);
             }
         }
 
@@ -283,7 +283,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final String buildSignaturePayload()
         {
             TlvBuilder serializer = new TlvBuilder();
-            writeIdentifiers(serializer);
+            serialize(serializer);
             addDescription(serializer);
             return serializer.serialize();
         }
@@ -296,13 +296,13 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             String payload = buildSignaturePayload();
             FieldResolver.ResolvedField resolvedField = signPayload(payload);
 
-            ((RemoteTransactionValidationRequestOC) session).z(resolvedField.getLabel());
-            ((RemoteTransactionValidationRequestOC) session).w(resolvedField.getValue());
+            ((RemoteTransactionValidationRequestOC) session).setMessage(resolvedField.getLabel());
+            ((RemoteTransactionValidationRequestOC) session).setChallengeKey(resolvedField.getValue());
         }
 
         public final void addExecutionBlocks(TlvBuilder serializer) throws OrchestrationGenerationException
         {
-            List<RemoteTransactionValidationRequestOC.ExecutionBlock> executionBlocks = ((RemoteTransactionValidationRequestOC) session).J();
+            List<RemoteTransactionValidationRequestOC.ExecutionBlock> executionBlocks = ((RemoteTransactionValidationRequestOC) session).getExecutionBlockList();
 
             // A null or empty list writes nothing. A null block inside the list throws.
             if ((executionBlocks != null) && (!executionBlocks.isEmpty()))
@@ -311,7 +311,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
                 for (RemoteTransactionValidationRequestOC.ExecutionBlock executionBlock : executionBlocks)
                 {
                     FieldValidators.requireNonNull(executionBlock, FieldType.EXECUTION_BLOCK);
-                    values.add(Byte.valueOf(executionBlock.s()));
+                    values.add(Byte.valueOf(executionBlock.getValue()));
                 }
                 serializer.report((byte) 21, BaseCommandSerializer.encodeBytes(values, FieldType.EXECUTION_BLOCK_LIST));
             }
@@ -319,12 +319,12 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addDisplayData(TlvBuilder serializer)
         {
-            serializer.report((byte) 24, OctlvEncoder.encodeString(((RemoteTransactionValidationRequestOC) session).E(), FieldType.DATA_TO_DISPLAY));
+            serializer.report((byte) 24, OctlvEncoder.encodeString(((RemoteTransactionValidationRequestOC) session).getDisplayData(), FieldType.DATA_TO_DISPLAY));
         }
 
         public final void addChallengeKey(TlvBuilder serializer)
         {
-            String signatureData = ((RemoteTransactionValidationRequestOC) session).A();
+            String signatureData = ((RemoteTransactionValidationRequestOC) session).getChallengeKey();
             RemoteTransactionSerializer.this.validateChallengeKey(signatureData);
             if (!ByteCodec.isNullOrEmpty(signatureData)) {
                 serializer.report((byte) 26, signatureData);
@@ -333,18 +333,18 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addUserChoiceCode(TlvBuilder serializer)
         {
-            serializer.report((byte) 30, BaseCommandSerializer.encodeByte(((RemoteTransactionValidationRequestOC) session).C()));
+            serializer.report((byte) 30, BaseCommandSerializer.encodeByte(((RemoteTransactionValidationRequestOC) session).getUserChoiceCode()));
         }
 
         public final void addRemoteProtectionType(TlvBuilder serializer)
         {
-            byte value = FieldCodes.toRemoteTypeCode(((RemoteTransactionValidationRequestOC) session).M());
+            byte value = ProtocolCodeMapper.toRemoteTypesCode(((RemoteTransactionValidationRequestOC) session).getRemoteProtectionType());
             serializer.report((byte) 34, BaseCommandSerializer.encodeByte(value));
         }
 
         public final void addLocalProviderCode(TlvBuilder serializer)
         {
-            byte value = FieldCodes.toLocalProviderCode(((RemoteTransactionValidationRequestOC) session).L());
+            byte value = ProtocolCodeMapper.toLocalProviderCode(((RemoteTransactionValidationRequestOC) session).getLocalProtectionProvider());
             // A provider code of 0 is left out of the section.
             if (value != 0) {
                 serializer.report((byte) 28, BaseCommandSerializer.encodeByte(value));
@@ -353,7 +353,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addRemoteProviderCode(TlvBuilder serializer)
         {
-            byte value = FieldCodes.toRemoteProviderCode(((RemoteTransactionValidationRequestOC) session).N());
+            byte value = ProtocolCodeMapper.toRemoteProviderCode(((RemoteTransactionValidationRequestOC) session).getRemoteProtectionProvider());
             if (value != 0) {
                 serializer.report((byte) 35, BaseCommandSerializer.encodeByte(value));
             }
@@ -361,7 +361,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addMessage(OctlvEncoder message)
         {
-            String messageStr = ((RemoteTransactionValidationRequestOC) session).H();
+            String messageStr = ((RemoteTransactionValidationRequestOC) session).getMessage();
             validateDataToSign(messageStr);
             message.report((byte) 23, messageStr);
         }
@@ -381,7 +381,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             String section = "";
             // The section is built only for a known remote type. An empty result means tag 56 is
             // not added.
-            if (((RemoteTransactionValidationRequestOC) session).M() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN)
+            if (((RemoteTransactionValidationRequestOC) session).getRemoteProtectionType() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN)
             {
                 TlvBuilder transactionFields = new TlvBuilder();
                 addRemoteProtectionType(transactionFields);
@@ -396,7 +396,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             String section = "";
             // The section exists only when a user choice code is present, so a challenge key
             // without a choice code is dropped.
-            if (((RemoteTransactionValidationRequestOC) session).C() != null)
+            if (((RemoteTransactionValidationRequestOC) session).getUserChoiceCode() != null)
             {
                 TlvBuilder optionalFields = new TlvBuilder();
                 addChallengeKey(optionalFields);
@@ -411,8 +411,8 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             // Validation runs before the message type (1) and the cipherer identifier are set on
             // the session.
             applyFields((RemoteTransactionValidationRequestOC) session);
-            session.setMessageType((byte) 1);
-            session.setMessage(RemoteTransactionSerializer.this.getCipherer().getIdentifier());
+            session.setFlags((byte) 1);
+            session.setKey(RemoteTransactionSerializer.this.getCipherer().getIdentifier());
 
             OctlvEncoder builder = RemoteTransactionSerializer.this.buildCommand(session);
 
@@ -426,7 +426,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             addOptionalSection(builder);
             addRemoteTypes(builder);
 
-            return RemoteTransactionSerializer.this.encode(builder);
+            return RemoteTransactionSerializer.this.serialize(builder);
         }
 
         public final void validateLocalTypeProvider(OrchestrationProtectionsParsable$Local$Provider localProviders)
@@ -498,30 +498,30 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final void applyFields(RemoteTransactionValidationResponseOC session)
         {
             FieldValidators.validateCommand(session);
-            RemoteTransactionSerializer.this.validateUserIdentifier(session.H());
-            RemoteTransactionSerializer.this.validateDomain(session.C());
-            RemoteTransactionSerializer.this.validateSerialNumber(session.E());
-            validateUserChoice(session.G());
-            validateSignatureData(session.F());
-            RemoteTransactionSerializer.this.validateChallengeKey(session.A());
-            RemoteTransactionSerializer.this.validateSequenceNumber(session.D());
+            RemoteTransactionSerializer.this.validateUserIdentifier(session.getUserIdentifier());
+            RemoteTransactionSerializer.this.validateDomain(session.getDomain());
+            RemoteTransactionSerializer.this.validateSerialNumber(session.getSerialNumber());
+            validateUserChoice(session.getUserChoice());
+            validateSignatureData(session.getSignatureData());
+            RemoteTransactionSerializer.this.validateChallengeKey(session.getDisplayData());
+            RemoteTransactionSerializer.this.validateSequenceNumber(session.getStatusCode());
             // This value is charset-checked only when non-empty.
-            checkBiometricModel(session.w());
-            validateCddcData(session.y());
+            checkBiometricModel(session.getBiometricModel());
+            validateCddcData(session.getDataHash());
         }
 
         public final void addHeaderFields(OctlvEncoder encoder)
         {
-            String serial = ((RemoteTransactionValidationResponseOC) session).H();
+            String serial = ((RemoteTransactionValidationResponseOC) session).getUserIdentifier();
             RemoteTransactionSerializer.this.serial = serial;
             encoder.report((byte) 18, OctlvEncoder.encodeString(serial, FieldType.USER_IDENTIFIER));
-            String sessionId = ((RemoteTransactionValidationResponseOC) session).C();
+            String sessionId = ((RemoteTransactionValidationResponseOC) session).getDomain();
             RemoteTransactionSerializer.this.sessionId = sessionId;
             encoder.report((byte) 62, OctlvEncoder.encodeString(sessionId, FieldType.DOMAIN));
-            String terminalId = ((RemoteTransactionValidationResponseOC) session).E();
+            String terminalId = ((RemoteTransactionValidationResponseOC) session).getSerialNumber();
             RemoteTransactionSerializer.this.terminalId = terminalId;
             encoder.report((byte) 46, OctlvEncoder.encodeString(terminalId, FieldType.SERIAL_NUMBER));
-            RemoteTransactionSerializer.this.statusCode = ((RemoteTransactionValidationResponseOC) session).D();
+            RemoteTransactionSerializer.this.statusCode = ((RemoteTransactionValidationResponseOC) session).getStatusCode();
             // Unlike the request, the response also writes the sequence number, as ByteCodec.toHex
             // output under tag 47.
             encoder.report((byte) 47, ByteCodec.toHex(RemoteTransactionSerializer.this.statusCode));
@@ -529,7 +529,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addDescription(TlvBuilder serializer)
         {
-            String errorDetails = ((RemoteTransactionValidationResponseOC) session).F();
+            String errorDetails = ((RemoteTransactionValidationResponseOC) session).getSignatureData();
             if (!ByteCodec.isNullOrEmpty(errorDetails)) {
                 serializer.report((byte) 48, errorDetails);
             }
@@ -537,7 +537,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addUserChoice(TlvBuilder builder)
         {
-            builder.report((byte) 61, OctlvEncoder.encodeTag(FieldCodes.toUserChoiceCode(((RemoteTransactionValidationResponseOC) session).G())));
+            builder.report((byte) 61, OctlvEncoder.encodeTag(ProtocolCodeMapper.toTransactionChoiceCode(((RemoteTransactionValidationResponseOC) session).getUserChoice())));
         }
 
         public final String buildResultSection()
@@ -557,7 +557,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addDisplayData(TlvBuilder serializerAttributes)
         {
-            String displayData = ((RemoteTransactionValidationResponseOC) session).A();
+            String displayData = ((RemoteTransactionValidationResponseOC) session).getDisplayData();
             // A() is the value checked by validateChallengeKey in applyFields. It is written under
             // tag 26 only when non-empty.
             if (!ByteCodec.isNullOrEmpty(displayData)) {
@@ -584,7 +584,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addSignatureData(OctlvEncoder message)
         {
-            String signature = ((RemoteTransactionValidationResponseOC) session).w();
+            String signature = ((RemoteTransactionValidationResponseOC) session).getBiometricModel();
             // w() is the value passed to checkBiometricModel. Tag 38 is added only when it is
             // non-empty.
             if (!ByteCodec.isNullOrEmpty(signature)) {
@@ -595,21 +595,21 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final void addDataHash(OctlvEncoder message)
         {
             // y() is the value required by validateCddcData, and tag 17 is always added.
-            message.addCipherField((byte) 17, OctlvEncoder.encodeString(((RemoteTransactionValidationResponseOC) session).y(), FieldType.CDDC_DATA));
+            message.addCipherField((byte) 17, OctlvEncoder.encodeString(((RemoteTransactionValidationResponseOC) session).getDataHash(), FieldType.CDDC_DATA));
         }
 
         public final String build() throws OrchestrationGenerationException
         {
             applyFields((RemoteTransactionValidationResponseOC) session);
-            session.setMessageType((byte) 1);
+            session.setFlags((byte) 1);
             OctlvEncoder message = RemoteTransactionSerializer.this.buildCommand(session);
             addHeaderFields(message);
-            writeIdentifiers(message);
+            serialize(message);
             addResultCode(message);
             addMessageSection(message);
             addSignatureData(message);
             addDataHash(message);
-            return RemoteTransactionSerializer.this.encode(message);
+            return RemoteTransactionSerializer.this.serialize(message);
         }
     }
 }

@@ -28,7 +28,7 @@ public class SecureFieldParser implements FieldParser {
         } catch (SecureChannelCipherException exc) {
             // Cipher failures become parsing exceptions with detail code 4, keeping the cause and
             // message.
-            throw new OrchestrationParsingException(new ParseErrorDetail(4, exc), exc, exc.getMessage());
+            throw new OrchestrationParsingException(new CollectException(4, exc), exc, exc.getMessage());
         }
     }
 

@@ -1,5 +1,7 @@
 package app.orchestration;
 
+import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
+
 import com.cyvevex.orchestration.commandserializer.commands.OrchestrationCommandType;
 
 public interface SessionFactory4 {
@@ -14,11 +16,14 @@ public interface SessionFactory4 {
     SessionHandle newSession(
             String identifier,
             Credential credential,
-            OrchestrationCommandType commandHeader);
+            OrchestrationCommandType commandHeader) throws SecureChannelCipherException;
 
     /**
-     * Has no members, so callers can only hold and pass a handle on.
+     * The message to sign (label) and the key that goes with it (value).
      */
     interface SessionHandle {
+        String value();
+
+        String label();
     }
 }

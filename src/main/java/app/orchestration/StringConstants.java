@@ -15,6 +15,23 @@ public class StringConstants
 	public static final String constantFive = decodeConstantThree();
 	public static final String constantSix = decodeConstantTwo();
 
+	/**
+	 * The flow and command names the messages and parsers read, one constant per flow, so that the
+	 * side that writes a name and the side that reads it use the same value.
+	 */
+	public static final String activationFlowName = constantOne;
+	public static final String readyCommandName = constantOne;
+	public static final String defaultName = constantOne;
+	public static final String remoteAuthenticationFlowName = constantTwo;
+	public static final String remoteTransactionValidationFlowName = constantThree;
+	public static final String REMOTE_TRANSACTION_NAME = constantThree;
+	public static final String notificationRegistrationFlowName = constantFour;
+	public static final String notificationRegistrationRequestName = constantFour;
+	public static final String checkSessionStatusName = constantFive;
+	public static final String CHECK_SESSION_NAME = constantFive;
+	public static final String authenticationValidationFlowName = constantSix;
+	public static final String authenticationValidationRequestName = constantSix;
+
 	public static String decodeConstantOne() {
 		byte[] buf = new byte[10];
 		int[] codes = new int[]{26, 25, 17, 21, 17, 31, 21, 25, 28, 30};

@@ -134,7 +134,7 @@ public class TlvParser implements ByteToStringConverter {
     public String convert(byte tag, FieldType fieldType) {
         // A missing tag gives null here, whereas getStringValue throws.
         String hex = lookupValue(tag);
-        return (hex == null) ? null : ByteCodec.bytesToDefaultString(ByteCodec.checkedHexToBytes(hex, fieldType), fieldType);
+        return (hex == null) ? null : ByteCodec.bytesToString(ByteCodec.checkedHexToBytes(hex, fieldType), fieldType);
     }
 
     public String getValueOrThrow(byte tag) {
@@ -158,11 +158,11 @@ public class TlvParser implements ByteToStringConverter {
     }
 
     public String getStringValue(final byte key, FieldType fieldType) {
-        return ByteCodec.bytesToDefaultString(ByteCodec.checkedHexToBytes(getValueOrThrow(key), fieldType), fieldType);
+        return ByteCodec.bytesToString(ByteCodec.checkedHexToBytes(getValueOrThrow(key), fieldType), fieldType);
     }
 
     public int getIntValue(final byte key, FieldType fieldType) {
-        return FieldValidators.parseInteger(getStringValue(key, fieldType), fieldType);
+        return FieldValidators.validateInt(getStringValue(key, fieldType), fieldType);
     }
 
     public Byte getByteValue(final byte tag, FieldType fieldType) {

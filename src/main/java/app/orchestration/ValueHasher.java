@@ -1,8 +1,8 @@
 package app.orchestration;
 
 import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
-import orchestration.crypto.CryptoResult;
-import orchestration.crypto.DigestUtils;
+import crypto.CryptoResult;
+import crypto.DigestUtils;
 
 /**
  * Computes hex digests of strings and compares them against expected hex digests.
@@ -33,10 +33,10 @@ public class ValueHasher {
                         ByteCodec.stringToBytes(valueToHash,
                                 decodeHashParameter(), type));
         // Any non-zero return code is treated as failure and raised as an unchecked exception.
-        if (result.getReturnCode() != 0) {
+        if (result.getStatus() != 0) {
             throw new RuntimeException(decodeFailureMessage());
         }
-        return ByteCodec.bytesToHex(result.getOutput());
+        return ByteCodec.bytesToHex(result.getData());
     }
 
     public static boolean verifyHash(String hash, String hashToCompare) {

@@ -11,7 +11,7 @@ public class InputFailure {
     public final InputException exception;
 
     public InputFailure(InputException ex) {
-        this.code = ex.a();
+        this.code = ex.getErrorCode();
 
         this.exception = ex;
     }

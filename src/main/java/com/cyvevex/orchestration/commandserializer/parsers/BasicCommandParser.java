@@ -36,14 +36,14 @@ extends AbstractCommandParser {
     public final void parsePreviousCommand(TlvParser parser) {
         byte previousCommandType = parser.getByteValue((byte) 58, FieldType.PREVIOUS_COMMAND_TYPE);
         OrchestrationCommandType enumType = CommandMapper.toCommandType(previousCommandType);
-        this.response.setPreviousCommandType(enumType);
+        this.response.setCommandType3(enumType);
         GeneralOrchestrationCommandParser.OrchestrationCommandFlowTypes flowType = GeneralOrchestrationCommandParser.toFlowType(previousCommandType);
-        this.response.setPreviousFlowName(GeneralOrchestrationCommandParser.flowTypeName(flowType));
+        this.response.setMessage4(GeneralOrchestrationCommandParser.flowTypeName(flowType));
     }
 
     public final void parseReturnCode(TlvParser parser) {
         int returnCode = parser.getIntValue((byte) 2, FieldType.RETURN_CODE);
-        this.response.setReturnCode(returnCode);
+        this.response.setStatus(returnCode);
     }
 
     /**
@@ -91,16 +91,16 @@ extends AbstractCommandParser {
 
     public final void parseField46() throws OrchestrationParsingException {
         if (this.isFieldPresent((byte) 46)) {
-            this.response.setChallengeKey(this.getSerialNumber());
+            this.response.setSerialNumber(this.getSerialNumber());
         }
     }
 
     /**
-     * Tag 62 fills the serial number from getDomain.
+     * Tag 62 fills the domain from getDomain.
      */
     public final void parseOptionalNonce() throws OrchestrationParsingException {
         if (this.isFieldPresent((byte) 62)) {
-            this.response.setSerialNumber(this.getDomain());
+            this.response.setDomain(this.getDomain());
         }
     }
 
@@ -149,17 +149,16 @@ extends AbstractCommandParser {
     public final void parseChecksum() throws OrchestrationParsingException {
         String checksum = this.getParser().findField((byte) 69);
         FieldValidators.validateOptional(checksum);
-        this.response.setChecksum(checksum);
+        this.response.setKey(checksum);
     }
 
     /**
-     * Tag 17 only overwrites the domain when it is present, so any domain set earlier stays when
-     * it is absent.
+     * Tag 17 sets the CDDC data only when it is present.
      */
     public final void parseCddcData() throws OrchestrationParsingException {
         String cddcData = this.getParser().convert((byte) 17, FieldType.CDDC_DATA);
         if (cddcData != null) {
-            this.response.setDomain(cddcData);
+            this.response.setCddcData(cddcData);
         }
     }
 

@@ -42,7 +42,7 @@ extends AbstractCommandParser {
     public final void parseErrorDetail() throws OrchestrationParsingException {
         String payload = this.getParser().findField((byte) 69);
         ErrorResponseOC.validateString(payload);
-        this.response.setChecksum(payload);
+        this.response.setKey(payload);
     }
 
     public final void parseCustomPayload() throws OrchestrationParsingException {
@@ -73,7 +73,7 @@ extends AbstractCommandParser {
      */
     public final CommandMessage parseErrorResponse() throws OrchestrationParsingException {
         this.response = new ErrorResponseOC();
-        this.initializeCommand(this.response);
+        this.populateResponse(this.response);
         this.parseErrorBody();
         this.parseCommandType();
         this.parseReadableMessage();
@@ -83,7 +83,7 @@ extends AbstractCommandParser {
     }
 
     public final void parseErrorBody() throws OrchestrationParsingException {
-        this.readCommonFields(this.response);
+        this.applyReturnCode(this.response);
         this.parseErrorDetail();
     }
 
@@ -94,7 +94,7 @@ extends AbstractCommandParser {
     public final void parseCommandType() throws OrchestrationParsingException {
         byte previousCmdType = this.getParser().readByte((byte) 58, FieldType.PREVIOUS_COMMAND_TYPE);
         OrchestrationCommandType enumCmdType = CommandMapper.toCommandType(previousCmdType);
-        this.response.setPreviousCommandType(enumCmdType);
+        this.response.setCommandType2(enumCmdType);
         GeneralOrchestrationCommandParser.OrchestrationCommandFlowTypes flowType = GeneralOrchestrationCommandParser.toFlowType(previousCmdType);
         this.response.setErrorTypeName(GeneralOrchestrationCommandParser.flowTypeName(flowType));
     }

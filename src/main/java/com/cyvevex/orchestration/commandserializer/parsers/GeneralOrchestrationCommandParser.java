@@ -6,13 +6,12 @@ import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeE
 
 import app.orchestration.CollectException;
 import app.orchestration.CommandMessage;
-import orchestration.CommandParser;
+import app.orchestration.CommandParser;
 import app.orchestration.FieldValidators;
 import app.orchestration.NullCommand;
 import app.orchestration.SecureChannelCipher;
 import app.orchestration.StringConstants;
 
-import commands.ActivationParser;
 import app.commands.OrchestrationMessage;
 import app.commands.NotificationParser;
 import app.commands.RemoteAuthenticationDeserializer;
@@ -70,8 +69,8 @@ implements CommandParser {
         return this.parseCommand(orchestrationData);
     }
 
-    public ActivationParser createActivationParser() {
-        return new ActivationParser(this.dataSource);
+    public app.commands.CommandParser createActivationParser() {
+        return new app.commands.CommandParser(this.dataSource);
     }
 
     /**

@@ -65,7 +65,7 @@ public class ErrorResponseOC extends CommandResponse {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return this.errorTypeName;
     }
 

@@ -101,6 +101,8 @@ public class RemoteAuthenticationRequestOC extends SignedRequestBase {
     public OrchestrationProtectionsParsable$Local$Provider localProvider;
     public OrchestrationProtectionsParsable$Remote$Types remoteType;
     public OrchestrationProtectionsParsable$Remote$Provider remoteProvider;
+    public String domain;
+    public String serialNumber;
 
 
 
@@ -183,7 +185,7 @@ public class RemoteAuthenticationRequestOC extends SignedRequestBase {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         // Same type name constant as RemoteAuthenticationResponseOC.
         return StringConstants.constantTwo;
     }
@@ -226,5 +228,21 @@ public class RemoteAuthenticationRequestOC extends SignedRequestBase {
 
     public void setChallenge(String challenge) {
         this.challenge = challenge;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 }

@@ -30,6 +30,9 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
     public String signature;
     public String signedData2;
     public UserChoice choice;
+    public String domain;
+    public String serialNumber;
+    public String cddcData;
 
     public RemoteAuthenticationResponseOC() {
         super();
@@ -71,7 +74,7 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         // Same type name constant as RemoteAuthenticationRequestOC.
         return StringConstants.constantTwo;
     }
@@ -120,5 +123,29 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
 
     public void setErrorDetails(String errorDetails) {
         this.errorDetails = errorDetails;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getCddcData() {
+        return cddcData;
+    }
+
+    public void setCddcData(String cddcData) {
+        this.cddcData = cddcData;
     }
 }

@@ -127,6 +127,10 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
 
     public String                                         message;
 
+    public String domain;
+    public String serialNumber;
+    public String challengeKey;
+
     // constructors
     /**
      * Main constructor.
@@ -393,4 +397,27 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
         return new String(byteMessage);
     }
 
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getChallengeKey() {
+        return challengeKey;
+    }
+
+    public void setChallengeKey(String challengeKey) {
+        this.challengeKey = challengeKey;
+    }
 }

@@ -60,6 +60,11 @@ public class RemoteTransactionValidationResponseOC extends SignedRequestBase {
 
     public String        dataHash;
 
+    public String userIdentifier;
+    public String domain;
+    public String serialNumber;
+    public String biometricModel;
+
     // constructors
     /**
      * Main constructor.
@@ -224,5 +229,37 @@ public class RemoteTransactionValidationResponseOC extends SignedRequestBase {
      */
     public void setDataHash(final String aDataHash) {
         dataHash = aDataHash;
+    }
+
+    public String getUserIdentifier() {
+        return userIdentifier;
+    }
+
+    public void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getBiometricModel() {
+        return biometricModel;
+    }
+
+    public void setBiometricModel(String biometricModel) {
+        this.biometricModel = biometricModel;
     }
 }
