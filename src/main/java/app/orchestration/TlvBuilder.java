@@ -24,8 +24,8 @@ public class TlvBuilder implements StatusSink
     }
 
     /**
-     * Prefix is the hex of the encoded character count of value; an empty value gives an empty
-     * prefix because encodeLength returns no bytes for zero.
+     * Prefix is the hex of the encoded character count of value; an empty value gives the prefix
+     * 00.
      */
     public static String lengthPrefixed(String value)
     {
@@ -39,8 +39,8 @@ public class TlvBuilder implements StatusSink
 
         boolean encodedFirst = false;
         // Example: 200 yields 0x48 first, then 1 with the high bit set, giving [0x81, 0x48]; a
-        // length of 5 gives [0x05].
-        while(length != 0)
+        // length of 5 gives [0x05] and a length of 0 gives [0x00].
+        do
         {
             byte current = (byte) (length & 0x7F);
             length >>= 7;
@@ -56,6 +56,7 @@ public class TlvBuilder implements StatusSink
                 encodedFirst = true;
             }
         }
+        while (length != 0);
 
         return bytes;
     }
