@@ -478,7 +478,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
         }
 
         /**
-         * prepareCommand runs after the identifier, domain, nonce and key info are read from the
+         * applyReturnCode runs after the identifier, domain, nonce and key info are read from the
          * outer parser.
          */
         public final void readHeaderFields() throws OrchestrationParsingException {

@@ -331,7 +331,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             readCommandType();
             readExecutionInfo();
             readTimestamp();
-            // The header fields above are read before fillCommand, and the nonce after it.
+            // The header fields above are read before applyReturnCode, and the nonce after it.
             applyReturnCode(header);
             readSessionNonce();
         }

@@ -152,7 +152,7 @@ public class SecureChannelParser extends AbstractCommandParser {
 
         /**
          * Unlike the OTP builder, every field is read before sendCommand(), and only
-         * readCommonFields runs after it.
+         * applyReturnCode runs after it.
          */
         public CommandMessage build() throws OrchestrationParsingException {
             response = new AuthenticationValidationResponse();

@@ -178,7 +178,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void hashTransactionData() {
-            // Only a non-empty E() is hashed. The hash is stored through y(), and E() itself is
+            // Only a non-empty getDescription() is hashed. The hash is stored through setTitle(), and getDescription() itself is
             // left unchanged.
             if (!ByteCodec.isNullOrEmpty(((RemoteAuthenticationRequestOC) this.session).getDescription())) {
                 String s = ValueHasher.hash(((RemoteAuthenticationRequestOC) this.session).getDescription());
@@ -188,7 +188,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writeChallenge(OctlvEncoder encoder) {
             String s = ((RemoteAuthenticationRequestOC) this.session).getChallenge();
-            // H() must pass the numeric check. It is then written under tag 22 with report, not as
+            // getChallenge() must pass the numeric check. It is then written under tag 22 with report, not as
             // a cipher field.
             validateDataToSign(s);
             encoder.report((byte) 22, s);
@@ -210,7 +210,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final String encodeDeviceInfo() {
-            // Device info exists only when a timeout C() is set, so without a timeout the device
+            // Device info exists only when a timeout getTimeout() is set, so without a timeout the device
             // name is never written.
             if (((RemoteAuthenticationRequestOC) this.session).getTimeout() != null) {
                 TlvBuilder builder = new TlvBuilder();
@@ -259,7 +259,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         /**
-         * Only these TLV fields are signed; the title G() is included when it is not empty.
+         * Only these TLV fields are signed; the title getTitle() is included when it is not empty.
          */
         public final String buildDataToSign() {
             TlvBuilder builder = new TlvBuilder();
@@ -296,7 +296,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writeDeviceName(TlvBuilder builder) {
             String s = ((RemoteAuthenticationRequestOC) this.session).getDeviceName();
-            // A() is checked with the challenge-key rule before it is written under tag 26.
+            // getDeviceName() is checked with the challenge-key rule before it is written under tag 26.
             RemoteAuthHandler.applyChallengeKey(RemoteAuthHandler.this, s);
             if (!ByteCodec.isNullOrEmpty(s)) {
                 builder.report((byte) 26, s);
@@ -326,7 +326,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void signRequest() throws OrchestrationGenerationException {
-            // The hash of E() is stored on the request before the data to sign is built.
+            // The hash of getDescription() is stored on the request before the data to sign is built.
             hashTransactionData();
             FieldResolver.ResolvedField resolved = signData(buildDataToSign());
             ((RemoteAuthenticationRequestOC) this.session).setChallenge(resolved.getLabel());
@@ -379,7 +379,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeCoreFields(OctlvEncoder octlvEncoder) {
-            // Tags written: 2 return code, 18 user id Q(), 62 domain I(), 46 serial P().
+            // Tags written: 2 return code, 18 user id getUserId(), 62 domain getDomain(), 46 serial getSerialNumber().
             octlvEncoder.report((byte) 2, OctlvEncoder.encodeInt(this.session.getStatus(), FieldType.RETURN_CODE));
             RemoteAuthHandler.this.serial = ((RemoteAuthenticationRequestOC) this.session).getUserId();
             octlvEncoder.report((byte) 18, OctlvEncoder.encodeString(RemoteAuthHandler.this.serial, FieldType.USER_IDENTIFIER));
@@ -387,14 +387,14 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
             octlvEncoder.report((byte) 62, OctlvEncoder.encodeString(RemoteAuthHandler.this.sessionId, FieldType.DOMAIN));
             RemoteAuthHandler.this.terminalId = ((RemoteAuthenticationRequestOC) this.session).getSerialNumber();
             octlvEncoder.report((byte) 46, OctlvEncoder.encodeString(RemoteAuthHandler.this.terminalId, FieldType.SERIAL_NUMBER));
-            // The sequence number O() is only kept on the handler; the request writes no tag 47.
+            // The sequence number getProtocolVersion() is only kept on the handler; the request writes no tag 47.
             RemoteAuthHandler.this.statusCode = ((RemoteAuthenticationRequestOC) this.session).getProtocolVersion();
         }
 
         public final void writeDescription(TlvBuilder builder) {
             String s = ((RemoteAuthenticationRequestOC) this.session).getDescription();
             if (!ByteCodec.isNullOrEmpty(s)) {
-                // E() is written unhashed under tag 24. Its hash goes onto the request separately.
+                // getDescription() is written unhashed under tag 24. Its hash goes onto the request separately.
                 builder.report((byte) 24, OctlvEncoder.encodeString(s, FieldType.DATA_TO_DISPLAY));
             }
         }
@@ -471,7 +471,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeSignature(OctlvEncoder encoder) {
-            // w() is the value checked by validateBiometricModel; it is written under tag 38 only
+            // getSignature() is the value checked by validateBiometricModel; it is written under tag 38 only
             // when not empty.
             String s = ((RemoteAuthenticationResponseOC) this.session).getSignature();
             if (!ByteCodec.isNullOrEmpty(s)) {
@@ -480,7 +480,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writePublicKey(TlvBuilder builder) {
-            // A() is the value checked with the challenge-key rule.
+            // getPublicKey() is the value checked with the challenge-key rule.
             String s = ((RemoteAuthenticationResponseOC) this.session).getPublicKey();
             if (!ByteCodec.isNullOrEmpty(s)) {
                 builder.report((byte) 26, s);
@@ -495,7 +495,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final String buildPublicKeyField() {
             TlvBuilder builder = new TlvBuilder();
-            // Order inside tag 32: F() under tag 48, then A() under tag 26.
+            // Order inside tag 32: getSignedData2() under tag 48, then getPublicKey() under tag 26.
             writeSignedData2(builder);
             writePublicKey(builder);
             return builder.serialize();
@@ -527,7 +527,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writeKeyField(OctlvEncoder encoder) {
             String s = buildPublicKeyField();
-            // Left out when neither F() nor A() yields any content.
+            // Left out when neither getSignedData2() nor getPublicKey() yields any content.
             if (!ByteCodec.isNullOrEmpty(s)) {
                 encoder.addCipherField((byte) 32, s);
             }
@@ -557,7 +557,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
             RemoteAuthHandler.this.terminalId = ((RemoteAuthenticationResponseOC) this.session).getSerialNumber();
             encoder.report((byte) 46, OctlvEncoder.encodeString(RemoteAuthHandler.this.terminalId, FieldType.SERIAL_NUMBER));
             RemoteAuthHandler.this.statusCode = ((RemoteAuthenticationResponseOC) this.session).getResultCode();
-            // Unlike the request, the response carries the sequence number D(), hex-encoded under
+            // Unlike the request, the response carries the sequence number getResultCode(), hex-encoded under
             // tag 47.
             encoder.report((byte) 47, ByteCodec.toHex(RemoteAuthHandler.this.statusCode));
         }

@@ -260,7 +260,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         }
 
         /**
-         * The hash is stored on the session through y. Empty or null display data leaves the
+         * The hash is stored on the session through setsignatureData. Empty or null display data leaves the
          * session untouched.
          */
         public final void hashDisplayData()
@@ -558,7 +558,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final void addDisplayData(TlvBuilder serializerAttributes)
         {
             String displayData = ((RemoteTransactionValidationResponseOC) session).getDisplayData();
-            // A() is the value checked by validateChallengeKey in applyFields. It is written under
+            // getDisplayData() is the value checked by validateChallengeKey in applyFields. It is written under
             // tag 26 only when non-empty.
             if (!ByteCodec.isNullOrEmpty(displayData)) {
                 serializerAttributes.report((byte) 26, displayData);
@@ -585,7 +585,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         public final void addSignatureData(OctlvEncoder message)
         {
             String signature = ((RemoteTransactionValidationResponseOC) session).getBiometricModel();
-            // w() is the value passed to checkBiometricModel. Tag 38 is added only when it is
+            // getBiometricModel() is the value passed to checkBiometricModel. Tag 38 is added only when it is
             // non-empty.
             if (!ByteCodec.isNullOrEmpty(signature)) {
                 message.addCipherField((byte) 38, signature);
@@ -594,7 +594,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addDataHash(OctlvEncoder message)
         {
-            // y() is the value required by validateCddcData, and tag 17 is always added.
+            // getDataHash() is the value required by validateCddcData, and tag 17 is always added.
             message.addCipherField((byte) 17, OctlvEncoder.encodeString(((RemoteTransactionValidationResponseOC) session).getDataHash(), FieldType.CDDC_DATA));
         }
 
