@@ -88,7 +88,7 @@ public class WebViewDialogFragment extends DialogFragment {
 	}
 	
 	public void bindCloseButton(Button closeButton) {
-		closeButton = (Button)dialog.findViewById(ViewIds.bt_close);
+		closeButton = this.closeButton = (Button)dialog.findViewById(ViewIds.bt_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Dismisses through the field, so it acts on the dialog built in initDialog.

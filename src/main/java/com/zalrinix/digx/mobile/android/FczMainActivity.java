@@ -237,7 +237,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 	{
 		public static void clearOtpListener() 
 		{
-			setOtpListener2(null);
+			MainActivity.setOtpListener(null);
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) 
@@ -253,9 +253,8 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 					case CommonStatusCodes.SUCCESS:
 						// Ask the user for consent to read the message
 						Intent myIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
-						// This needs a current activity to be set, because the consent intent is
-						// launched through its launcher.
-						getCurrentActivity().consentLauncher.launch(myIntent);
+						// The consent intent is launched through the running MainActivity's launcher.
+						MainActivity.getInstance().otpLauncher.launch(myIntent);
 						break;
 					case CommonStatusCodes.TIMEOUT:
 						// Waiting for the SMS timed out

@@ -434,12 +434,8 @@ public class MainActivity extends CordovaActivity implements Callback {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if(alertDialog != null){
-					if(getDialogHidden(MainActivity.this)){
-						alertDialog.dismiss();
-					}else{
-						alertDialog.show();
-					}
-				}else{
+					alertDialog.dismiss();
+				}
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this,StyleResources.MyDialogTheme);
 					builder.setTitle(title);
 					builder.setMessage(msg).setCancelable(true);
@@ -448,7 +444,6 @@ public class MainActivity extends CordovaActivity implements Callback {
 					alertDialog.setCanceledOnTouchOutside(false);
 					alertDialog.show();
 					setDialogHidden(MainActivity.this, false);
-				}
 			}
 			});
 	}

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -30,7 +30,7 @@ public class LiveExperiencePlugin extends CordovaPlugin{
 	 */
 	public boolean hasAllPermissions() {
 		for(String permission : requiredPermissions) {
-			if(PermissionHelper.checkSelfPermission(cordova.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(cordova.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;				
 			}
 		}
@@ -71,7 +71,6 @@ public class LiveExperiencePlugin extends CordovaPlugin{
 			try {
 				synchronized(waitThread){
 					waitThread.wait();
-					waitThread = null;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -105,7 +104,7 @@ public class LiveExperiencePlugin extends CordovaPlugin{
 						}
 				}else if(permissions[x].equalsIgnoreCase(android.Manifest.permission.RECORD_AUDIO)) {
 					if(grantResults[x] < 0) {
-						showPermissionRationale(Manifest.permission.CAMERA, "You need to allow record audio to enable Live Experience");
+						showPermissionRationale(Manifest.permission.RECORD_AUDIO, "You need to allow record audio to enable Live Experience");
 					}else if(hasAllPermissions()) {
 						context.startActivity(activityIntent);
 					}

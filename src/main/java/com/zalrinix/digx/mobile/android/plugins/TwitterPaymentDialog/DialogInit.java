@@ -62,7 +62,7 @@ public class DialogInit extends CordovaPlugin{
 		   }
 		});
         } 
-	return false;
+	return action.equals("openDialog");
     }
 
 }

@@ -18,7 +18,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 
 import config.ConfigReader;
-import deeplink.LinkHolder;
+import deeplink.DeepLinkUtil;
 import links.HostConfig;
 import links.PendingLink;
 
@@ -87,7 +87,7 @@ public class UniversalLinksPlugin extends CordovaPlugin {
     /**
      * <p>
      *         This method is invoked when the app launches and also when the onNewIntent method is invoked.
-     *         This retrieves the Uri from the LinkHolder and handles the retrieved Uri by invoking the
+     *         This retrieves the Uri from the DeepLinkUtil and handles the retrieved Uri by invoking the
      *         findHostConfig method.
      *     </p>
      * 
@@ -95,20 +95,20 @@ public class UniversalLinksPlugin extends CordovaPlugin {
      *            The Intent object passed to the activity.
      */
     public final void handleIntent(final Intent intent) {
-        // The intent is only checked for null. The link itself is read from LinkHolder.uri.
+        // The intent is only checked for null. The link itself is read from DeepLinkUtil.deepLinkUri.
         if (intent == null) {
             return;
         }
         if (this.links == null || this.links.size() == 0) {
             return;
         }
-        final Uri uri = LinkHolder.uri;
+        final Uri uri = DeepLinkUtil.deepLinkUri;
         if (uri == null) {
             return;
         }
         final HostConfig config = this.findHostConfig(uri);
         if (config == null) {
-            // An unsupported host returns before LinkHolder.uri is cleared, so the same uri is
+            // An unsupported host returns before DeepLinkUtil.deepLinkUri is cleared, so the same uri is
             // checked again on the next intent.
             String sb = "Host " + uri.getHost() + " is not supported";
             return;
@@ -117,7 +117,7 @@ public class UniversalLinksPlugin extends CordovaPlugin {
         // If nobody has subscribed yet, the link stays in pendingLink until subscribe flushes it.
         this.flushPendingLink();
         // Cleared only after a host match, so a handled link is not delivered twice.
-        LinkHolder.uri = null;
+        DeepLinkUtil.deepLinkUri = null;
     }
 
     /**
