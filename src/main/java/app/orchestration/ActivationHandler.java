@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.client.internal.digipass.ActivationFactory;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
 import crypto.CryptoFactory;
 import keys.KeyMaterial;
-import model.MessageListener;
+import messaging.MessageListener;
 import orchestration.support.Listener;
 import orchestration.support.Result;
 
@@ -171,7 +171,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	{
 		try
 		{
-			ArgChecker.checkArg( command, decodeLabel3() );
+			Preconditions.checkArg( command, decodeLabel3() );
 
 			// A DefaultEndpoint reply with a non-zero status throws into handleFailure.
 			// ActivationStep1Response is a DefaultEndpoint, so its handler only sees status 0.

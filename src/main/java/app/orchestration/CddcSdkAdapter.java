@@ -54,8 +54,8 @@ public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
   public void submitUserData(Map<OCDDCUserDataField, Object> data) throws OCDDCException {
     // The map is checked before the SDK, so with both null the user-data message is the one
     // reported.
-    ArgumentChecks.requireNonNull(data, userDataNullMessage());
-    ArgumentChecks.requireNonNull(sdk, sdkNullMessage());
+    Preconditions.requireNonNull(data, userDataNullMessage());
+    Preconditions.requireNonNull(sdk, sdkNullMessage());
     for (Map.Entry<OCDDCUserDataField, Object> entry : data.entrySet()) {
       this.applyUserDataField(entry, sdk);
     }

@@ -182,9 +182,9 @@ public class CddcSession implements ClientProvider.ClientApi {
     }
 
     public final void prepareParams(Context context, CDDCParams cddcParams, Listener deviceInfoSdkListener) {
-        NullChecks.requireNonNull(context, contextNullMessage());
-        NullChecks.requireNonNull(cddcParams, paramsNullMessage());
-        NullChecks.requireNonNull(deviceInfoSdkListener, listenerNullMessage());
+        Preconditions.requireNonNull(context, contextNullMessage());
+        Preconditions.requireNonNull(cddcParams, paramsNullMessage());
+        Preconditions.requireNonNull(deviceInfoSdkListener, listenerNullMessage());
     }
 
     public final void initSdk(Context context, CDDCParams cddcParams, Listener deviceInfoSdkListener, FailureListener listener) throws OCDDCException {

@@ -17,7 +17,7 @@ public class CommandDispatcher implements CommandRouter.ResponseHandler {
 
 
     public CommandDispatcher(ServiceLocator locator){
-        ArgumentChecks.checkNotNull(locator, nullLocatorMessage());
+        Preconditions.checkNotNull(locator, nullLocatorMessage());
         pendingResponses =new MainThreadExecutor();
         callback =DispatcherFactory.create();
         errorReporter =new CallbackDispatcher(pendingResponses, locator);
@@ -36,7 +36,7 @@ public class CommandDispatcher implements CommandRouter.ResponseHandler {
         // Every Exception is caught here. A null message fails the check below and is reported the
         // same way.
         try {
-            ArgumentChecks.checkCommandNotNull(message,nullCommandMessage());
+            Preconditions.checkCommandNotNull(message,nullCommandMessage());
             if (message instanceof RemoteAuthenticationRequestOC) {
                 handleRemoteAuth((RemoteAuthenticationRequestOC) message);//Remote Auth chosen
             } else if (message instanceof CheckSessionStatusResponseOC) {

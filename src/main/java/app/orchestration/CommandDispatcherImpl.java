@@ -15,7 +15,7 @@ public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 	public DispatcherFactory.Dispatcher provider;
 
 	public CommandDispatcherImpl(ServiceLocator serviceLocator) {
-		ArgChecker.checkNotNull(serviceLocator, getLocatorNullError());
+		Preconditions.checkNotNull(serviceLocator, getLocatorNullError());
 		// The executor and dispatcher must exist before the channel and processor are wired to
 		// them.
 		this.state = new MainThreadExecutor();
@@ -34,7 +34,7 @@ public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 		// No exception leaves this method: a null or unsupported command and any handler failure
 		// all go to channel.fail.
 		try {
-			ArgChecker.requireNotNull(commandOC, getCommandNullError());
+			Preconditions.requireNotNull(commandOC, getCommandNullError());
 			// The specific types are tested before the BasicResponseCommand fallback; reordering
 			// would change routing if they share a type hierarchy.
 			if (commandOC instanceof RemoteTransactionValidationRequestOC) {

@@ -13,7 +13,7 @@ public class CommandResponseHandler implements RemoteAuthFlow.RemoteAuthHandler 
     public final MainThreadExecutor mainThread;
 
     public CommandResponseHandler(ResponseSink sink, MainThreadExecutor mainThread) {
-        this.dispatcher = ArgChecker.requireNonNull(sink, nullSinkMessage());
+        this.dispatcher = Preconditions.requireNonNull(sink, nullSinkMessage());
         // Unlike the sink, mainThread is not null-checked here; a null executor only surfaces on
         // the first post.
         this.mainThread = mainThread;
@@ -24,7 +24,7 @@ public class CommandResponseHandler implements RemoteAuthFlow.RemoteAuthHandler 
         // The try covers only the checks and the post; an exception thrown later inside the posted
         // task is not routed to fail.
         try {
-            ArgChecker.requireNonNull(message, nullCommandMessage());
+            Preconditions.requireNonNull(message, nullCommandMessage());
             if (message instanceof ErrorResponseOC) {
                 mainThread.post(() -> forwardErrorResponse(message));
             } else {

@@ -2,7 +2,7 @@ package app.orchestration;
 
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import crypto.CryptoFactory;
-import session.MessageListener;
+import messaging.MessageListener;
 import orchestration.support.Result;
 
 import java.util.Collections;
@@ -25,17 +25,17 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
 
 
     public DigipassAuthenticationTask(ServiceLocator context, MessageListener session, String userId) {
-        this.context = ArgChecker.requireNonNull(context, nullContextMessage());
+        this.context = Preconditions.requireNonNull(context, nullContextMessage());
         // Must be checked before the getUserId call below, which would otherwise throw on a null
         // session.
-        this.session = ArgChecker.requireNonNull(session);
+        this.session = Preconditions.requireNonNull(session);
         // An existing user id on the session is kept; only a missing one is filled in.
         if (this.session.getUserId() == null) {
             this.session.setUserId(new VersionProvider().resolveVersion(context));
         }
         // Fails construction on a null or blank userId before any of the collaborators below are
         // created.
-        this.userId = ArgChecker.requireNonBlank(userId, blankUserIdMessage());
+        this.userId = Preconditions.requireNonBlank(userId, blankUserIdMessage());
         this.serializer = new RemoteAuthResponseSerializer(CryptoFactory.create(context));
         this.mainThread = new MainThreadExecutor();
         this.collector = SessionLoader.loadSession();
@@ -50,7 +50,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
         // Any failure here, including a null or unsupported message, goes through fail with code
         // -8007.
         try {
-            ArgChecker.requireNonNull(message, nullCommandMessage());
+            Preconditions.requireNonNull(message, nullCommandMessage());
             if (message instanceof BasicResponseCommand) {
                 handleStatus((BasicResponseCommand) message);
             } else {

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import session.MessageListener;
+import messaging.MessageListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +20,8 @@ public class JsonUserStore implements MessageChannel {
     public boolean initialized;
 
     public JsonUserStore(KeyValueStore storage, String userName) {
-        ArgChecker.requireNonNull(storage, nullStorageMessage());
-        ArgChecker.requireNonBlank(userName);
+        Preconditions.requireNonNull(storage, nullStorageMessage());
+        Preconditions.requireNonBlank(userName);
 
         this.storage = storage;
         this.userName = userName;
@@ -120,11 +120,11 @@ public class JsonUserStore implements MessageChannel {
 
     public final void validate(String appId, String userId) {
         // The appId must pass isValidIdentifier; the userId only needs to be non-blank.
-        if(!ArgChecker.isValidIdentifier(appId)) {
+        if(!Preconditions.isValidIdentifier(appId)) {
             throw new IllegalArgumentException(invalidAppIdMessage());
         }
 
-        ArgChecker.requireNonBlank(userId, blankUserIdMessage());
+        Preconditions.requireNonBlank(userId, blankUserIdMessage());
     }
 
     public static String valueFieldName() {

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import app.messaging.MessageListener;
+import messaging.MessageListener;
 
 /**
  * Offers listener registration and a key; no removal call is declared.

@@ -10,7 +10,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAut
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationResponseOC;
 import com.cyvevex.orchestration.commandserializer.commands.session.check.CheckSessionStatusResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
-import identity.MessageListener;
+import messaging.MessageListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -218,7 +218,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     public final void sendLocalAuthenticationRequest() {
-        app.identity.MessageListener userIdentifier = new app.identity.MessageListener(response.Q(), response.I());
+        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.Q(), response.I());
         UserAuthenticationState authState = new UserAuthenticationState();
         authState.setType(AuthenticationMapper.toAuthType(localType));
         authState.setProvider(AuthenticationMapper.toAuthProvider(response.L()));
@@ -413,7 +413,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * c() code are stored on the session state.
      */
     public final void initDigipass(OrchestrationProtectionsParsable$Local$Types type) {
-        app.identity.MessageListener userIdentifier = new app.identity.MessageListener(response.Q(), response.I());
+        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.Q(), response.I());
 
         stepId = (type == OrchestrationProtectionsParsable$Local$Types.PASSWORD || type == OrchestrationProtectionsParsable$Local$Types.UNKNOWN)
                 ? statusFetcher.a(userIdentifier, request)

@@ -68,12 +68,12 @@ public class RemoteTransactionResponder {
 	 * The state and all five of its parts must be non-null; the signature is not checked.
 	 */
 	public final void checkFields(TransactionState state) {
-		ArgChecker.checkNotNull(state, tagFor(TransactionState.class));
-		ArgChecker.checkNotNull(state.getDigipass(), tagWith(getDigipassTag()));
-		ArgChecker.checkNotNull(state.getCode(), tagWith(getCodeTag()));
-		ArgChecker.checkNotNull(state.getTransactionId(), tagWith(getTransactionIdTag()));
-		ArgChecker.checkNotNull(state.getStatus(), tagWith(getStatusTag()));
-		ArgChecker.checkNotNull(state.getUserChoice(), tagWith(getUserChoiceTag()));
+		Preconditions.checkNotNull(state, tagFor(TransactionState.class));
+		Preconditions.checkNotNull(state.getDigipass(), tagWith(getDigipassTag()));
+		Preconditions.checkNotNull(state.getCode(), tagWith(getCodeTag()));
+		Preconditions.checkNotNull(state.getTransactionId(), tagWith(getTransactionIdTag()));
+		Preconditions.checkNotNull(state.getStatus(), tagWith(getStatusTag()));
+		Preconditions.checkNotNull(state.getUserChoice(), tagWith(getUserChoiceTag()));
 	}
 
 	public String buildMessage(TransactionState state) throws OCDDCException,
@@ -120,9 +120,9 @@ public class RemoteTransactionResponder {
 	}
 
 	public final void checkContext(RemoteTransactionValidationSource context) {
-		ArgChecker.checkNotNull(context, tagFor(RemoteTransactionValidationSource.class));
-		ArgChecker.checkNotNull(context.getSessionState(), tagFor(ServiceLocator.class));
-		ArgChecker.checkNotNull(context.getRequest(), tagFor(RemoteTransactionValidationRequestOC.class));
+		Preconditions.checkNotNull(context, tagFor(RemoteTransactionValidationSource.class));
+		Preconditions.checkNotNull(context.getSessionState(), tagFor(ServiceLocator.class));
+		Preconditions.checkNotNull(context.getRequest(), tagFor(RemoteTransactionValidationRequestOC.class));
 	}
 
 	public static String getDigipassTag() {

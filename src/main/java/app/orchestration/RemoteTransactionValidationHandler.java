@@ -62,8 +62,8 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	}
 
 	public final void checkContext(RemoteTransactionValidator context) {
-		ArgChecker.checkNotNull(context, tagFor(RemoteTransactionValidator.class));
-		ArgChecker.checkNotNull(context.getContext(), tagFor(RemoteTransactionContext3.class));
+		Preconditions.checkNotNull(context, tagFor(RemoteTransactionValidator.class));
+		Preconditions.checkNotNull(context.getContext(), tagFor(RemoteTransactionContext3.class));
 	}
 
 	public final void sendResponse() {
@@ -80,7 +80,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	}
 
 	public final void checkRequest(CommandMessage commandOC) {
-		ArgChecker.checkNotNull(commandOC, getNullError());
+		Preconditions.checkNotNull(commandOC, getNullError());
 		if (!(commandOC instanceof RemoteTransactionValidationRequestOC)) {
 			// The expected class name is appended directly after the decoded prefix.
 			throw new IllegalArgumentException(getTypeError() + RemoteTransactionValidationRequestOC.class.getName());

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import session.MessageListener;
+import messaging.MessageListener;
 
 /**
  * Claims StepView steps and hands them to the delegate on the main thread.

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import app.cddc.collect.CollectCallback;
+import app.orchestration.Preconditions;
 
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCPasswordFormat;
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
@@ -38,8 +39,8 @@ public class Checks {
     @SneakyThrows
     public static void checkShortText(String title) {
         // Blank, bad characters and over-length input all give the same code.
-        if (TextValidator.isBlank(title)) throw new CDDCSDKException(-5508);
-        if (!TextValidator.hasValidCharacters(title)) throw new CDDCSDKException(-5508);
+        if (Preconditions.isBlank(title)) throw new CDDCSDKException(-5508);
+        if (!Preconditions.hasValidCharacters(title)) throw new CDDCSDKException(-5508);
         // Up to 64 characters is accepted, so 64 passes and 65 fails.
         if (title.length() > 64) throw new CDDCSDKException(-5508);
     }
@@ -65,8 +66,8 @@ public class Checks {
 
     @SneakyThrows
     public static void checkText32(String vendorName) {
-        if (TextValidator.isBlank(vendorName)) throw new CDDCSDKException(-5507);
-        if (!TextValidator.hasValidCharacters(vendorName)) throw new CDDCSDKException(-5507);
+        if (Preconditions.isBlank(vendorName)) throw new CDDCSDKException(-5507);
+        if (!Preconditions.hasValidCharacters(vendorName)) throw new CDDCSDKException(-5507);
         // Up to 32 characters is accepted.
         if (vendorName.length() > 32) throw new CDDCSDKException(-5507);
     }
@@ -101,10 +102,10 @@ public class Checks {
     }
 
     public static void checkIdentifier10(String id) throws CDDCSDKException {
-        if (TextValidator.isBlank(id)) throw new CDDCSDKException(-5501);
+        if (Preconditions.isBlank(id)) throw new CDDCSDKException(-5501);
         // The length must be exactly 10, so 9 and 11 both fail.
         if (id.length() != 10) throw new CDDCSDKException(-5501);
-        if (!TextValidator.hasValidCharacters(id)) throw new CDDCSDKException(-5501);
+        if (!Preconditions.hasValidCharacters(id)) throw new CDDCSDKException(-5501);
      }
 
     public static void checkJson(String strValue, int code) throws CDDCSDKException {
@@ -126,7 +127,7 @@ public class Checks {
     }
 
     public static void checkNotBlank(String strValue, int code) throws CDDCSDKException {
-        if (TextValidator.isBlank(strValue)) throw new CDDCSDKException(code);
+        if (Preconditions.isBlank(strValue)) throw new CDDCSDKException(code);
     }
 
     public static void checkFormat(CDDCPasswordFormat format, int length) throws CDDCSDKException {

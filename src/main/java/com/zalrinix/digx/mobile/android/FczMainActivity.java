@@ -34,7 +34,7 @@ import app.bank.VascoCipher;
 import app.tables.ByteTableLoader;
 import push.NotificationRequest;
 import push.PushCallback;
-import listener.MessageListener;
+import messaging.MessageListener;
 import client.ClientApi;
 
 /**

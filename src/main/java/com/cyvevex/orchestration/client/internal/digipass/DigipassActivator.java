@@ -44,7 +44,7 @@ import headers.MessageHeader;
 import messages.ErrorReporter;
 import messages.MessageParser;
 
-import listeners.MessageListener;
+import messaging.MessageListener;
 
 import orchestration.support.Result;
 

@@ -6,7 +6,7 @@ import app.orchestration.Credential;
 import app.orchestration.SecureChannelCipher;
 import app.orchestration.ServiceLocator;
 
-import persistence.MessageListener;
+import messaging.MessageListener;
 
 /**
  * A SecureChannelCipher implementation that uses DigipassFacade to decrypt the given data.

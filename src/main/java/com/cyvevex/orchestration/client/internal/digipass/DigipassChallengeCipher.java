@@ -6,7 +6,7 @@ import common.ChallengeCipher;
 import app.orchestration.Credential;
 import app.orchestration.ServiceLocator;
 
-import persistence.MessageListener;
+import messaging.MessageListener;
 
 /**
  * A ChallengeCipher implementation that uses DigipassFacade to compute the output for the given data.

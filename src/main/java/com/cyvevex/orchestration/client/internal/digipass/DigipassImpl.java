@@ -7,7 +7,7 @@ import results.SessionResult;
 
 import com.cyvevex.orchestration.client.exceptions.PasswordException;
 
-import common.ArgChecker;
+import app.orchestration.Preconditions;
 import app.orchestration.ByteCodec;
 import app.orchestration.Constants;
 import app.orchestration.DeviceBindingHelper;
@@ -49,8 +49,8 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     public DigipassImpl(Storage storage, DeviceBindingHelper serialFromHelper) {
         // Both arguments are checked before anything else, so a missing storage or helper fails
         // here rather than on first use.
-        this.storage = ArgChecker.checkNotNull(storage, decodeMinus56());
-        this.pinSource = ArgChecker.checkNotNull(serialFromHelper, decodeXor94());
+        this.storage = Preconditions.checkNotNull(storage, decodeMinus56());
+        this.pinSource = Preconditions.checkNotNull(serialFromHelper, decodeXor94());
 
         this.engine = new Engine();
 
@@ -97,7 +97,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     public String decryptData(String strData) {
         // Input must be non-empty, of even length and hex before it reaches the engine; an odd
         // length such as "abc" is rejected here.
-        ArgChecker.checkNotEmpty(strData, decodePlainA());
+        Preconditions.checkNotEmpty(strData, decodePlainA());
 
         if (strData.length() % 2 != 0 || !ByteCodec.isHex(strData))
             throw new IllegalArgumentException(decodePlus42Index());
@@ -173,7 +173,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
 
         // Unlike decryptData and computeResponse, inputRandom is only checked for being non-empty,
         // not for hex or even length.
-        ArgChecker.checkNotEmpty(inputRandom, decodePlainA());
+        Preconditions.checkNotEmpty(inputRandom, decodePlainA());
 
         String pinCode = resolvePin();
 
@@ -206,7 +206,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
             throw new IllegalArgumentException(decodePlainB());
         }
 
-        ArgChecker.checkNotEmpty(encodedChal, decodePlainA());
+        Preconditions.checkNotEmpty(encodedChal, decodePlainA());
 
         if (encodedChal.length() % 2 != 0 || !ByteCodec.isHex(encodedChal))
             throw new IllegalArgumentException(decodePlus42Index());

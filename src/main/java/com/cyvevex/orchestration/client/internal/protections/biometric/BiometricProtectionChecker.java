@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import messages.MessageListener;
+import messaging.MessageListener;
 import app.orchestration.BaseCommandStub;
 import app.orchestration.DataCollector;
 import app.orchestration.LifecycleBinder;
