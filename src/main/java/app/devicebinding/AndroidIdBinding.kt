@@ -4,7 +4,8 @@ import android.content.Context
 import android.provider.Settings
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException
-import crypto.HashUtils
+import app.orchestration.ByteCodec
+import crypto.DigestUtils
 import java.util.Locale
 
 class AndroidIdBinding(val context: Context) : DeviceBinding {
@@ -19,12 +20,12 @@ class AndroidIdBinding(val context: Context) : DeviceBinding {
             }
             // The input is the upper-cased settings ID, then the salt, then the pepper, as UTF-8.
             // Reordering changes every binding value.
-            val digest = HashUtils.hash(
+            val digest = DigestUtils.digest(
                 3.toByte(),
                 (getAndroidId() + salt + StringConstants.instance.hashPepper).toByteArray(Charsets.UTF_8)
             )
-            return if (digest.returnCode == 0) {
-                HexEncoder.encode(digest.outputData)
+            return if (digest.status == 0) {
+                ByteCodec.bytesToHex(digest.data)
             } else {
                 throw DeviceBindingSDKException(-4400)
             }

@@ -3,7 +3,8 @@ package app.devicebinding
 import android.content.Context
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException
-import crypto.HashUtils
+import app.orchestration.ByteCodec
+import crypto.DigestUtils
 
 class CompositeBinding(val context: Context) : DeviceBinding {
     override fun a(salt: String):String {
@@ -20,9 +21,9 @@ class CompositeBinding(val context: Context) : DeviceBinding {
                 context
             ).getDeviceId()+salt+StringConstants.instance.hashPepper
 
-            val digest = HashUtils.hash(3.toByte(), signatureSet.toByteArray(Charsets.UTF_8))
-            return if (digest.returnCode == 0) {
-                HexEncoder.encode(digest.outputData)
+            val digest = DigestUtils.digest(3.toByte(), signatureSet.toByteArray(Charsets.UTF_8))
+            return if (digest.status == 0) {
+                ByteCodec.bytesToHex(digest.data)
             } else {
                 throw DeviceBindingSDKException(-4400)
             }

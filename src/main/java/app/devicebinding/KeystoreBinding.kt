@@ -7,7 +7,8 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException
-import crypto.HashUtils
+import app.orchestration.ByteCodec
+import crypto.DigestUtils
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.Key
@@ -28,7 +29,7 @@ class KeystoreBinding(val context: Context) : DeviceBinding {
 
         try {
             // The API level is checked before the salt, so devices below 23 always report -4410.
-            if (SdkVersion.instance.sdkInt < 23) {
+            if (Build.VERSION.SDK_INT < 23) {
                 throw DeviceBindingSDKException(-4410)
             } else if (salt.isEmpty()) {
                 throw DeviceBindingSDKException(-4403)
@@ -36,11 +37,11 @@ class KeystoreBinding(val context: Context) : DeviceBinding {
                 throw DeviceBindingSDKException(-4404)
             }
 
-            val digest = HashUtils.hash(3.toByte(), salt.toByteArray(Charsets.UTF_8))
-            if (digest.returnCode == 0) {
+            val digest = DigestUtils.digest(3.toByte(), salt.toByteArray(Charsets.UTF_8))
+            if (digest.status == 0) {
                 // Each salt gets its own key through this alias. Flag 0 is Base64.DEFAULT, which
                 // ends the text with a newline that becomes part of the alias.
-                keyAlias = "OneSpan_DeviceBinding_SE_" + String(Base64.encode(digest.outputData, 0))
+                keyAlias = "OneSpan_DeviceBinding_SE_" + String(Base64.encode(digest.data, 0))
 
                 // The result stays stable only while this key survives; a regenerated key gives a
                 // new value for the same salt.
@@ -53,7 +54,7 @@ class KeystoreBinding(val context: Context) : DeviceBinding {
                 var result = MacKey.doFinal(salt.toByteArray(charset = Charsets.UTF_8))
 
 
-                return HexEncoder.encode(result)
+                return ByteCodec.bytesToHex(result)
             } else {
                 throw DeviceBindingSDKException(-4400)
             }

@@ -6,8 +6,9 @@ import android.os.Build
 import android.provider.Settings
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException
-import compat.PermissionCompat
-import crypto.HashUtils
+import androidx.core.content.ContextCompat
+import app.orchestration.ByteCodec
+import crypto.DigestUtils
 import java.util.Locale
 import java.util.UUID
 
@@ -19,12 +20,12 @@ class SerialBinding(val context: Context) : DeviceBinding {
             } else if (salt.length < 64) {
                 throw DeviceBindingSDKException(-4404)
             }
-            val digest = HashUtils.hash(
+            val digest = DigestUtils.digest(
                 3.toByte(),
                 (getDeviceId() + salt + StringConstants.instance.hashPepper).toByteArray(Charsets.UTF_8)
             )
-            return if (digest.returnCode == 0) {
-                HexEncoder.encode(digest.outputData)
+            return if (digest.status == 0) {
+                ByteCodec.bytesToHex(digest.data)
             } else {
                 throw DeviceBindingSDKException(-4400)
             }
@@ -71,7 +72,7 @@ class SerialBinding(val context: Context) : DeviceBinding {
     }
 
     fun checkPhoneStatePermission(context: Context) {
-        if (PermissionCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
             throw DeviceBindingSDKException(-4402)
         }
     }

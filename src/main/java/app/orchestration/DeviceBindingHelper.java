@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding;
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException;
 
-import fingerprint.ChecksHelper;
+import app.devicebinding.AndroidIdBinding;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class DeviceBindingHelper {
     public String getLegacyFingerprint() {
         try {
             // Checked SDK errors are mapped through the same code table as the other fingerprints.
-            return ChecksHelper.getFingerprint(this.bindingKey, this.context);
+            return ((DeviceBinding) new AndroidIdBinding(this.context)).a(this.bindingKey);
         } catch (final DeviceBindingSDKException e) {
             throw toRuntimeException(e);
         }

@@ -1,0 +1,62 @@
+package app.orchestration;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding;
+import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+/**
+ * Device binding through DeviceBindingHelper as SecureStorage uses it. The hardware binding needs the
+ * AndroidKeyStore, which Robolectric lacks: only its salt checks run here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindingTest {
+
+    static final String SALT = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    Context ctx;
+
+    @Before
+    public void device() {
+        ctx = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    @Test
+    public void fingerprintIsStableHexPerSalt() {
+        String serial = new DeviceBindingHelper(ctx, SALT).getSerialWithAndroidId();
+        assertTrue(serial.matches("[0-9A-Fa-f]{64}"));
+        assertEquals(serial, new DeviceBindingHelper(ctx, SALT).getSerialWithAndroidId());
+        assertNotEquals(serial, new DeviceBindingHelper(ctx, SALT.replace('0', '1')).getSerialWithAndroidId());
+
+        String legacy = new DeviceBindingHelper(ctx, SALT).getLegacyFingerprint();
+        assertEquals(legacy, new DeviceBindingHelper(ctx, SALT).getLegacyFingerprint());
+        assertNotEquals(serial, legacy);
+    }
+
+    @Test
+    public void emptyOrShortSaltIsRefused() {
+        for (DeviceBinding.FingerprintType type : DeviceBinding.FingerprintType.values()) {
+            assertEquals(-4403, code(type, ""));
+            assertEquals(-4404, code(type, SALT.substring(1)));
+        }
+    }
+
+    int code(DeviceBinding.FingerprintType type, String salt) {
+        try {
+            DeviceBinding.b(ctx, type).a(salt);
+            return 0;
+        } catch (DeviceBindingSDKException e) {
+            return e.a();
+        }
+    }
+}
