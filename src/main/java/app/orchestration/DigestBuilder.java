@@ -32,7 +32,7 @@ public class DigestBuilder {
     public static String hashParts(String appDomain, String entryIdentifier) {
         Preconditions.checkNotEmpty(appDomain, decodeDomainMessage());
         Preconditions.checkNotEmpty(entryIdentifier, decodeEntryMessage());
-        return HashUtils.hash(PREFIX + appDomain + entryIdentifier);
+        return ValueHasher.hash(PREFIX + appDomain + entryIdentifier);
     }
 
     public static String decodeDomainMessage() {

@@ -5,6 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stores a JSON array of appId/userId records under one storage key per user name.
  */
@@ -78,6 +81,26 @@ public class JsonUserStore implements MessageChannel {
         } catch (JSONException e) {
             throw new RuntimeException(storeFailureMessage(), e);
         }
+    }
+
+    /**
+     * The identities held, in the order they were added.
+     */
+    @Override
+    public List<MessageListener> getListeners() {
+        ensureInitialized();
+        store = new JsonPayload(getKey());
+        List<MessageListener> listeners = new ArrayList<>();
+        try {
+            JSONArray array = store.getJsonArray(storageKey);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject entry = array.getJSONObject(i);
+                listeners.add(new MessageListener(entry.getString(valueName), entry.getString(keyName)));
+            }
+        } catch (JSONException e) {
+            throw new RuntimeException(storeFailureMessage(), e);
+        }
+        return listeners;
     }
 
     public final boolean containsRecord(String appId, String userId) throws JSONException {

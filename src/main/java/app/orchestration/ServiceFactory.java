@@ -16,7 +16,7 @@ public class ServiceFactory {
     public static final String tagName = readTagName();
 
     public static MessageChannel createService(ServiceLocator serviceLocator) {
-        ContextProvider2 contextProvider = (ContextProvider2) serviceLocator.lookup(ServiceFactory.class.getName());
+        ContextProvider contextProvider = (ContextProvider) serviceLocator.lookup(ServiceFactory.class.getName());
 
         Context ctx = contextProvider.getContext();
         // The identifier depends only on the two constant names, so every call passes the same

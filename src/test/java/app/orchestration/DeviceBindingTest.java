@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding;
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBindingSDKException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 
 /**
- * Device binding through DeviceBindingHelper as SecureStorage uses it. The hardware binding needs the
- * AndroidKeyStore, which Robolectric lacks: only its salt checks run here.
+ * Device binding through DeviceBindingHelper as SecureStorage uses it. Robolectric has no AndroidKeyStore:
+ * the hardware binding's key lives in the test's in-memory HostKeyStore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingTest {
@@ -29,10 +30,20 @@ public class DeviceBindingTest {
     public void device() {
         ctx = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        HostKeyStore.install();
+    }
+
+    @After
+    public void host() {
+        HostKeyStore.remove();
     }
 
     @Test
     public void fingerprintIsStableHexPerSalt() {
+        String hardware = new DeviceBindingHelper(ctx, SALT).getHardwareFingerprint();
+        assertTrue(hardware.matches("[0-9A-Fa-f]{64}"));
+        assertEquals(hardware, new DeviceBindingHelper(ctx, SALT).getHardwareFingerprint());
+
         String serial = new DeviceBindingHelper(ctx, SALT).getSerialWithAndroidId();
         assertTrue(serial.matches("[0-9A-Fa-f]{64}"));
         assertEquals(serial, new DeviceBindingHelper(ctx, SALT).getSerialWithAndroidId());
