@@ -77,10 +77,10 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
     public void onReady() {
         try {
             // Any exception from this point on goes to fail instead of leaving the flow hanging.
-            final DigipassFacade.Digipass digipass = digipassFacade.e(session, context);
+            final DigipassFacade.Digipass digipass = digipassFacade.connectSecondary(session, context);
 
-            final String serialNumber = digipass.b();
-            final byte versionByte = digipass.c();
+            final String serialNumber = digipass.getSerialNumber();
+            final byte versionByte = digipass.getTypeCode();
 
             // The event is recorded before signing and the collector is flushed only after the
             // nonce is produced, so a signing failure skips the flush.

@@ -3,6 +3,7 @@ package app.orchestration;
 import com.cyvevex.orchestration.client.exceptions.PasswordException;
 import com.cyvevex.orchestration.client.flows.remote_authentication.RemoteAuthenticationCallback;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
+import core.OtpResult;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types;
 import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Remote$Types;
@@ -301,7 +302,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     private void processPassword(PasswordAction taskSupplier) {
         PasswordAction action = taskSupplier;
         try {
-            GeneratedPassword loginPassword = action.generate();
+            OtpResult loginPassword = action.generate();
             String qrData = loginPassword.getValue();
             this.response.setUserName(qrData);
             processNextBlock();
@@ -312,15 +313,15 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
         }
     }
 
-    private GeneratedPassword verifyPassword(CharSequence internalPart) throws PasswordException {
-        DigipassFacade.a_2 digipass = ((DigipassFacade.a_2) this.digipass);
+    private OtpResult verifyPassword(CharSequence internalPart) throws PasswordException {
+        DigipassFacade.PasswordDigipass digipass = ((DigipassFacade.PasswordDigipass) this.digipass);
         // C() is narrowed to a byte, so values outside -128..127 wrap around.
-        return digipass.k(internalPart, request.C().byteValue(), request.H());
+        return digipass.generatePassword(internalPart, request.C().byteValue(), request.H());
     }
 
-    private GeneratedPassword readPassword() throws PasswordException {
-        DigipassFacade.b_2 digipass = ((DigipassFacade.b_2) this.digipass);
-        return digipass.f(request.C().byteValue(), request.H());
+    private OtpResult readPassword() throws PasswordException {
+        DigipassFacade.ChallengeDigipass digipass = ((DigipassFacade.ChallengeDigipass) this.digipass);
+        return digipass.generateResponse(request.C().byteValue(), request.H());
     }
 
     /**
@@ -350,19 +351,19 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     }
 
     /**
-     * PASSWORD and UNKNOWN use facade.a; every other type uses facade.e. The chosen Digipass and
-     * its slot c() go into the response state, which must hold both when signing.
+     * PASSWORD and UNKNOWN use facade.connectPrimary; every other type uses facade.connectSecondary. The chosen Digipass and
+     * its slot getTypeCode() go into the response state, which must hold both when signing.
      */
     public final void selectDigipass(OrchestrationProtectionsParsable$Local$Types localType) {
         MessageListener identity = new MessageListener(request.Q(), request.I());
         DigipassFacade.Digipass source = null;
         if (localType == OrchestrationProtectionsParsable$Local$Types.PASSWORD || localType == OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
-            source = this.facade.a(identity, this.serviceLocator);
+            source = this.facade.connectPrimary(identity, this.serviceLocator);
         } else {
-            source = facade.e(identity, this.serviceLocator);
+            source = facade.connectSecondary(identity, this.serviceLocator);
         }
         this.digipass = source;
-        Byte slot = source.c();
+        Byte slot = source.getTypeCode();
         this.response.setDigipass(source);
         this.response.setSlot(slot);
     }
@@ -376,6 +377,6 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
     @FunctionalInterface
     public interface PasswordAction {
-        GeneratedPassword generate() throws PasswordException;
+        OtpResult generate() throws PasswordException;
     }
 }

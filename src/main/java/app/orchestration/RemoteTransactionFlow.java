@@ -3,6 +3,7 @@ package app.orchestration;
 import com.cyvevex.orchestration.client.exceptions.PasswordException;
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
+import core.OtpResult;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types;
 import com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Remote$Types;
@@ -22,7 +23,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
 
     @FunctionalInterface
     public interface SignatureSupplier {
-        SignatureResult get() throws PasswordException;
+        OtpResult get() throws PasswordException;
     }
 
     public final RemoteTransactionContext context;
@@ -94,7 +95,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     /**
-     * Signs without a password. stepId must hold a DigipassFacade.b_2, or the cast in
+     * Signs without a password. stepId must hold a DigipassFacade.ChallengeDigipass, or the cast in
      * signWithDigipass throws ClassCastException.
      */
     @Override
@@ -104,7 +105,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
 
     /**
      * When the request does not name PASSWORD, the Digipass is set up again as PASSWORD, so stepId
-     * fits the a_2 cast in signWithPassword. Empty input and any other failure go to onError
+     * fits the PasswordDigipass cast in signWithPassword. Empty input and any other failure go to onError
      * instead of being thrown.
      */
     @Override
@@ -227,14 +228,14 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         dispatcher.startAuthentication(request, authState);
     }
 
-    private SignatureResult signWithDigipass() throws PasswordException {
-        DigipassFacade.b_2 digipass = (DigipassFacade.b_2) stepId;
-        return digipass.f(response.C().byteValue(), response.H());
+    private OtpResult signWithDigipass() throws PasswordException {
+        DigipassFacade.ChallengeDigipass digipass = (DigipassFacade.ChallengeDigipass) stepId;
+        return digipass.generateResponse(response.C().byteValue(), response.H());
     }
 
-    private SignatureResult signWithPassword(CharSequence password) throws PasswordException {
-        DigipassFacade.a_2 digipass = (DigipassFacade.a_2) stepId;
-        return digipass.k(password, response.C().byteValue(), response.H());
+    private OtpResult signWithPassword(CharSequence password) throws PasswordException {
+        DigipassFacade.PasswordDigipass digipass = (DigipassFacade.PasswordDigipass) stepId;
+        return digipass.generatePassword(password, response.C().byteValue(), response.H());
     }
 
     /**
@@ -243,7 +244,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     private void authenticateWith(SignatureSupplier supplier) {
         try {
-            SignatureResult token = supplier.get();
+            OtpResult token = supplier.get();
             sessionState.setSignature(token.getValue());
             processNextBlock();
         } catch (PasswordException exception) {
@@ -409,17 +410,17 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     /**
-     * PASSWORD and UNKNOWN use statusFetcher.a, and every other type uses e. The Digipass and its
-     * c() code are stored on the session state.
+     * PASSWORD and UNKNOWN use statusFetcher.connectPrimary, and every other type uses connectSecondary. The
+     * Digipass and its getTypeCode() code are stored on the session state.
      */
     public final void initDigipass(OrchestrationProtectionsParsable$Local$Types type) {
         messaging.MessageListener userIdentifier = new messaging.MessageListener(response.Q(), response.I());
 
         stepId = (type == OrchestrationProtectionsParsable$Local$Types.PASSWORD || type == OrchestrationProtectionsParsable$Local$Types.UNKNOWN)
-                ? statusFetcher.a(userIdentifier, request)
-                : statusFetcher.e(userIdentifier, request);
+                ? statusFetcher.connectPrimary(userIdentifier, request)
+                : statusFetcher.connectSecondary(userIdentifier, request);
 
-        Byte code = stepId.c();
+        Byte code = stepId.getTypeCode();
         sessionState.setDigipass(stepId);
         sessionState.setCode(code);
     }

@@ -26,7 +26,7 @@ public class ValidationService implements DigipassSigner {
             throw new OCDDCException(-5516, null);
         }
 
-        return service.generateCode(dimensions, digipass.b(), digipass.c());
+        return service.generateCode(dimensions, digipass.getSerialNumber(), digipass.getTypeCode());
     }
 
     public static String decodeText1() {

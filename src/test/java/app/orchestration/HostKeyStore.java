@@ -35,13 +35,13 @@ public final class HostKeyStore extends Provider {
         put("KeyGenerator.HmacSHA256", Generator.class.getName());
     }
 
-    static void install() {
+    public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new HostKeyStore());
         }
     }
 
-    static void remove() {
+    public static void remove() {
         Security.removeProvider("AndroidKeyStore");
     }
 

@@ -2,14 +2,16 @@ package com.cyvevex.orchestration.client.internal.digipass;
 
 import com.cyvevex.orchestration.client.exceptions.PasswordException;
 
-import session.SessionHandle;
+import model.Token;
 import engine.DigipassEngine;
 import app.orchestration.ContextHolder;
-import core.DigestUtil;
+import app.orchestration.ValueHasher;
 import app.orchestration.DeviceBindingHelper;
 import core.OtpResult;
 import app.orchestration.ServiceLocator;
 import messaging.MessageListener;
+
+import java.nio.charset.StandardCharsets;
 
 public class DigipassFacade {
 
@@ -41,7 +43,7 @@ public class DigipassFacade {
         }
 
         String fullKeySeed = keySeedBuilder.append(keySuffix).toString();
-        String hash = DigestUtil.digest(fullKeySeed);
+        String hash = ValueHasher.hash(fullKeySeed);
         // This throws if the digest is shorter than 16 characters.
         return hash.substring(0, 16);
     }
@@ -75,7 +77,7 @@ public class DigipassFacade {
         // cast with ClassCastException.
         ContextHolder contextHolder = (ContextHolder)serviceLocator.lookup(DigipassFacade.class.getName());
         DeviceBindingHelper deviceBindingHelper = new DeviceBindingHelper(contextHolder.getContext(), contextHolder.getServerUrl());
-        byte[] deviceMac = contextHolder.getDeviceId();
+        byte[] deviceMac = contextHolder.getDeviceId().getBytes(StandardCharsets.UTF_8);
         DigipassEngine engine = new DigipassEngine(contextHolder.getContext(), 0b101000111, deviceMac, key);
         // The engine is initialized before it is wrapped, so callers never receive an
         // uninitialized engine.
@@ -97,7 +99,7 @@ public class DigipassFacade {
 
         void setRetryLimit(int limit);
 
-        SessionHandle startSession(int code, String value, byte flag);
+        Token startSession(int code, String value, byte flag);
 
         void setKey(byte[] key);
 

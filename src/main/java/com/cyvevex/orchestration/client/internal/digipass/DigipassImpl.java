@@ -12,7 +12,7 @@ import app.orchestration.ByteCodec;
 import app.orchestration.Constants;
 import app.orchestration.DeviceBindingHelper;
 import app.orchestration.JsonPayload;
-import common.OtpResult;
+import core.OtpResult;
 
 import core.Engine;
 import core.Storage;
@@ -89,7 +89,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public byte getChecksum() {
+    public byte getTypeCode() {
         return this.engine.checksum(this.keyC, this.keyD);
     }
 
