@@ -223,7 +223,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     @Override
     public void cancel() {
-        ServiceFactory.createService(session).attach(keyStore);
+        ServiceFactory.createService(session).setListener(keyStore);
     }
 
     @Override
