@@ -1,9 +1,12 @@
 package app.orchestration;
 
-import session.MessageListener;
+import messaging.MessageListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores a JSON array of appId/userId records under one storage key per user name.
@@ -20,8 +23,8 @@ public class JsonUserStore implements MessageChannel {
     public boolean initialized;
 
     public JsonUserStore(KeyValueStore storage, String userName) {
-        ArgChecker.requireNonNull(storage, nullStorageMessage());
-        ArgChecker.requireNonBlank(userName);
+        Preconditions.requireNonNull(storage, nullStorageMessage());
+        Preconditions.requireNonBlank(userName);
 
         this.storage = storage;
         this.userName = userName;
@@ -80,6 +83,26 @@ public class JsonUserStore implements MessageChannel {
         }
     }
 
+    /**
+     * The identities held, in the order they were added.
+     */
+    @Override
+    public List<MessageListener> getListeners() {
+        ensureInitialized();
+        store = new JsonPayload(getKey());
+        List<MessageListener> listeners = new ArrayList<>();
+        try {
+            JSONArray array = store.getJsonArray(storageKey);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject entry = array.getJSONObject(i);
+                listeners.add(new MessageListener(entry.getString(valueName), entry.getString(keyName)));
+            }
+        } catch (JSONException e) {
+            throw new RuntimeException(storeFailureMessage(), e);
+        }
+        return listeners;
+    }
+
     public final boolean containsRecord(String appId, String userId) throws JSONException {
         // Any runtime failure while scanning, such as an entry without the expected fields, ends
         // the scan and reports no match.
@@ -120,11 +143,11 @@ public class JsonUserStore implements MessageChannel {
 
     public final void validate(String appId, String userId) {
         // The appId must pass isValidIdentifier; the userId only needs to be non-blank.
-        if(!ArgChecker.isValidIdentifier(appId)) {
+        if(!Preconditions.isValidIdentifier(appId)) {
             throw new IllegalArgumentException(invalidAppIdMessage());
         }
 
-        ArgChecker.requireNonBlank(userId, blankUserIdMessage());
+        Preconditions.requireNonBlank(userId, blankUserIdMessage());
     }
 
     public static String valueFieldName() {

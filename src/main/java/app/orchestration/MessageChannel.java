@@ -1,6 +1,8 @@
 package app.orchestration;
 
-import app.messaging.MessageListener;
+import messaging.MessageListener;
+
+import java.util.List;
 
 /**
  * Offers listener registration and a key; no removal call is declared.
@@ -8,4 +10,5 @@ import app.messaging.MessageListener;
 public interface MessageChannel {
 	void setListener(MessageListener messageListener);
 	String getKey();
+	List<MessageListener> getListeners();
 }

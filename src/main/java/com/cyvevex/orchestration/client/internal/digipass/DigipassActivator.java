@@ -44,7 +44,7 @@ import headers.MessageHeader;
 import messages.ErrorReporter;
 import messages.MessageParser;
 
-import listeners.MessageListener;
+import messaging.MessageListener;
 
 import orchestration.support.Result;
 
@@ -223,7 +223,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     @Override
     public void cancel() {
-        ServiceFactory.createService(session).attach(keyStore);
+        ServiceFactory.createService(session).setListener(keyStore);
     }
 
     @Override
