@@ -23,7 +23,7 @@ public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
         String message = errString.toString();
 
         // These are androidx BiometricPrompt error codes: 3 timeout, 7 and 9 lockout, 10 user
-        // cancel, 5 canceled, 13 negative button.
+        // cancel, 5 canceled, 13 negative button (reported as a cancel).
         switch (error) {
             case 3 -> callback.onError(-5215, message);
             case 7, 9 -> callback.onError(-5212, message);
@@ -39,7 +39,7 @@ public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
                     callback.onError(-5216, message);
                 }
             }
-            case 13 -> callback.onNegativeButton();
+            case 13 -> callback.onCancel();
             default -> callback.onError(-5216, message);
         }
     }
@@ -47,8 +47,8 @@ public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
     @Override
     public void onAuthenticationFailed() {
         // Fires on each rejected attempt while the prompt stays open, so it can fire more than
-        // once.
-        callback.onFailure(-5214, label);
+        // once; the prompt goes on, so it is reported as help with the label.
+        callback.onHelp(-5214, label);
     }
 
     @Override

@@ -16,12 +16,12 @@ public class PromptConverter {
 
     public BiometricPrompt.PromptInfo toPromptInfo(biometricapi.PromptConfig promptInfo) {
         // Title, subtitle, description and negative button text go, in that order, to the
-        // builder's g, f, d and e.
+        // builder.
         return new BiometricPrompt.PromptInfo.Builder()
-                .g(promptInfo.getTitle())
-                .f(promptInfo.getSubtitle())
-                .d(promptInfo.getDescription())
-                .e(promptInfo.getNegativeButtonText())
+                .setTitle(promptInfo.getTitle())
+                .setSubtitle(promptInfo.getSubtitle())
+                .setDescription(promptInfo.getDescription())
+                .setNegativeButtonText(promptInfo.getNegativeButtonText())
                 .build();
     }
 }

@@ -1,19 +1,19 @@
-// Stand-in for androidx.appcompat's AppCompatActivity (an AAR not served here): a platform Activity with
+// Stand-in for androidx.appcompat's AppCompatActivity (an AAR not served here): a FragmentActivity with
 // registerForActivityResult, whose launchers start through their contract and get the result back from
 // onActivityResult.
 package androidx.appcompat.app;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppCompatActivity extends Activity {
+public class AppCompatActivity extends FragmentActivity {
     private static final int FIRST_REQUEST_CODE = 0xA000;
     private final List<Registration<?, ?>> registrations = new ArrayList<>();
 

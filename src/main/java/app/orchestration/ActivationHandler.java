@@ -6,8 +6,8 @@ import activation.ActivationView;
 import com.cyvevex.orchestration.client.exceptions.ActivationInputException;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
 import com.cyvevex.orchestration.client.internal.digipass.ActivationFactory;
+import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
-import crypto.CryptoFactory;
 import keys.KeyMaterial;
 import messaging.MessageListener;
 import orchestration.support.Listener;
@@ -58,10 +58,10 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 
 
-		digipassClient = ActivationFactory.getActivator( (ActivationKeyMaterial) km, context  );
+		digipassClient = ActivationFactory.createActivator( (ActivationKeyMaterial) km, context  );
 
 
-		serializer = new CommandSerializer( CryptoFactory.create( context )  );
+		serializer = new CommandSerializer( new DigipassChallengeCipher( context )  );
 
 	}
 
@@ -133,7 +133,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	 */
 	public final void finishActivation() {
 		digipassClient.finish();
-		new MainThreadExecutor().post2( new Runnable()
+		new MainThreadExecutor().post( new Runnable()
 		{
 			@Override
 			public void run() {
@@ -250,17 +250,17 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
 		CddcResponse request = new CddcResponse();
 		request.setSerialNumber( aka.getSecond() );
-		request.setChallenge( aka.getFirst() );
+		request.setDomain( aka.getFirst() );
 
-		request.setOtp( cddcData );
-		request.setPin( otpo );
-		request.setUserId( pino );
+		request.setRegistrationIdentifierPassword( cddcData );
+		request.setRegistrationIdentifierNoPassword( otpo );
+		request.setUserIdentifier( pino );
 
-		request.setToken( oidhm );
-		request.setSignature( cddc );
-		request.setFlagA( session );
-		request.setFlagB( call );
-		request.setDeviceInfo( challenge );
+		request.setSignatureNoPassword( oidhm );
+		request.setSignaturePassword( cddc );
+		request.setSequenceNumberNoPassword( session );
+		request.setSequenceNumberPassword( call );
+		request.setCddcData( challenge );
 
 		sendCommand( request );
 	}
@@ -299,7 +299,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 			}
 		};
 
-		new MainThreadExecutor().post2( sendEvent );
+		new MainThreadExecutor().post( sendEvent );
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 		final ActivationHandler handler = this;
 
-		new MainThreadExecutor().post2( new Runnable()
+		new MainThreadExecutor().post( new Runnable()
 		{
 			@Override
 			public void run() {
@@ -422,7 +422,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 				handler.deliverMessage( message1 );
 			}
 		};
-		new MainThreadExecutor().post2( commandMessageRunnable );
+		new MainThreadExecutor().post( commandMessageRunnable );
 	}
 
 

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import orchestration.notification.NotificationRequest;
+import push.NotificationRequest;
 
 public interface AuthContext extends BaseProvider {
 

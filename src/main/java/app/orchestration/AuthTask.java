@@ -1,7 +1,7 @@
 package app.orchestration;
 
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationParsingException;
-import internal.ParserConfig;
+import com.cyvevex.orchestration.client.internal.digipass.DigipassAuthCipher;
 import orchestration.support.Listener;
 
 /**
@@ -31,7 +31,7 @@ public class AuthTask implements Runnable {
 
         Listener listener = Preconditions.requireNonNull(ConfigLocator2.locate(context), errorMessage());
         // -8001 marks parse errors with collected details. -8000 marks every other failure.
-        listener.onResult(new orchestration.support.Result(-8001, collectException.getError()));
+        listener.onResult(new orchestration.support.Result(-8001, collectException.getCause()));
     }
 
     public static void reportFailure(ServiceLocator context, Exception exception) {
@@ -48,17 +48,17 @@ public class AuthTask implements Runnable {
     }
 
     public final void postParseError(CollectException collectException, ServiceLocator context) {
-        new MainThreadExecutor().post2(() -> reportParseError(context, collectException));
+        new MainThreadExecutor().post(() -> reportParseError(context, collectException));
     }
 
     public final void postFailure(Exception exception, ServiceLocator context) {
-        new MainThreadExecutor().post2(() -> reportFailure(context, exception));
+        new MainThreadExecutor().post(() -> reportFailure(context, exception));
     }
 
     @Override
     public void run() {
         try {
-            CommandMessage commandMessage = OrchestrationParserFactory.create(ParserConfig.of(this.context)).parse(this.payload);
+            CommandMessage commandMessage = OrchestrationParserFactory.create(new DigipassAuthCipher(this.context)).parse(this.payload);
             CommandRouter.ResponseHandler dispatch = this.dispatcher.route(this.context, this.callback, commandMessage);
             // The dispatcher is set on the callback before handling, so it is already in place
             // while handle runs.
@@ -66,7 +66,7 @@ public class AuthTask implements Runnable {
             dispatch.handle(commandMessage);
         } catch (OrchestrationParsingException parseException) {
             // Parse errors carrying collected details get their own result code.
-            CollectException collectException = parseException.a();
+            CollectException collectException = parseException.getError();
             if (collectException != null) {
                 postParseError(collectException, this.context);
             } else {

@@ -45,13 +45,13 @@ public class CallbackDispatcher {
 
     public void onPasswordError(PasswordException exception) {
         PasswordError error = new PasswordError(exception);
-        executor.post2(() -> showPasswordError(error));
+        executor.post(() -> showPasswordError(error));
     }
 
     public void onError(Exception exception) {
         // Every error is wrapped with code -8005, whatever the exception type.
         Result result = new Result(-8005, exception);
-        executor.post2(() -> showError(result));
+        executor.post(() -> showError(result));
     }
 
     public void onSessionOutdated(CheckSessionStatusResponseOC.Status status) {
@@ -59,23 +59,23 @@ public class CallbackDispatcher {
         // reason.
         RemoteAuthenticationCallback.SessionOutdatedReason causeDesc =
                 toOutdatedReason(status);
-        executor.post2(() -> showOutdated(causeDesc));
+        executor.post(() -> showOutdated(causeDesc));
     }
 
     public void onSessionToken(String sessionToken) {
-        executor.post2(() -> showToken(sessionToken));
+        executor.post(() -> showToken(sessionToken));
     }
 
-    public void onSuccess(String domain, RemoteAuthenticationCallback.a_2 handler) {
-        executor.post2(() -> showSuccess(domain, handler));
+    public void onSuccess(String domain, RemoteAuthenticationCallback.ConfirmationHandler handler) {
+        executor.post(() -> showSuccess(domain, handler));
     }
 
     public void onFinish() {
-        executor.post2(this::finishUi);
+        executor.post(this::finishUi);
     }
 
     public void onUserChoice(RemoteAuthenticationResponseOC.UserChoice userChoice) {
-        executor.post2(() -> showChoice(userChoice));
+        executor.post(() -> showChoice(userChoice));
     }
 
     /**
@@ -91,7 +91,7 @@ public class CallbackDispatcher {
         // result is checked by Preconditions.requireNonNull.
         Preconditions.requireNonNull(
                 ConfigLocator2.locate(context), decodeErrorTag())
-                .onError(result);
+                .onResult(result);
     }
 
     private void showPasswordError(PasswordError error) {
@@ -111,7 +111,7 @@ public class CallbackDispatcher {
     /**
      * The domain passed to onSuccess ends up in the callback's onChallenge.
      */
-    private void showSuccess(String token, RemoteAuthenticationCallback.a_2 handler) {
+    private void showSuccess(String token, RemoteAuthenticationCallback.ConfirmationHandler handler) {
         RemoteAuthLookup.resolveCallback(context).onChallenge(token, handler);
     }
 

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
  * Every posted task runs on one dedicated HandlerThread, so tasks run one at a time in the order
  * they were posted.
  */
-public class CallbackHandler implements Dispatcher {
+public class CallbackHandler implements DispatcherFactory.Dispatcher {
 
     public final Handler handler;
     public final CommandContext sink;

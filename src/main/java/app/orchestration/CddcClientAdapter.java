@@ -2,7 +2,7 @@ package app.orchestration;
 
 import android.content.Context;
 
-import app.cddc.collect.CollectCallback;
+import app.cddc.collect.CollectionListener;
 
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCCollectWarning;
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapts the delegate SDK to the flow controller; every SDK exception becomes OCDDCException with
  * the same code and cause.
  */
-public class CddcClientAdapter implements CddcFlow.FlowController {
+public class CddcClientAdapter implements FlowFactory2.FlowController {
     public final CddcSdkAdapter2 delegate;
 
     public CddcClientAdapter(CddcSdkAdapter2 delegate) {
@@ -26,7 +26,7 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
     public void initialize(Context ctx, CddcCallback cb) throws OCDDCException {
         try {
             // cb is captured by the anonymous class, so it must stay effectively final.
-            delegate.initSdk(ctx, new CollectCallback() {
+            delegate.initSdk(ctx, new CollectionListener() {
                 @Override
                 public void onSuccess() {
                     cb.onCancel();
@@ -46,11 +46,11 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
                 public void onWarning(CDDCCollectWarning warning) {
                     // Converts the SDK warning into the orchestration warning type before
                     // forwarding.
-                    cb.onWarning(OCDDCCollectWarning.s(warning));
+                    cb.onWarning(OCDDCCollectWarning.fromSdkWarning(warning));
                 }
             });
         } catch (CDDCSDKException e) {
-            throw new OCDDCException(e.a(), e.getCause());
+            throw new OCDDCException(e.getErrorCode(), e.getCause());
         }
     }
 
@@ -60,7 +60,7 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
             // Wraps the delegate's new session in a client; nothing is cached between calls.
             return CddcClientFactory.create(delegate.openSession(tag, otp));
         } catch (CDDCSDKException e) {
-            throw new OCDDCException(e.a(), e.getCause());
+            throw new OCDDCException(e.getErrorCode(), e.getCause());
         }
     }
 
@@ -71,7 +71,7 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
 
     @Override
     public void stop() {
-        delegate.resumeSdk();
+        delegate.start();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
 
     @Override
     public void release() {
-        delegate.pauseSdk();
+        delegate.finish();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
             // surfaces as OCDDCException.
             delegate.setTimeoutMillis(ms);
         } catch (CDDCSDKException e) {
-            throw new OCDDCException(e.a(), e.getCause());
+            throw new OCDDCException(e.getErrorCode(), e.getCause());
         }
     }
 
@@ -106,7 +106,7 @@ public class CddcClientAdapter implements CddcFlow.FlowController {
         try {
             return delegate.computeCode(pinHash, otp, mode);
         } catch (CDDCSDKException e) {
-            throw new OCDDCException(e.a(), e.getCause());
+            throw new OCDDCException(e.getErrorCode(), e.getCause());
         }
     }
 }

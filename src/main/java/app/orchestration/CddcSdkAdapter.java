@@ -9,7 +9,7 @@ import app.cddc.collect.CollectRequest;
 import java.util.Map;
 
 /**
- * Adapts CollectRequest to CddcClient. SDK failures surface as OCDDCException, keeping e.a() and
+ * Adapts CollectRequest to CddcClient. SDK failures surface as OCDDCException, keeping e.getErrorCode() and
  * the original cause.
  */
 public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
@@ -46,7 +46,7 @@ public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
     try {
       return sdk.toJson();
     } catch (CDDCSDKException e) {
-      throw new OCDDCException(e.a(), e.getCause());
+      throw new OCDDCException(e.getErrorCode(), e.getCause());
     }
   }
 
@@ -71,7 +71,7 @@ public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
     try {
       sdk.setCoordinates(latitude, longitude);
     } catch (CDDCSDKException e) {
-      throw new OCDDCException(e.a(), e.getCause());
+      throw new OCDDCException(e.getErrorCode(), e.getCause());
     }
   }
 
@@ -87,10 +87,10 @@ public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
           debugInfo.setPasswordProtected((Boolean) entry.getValue());
           break;
         case PASSWORD_ENTROPY:
-          // The value must be a PasswordFormatConfig; its format code s() and its length are
+          // The value must be a PasswordFormatConfig; its SDK format and its length are
           // passed on.
-          PasswordRules.PasswordFormatConfig passwordConfig = (PasswordRules.PasswordFormatConfig) entry.getValue();
-          debugInfo.setPasswordEntropy(passwordConfig.getFormat().s(), passwordConfig.getLength());
+          DataCollector.PasswordFormatConfig passwordConfig = (DataCollector.PasswordFormatConfig) entry.getValue();
+          debugInfo.setPasswordEntropy(passwordConfig.getFormat().getSdkFormat(), passwordConfig.getLength());
           break;
         case BIOMETRY_PROTECTED:
           debugInfo.setBiometryProtected((Boolean) entry.getValue());
@@ -143,7 +143,7 @@ public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
       }
 
     } catch (CDDCSDKException ex) {
-      throw new OCDDCException(ex.a(), ex.getCause());
+      throw new OCDDCException(ex.getErrorCode(), ex.getCause());
     }
   }
 }

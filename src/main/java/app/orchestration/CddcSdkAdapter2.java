@@ -6,7 +6,7 @@ import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
 
 import app.cddc.collect.CollectManager;
 import app.cddc.collect.CollectionListener;
-import app.cddc.collect.CollectionSession;
+import app.cddc.collect.CollectRequest;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ import java.util.List;
 public class CddcSdkAdapter2
  {
 
-	public CollectionSession openSession(String id, String token) throws CDDCSDKException {
+	public CollectRequest openSession(String id, String token) throws CDDCSDKException {
 		return CollectManager.openSession( id, token );
 	}
 
-	public String computeCode(List<String> sensors, String data, int length) {
+	public String computeCode(List<String> sensors, String data, int length) throws CDDCSDKException {
 		return CollectManager.computeCode( sensors, data, length );
 	}
 
@@ -30,8 +30,8 @@ public class CddcSdkAdapter2
 	}
 
 	/**
-	 * Only this method and openSession declare CDDCSDKException; the others declare no checked
-	 * exception.
+	 * This method, openSession, computeCode and initSdk declare CDDCSDKException; the others
+	 * declare no checked exception.
 	 */
 	public void setTimeoutMillis(long timeoutMillis)
 	  throws CDDCSDKException
@@ -39,7 +39,7 @@ public class CddcSdkAdapter2
 		CollectManager.setTimeoutMillis( timeoutMillis );
 	}
 
-	public void initSdk(Context context, CollectionListener listener)
+	public void initSdk(Context context, CollectionListener listener) throws CDDCSDKException
 	{
 		CollectManager.initSdk( context, listener );
 	}

@@ -134,9 +134,9 @@ public class CddcSession implements ClientProvider.ClientApi {
 
     @Override
     public void update(SessionFactory.SessionConfigurator module) throws OCDDCException {
-        // The configurator must also be a CddcConfigSource, or this cast throws
+        // The configurator must also be a CddcContextProvider, or this cast throws
         // ClassCastException.
-        CddcConfigSource context = (CddcConfigSource) module;
+        CddcContextProvider context = (CddcContextProvider) module;
         restart(context.getContext(), context.getCddcParams(), ConfigLocator2.locate(module), ConfigLocator.getConfig(module));
     }
 
@@ -164,20 +164,20 @@ public class CddcSession implements ClientProvider.ClientApi {
     public final void initBiometric(Context context) {
 
         // pin is required
-        dataCollector.setPinRequired(true);
+        dataCollector.setPasswordProtected(true);
 
-        dataCollector.setPasswordFormat(OCDDCPasswordFormat.NUMERIC, 6);
+        dataCollector.setPasswordEntropy(OCDDCPasswordFormat.NUMERIC, 6);
 
         // biometric status
         try {
 
-            dataCollector.setBiometricAvailable(BiometricChecker.checkAvailability(context));
+            dataCollector.setBiometryProtected(BiometricChecker.checkAvailability(context));
 
         } catch (OBiometricException e) {
 
             // A failed biometric check counts as biometrics unavailable and does not abort
             // construction.
-            dataCollector.setBiometricAvailable(false);
+            dataCollector.setBiometryProtected(false);
         }
     }
 

@@ -11,7 +11,7 @@ public class CheckerFactory {
      * The casts are unchecked. Each handler must accept the context type that selects it.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends CheckTarget> StepHandler<T> createChecker(final T context) {
+    public static <T extends ListenerHolder> StepHandler<T> createChecker(final T context) {
         // The first matching type wins, so the order matters for a context that is an instance of
         // several of these types.
         if (context instanceof ActivationStepState) {

@@ -28,15 +28,15 @@ public class ClientProvider {
         // Creates the shared session once; later calls only update it.
         if (instance == null) {
             instance = new CddcSession(
-                    contextProvider.getDataCollector(),
-                    contextProvider.getCallbacks(),
+                    contextProvider.getContext(),
+                    contextProvider.getCddcParams(),
                     config,
                     cddcServer
             );
         } else {
             // The locator must also implement SessionConfigurator, or this cast throws
             // ClassCastException.
-            instance.update((SessionConfigurator) locator);
+            instance.update((SessionFactory.SessionConfigurator) locator);
         }
 
         return instance;
@@ -56,7 +56,7 @@ public class ClientProvider {
 
         DataCollector getSession();
 
-        void update(SessionConfigurator provider) throws OCDDCException;
+        void update(SessionFactory.SessionConfigurator provider) throws OCDDCException;
 
         void reset();
     }

@@ -8,11 +8,11 @@ import orchestration.support.Result;
  * Handles remote auth commands; only ErrorResponseOC is accepted, anything else is reported as a
  * failure.
  */
-public class CommandResponseHandler implements RemoteAuthFlow.RemoteAuthHandler {
-    public final ResponseSink dispatcher;
+public class CommandResponseHandler implements RemoteAuthFactory.RemoteAuthHandler {
+    public final ListenerProvider dispatcher;
     public final MainThreadExecutor mainThread;
 
-    public CommandResponseHandler(ResponseSink sink, MainThreadExecutor mainThread) {
+    public CommandResponseHandler(ListenerProvider sink, MainThreadExecutor mainThread) {
         this.dispatcher = Preconditions.requireNonNull(sink, nullSinkMessage());
         // Unlike the sink, mainThread is not null-checked here; a null executor only surfaces on
         // the first post.
@@ -41,12 +41,12 @@ public class CommandResponseHandler implements RemoteAuthFlow.RemoteAuthHandler 
      */
     private void forwardErrorResponse(CommandMessage message) {
         ErrorResponseOC errorResponse = (ErrorResponseOC) message;
-        Payload payload = new Payload(errorResponse.u(), errorResponse.s());
-        dispatcher.listener().onPayload(payload);
+        Payload payload = new Payload(errorResponse.getReadableMessage(), errorResponse.getCustomPayload());
+        dispatcher.getListener().onPayload(payload);
     }
 
     /**
-     * Every failure is wrapped with code -8027 and delivered to the listener's onError on the main
+     * Every failure is wrapped with code -8027 and delivered to the listener's onResult on the main
      * thread.
      */
     public final void fail(Exception e) {
@@ -55,7 +55,7 @@ public class CommandResponseHandler implements RemoteAuthFlow.RemoteAuthHandler 
     }
 
     private void reportFailure(Result result) {
-        dispatcher.listener().onError(result);
+        dispatcher.getListener().onResult(result);
     }
 
     public static String unsupportedCommandMessage() {

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import orchestration.push.PushCallback;
+import push.PushCallback;
 
 public class ComponentLocator
 {

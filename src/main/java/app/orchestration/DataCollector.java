@@ -13,25 +13,25 @@ public interface DataCollector {
     /**
      * @return les données collectées, par champ OCDDC.
      */
-    Map<OCDDCUserDataField, Object> getUserData();
+    Map<OCDDCUserDataField, Object> getValues();
 
     /**
-     * OcdcCollector submits getUserData() to each new collection client when a collector is set.
+     * OcdcCollector submits getValues() to each new collection client when a collector is set.
      */
-    void clear();
+    void reset();
 
-    void setPinRequired(boolean pinRequired);
+    void setPasswordProtected(boolean pinRequired);
 
-    void setUserId(String userON);
+    void setApplicationData(String userON);
 
-    void setMaxLength(int maxLength);
+    void setProtectionType(int maxLength);
 
-    void setSecured(boolean isOCDDCSecured);
+    void setBiometryProtected(boolean isOCDDCSecured);
 
     /**
      * The maximum length is passed together with the format.
      */
-    void setPasswordFormat(OCDDCPasswordFormat passwordFormat, int maxLength);
+    void setPasswordEntropy(OCDDCPasswordFormat passwordFormat, int maxLength);
 
     /**
      * Immutable pair of format and length. The fields are public and also exposed by getters.

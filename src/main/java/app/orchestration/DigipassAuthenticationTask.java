@@ -1,7 +1,7 @@
 package app.orchestration;
 
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
-import crypto.CryptoFactory;
+import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 import messaging.MessageListener;
 import orchestration.support.Result;
 
@@ -36,12 +36,12 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
         // Fails construction on a null or blank userId before any of the collaborators below are
         // created.
         this.userId = Preconditions.requireNonBlank(userId, blankUserIdMessage());
-        this.serializer = new RemoteAuthResponseSerializer(CryptoFactory.create(context));
+        this.serializer = new RemoteAuthResponseSerializer(new DigipassChallengeCipher(context));
         this.mainThread = new MainThreadExecutor();
         this.collector = SessionLoader.loadSession();
-        this.signer = SessionCallbacksLoader.loadSession();
+        this.signer = SessionLoader2.loadSession();
         this.resultSigner = ApiClientFactory.create();
-        this.challengeSource = ChallengeSourceFactory.createSession(context);
+        this.challengeSource = SessionFactory3.createSession(context);
         this.digipassFacade = new DigipassFacade();
     }
 
@@ -84,8 +84,8 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
 
             // The event is recorded before signing and the collector is flushed only after the
             // nonce is produced, so a signing failure skips the flush.
-            final String eventJson = JsonMessageBuilder.buildJsonWithType(session.getAppId(), null);
-            collector.record(eventJson);
+            final String eventJson = JsonMessageBuilder.buildAlternateJson(session.getAppId(), null);
+            collector.setApplicationData(eventJson);
 
             final String prefix = ProtocolConstants.DEFAULT_PREFIX;
             final String payload = challengeSource.getText();
@@ -93,7 +93,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
             // the Digipass signer; its result becomes the nonce.
             String signedPayload = signer.computeToken(prefix, payload);
             String nonce =  resultSigner.signWithDigipass(digipass, Collections.singletonList(signedPayload));
-            collector.flush();
+            collector.reset();
 
             final NotificationRegistrationRequest content = new NotificationRegistrationRequest();
             content.setTokenValue(serialNumber);
@@ -122,7 +122,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
      * construction.
      */
     private void sendError(Result result) {
-        ErrorListenerLocator.locate(context).onError(result);
+        ConfigLocator2.locate(context).onResult(result);
     }
 
     public final void notifyResult(String qrPayload) {
@@ -134,14 +134,14 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
     }
 
     private void showMessage(String qrPayload) {
-        ComponentLocator.locate(context).showMessage(qrPayload);
+        ComponentLocator.locate(context).onNotificationIdReceived(qrPayload);
     }
 
     /**
      * Completion is reported with the same session and userId this task was built with.
      */
     private void showSuccess() {
-        ComponentLocator.locate(context).complete(session, userId);
+        ComponentLocator.locate(context).onNotificationRegistrationSuccess(session, userId);
     }
 
     public static String unsupportedCommandMessage() {

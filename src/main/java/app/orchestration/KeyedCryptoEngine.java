@@ -83,7 +83,7 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         requireLength(signature, 64, signatureLengthMessage());
         byte[] key = ByteCodec.checkedHexToBytes(keys.getAlias(), FieldType.SIGNATURE_KEY);
         byte[] computedHash = CryptoUtils.hmacSign(key, ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN));
-        return ByteCodec.bytesToHex(computedHash).equals(signature);
+        return ByteCodec.bytesToHex(computedHash).equalsIgnoreCase(signature);
     }
 
     @Override

@@ -1,18 +1,18 @@
 package app.orchestration;
 
-import events.EventListener;
+import transport.Transport;
 
 /**
  * Mutable holder; the listener may be null until set.
  */
 public class ListenerHolder {
-    public EventListener listener;
+    public Transport listener;
 
-    public EventListener getListener() {
+    public Transport getListener() {
         return listener;
     }
 
-    public void setListener(EventListener listener) {
+    public void setListener(Transport listener) {
         this.listener = listener;
     }
 

@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+
 /**
  * Provides the device location.
  * <p>
@@ -21,7 +24,7 @@ public class LocationProvider implements LocationService.LocationProvider {
     public Coordinates location;
     public final Context context;
     public final LocationService.ErrorListener listener;
-    public final h5.b_2 locationClient;
+    public final FusedLocationProviderClient locationClient;
 
     public LocationProvider(
             Context context,
@@ -34,7 +37,7 @@ public class LocationProvider implements LocationService.LocationProvider {
         this.context = context;
         this.listener = listener;
         // The client is obtained once per provider and reused by every refresh.
-        this.locationClient = h5.f_2.b(context);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(context);
 
     }
 
@@ -101,12 +104,13 @@ public class LocationProvider implements LocationService.LocationProvider {
     @SuppressLint("MissingPermission")
     @Override
     public void refresh() {
-        if (isSupported()) {
+        if (!isSupported()) {
             listener.onError(-4717, null);
+            return;
         }
 
         // The result is delivered through onLocation and is not returned here.
-        locationClient.t().h(this::onLocation);
+        locationClient.getLastLocation().addOnSuccessListener(this::onLocation);
     }
 
     /**

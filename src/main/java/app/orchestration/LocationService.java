@@ -10,7 +10,7 @@ public class LocationService {
     /**
      * Callers should check isSupported and isActive before relying on getLocation.
      */
-    public interface LocationSource {
+    public interface LocationProvider {
 
         /**
          * Simple, immutable value object holding latitude and longitude.
@@ -77,7 +77,7 @@ public class LocationService {
      * Each call builds a new LocationProvider with the given context and listener; nothing is
      * cached.
      */
-    public static LocationSource create(Context applicationContext, ErrorListener errorListener) {
+    public static LocationProvider create(Context applicationContext, ErrorListener errorListener) {
         return new app.orchestration.LocationProvider(applicationContext, errorListener);
     }
 }

@@ -2,6 +2,8 @@ package app.orchestration;
 
 import android.content.Context;
 
+import app.orchestration.CddcClientFactory.CddcClient;
+
 import com.cyvevex.orchestration.client.internal.cddc.constants.OCDDCCollectWarning;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
 
@@ -22,7 +24,7 @@ public class OcdcCollector implements SessionCallbacks {
     public final FailureListener eventListener;
     public final Listener errorListener;
     public final Context context;
-    public final LocationProvider config;
+    public final LocationService.LocationProvider config;
     public final CddcService dataProvider;
 
     /**
@@ -39,7 +41,7 @@ public class OcdcCollector implements SessionCallbacks {
 
     public OcdcCollector(final Context context,
                          final CddcService dataProvider,
-                         final LocationProvider config,
+                         final LocationService.LocationProvider config,
                          final Listener errorListener,
                          final FailureListener eventListener) {
 
@@ -218,7 +220,7 @@ public class OcdcCollector implements SessionCallbacks {
         applyPasswordPolicy(c);
 
         if (this.dataCollector != null) {
-            c.submitUserData(this.dataCollector.getUserData());
+            c.submitUserData(this.dataCollector.getValues());
         }
     }
 

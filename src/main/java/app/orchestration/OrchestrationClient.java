@@ -9,17 +9,17 @@ import com.cyvevex.orchestration.client.flows.remote_authentication.RemoteAuthen
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
 import internal.DefaultSession;
-import notification.NotificationRequest;
-import notification.PushCallback;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
-import response.ResponseConfig;
+import keys.KeyMaterial;
+import push.NotificationRequest;
+import push.PushCallback;
 import session.Session;
-import transport.TransportListener;
+import transport.Transport;
 
 public class OrchestrationClient implements ClientApi {
 
-    public ClientProvider.CddcSession cddcSession;
+    public ClientProvider.ClientApi cddcSession;
     public final DispatcherFactory.Dispatcher store;
     public final SessionFactory.SessionConfigurator core;
 
@@ -287,11 +287,11 @@ public class OrchestrationClient implements ClientApi {
     }
 
     @Override
-    public void processResponse(ResponseConfig response) {
+    public void processResponse(KeyMaterial response) {
 
         Preconditions.requireNonNullValue(response, decodeRequestMsg());
-        // The response is checked first so getCallback is never called on null.
-        Preconditions.requireNonNull(response.getCallback(), decodeResponseMsg());
+        // The response is checked first so getActivationView is never called on null.
+        Preconditions.requireNonNull(response.getActivationView(), decodeResponseMsg());
         this.core.setStorage(response);
         // The dispatcher is stopped only after the response is stored on core.
         this.store.stop(this.core);
@@ -347,7 +347,7 @@ public class OrchestrationClient implements ClientApi {
         }
     }
 
-    public void setListener(TransportListener listener) {
+    public void setListener(Transport listener) {
 
         // The listener is not checked for null here.
         core.setTransport(listener);

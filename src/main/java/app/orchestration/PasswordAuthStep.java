@@ -5,18 +5,18 @@ import android.os.Looper;
 
 import com.cyvevex.orchestration.client.authentication.UserAuthenticationCallback;
 import com.cyvevex.orchestration.client.exceptions.InputException;
-import com.cyvevex.orchestration.client.internal.authentication.UserAuthenticationMethods;
+import com.cyvevex.orchestration.client.internal.authentication.UserAuthenticationMethods$Local$Types;
 
 import yb.Texts;
-import yc.InputCallback;
-import zb.PinValidator;
+import userauth.AuthenticationResult;
+import validation.PinValidator;
 import orchestration.support.InputFailure;
 
 /**
  * Authentication step that shows the pinpad matching the user's protection method
  * (biometric, no-pin, or password), or asks the listener for the password.
  */
-public class PasswordAuthStep implements InputCallback {
+public class PasswordAuthStep implements AuthenticationResult {
 
     /**
      * Both start methods reassign host and prompt on every call, so one instance follows whichever
@@ -35,15 +35,15 @@ public class PasswordAuthStep implements InputCallback {
         // In registration, input rejected by PinValidator goes to the host listener as an
         // InputFailure with code -8018 and never reaches the prompt. Otherwise prompt must also be
         // a StepView, or the cast throws ClassCastException.
-        if (validating && PinValidator.isInvalid(input)) {
-            host.getListener().onError(new InputFailure(new InputException(getInputExceptionMessage(), -8018)));
+        if (validating && PinValidator.isRejected(input)) {
+            host.getCallback().onFailure(new InputFailure(new InputException(getInputExceptionMessage(), -8018)));
         } else {
             ((StepHandler.StepView) prompt).showMessage(input);
         }
     }
 
     private void requestPassword() {
-        host.getListener().requestUserAuthentication(UserAuthenticationCallback.UserAuthentication.PASSWORD, this, false);
+        host.getCallback().onAuthentication(UserAuthenticationCallback.UserAuthentication.PASSWORD, this, false);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PasswordAuthStep implements InputCallback {
      * path uses it.
      */
     private void requestNewPassword() {
-        host.getListener().requestUserAuthentication(UserAuthenticationCallback.UserAuthentication.PASSWORD, this, true);
+        host.getCallback().onAuthentication(UserAuthenticationCallback.UserAuthentication.PASSWORD, this, true);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PasswordAuthStep implements InputCallback {
         }
         listenerHolder.setListener(providerSource.getProvider());
         StepHandler checker = CheckerFactory.createChecker(listenerHolder);
-        UserAuthenticationMethods.Local.Types effectiveType = userAuthState.getType();
+        UserAuthenticationMethods$Local$Types effectiveType = userAuthState.getType();
         
         // Fall back to a password pinpad if the chosen method cannot handle the credential
         if (!checker.canHandle(userAuthState.getCredential())) {
@@ -86,14 +86,14 @@ public class PasswordAuthStep implements InputCallback {
             listenerHolder = new ActivationStepState(Texts.orch_pinpad_text_authentication, null);
             listenerHolder.setListener(providerSource.getProvider());
             checker = CheckerFactory.createChecker(listenerHolder);
-            effectiveType = UserAuthenticationMethods.Local.Types.PASSWORD;
+            effectiveType = UserAuthenticationMethods$Local$Types.PASSWORD;
         }
         
         // The listener is asked only when the host lists PASSWORD; otherwise a password type still
         // gets the pinpad. The request is posted to the main looper, so it runs on the UI thread
         // after this method returns.
-        if (effectiveType == UserAuthenticationMethods.Local.Types.PASSWORD
-                && host.getUserAuthentications().contains(UserAuthenticationCallback.UserAuthentication.PASSWORD)) {
+        if (effectiveType == UserAuthenticationMethods$Local$Types.PASSWORD
+                && host.getAuthentications().contains(UserAuthenticationCallback.UserAuthentication.PASSWORD)) {
             // Ask the listener for the password
             new Handler(Looper.getMainLooper()).post(() -> requestPassword());
         } else {
@@ -111,7 +111,7 @@ public class PasswordAuthStep implements InputCallback {
         // Only PASSWORD can be registered; any other type throws.
         switch (userAuthState.getType()) {
             case PASSWORD -> {
-                boolean passwordViaCallback = host.getUserAuthentications()
+                boolean passwordViaCallback = host.getAuthentications()
                         .contains(UserAuthenticationCallback.UserAuthentication.PASSWORD);
                 // An already enabled method is being changed, so update texts replace registration
                 // texts for both the title and the confirmation.

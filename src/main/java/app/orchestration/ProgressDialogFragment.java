@@ -25,9 +25,9 @@ public class ProgressDialogFragment extends DialogFragment implements ProgressDi
      * The superclass runs first, then the delegate's message is reset.
      */
     @Override
-    public void J0()
+    public void onStop()
     {
-        super.J0();
+        super.onStop();
         this.delegate.resetMessage();
     }
 
@@ -35,16 +35,16 @@ public class ProgressDialogFragment extends DialogFragment implements ProgressDi
      * The superclass runs first, then the delegate shows with its listener.
      */
     @Override
-    public void O0()
+    public void onStart()
     {
-        super.O0();
+        super.onStart();
         this.delegate.showWithListener();
     }
 
     @Override
-    public Dialog U1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        return delegate.createDialog(o());
+        return delegate.createDialog(requireActivity());
     }
 
     @Override
@@ -84,8 +84,8 @@ public class ProgressDialogFragment extends DialogFragment implements ProgressDi
     public void attach(Activity activity, String tag)
     {
         // Throws ClassCastException unless activity is a FragmentActivity.
-        FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().n();
-        transaction.d(this, tag);
-        transaction.g();
+        FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+        transaction.add(this, tag);
+        transaction.commit();
     }
 }

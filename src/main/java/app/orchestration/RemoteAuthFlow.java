@@ -21,7 +21,7 @@ import java.util.List;
  * choice, runs the requested execution blocks in order, then builds the signed response token and
  * shows it.
  */
-public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCallback.a_2, StepHandler.StepListener, StepHandler.StepView {
+public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCallback.ConfirmationHandler, StepHandler.StepListener, StepHandler.StepView {
 
     public final CallbackDispatcher view;
     public final AuthenticationState response;
@@ -44,10 +44,10 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     public RemoteAuthFlow(RemoteAuthenticationController src) {
         validateInputs(src);
         this.flowSource = src;
-        this.serviceLocator = src.getServiceLocator();
-        this.callback = src.getDispatcher();
+        this.serviceLocator = src.getSession();
+        this.callback = src.getHandler();
         this.request = src.getRequest();
-        this.view = src.getCallbackDispatcher();
+        this.view = src.getResponseHandler();
         this.controller = new PasswordAuthStep();
         this.facade = new DigipassFacade();
         this.pendingBlocks = new ArrayList<>();
@@ -56,10 +56,10 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
     public final void validateInputs(RemoteAuthenticationController src) {
         Preconditions.checkNotNull(src, classKey(RemoteAuthenticationController.class));
-        Preconditions.checkNotNull(src.getServiceLocator(), classKey(ServiceLocator.class));
-        Preconditions.checkNotNull(src.getCallbackDispatcher(), classKey(CallbackDispatcher.class));
+        Preconditions.checkNotNull(src.getSession(), classKey(ServiceLocator.class));
+        Preconditions.checkNotNull(src.getResponseHandler(), classKey(CallbackDispatcher.class));
         Preconditions.checkNotNull(src.getRequest(), classKey(RemoteAuthenticationRequestOC.class));
-        Preconditions.checkNotNull(src.getDispatcher(), classKey(DispatcherFactory.Dispatcher.class));
+        Preconditions.checkNotNull(src.getHandler(), classKey(DispatcherFactory.Dispatcher.class));
     }
 
     @Override
@@ -68,10 +68,10 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
         // user's choice; otherwise the choice is ACCEPTED without asking.
         checkResponseType(msg);
         CheckSessionStatusResponseOC body = (CheckSessionStatusResponseOC) msg;
-        if (body.u() != CheckSessionStatusResponseOC.Status.PENDING) {
-            view.onSessionOutdated(body.u());
-        } else if (request.E() != null) {
-            view.onSuccess(request.E(), this);
+        if (body.getSessionStatus() != CheckSessionStatusResponseOC.Status.PENDING) {
+            view.onSessionOutdated(body.getSessionStatus());
+        } else if (request.getDescription() != null) {
+            view.onSuccess(request.getDescription(), this);
         } else {
             // The choice is stored on both the controller and the response state, because the
             // response builder rejects a null user choice.
@@ -125,7 +125,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      */
     public final void finishAuthentication() throws OCDDCException {
         collectExecutionBlocks();
-        selectDigipass(this.request.K());
+        selectDigipass(this.request.getLocalType());
         processNextBlock();
     }
 
@@ -137,7 +137,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     }
 
     public boolean isNonPasswordType() {
-        return request.K() != OrchestrationProtectionsParsable$Local$Types.PASSWORD;
+        return request.getLocalType() != OrchestrationProtectionsParsable$Local$Types.PASSWORD;
     }
 
     /**
@@ -151,7 +151,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
                 RemoteAuthResponseBuilder responseBuilder = createResponseBuilder(createRequestData());
                 this.responseBuilder = responseBuilder;
                 String responseToken = responseBuilder.buildSignedResponse(this.response);
-                this.view.showToken(responseToken);
+                this.view.onSessionToken(responseToken);
             } catch (OrchestrationGenerationException e) {
                 this.view.onError(e);
             }
@@ -200,7 +200,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      * An UNKNOWN local type falls back to PASSWORD before the authentication step starts.
      */
     public final void applyLocalType() {
-        this.localType = this.request.K();
+        this.localType = this.request.getLocalType();
         if (this.localType == OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
             this.localType = OrchestrationProtectionsParsable$Local$Types.PASSWORD;
         }
@@ -208,10 +208,10 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     }
 
     public final void dispatchRequest() {
-        MessageListener credential = new MessageListener(this.request.Q(), this.request.I());
+        MessageListener credential = new MessageListener(this.request.getUserId(), this.request.getDomain());
         UserAuthenticationState config = new UserAuthenticationState();
         config.setType(AuthenticationMapper.toAuthType(this.localType));
-        config.setProvider(AuthenticationMapper.toAuthProvider(this.request.L()));
+        config.setProvider(AuthenticationMapper.toAuthProvider(this.request.getLocalProvider()));
         config.setCredential(credential);
         // Passing this flow as the protection routes the step's callbacks back here.
         config.setProtection(this);
@@ -226,7 +226,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     }
 
     @Override
-    public void d() {
+    public void accept() {
         this.callback.post(() -> {
             try {
                 flowSource.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.ACCEPTED);
@@ -239,7 +239,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     }
 
     @Override
-    public void a() {
+    public void refuse() {
         this.callback.post(() -> {
             try {
                 flowSource.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.REFUSED);
@@ -316,12 +316,12 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     private OtpResult verifyPassword(CharSequence internalPart) throws PasswordException {
         DigipassFacade.PasswordDigipass digipass = ((DigipassFacade.PasswordDigipass) this.digipass);
         // C() is narrowed to a byte, so values outside -128..127 wrap around.
-        return digipass.generatePassword(internalPart, request.C().byteValue(), request.H());
+        return digipass.generatePassword(internalPart, request.getTimeout().byteValue(), request.getChallenge());
     }
 
     private OtpResult readPassword() throws PasswordException {
         DigipassFacade.ChallengeDigipass digipass = ((DigipassFacade.ChallengeDigipass) this.digipass);
-        return digipass.generateResponse(request.C().byteValue(), request.H());
+        return digipass.generateResponse(request.getTimeout().byteValue(), request.getChallenge());
     }
 
     /**
@@ -331,20 +331,20 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      * is never empty. Example: local UNKNOWN with a known remote type gives [REMOTE].
      */
     public final void collectExecutionBlocks() {
-        List<RemoteAuthenticationRequestOC.ExecutionBlock> src = this.request.J();
+        List<RemoteAuthenticationRequestOC.ExecutionBlock> src = this.request.getExecutionBlocks();
         if (src == null) {
             this.pendingBlocks = new ArrayList<>();
         } else {
-            this.pendingBlocks = new ArrayList<>(this.request.J());
+            this.pendingBlocks = new ArrayList<>(this.request.getExecutionBlocks());
         }
         if (this.pendingBlocks.isEmpty()) {
-            if (this.request.K() != OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
+            if (this.request.getLocalType() != OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
                 this.pendingBlocks.add(RemoteAuthenticationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
             }
-            if (this.request.M() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+            if (this.request.getRemoteType() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
                 this.pendingBlocks.add(RemoteAuthenticationRequestOC.ExecutionBlock.BLOCK_EXECUTION_REMOTE_AUTHENTICATION);
             }
-            if (this.request.K() == OrchestrationProtectionsParsable$Local$Types.UNKNOWN && this.request.M() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+            if (this.request.getLocalType() == OrchestrationProtectionsParsable$Local$Types.UNKNOWN && this.request.getRemoteType() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
                 this.pendingBlocks.add(RemoteAuthenticationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
             }
         }
@@ -355,7 +355,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      * its slot getTypeCode() go into the response state, which must hold both when signing.
      */
     public final void selectDigipass(OrchestrationProtectionsParsable$Local$Types localType) {
-        MessageListener identity = new MessageListener(request.Q(), request.I());
+        MessageListener identity = new MessageListener(request.getUserId(), request.getDomain());
         DigipassFacade.Digipass source = null;
         if (localType == OrchestrationProtectionsParsable$Local$Types.PASSWORD || localType == OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
             source = this.facade.connectPrimary(identity, this.serviceLocator);

@@ -65,21 +65,21 @@ public class RemoteAuthRequestHandler implements CommandHandler2 {
     }
 
     /**
-     * Only valid after process has set request. Q() becomes the session id, I() the session token,
-     * p() the power, o() the description and a() the user type.
+     * Only valid after process has set request. The user id becomes the session id, the domain the
+     * session token; the session id, request id and key are copied as they are.
      */
     public final CommandMessage buildMessage() {
         CheckSessionStatusRequest command = new CheckSessionStatusRequest();
-        String sessionId = request.Q();
-        String userId = request.I();
-        String power = request.p();
-        String description = request.o();
-        String userType = request.a();
+        String sessionId = request.getUserId();
+        String userId = request.getDomain();
+        String power = request.getSignedData();
+        String description = request.getRequestId2();
+        String userType = request.getKey();
         command.setSessionId(sessionId);
         command.setSessionToken(userId);
-        command.setPower(power);
-        command.setDescription(description);
-        command.setUserType(userType);
+        command.setSignedData(power);
+        command.setRequestId(description);
+        command.setKey(userType);
         return command;
     }
 
@@ -114,7 +114,7 @@ public class RemoteAuthRequestHandler implements CommandHandler2 {
     public final void sendResult() {
         CommandMessage canonicalCommand = buildMessage();
         try {
-            String rawData = createHandler().encode(canonicalCommand);
+            String rawData = createHandler().serialize(canonicalCommand);
             responder.onSessionToken(rawData);
         } catch (OrchestrationGenerationException e) {
             responder.onError(e);

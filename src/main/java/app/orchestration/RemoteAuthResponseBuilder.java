@@ -5,7 +5,7 @@ import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationRequestOC;
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
-import crypto.CryptoFactory;
+import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 
 import java.util.Collections;
 
@@ -126,13 +126,13 @@ public class RemoteAuthResponseBuilder {
      * response's Digipass as a one-element list.
      */
     public final String computeSignature(AuthenticationState response) throws OCDDCException {
-        String jsonTransactionData = JsonMessageBuilder.buildJsonWithType(this.request.Q(), this.request.p());
-        signer.add(jsonTransactionData);
+        String jsonTransactionData = JsonMessageBuilder.buildAlternateJson(this.request.getUserId(), this.request.getSignedData());
+        signer.setApplicationData(jsonTransactionData);
         int resultCode = response.getResultCode();
-        signer.addInt(resultCode);
+        signer.setProtectionType(resultCode);
         String protocol = ProtocolConstants.PROTOCOL;
         String digest = digestProvider.computeToken(protocol, keyProvider.getText());
-        signer.clear();
+        signer.reset();
         DigipassFacade.Digipass digipass = response.getDigipass();
         return serializer.signWithDigipass(digipass, Collections.singletonList(digest));
     }
@@ -143,19 +143,19 @@ public class RemoteAuthResponseBuilder {
      */
     public RemoteAuthenticationResponseOC buildResponse(AuthenticationState response, String callback) {
         RemoteAuthenticationResponseOC responseRemoteBuilder = new RemoteAuthenticationResponseOC();
-        responseRemoteBuilder.B(this.request.Q());
-        responseRemoteBuilder.v(this.request.I());
-        responseRemoteBuilder.k(this.request.a());
-        responseRemoteBuilder.n(this.request.p());
-        responseRemoteBuilder.m(this.request.o());
-        responseRemoteBuilder.u(this.request.A());
-        responseRemoteBuilder.x(this.request.P());
-        responseRemoteBuilder.h(response.getAttempts());
-        responseRemoteBuilder.z(response.getUserName());
-        responseRemoteBuilder.r(response.getSlot());
-        responseRemoteBuilder.q(response.getUserChoice());
-        responseRemoteBuilder.s(response.getAuthCode());
-        responseRemoteBuilder.t(callback);
+        responseRemoteBuilder.setUserId(this.request.getUserId());
+        responseRemoteBuilder.setDomain(this.request.getDomain());
+        responseRemoteBuilder.setKey(this.request.getKey());
+        responseRemoteBuilder.setSignedData(this.request.getSignedData());
+        responseRemoteBuilder.setRequestId(this.request.getRequestId2());
+        responseRemoteBuilder.setPublicKey(this.request.getDeviceName());
+        responseRemoteBuilder.setSerialNumber(this.request.getSerialNumber());
+        responseRemoteBuilder.setStatus(response.getAttempts());
+        responseRemoteBuilder.setSignedData2(response.getUserName());
+        responseRemoteBuilder.setResultCode(response.getSlot());
+        responseRemoteBuilder.setChoice(response.getUserChoice());
+        responseRemoteBuilder.setSignature(response.getAuthCode());
+        responseRemoteBuilder.setCddcData(callback);
         return responseRemoteBuilder;
     }
 
@@ -164,11 +164,11 @@ public class RemoteAuthResponseBuilder {
         checkResponseInputs(response);
         String authenticationSignature = computeSignature(response);
         RemoteAuthenticationResponseOC responseRemote = buildResponse(response, authenticationSignature);
-        return createSerializer().serializeCommand(responseRemote);
+        return createSerializer().serialize(responseRemote);
     }
 
-    public CommandSerializer createSerializer() {
+    public RemoteAuthHandler createSerializer() {
         // A new serializer is created for each call, bound to the store's crypto.
-        return new CommandSerializer(CryptoFactory.create(store), null);
+        return new RemoteAuthHandler(new DigipassChallengeCipher(store), null);
     }
 }

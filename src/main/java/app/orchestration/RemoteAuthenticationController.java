@@ -6,16 +6,16 @@ import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAut
 public interface RemoteAuthenticationController
 {
 
-    public ServiceLocator getLocator();
+    public ServiceLocator getSession();
 
-    public CallbackDispatcher getCallbackDispatcher();
+    public CallbackDispatcher getResponseHandler();
 
     public RemoteAuthenticationRequestOC getRequest();
 
     /**
      * This is the only method here that takes input; the others return collaborators.
      */
-    public void sendResponse(RemoteAuthenticationResponseOC.UserChoice userChoice);
+    public void setUserChoice(RemoteAuthenticationResponseOC.UserChoice userChoice);
 
-    public DispatcherFactory.Dispatcher getDispatcher();
+    public DispatcherFactory.Dispatcher getHandler();
 }

@@ -1,6 +1,7 @@
 package app.orchestration;
 
-import notifications.NotificationRequest;
+import messaging.MessageListener;
+import push.NotificationRequest;
 
 /**
  * Creates the remote authentication task.
@@ -12,14 +13,14 @@ public class RemoteFlowFactory {
 
     /**
      * Looked up by this class's name and cast to AuthContext; each call builds a new task from the
-     * notification's flow id and user id.
+     * request's identity and notification id.
      */
     public static ReadyListener create(ServiceLocator serviceLocator) {
         AuthContext authContext = 
                 (AuthContext) serviceLocator.lookup(RemoteFlowFactory.class.getName());
         NotificationRequest notificationContext = authContext.getTransport();
-        String flowId = notificationContext.getFlowId();
-        int userId = notificationContext.getUserId();
+        String flowId = notificationContext.getNotificationId();
+        MessageListener userId = notificationContext.getListener();
 
         return new DigipassAuthenticationTask(
                 serviceLocator, userId, flowId);

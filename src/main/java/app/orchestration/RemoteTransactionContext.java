@@ -22,7 +22,7 @@ public interface RemoteTransactionContext
 	RemoteTransactionValidationRequestOC getRequest();
 
 
-	RemoteTransactionFlow.Store getCallback();
+	DispatcherFactory.Dispatcher getCallback();
 
 
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Runs one remote transaction validation. It checks the session status, asks the user to confirm,
  * runs the execution blocks in order, then builds the response message.
  */
-public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionCallback.a_2, StepHandler.StepListener, StepHandler.StepView {
+public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionCallback.ConfirmationHandler, StepHandler.StepListener, StepHandler.StepView {
 
     @FunctionalInterface
     public interface SignatureSupplier {
@@ -31,7 +31,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     public final RemoteTransactionValidationRequestOC response;
     public final RemoteTransactionContext3 executor;
     public PasswordAuthStep dispatcher;
-    public Dispatcher registry;
+    public DispatcherFactory.Dispatcher registry;
     public DigipassFacade.Digipass stepId;
     public OrchestrationProtectionsParsable$Local$Types localType = OrchestrationProtectionsParsable$Local$Types.UNKNOWN;
     public DigipassFacade statusFetcher;
@@ -61,7 +61,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * The refusal runs through the dispatcher rather than inline.
      */
     @Override
-    public void a() {
+    public void refuse() {
         registry.post(this::refuseTransaction);
     }
 
@@ -74,8 +74,8 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         validateResponse(message);
         CheckSessionStatusResponseOC statusResponse = (CheckSessionStatusResponseOC) message;
 
-        if (statusResponse.u() != CheckSessionStatusResponseOC.Status.PENDING) {
-            executor.onSessionStatus(statusResponse.u());
+        if (statusResponse.getSessionStatus() != CheckSessionStatusResponseOC.Status.PENDING) {
+            executor.onSessionStatus(statusResponse.getSessionStatus());
         } else {
             sendTransaction(response);
         }
@@ -90,7 +90,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * The acceptance runs through the dispatcher rather than inline.
      */
     @Override
-    public void d() {
+    public void accept() {
         registry.post(this::acceptTransaction);
     }
 
@@ -152,29 +152,29 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         Preconditions.requireNonNull(context.getContext2(), describeClass(ServiceLocator.class));
         Preconditions.requireNonNull(context.getContext(), describeClass(RemoteTransactionContext3.class));
         Preconditions.requireNonNull(context.getRequest(), describeClass(RemoteTransactionValidationRequestOC.class));
-        Preconditions.requireNonNull(context.getCallback(), describeClass(Dispatcher.class));
+        Preconditions.requireNonNull(context.getCallback(), describeClass(DispatcherFactory.Dispatcher.class));
     }
 
     // Without explicit execution blocks, derives them from the requested protection types.
     public final void loadExecutionBlocks() {
         // A null list counts as empty. The copy lets processNextBlock remove blocks without
         // changing the request's own list.
-        dataProvider = response.J() == null
+        dataProvider = response.getExecutionBlockList() == null
                 ? new ArrayList<>()
-                : new ArrayList<>(response.J());
+                : new ArrayList<>(response.getExecutionBlockList());
 
         if (dataProvider.isEmpty()) {
-            if (response.K() != OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
+            if (response.getLocalProtectionType() != OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
                 dataProvider.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
             }
-            if (response.M() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+            if (response.getRemoteProtectionType() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
                 dataProvider.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_REMOTE_AUTHENTICATION);
             }
             // When neither type is known, local authentication still runs, so the list is never
             // empty after this step. For example, both UNKNOWN gives [LOCAL], and both known gives
             // [LOCAL, REMOTE].
-            if (response.K() == OrchestrationProtectionsParsable$Local$Types.UNKNOWN &&
-                    response.M() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+            if (response.getLocalProtectionType() == OrchestrationProtectionsParsable$Local$Types.UNKNOWN &&
+                    response.getRemoteProtectionType() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
                 dataProvider.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
             }
         }
@@ -184,7 +184,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * True for every type except PASSWORD, including UNKNOWN.
      */
     public boolean requiresPrompt() {
-        return response.K() != OrchestrationProtectionsParsable$Local$Types.PASSWORD;
+        return response.getLocalProtectionType() != OrchestrationProtectionsParsable$Local$Types.PASSWORD;
     }
 
     /**
@@ -211,7 +211,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * UNKNOWN falls back to PASSWORD, which matches initDigipass treating UNKNOWN as a password.
      */
     public final void startLocalAuthentication() {
-        localType = response.K();
+        localType = response.getLocalProtectionType();
         if (localType == OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
             localType = OrchestrationProtectionsParsable$Local$Types.PASSWORD;
         }
@@ -219,10 +219,10 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     public final void sendLocalAuthenticationRequest() {
-        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.Q(), response.I());
+        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.getUserIdentifier(), response.getDomain());
         UserAuthenticationState authState = new UserAuthenticationState();
         authState.setType(AuthenticationMapper.toAuthType(localType));
-        authState.setProvider(AuthenticationMapper.toAuthProvider(response.L()));
+        authState.setProvider(AuthenticationMapper.toAuthProvider(response.getLocalProtectionProvider()));
         authState.setCredential(userIdentifier);
         authState.setProtection(this);
         dispatcher.startAuthentication(request, authState);
@@ -230,12 +230,12 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
 
     private OtpResult signWithDigipass() throws PasswordException {
         DigipassFacade.ChallengeDigipass digipass = (DigipassFacade.ChallengeDigipass) stepId;
-        return digipass.generateResponse(response.C().byteValue(), response.H());
+        return digipass.generateResponse(response.getUserChoiceCode().byteValue(), response.getMessage());
     }
 
     private OtpResult signWithPassword(CharSequence password) throws PasswordException {
         DigipassFacade.PasswordDigipass digipass = (DigipassFacade.PasswordDigipass) stepId;
-        return digipass.generatePassword(password, response.C().byteValue(), response.H());
+        return digipass.generatePassword(password, response.getUserChoiceCode().byteValue(), response.getMessage());
     }
 
     /**
@@ -245,7 +245,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     private void authenticateWith(SignatureSupplier supplier) {
         try {
             OtpResult token = supplier.get();
-            sessionState.setSignature(token.getValue());
+            sessionState.setTransactionId(token.getValue());
             processNextBlock();
         } catch (PasswordException exception) {
             executor.onPasswordError(exception);
@@ -260,7 +260,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     public final void resumeAfterChoice() throws OCDDCException {
         loadExecutionBlocks();
-        initDigipass(response.K());
+        initDigipass(response.getLocalProtectionType());
         processNextBlock();
     }
 
@@ -283,10 +283,10 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * The display text must not be empty before the user is asked to confirm it.
      */
     public final void sendTransaction(RemoteTransactionValidationRequestOC response) {
-        final String displayData = response.E();
+        final String displayData = response.getDisplayData();
         Preconditions.checkNotEmpty(displayData, appendTerminator(decodeText1()));
 
-        executor.requestConfirmation(response.E(), this);
+        executor.requestConfirmation(response.getDisplayData(), this);
     }
 
     /**
@@ -343,8 +343,8 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
 
     public final RemoteTransactionContext2 buildPayload() {
         RemoteTransactionContext2 payload = new RemoteTransactionContext2();
-        payload.request = request;
-        payload.session = response;
+        payload.session = request;
+        payload.request = response;
         return payload;
     }
 
@@ -414,7 +414,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * Digipass and its getTypeCode() code are stored on the session state.
      */
     public final void initDigipass(OrchestrationProtectionsParsable$Local$Types type) {
-        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.Q(), response.I());
+        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.getUserIdentifier(), response.getDomain());
 
         stepId = (type == OrchestrationProtectionsParsable$Local$Types.PASSWORD || type == OrchestrationProtectionsParsable$Local$Types.UNKNOWN)
                 ? statusFetcher.connectPrimary(userIdentifier, request)

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import app.crypto.CryptoFactory;
+import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
@@ -48,19 +48,19 @@ public class RemoteTransactionResponder {
 	public RemoteTransactionValidationResponseOC buildResponseMessage(TransactionState state,
 			String signatureData) {
 		RemoteTransactionValidationResponseOC responseCommand = new RemoteTransactionValidationResponseOC();
-		responseCommand.B(request.Q());
-		responseCommand.v(request.I());
-		responseCommand.k(request.a());
-		responseCommand.n(request.p());
-		responseCommand.m(request.o());
-		responseCommand.u(request.A());
-		responseCommand.x(request.P());
-		responseCommand.h(state.getStatus());
-		responseCommand.z(state.getTransactionId());
-		responseCommand.r(state.getCode());
-		responseCommand.q(state.getUserChoice());
-		responseCommand.s(state.getSignature());
-		responseCommand.t(signatureData);
+		responseCommand.setUserIdentifier(request.getUserIdentifier());
+		responseCommand.setDomain(request.getDomain());
+		responseCommand.setKey(request.getKey());
+		responseCommand.setSignedData(request.getSignedData());
+		responseCommand.setRequestId(request.getRequestId2());
+		responseCommand.setDisplayData(request.getChallengeKey());
+		responseCommand.setSerialNumber(request.getSerialNumber());
+		responseCommand.setStatus(state.getStatus());
+		responseCommand.setSignatureData(state.getTransactionId());
+		responseCommand.setStatusCode(state.getCode());
+		responseCommand.setUserChoice(state.getUserChoice());
+		responseCommand.setBiometricModel(state.getSignature());
+		responseCommand.setDataHash(signatureData);
 		return responseCommand;
 	}
 
@@ -92,12 +92,12 @@ public class RemoteTransactionResponder {
 	 * Signs a token derived from the transaction id and protection type, held in a JSON object.
 	 */
 	public final String generateOtp(TransactionState state) throws OCDDCException {
-		String transactionData = JsonMessageBuilder.buildJson(request.Q(),
-				request.p());
-		sessionHolder.collect(transactionData);
+		String transactionData = JsonMessageBuilder.buildJson(request.getUserIdentifier(),
+				request.getSignedData());
+		sessionHolder.setApplicationData(transactionData);
 		int flags = state.getFlags();
 		// Collection and flags are set before the token is computed, which reads them.
-		sessionHolder.setFlags(flags);
+		sessionHolder.setProtectionType(flags);
 		String token = digestCalculator.computeToken(ProtocolConstants.KEY, keyProvider.getText());
 		// Runs only after the token exists; if computeToken throws, this reset is skipped.
 		sessionHolder.reset();
@@ -108,7 +108,7 @@ public class RemoteTransactionResponder {
 
 	public RemoteTransactionSerializer newEncoder() {
 		// The second constructor argument is always null here.
-		return new RemoteTransactionSerializer(CryptoFactory.create(session), null);
+		return new RemoteTransactionSerializer(new DigipassChallengeCipher(session), null);
 	}
 
 	public final String tagFor(Class<?> type) {

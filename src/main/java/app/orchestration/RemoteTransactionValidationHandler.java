@@ -46,17 +46,17 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	public final CommandMessage buildResponse() {
 		CheckSessionStatusRequest requestStr = new CheckSessionStatusRequest();
 
-		String transactionId = requestOC.Q();
-		String userIdentifier = requestOC.I();
-		String localProtectionType = requestOC.p();
-		String displayData = requestOC.o();
-		String description = requestOC.a();
+		String transactionId = requestOC.getUserIdentifier();
+		String userIdentifier = requestOC.getDomain();
+		String localProtectionType = requestOC.getSignedData();
+		String displayData = requestOC.getRequestId2();
+		String description = requestOC.getKey();
 
 		requestStr.setSessionId(transactionId);
 		requestStr.setSessionToken(userIdentifier);
-		requestStr.setProtectionType(localProtectionType);
-		requestStr.setDisplayText(displayData);
-		requestStr.setDescriptionText(description);
+		requestStr.setSignedData(localProtectionType);
+		requestStr.setRequestId(displayData);
+		requestStr.setKey(description);
 
 		return requestStr;
 	}
@@ -72,7 +72,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 		CommandMessage responseCommand = buildResponse();
 		try {
 			CommandEncoder parser = createParser();
-			String serialized = parser.encode(responseCommand);
+			String serialized = parser.serialize(responseCommand);
 			channel.send(serialized);
 		} catch (OrchestrationGenerationException e) {
 			channel.fail(e);

@@ -7,10 +7,10 @@ import com.cyvevex.orchestration.client.cddc.CDDCParams;
 import com.cyvevex.orchestration.client.flows.remote_authentication.RemoteAuthenticationCallback;
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
-import storage.Storage;
+import keys.KeyMaterial;
 import push.NotificationRequest;
 import push.PushCallback;
-import id.IdHandler;
+import transport.Transport;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
 
@@ -23,14 +23,14 @@ import java.util.List;
  * Holds session-wide settings and callbacks, and serves as the one provider for every class listed
  * in knownClasses.
  */
-public class SessionContext implements SessionFactory.SessionConfigurator, KeyProvider, CddcContextProvider, ServerConfig, ContextHolder, SessionProvider, ContextProvider, EventSource, ReadableConfig, BaseProvider, RemoteAuthenticationSession, RemoteTransactionProvider, LocaleProvider, AuthContext, NamedValue, ContextProvider2, AuthenticationSource {
+public class SessionContext implements SessionFactory.SessionConfigurator, KeyProvider, CddcContextProvider, ListenerProvider, ContextHolder, ProviderSource, ContextProvider, PushCallbackProvider, ReadableConfig, BaseProvider, RemoteAuthenticationSession, RemoteTransactionProvider, AuthContext, NamedValue, AuthenticationSource {
 
     public Listener listener;
     public RemoteTransactionCallback remoteTransactionCallback;
     public NotificationRequest notificationRequest;
     public PushCallback pushCallback;
-    public Storage storage;
-    public IdHandler idHandler;
+    public KeyMaterial storage;
+    public Transport idHandler;
     public UserAuthenticationCallback userAuthenticationCallback;
     public WeakReference<Context> contextRef;
     public RemoteAuthenticationCallback remoteAuthCallback;
@@ -57,7 +57,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
         knownClasses.add(DigipassFacade.class.getName());
         knownClasses.add(ActivationHandler.class.getName());
         knownClasses.add(SessionFactory3.class.getName());
-        knownClasses.add(com.cyvevex.orchestration.client.internal.digipass.a_2.class.getName());
+        knownClasses.add(com.cyvevex.orchestration.client.internal.digipass.ActivationFactory.class.getName());
         knownClasses.add(VersionProvider.class.getName());
         knownClasses.add(Placeholder2.class.getName());
         knownClasses.add(ReservedHolder.class.getName());
@@ -92,7 +92,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public FailureListener getListener() {
+    public FailureListener getFailureListener() {
         return failureListener;
     }
 
@@ -129,7 +129,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public Listener getMonitor() {
+    public Listener getListener() {
         return listener;
     }
 
@@ -156,7 +156,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public void setTransport(IdHandler transport) {
+    public void setTransport(Transport transport) {
         idHandler = transport;
     }
 
@@ -176,7 +176,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public void setStorage(Storage material) {
+    public void setStorage(KeyMaterial material) {
         storage = material;
     }
 
@@ -191,12 +191,12 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public Storage getKeyMaterial() {
+    public KeyMaterial getKeyMaterial() {
         return storage;
     }
 
     @Override
-    public PushCallback getDataHolder() {
+    public PushCallback getPushCallback() {
         return pushCallback;
     }
 
@@ -237,7 +237,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public IdHandler getIdHandler() {
+    public Transport getProvider() {
         return idHandler;
     }
 

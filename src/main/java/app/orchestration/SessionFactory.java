@@ -7,7 +7,7 @@ import com.cyvevex.orchestration.client.cddc.CDDCParams;
 import com.cyvevex.orchestration.client.flows.remote_authentication.RemoteAuthenticationCallback;
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 
-import storage.Storage;
+import keys.KeyMaterial;
 import push.NotificationRequest;
 import push.PushCallback;
 import transport.Transport;
@@ -23,7 +23,7 @@ public class SessionFactory {
     }
 
     /**
-     * CddcSession.update casts this configurator to CddcConfigSource, so implementations that
+     * CddcSession.update casts this configurator to CddcContextProvider, so implementations that
      * reach it must implement both.
      */
     public interface SessionConfigurator extends ServiceLocator {
@@ -45,7 +45,7 @@ public class SessionFactory {
 
         void setRemoteAuthCallback(RemoteAuthenticationCallback remoteAuthCallback);
 
-        void setStorage(Storage storage);
+        void setStorage(KeyMaterial storage);
 
         void setContext(Context context);
 

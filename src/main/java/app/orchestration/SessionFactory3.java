@@ -13,7 +13,7 @@ public class SessionFactory3 {
     public static LabeledValue createSession(ServiceLocator serviceLocator) {
         // The provider is looked up under this factory's class name. Anything else registered
         // there fails the cast.
-        SessionProvider sessionProvider = (SessionProvider) serviceLocator.lookup(SessionFactory3.class.getName());
-        return new StorageProvider(sessionProvider.provide());
+        ContextHolder sessionProvider = (ContextHolder) serviceLocator.lookup(SessionFactory3.class.getName());
+        return new StorageProvider(sessionProvider.getContext());
     }
 }

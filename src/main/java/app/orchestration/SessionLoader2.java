@@ -5,14 +5,14 @@ public class SessionLoader2
 
 
 	/**
-	 * Callers must handle a null return, because any exception from decodeText1 is swallowed here.
+	 * Callers must handle a null return, because any exception from getSettings is swallowed here.
 	 */
 	public static SessionCallbacks loadSession()
     {
         SessionCallbacks res = null;
         try
         {
-            res = ClientProvider.INSTANCE.decodeText1() ;
+            res = ClientProvider.instance.getSettings() ;
         }
         catch (Exception e)
         {

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-public class SessionWrapper extends CheckTarget {
+public class SessionWrapper extends ListenerHolder {
 	/**
 	 * Always returns null; callers must handle a missing store.
 	 */

@@ -32,6 +32,16 @@ public class StringConstants
 	public static final String authenticationValidationFlowName = constantSix;
 	public static final String authenticationValidationRequestName = constantSix;
 
+	/**
+	 * The flow names CommandRouter routes by: each is the name the messages of that flow carry.
+	 */
+	public static final String authStepFlow = constantOne;
+	public static final String requestFlow = constantTwo;
+	public static final String sessionFlow = constantThree;
+	public static final String digipassFlow = constantFour;
+	public static final String continuedFlow = constantFive;
+	public static final String followUpFlow = constantSix;
+
 	public static String decodeConstantOne() {
 		byte[] buf = new byte[10];
 		int[] codes = new int[]{26, 25, 17, 21, 17, 31, 21, 25, 28, 30};

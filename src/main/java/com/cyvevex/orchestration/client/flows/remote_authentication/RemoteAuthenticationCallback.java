@@ -1,6 +1,6 @@
 package com.cyvevex.orchestration.client.flows.remote_authentication;
 
-import errors.OrchestrationError;
+import orchestration.support.Result;
 
 public interface RemoteAuthenticationCallback {
     /**
@@ -15,7 +15,7 @@ public interface RemoteAuthenticationCallback {
      *
      * @param error The error returned by the remote authentication service
      */
-    void onError(final OrchestrationError error);
+    void onError(final Result error);
 
     /**
      * Called when the requesting channel session is ready.

@@ -1,6 +1,6 @@
 package com.cyvevex.orchestration.client.flows.remote_transaction;
 
-import errors.OrchestrationError;
+import orchestration.support.Result;
 
 public interface RemoteTransactionCallback {
     /**
@@ -25,7 +25,7 @@ public interface RemoteTransactionCallback {
 
     void onChallenge(final String message, final ConfirmationHandler confirmationChallenge);
 
-    void onError(final OrchestrationError orchestrationError);
+    void onError(final Result orchestrationError);
 
     void onSuccess(final SuccessTransactionState sessionState);
 

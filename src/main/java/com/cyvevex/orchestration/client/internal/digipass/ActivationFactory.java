@@ -3,7 +3,7 @@ package com.cyvevex.orchestration.client.internal.digipass;
 import com.cyvevex.orchestration.client.exceptions.ActivationInputException;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
 
-import storage.KeyStore;
+import activation.ActivationKeyMaterial;
 import app.orchestration.ApiClientFactory;
 import app.orchestration.ContextProvider;
 import app.orchestration.ServiceLocator;
@@ -14,7 +14,7 @@ import messaging.MessageListener;
 
 public class ActivationFactory {
 
-    public static ActivationFactory.ActivationSession createActivator(KeyStore keyStore, ServiceLocator serviceLocator) {
+    public static ActivationFactory.ActivationSession createActivator(ActivationKeyMaterial keyStore, ServiceLocator serviceLocator) {
         // The lookup key is this class's name. The registered object must be a ContextProvider or
         // the cast throws.
         ContextProvider contextProvider = (ContextProvider)serviceLocator.lookup(ActivationFactory.class.getName());

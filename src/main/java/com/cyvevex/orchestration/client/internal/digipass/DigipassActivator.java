@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.orchestration.Constants;
 import app.orchestration.ByteCodec;
-import orchestration.ConfigLocator;
+import app.orchestration.ConfigLocator2;
 import app.orchestration.DataCollector;
 import app.orchestration.DeviceBindingHelper;
 import app.orchestration.DigipassSigner;
@@ -28,7 +28,7 @@ import crypto.CryptoResult;
 import crypto.ParsedMessage;
 import crypto.SignedResult;
 
-import activation.ActivationContext;
+import activation.ActivationKeyMaterial;
 
 import com.cyvevex.dsapp.client.exceptions.DSAPPException;
 import com.cyvevex.orchestration.client.exceptions.ActivationInputException;
@@ -101,7 +101,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     public DigipassSigner otpGenerator;
 
     public DigipassActivator(
-            ActivationContext activationContext,
+            ActivationKeyMaterial activationContext,
             ServiceLocator session,
             Context androidContext,
             String deviceName) {
@@ -194,13 +194,13 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                 // NUMERIC is tested first, so it wins whenever both digit and alphanumeric checks
                 // would match. The entered length is passed with every format.
                 if (ByteCodec.isDigits(passwordBuffer)) {
-                    inputView.setPasswordFormat(
+                    inputView.setPasswordEntropy(
                             OCDDCPasswordFormat.NUMERIC, passwordBuffer.length());
                 } else if (ByteCodec.isAlphanumeric(passwordBuffer)) {
-                    inputView.setPasswordFormat(
+                    inputView.setPasswordEntropy(
                             OCDDCPasswordFormat.ALPHANUMERIC, passwordBuffer.length());
                 } else {
-                    inputView.setPasswordFormat(
+                    inputView.setPasswordEntropy(
                             OCDDCPasswordFormat.ANY, passwordBuffer.length());
                 }
                 // If currentProfile fails and reportError returns, deviceId and challenge keep
@@ -478,9 +478,9 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     private void displayError(Result result) {
         Preconditions.check(
-                ConfigLocator.locate(this.session),
+                ConfigLocator2.locate(this.session),
                 getPasswordMissingMessage()
-        ).handle(result);
+        ).onResult(result);
     }
 
     public final String formatMessage(String template, String tag, int code) {
@@ -517,14 +517,14 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      */
     public final String buildOtpCode() throws OCDDCException {
         String header = ProtocolConstants.KEY;
-        String label = JsonMessageBuilder.buildJsonWithType(this.keyStore.getUserName(), "");
-        this.inputView.setPayload(label);
-        this.inputView.setMode(2);
+        String label = JsonMessageBuilder.buildAlternateJson(this.keyStore.getUserName(), "");
+        this.inputView.setApplicationData(label);
+        this.inputView.setProtectionType(2);
         DigipassFacade.ChallengeDigipass challengeDigipass =
                 this.digipassFacade.connectSecondary(this.keyStore, this.session);
         List<String> challenge = Collections.singletonList(
                 this.cryptoHelper.computeToken(header, this.configuration.getText()));
-        this.inputView.flush();
+        this.inputView.reset();
         return this.otpGenerator.signWithDigipass(challengeDigipass, challenge);
     }
 

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import biometrics.AuthCallback;
+import biometricapi.AuthCallback;
+import biometricapi.PromptConfig;
 import biometrics.BiometricAuthenticator;
-import biometrics.PromptInfo;
 
 import com.cyvevex.digipass.sdk.utils.biometricsensor.BiometricSensorSDKException;
 
@@ -83,15 +83,15 @@ public class BiometricPromptController {
 
     private void showPrompt(FragmentActivity activity) {
         try {
-            PromptInfo.Builder promptBuilder = new PromptInfo.Builder();
+            PromptConfig.Builder promptBuilder = new PromptConfig.Builder();
 
             // The builder is reused. defaultPrompt is built without a description, and the same
             // builder gets one below only when the resource text is non-empty.
-            PromptInfo defaultPrompt = promptBuilder.setTitle(activity.getString(Strings.orch_biometric_title))
+            PromptConfig defaultPrompt = promptBuilder.setTitle(activity.getString(Strings.orch_biometric_title))
                     .setNegativeButtonText(activity.getString(Strings.orch_biometric_btn_cancel))
                     .setFailureText(activity.getString(Strings.orch_biometric_failed)).build();
 
-            PromptInfo prompt;
+            PromptConfig prompt;
             if (!activity.getString(Strings.orch_biometric_description).isEmpty()) {
                 prompt = promptBuilder.setDescription(activity.getString(Strings.orch_biometric_description)).build();
             } else {

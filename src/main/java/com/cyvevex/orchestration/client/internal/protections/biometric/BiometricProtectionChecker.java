@@ -48,7 +48,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
         // Re-show only when the activity was paused but never stopped in between; a stop sets
         // stopped, so a later resume leaves the prompt closed.
         if (paused && !stopped) {
-            FragmentActivity activity = (FragmentActivity) activityProvider.getActivityReference().get();
+            FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                 promptHelper.schedulePrompt(activity);
             } else if (resultCallback != null) {
@@ -96,7 +96,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
 
     @Override
     public boolean canHandle(MessageListener step) {
-        FragmentActivity activity = (FragmentActivity) activityProvider.getActivityReference().get();
+        FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
 
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             return promptHelper.canAuthenticate(activity);
@@ -109,10 +109,10 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     public boolean processStep(MessageListener step, StepListener callback) {
         // Stored first so that results and lifecycle cancels reach this step's callback.
         resultCallback = callback;
-        FragmentActivity activity = (FragmentActivity) activityProvider.getActivityReference().get();
+        FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             LifecycleBinder.addObserverOnMain(activity, this);
-            session.setBiometricAvailable(promptHelper.canAuthenticate(activity));
+            session.setBiometryProtected(promptHelper.canAuthenticate(activity));
             promptHelper.schedulePrompt(activity);
         } else {
             callback.onCancel();
@@ -125,7 +125,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     public final void unregisterListener() {
         // The observer can only be removed while the activity is still alive. Otherwise the step
         // is reported as cancelled.
-        FragmentActivity activity = (FragmentActivity) activityProvider.getActivityReference().get();
+        FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             LifecycleBinder.removeObserverOnMain(activity, this);
         } else if (resultCallback != null) {
