@@ -64,7 +64,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
     @Override
     public void process(CommandMessage msg) throws OCDDCException {
-        // Only a PENDING session continues. If the request carries E(), the view is asked for the
+        // Only a PENDING session continues. If the request carries a description, the view is asked for the
         // user's choice; otherwise the choice is ACCEPTED without asking.
         checkResponseType(msg);
         CheckSessionStatusResponseOC body = (CheckSessionStatusResponseOC) msg;
@@ -315,7 +315,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
     private OtpResult verifyPassword(CharSequence internalPart) throws PasswordException {
         DigipassFacade.PasswordDigipass digipass = ((DigipassFacade.PasswordDigipass) this.digipass);
-        // C() is narrowed to a byte, so values outside -128..127 wrap around.
+        // The timeout (crypto-app index) is narrowed to a byte, so values outside -128..127 wrap around.
         return digipass.generatePassword(internalPart, request.getTimeout().byteValue(), request.getChallenge());
     }
 

@@ -139,7 +139,7 @@ public class RemoteAuthResponseBuilder {
 
     /**
      * Request identifiers are copied first, then the state values. The callback argument carries
-     * the signature into t().
+     * the signature into setCddcData().
      */
     public RemoteAuthenticationResponseOC buildResponse(AuthenticationState response, String callback) {
         RemoteAuthenticationResponseOC responseRemoteBuilder = new RemoteAuthenticationResponseOC();

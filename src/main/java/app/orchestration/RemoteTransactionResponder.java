@@ -42,8 +42,7 @@ public class RemoteTransactionResponder {
 	}
 
 	/**
-	 * Copies the request fields first, then the state fields and signature into the response; the
-	 * setters keep their short names.
+	 * Copies the request fields first, then the state fields and signature into the response.
 	 */
 	public RemoteTransactionValidationResponseOC buildResponseMessage(TransactionState state,
 			String signatureData) {
