@@ -2,8 +2,8 @@ package com.cyvevex.orchestration.client.internal.digipass;
 
 import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
 
-import app.orchestration.Credential;
 import app.orchestration.SecureChannelCipher2;
+import app.orchestration.Credential;
 import app.orchestration.ServiceLocator;
 
 import messaging.MessageListener;
