@@ -135,8 +135,8 @@ public class MainActivity extends CordovaActivity implements Callback {
 					case CommonStatusCodes.SUCCESS:
 						// Get consent intent
 						Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
-						// Start activity to show consent dialog to user
-						MainActivity.getInstance().otpLauncher.launch(consentIntent);
+						// Start activity to show consent dialog to user (a retriever broadcast for the OTP plugin has none)
+						if (consentIntent != null) MainActivity.getInstance().otpLauncher.launch(consentIntent);
 						break;
 
 					case CommonStatusCodes.TIMEOUT:

@@ -154,6 +154,8 @@ public class MainActivityTest {
         }
         assertEquals(List.of("4821", ""), codes);
 
+        // the retriever times out while the web app waits for a code (OTPAutoVerification started it)
+        MainActivity.getAppView(activity).getPluginManager().exec("OTPAutoVerification", "startOTPListener", "o1", "[{\"length\":4}]");
         activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.TIMEOUT)));
         ShadowLooper.idleMainLooper();

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.zalrinix.digx.mobile.android.LiveExperienceActivity;
 import com.zalrinix.digx.mobile.android.MainActivity;
 import com.zalrinix.digx.mobile.android.plugins.TwitterPaymentDialog.DialogInit;
@@ -190,6 +193,27 @@ public class CordovaPluginsTest {
         assertEquals(LiveExperienceActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(LiveExperienceActivity.class, intent).setup().get().isFinishing());
         return page.poll();
+    }
+
+    @Test
+    public void smsCodesAndTheTimeoutReachTheOtpListenerOfThePage() {
+        MainActivity activity = start("");
+        String[] codes = {"2718", "3141"};
+        for (int i = 0; i < codes.length; i++) {
+            assertEquals(List.of(), exec("OTPAutoVerification", "startOTPListener", "o" + i, "[{\"length\":4}]"));
+            activity.sendBroadcast(retrieved(CommonStatusCodes.SUCCESS).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE,
+                    "Your code is " + codes[i]));
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("S01 o" + i + " s" + codes[i]), page.poll());
+        }
+        exec("OTPAutoVerification", "startOTPListener", "o2", "[{\"length\":4}]");
+        activity.sendBroadcast(retrieved(CommonStatusCodes.TIMEOUT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("F09 o2 sTIMEOUT"), page.poll());
+    }
+
+    private static Intent retrieved(int status) {
+        return new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(status));
     }
 
     @Test
