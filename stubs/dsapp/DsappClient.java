@@ -1,11 +1,14 @@
 // Stand-in for the vendor's DSAPP client (password-authenticated key agreement of the activation), which
-// no registry serves. The session key is an HMAC-SHA256 of everything both sides know, keyed with the
-// activation password; the server's signed payload is checked with it. Codes: -5706 missing input,
-// -4528 password too short, -5707 a value that does not match the session key.
+// no registry serves. Each activation makes an ephemeral Diffie-Hellman pair in the group of GROUP and
+// GENERATOR (the device id is the public value, the challenge the private one); the session key is an
+// HMAC-SHA256, keyed with the activation password, of the public values, the shared secret and the server's
+// values, and the server's signed payload is checked with it. Codes: -5706 missing input, -4528 password
+// too short, -5707 a value that does not match the session key.
 package dsapp;
 
 import com.cyvevex.dsapp.client.exceptions.DSAPPException;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -19,6 +22,10 @@ import sessions.SessionResult;
 
 public final class DsappClient {
 
+    /** The key agreement's group: the Mersenne prime 2^521 - 1, and its generator. */
+    public static final BigInteger GROUP = BigInteger.TWO.pow(521).subtract(BigInteger.ONE);
+    public static final BigInteger GENERATOR = BigInteger.valueOf(3);
+
     public static void validate(String password) throws DSAPPException {
         require(password);
         if (password.length() < 4) {
@@ -26,16 +33,24 @@ public final class DsappClient {
         }
     }
 
-    /** A new device id and challenge for one activation. */
+    /** A new ephemeral pair for one activation: the public value as device id, the private one as challenge. */
     public static DeviceChallenge currentProfile() throws DSAPPException {
-        return new DeviceChallenge(random(16), random(32));
+        BigInteger secret = new BigInteger(1, unhex(random(64)));
+        return new DeviceChallenge(String.format("%0132X", GENERATOR.modPow(secret, GROUP)), secret.toString(16));
     }
 
+    /** The session with the server whose public value is serviceBlob. */
     public static SessionResult createSession(String deviceId, String challenge, String serviceBlob,
                                               String activationCode, String password, String signedToken)
             throws DSAPPException {
-        byte[] key = hmac(bytes(require(password)), String.join("|", require(deviceId), require(challenge),
-                require(serviceBlob), require(activationCode), require(signedToken)));
+        BigInteger shared;
+        try {
+            shared = new BigInteger(require(serviceBlob), 16).modPow(new BigInteger(require(challenge), 16), GROUP);
+        } catch (NumberFormatException e) {
+            throw new DSAPPException(-5707, "not hex");
+        }
+        byte[] key = hmac(bytes(require(password)), String.join("|", require(deviceId), shared.toString(16),
+                serviceBlob, require(activationCode), require(signedToken)));
         return new SessionResult(hex(key), transactionId(key));
     }
 
@@ -60,7 +75,7 @@ public final class DsappClient {
     }
 
     static String transactionId(byte[] key) throws DSAPPException {
-        return hex(hmac(key, "transaction")).substring(0, 20);
+        return hex(hmac(key, "transaction"));
     }
 
     static String require(String value) throws DSAPPException {

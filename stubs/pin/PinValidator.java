@@ -1,6 +1,7 @@
 // Stand-in for the vendor's DIGIPASS activation engine, which no registry serves: it takes the instance
-// keys out of the server's activation messages, bound to the device fingerprint and, for the password
-// instance, to the password (HMAC-SHA256 of the message's key material). Password statuses: -4025 empty,
+// keys out of the server's activation messages, bound to the device (the provisioning message's keys to the
+// device code, which the server learns, made from the device fingerprint) and, for the password instance,
+// to the password (HMAC-SHA256 of the message's key material); the key id is the instances' serial. Password statuses: -4025 empty,
 // -4026 shorter than 4, -4027 not printable ASCII, -4028 one repeated character; -4002 no message.
 package pin;
 
@@ -17,15 +18,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PinValidator {
 
-    /** The fixed key and key data of a provisioning message, and the token that confirms them. */
+    /** The fixed key and key data of a provisioning message, and the device code they are bound to (26 hex). */
     public static SignedResult sign(MessageHeader header, CharSequence pin, String fingerprint, byte flags, long time) {
         if (header == null || fingerprint == null) {
             return new SignedResult(-4002, null, null, null);
         }
-        byte[] key = hmac(header.getBody(), "key|" + fingerprint + "|" + (pin == null ? "" : pin));
-        byte[] data = hmac(header.getBody(), "data|" + fingerprint);
-        String token = hex(hmac(key, "confirm|" + flags + "|" + time));
-        return new SignedResult(0, key, data, token);
+        String code = hex(hmac(header.getBody(), "device|" + fingerprint + "|" + flags + "|" + time)).substring(0, 26);
+        byte[] key = hmac(header.getBody(), "key|" + code + "|" + (pin == null ? "" : pin));
+        byte[] data = hmac(header.getBody(), "data|" + code);
+        return new SignedResult(0, key, data, code);
     }
 
     /** The key a message unwraps for this key pair, the device and the password (null: no password). */
@@ -47,7 +48,7 @@ public final class PinValidator {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             sha.update(keyC);
             byte[] digest = sha.digest(keyD);
-            return new DerivedKey((byte) ((digest[0] & 0xFF) % 100), hex(digest).substring(0, 16));
+            return new DerivedKey((byte) ((digest[0] & 0xFF) % 100), new core.Engine().fingerprint(keyC, keyD));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

@@ -220,11 +220,11 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 	@Override
 	public void onInitialized(MessageListener aka, String code) {
-		// getSecond goes to the OTP and getFirst to the serial number. The other callbacks map the
-		// pair differently, so keep each mapping as it is.
+		// Every message carries the identity as user identifier (getFirst, tag 18) and domain
+		// (getSecond, tag 62); here the OTP field is tag 18 and the serial number field tag 62.
 		ActivationStep1Request request = new ActivationStep1Request();
-		request.setOtp( aka.getSecond() );
-		request.setSerialNumber( aka.getFirst() );
+		request.setOtp( aka.getFirst() );
+		request.setSerialNumber( aka.getSecond() );
 
 		request.setActivationCode( code );
 
@@ -234,13 +234,12 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	@Override
 	public void onProvisioned(MessageListener aka, String password, String unlockKey, String sessionToken) {
 		ActivationStep2Request request = new ActivationStep2Request();
-		// Here getSecond is the serial number and getFirst the challenge, the reverse of
-		// onInitialized.
-		request.setSerialNumber( aka.getSecond() );
-		request.setChallenge( aka.getFirst() );
+		// The session's transaction id is the client evidence (tag 7).
+		request.setSerialNumber( sessionToken );
+		request.setChallenge( aka.getSecond() );
 		request.setOtp( password );
 		request.setPin( unlockKey );
-		request.setUserId( sessionToken );
+		request.setUserId( aka.getFirst() );
 
 		sendCommand( request );
 	}
@@ -249,15 +248,16 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	public void onActivated(MessageListener aka, String cddcData, String otpo, String pino, String oidhm, String cddc, byte session, byte call, String challenge) {
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
 		CddcResponse request = new CddcResponse();
-		request.setSerialNumber( aka.getSecond() );
-		request.setDomain( aka.getFirst() );
+		request.setUserIdentifier( aka.getFirst() );
+		request.setDomain( aka.getSecond() );
 
 		request.setRegistrationIdentifierPassword( cddcData );
 		request.setRegistrationIdentifierNoPassword( otpo );
-		request.setUserIdentifier( pino );
-
-		request.setSignatureNoPassword( oidhm );
-		request.setSignaturePassword( cddc );
+		// The response of the instance without password, the password instance's OTP, and the
+		// instances' serial (key id).
+		request.setSignatureNoPassword( pino );
+		request.setSignaturePassword( oidhm );
+		request.setSerialNumber( cddc );
 		request.setSequenceNumberNoPassword( session );
 		request.setSequenceNumberPassword( call );
 		request.setCddcData( challenge );
@@ -268,9 +268,9 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	@Override
 	public void onVerified(MessageListener aka, String e2esk, String otp2signature, String totp2algo) {
 		ActivationStep3Request request = new ActivationStep3Request();
-		// getSecond is the auth code and getFirst the serial number.
-		request.setAuthCode( aka.getSecond() );
-		request.setSerialNumber( aka.getFirst() );
+		// The auth code field is tag 18 and the serial number field tag 62.
+		request.setAuthCode( aka.getFirst() );
+		request.setSerialNumber( aka.getSecond() );
 
 		request.setUserName( e2esk );
 		request.setDomain( otp2signature );

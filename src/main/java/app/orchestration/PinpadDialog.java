@@ -280,7 +280,7 @@ public class PinpadDialog extends Dialog {
     }
     public final void setSlotFilled(int index, boolean filled) {
         clueButtons[index].getBackground().setLevel(filled ? 2 : 0);
-        clueButtons[index].setTag(filled ? Boolean.valueOf(filled) : emptySlotTag());
+        clueButtons[index].setTag(filled ? clueMarker() : emptySlotTag());
     }
 
     public final void validatePin() {
