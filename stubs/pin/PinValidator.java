@@ -1,8 +1,9 @@
 // Stand-in for the vendor's DIGIPASS activation engine, which no registry serves: it takes the instance
-// keys out of the server's activation messages, bound to the device (the provisioning message's keys to the
-// device code, which the server learns, made from the device fingerprint) and, for the password instance,
-// to the password (HMAC-SHA256 of the message's key material); the key id is the instances' serial. Password statuses: -4025 empty,
-// -4026 shorter than 4, -4027 not printable ASCII, -4028 one repeated character; -4002 no message.
+// keys out of the server's activation messages, bound to the device (the provisioning message's keys to a
+// device code made from the device fingerprint, which the server learns) and, for the password instance, to
+// the password (HMAC-SHA256 of the message's key material); the key id is the instances' serial. Password
+// statuses: -4025 empty, -4026 shorter than 4, -4027 not printable ASCII, -4028 one repeated character;
+// -4002 no message.
 package pin;
 
 import crypto.CryptoResult;
