@@ -97,7 +97,7 @@ public final class ActivationServer {
             answer = answer(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim());
         } catch (Exception e) {
             code = 403;
-            answer = "refused: " + e.getMessage();
+            answer = "refused";
         }
         System.out.println("bank server: POST " + PATH + " -> " + code);
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
