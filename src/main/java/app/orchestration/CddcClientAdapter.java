@@ -2,7 +2,7 @@ package app.orchestration;
 
 import android.content.Context;
 
-import app.cddc.collect.CollectionListener;
+import app.cddc.collect.CollectCallback;
 
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCCollectWarning;
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
@@ -26,10 +26,10 @@ public class CddcClientAdapter implements FlowFactory2.FlowController {
     public void initialize(Context ctx, CddcCallback cb) throws OCDDCException {
         try {
             // cb is captured by the anonymous class, so it must stay effectively final.
-            delegate.initSdk(ctx, new CollectionListener() {
+            delegate.initSdk(ctx, new CollectCallback() {
                 @Override
                 public void onSuccess() {
-                    cb.onCancel();
+                    cb.onComplete();
                 }
 
                 @Override
@@ -39,7 +39,7 @@ public class CddcClientAdapter implements FlowFactory2.FlowController {
 
                 @Override
                 public void onDone() {
-                    cb.onComplete();
+                    cb.onCancel();
                 }
 
                 @Override
@@ -86,8 +86,7 @@ public class CddcClientAdapter implements FlowFactory2.FlowController {
 
     @Override
     public long getTimeout() {
-        // Always returns 4000.
-        return 4000;
+        return delegate.getTimeoutMillis();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
 
 import app.cddc.collect.CollectManager;
-import app.cddc.collect.CollectionListener;
+import app.cddc.collect.CollectCallback;
 import app.cddc.collect.CollectRequest;
 
 import java.util.List;
@@ -29,6 +29,10 @@ public class CddcSdkAdapter2
 		CollectManager.clearState();
 	}
 
+	public long getTimeoutMillis() {
+		return CollectManager.getTimeoutMillis();
+	}
+
 	/**
 	 * This method, openSession, computeCode and initSdk declare CDDCSDKException; the others
 	 * declare no checked exception.
@@ -39,7 +43,7 @@ public class CddcSdkAdapter2
 		CollectManager.setTimeoutMillis( timeoutMillis );
 	}
 
-	public void initSdk(Context context, CollectionListener listener) throws CDDCSDKException
+	public void initSdk(Context context, CollectCallback listener) throws CDDCSDKException
 	{
 		CollectManager.initSdk( context, listener );
 	}

@@ -28,7 +28,7 @@ public class OcdcCollector implements SessionCallbacks {
     public final CddcService dataProvider;
 
     /**
-     * connected is set only by the first onCancel and is never cleared here.
+     * connected is set only by the first onComplete and is never cleared here.
      */
     public boolean connected = false;
     public boolean collectEnabled = false;
@@ -59,7 +59,7 @@ public class OcdcCollector implements SessionCallbacks {
 
     @Override
     public void reset() {
-        // Prevents a second initialize while one is running. onError and onCancel clear the flag.
+        // Prevents a second initialize while one is running. onError and onComplete clear the flag.
         if (this.started) {
             return;
         }
@@ -69,7 +69,7 @@ public class OcdcCollector implements SessionCallbacks {
         try {
             this.dataProvider.initialize(this.context, new CddcCallback() {
                 @Override
-                public void onComplete() {
+                public void onCancel() {
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class OcdcCollector implements SessionCallbacks {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onComplete() {
                     OcdcCollector.this.started = false;
 
                     // Runs once. It marks the collector connected, then reapplies the submit and
@@ -143,11 +143,11 @@ public class OcdcCollector implements SessionCallbacks {
 
     @Override
     public void setTimeoutMillis(final long l) throws OCDDCException {
-        // The argument is multiplied by 1000, e.g. 30 → 30000. The timeout can only shrink: values
-        // at or above the current one are ignored.
+        // The argument is multiplied by 1000, e.g. 30 → 30000. A value equal to the current one is
+        // not set again.
         final long i = l * 1000;
 
-        if (i >= this.dataProvider.getTimeout()) {
+        if (i == this.dataProvider.getTimeout()) {
             return;
         }
 
@@ -241,7 +241,7 @@ public class OcdcCollector implements SessionCallbacks {
     }
 
     public final void invokeSubmit() {
-        // Until the first onCancel sets connected, this always releases.
+        // Until the first onComplete sets connected, this always releases.
         if (this.connected && this.autoSubmit) {
             this.dataProvider.cancel();
         } else {
@@ -250,7 +250,7 @@ public class OcdcCollector implements SessionCallbacks {
     }
 
     public final void invokeFinish() {
-        // Until the first onCancel sets connected, this always stops.
+        // Until the first onComplete sets connected, this always stops.
         if (this.connected && this.manualMode) {
             this.dataProvider.start();
         } else {

@@ -40,7 +40,7 @@ public class DeviceInfoCollector {
      * Two threads let the timeout task fire while the collection task is still busy. With one
      * thread, the timeout would wait in the queue behind a blocked collection.
      */
-    public final ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
+    public ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
 
     public CollectCallback callback;
     public boolean bluetoothEnabled;
@@ -72,6 +72,8 @@ public class DeviceInfoCollector {
         // Only the context is checked here. A null callback is not rejected here and only fails
         // when it is first used.
         Checks.requireNonNull(context, -5528);
+        // A run that ended shut its executor down: the next run gets a new one.
+        if (executor.isShutdown()) executor = Executors.newScheduledThreadPool(2);
         // Runs on the calling thread. A scanner permission failure throws out of start() before
         // any task is submitted or the timeout is scheduled.
         prepareCollection(context, deviceInfo, options, callback);
@@ -119,10 +121,12 @@ public class DeviceInfoCollector {
         try {
             fillReport(context, deviceInfo);
             // Without scanners the report is complete once fillReport returns, so success is
-            // reported here. With scanners, the result is left to abortOnTimeout.
-            if (!isAnyEnabled()) {
-                callback.onSuccess();
+            // reported here, unless fillReport already reported an error and shut down. With
+            // scanners, the result is left to abortOnTimeout. The executor is shut down first, so
+            // that a new run started from onSuccess gets its own.
+            if (!isAnyEnabled() && !executor.isShutdown()) {
                 executor.shutdownNow();
+                callback.onSuccess();
             }
         } catch (Exception e) {
             // The executor is shut down before the error is reported, so the pending timeout
@@ -378,7 +382,7 @@ public class DeviceInfoCollector {
     public final Boolean isPasswordVisible(Context context) {
         boolean passwordVisible;
         try {
-            passwordVisible = Settings.System.getInt(context.getContentResolver(), Settings.System.SHOW_PASSWORD) == 1;
+            passwordVisible = Settings.System.getInt(context.getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD) == 1;
         } catch (Settings.SettingNotFoundException e) {
             return null;
         }

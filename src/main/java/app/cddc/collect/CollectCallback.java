@@ -1,9 +1,11 @@
-// Stand-in for the CDDC (client device data collection) SDK's listener (vendor SDK, not served here).
 package app.cddc.collect;
 
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCCollectWarning;
 
-public interface CollectionListener {
+/**
+ * Hears a device-data collection: success, an error code with its cause, the end after stop, and warnings.
+ */
+public interface CollectCallback {
     void onSuccess();
 
     void onError(int code, Throwable cause);

@@ -1,0 +1,90 @@
+package app.cddc.collect;
+
+import android.content.Context;
+
+import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
+
+import device.info.Checks;
+import device.info.CollectionOptions;
+import device.info.DeviceInfo;
+import device.info.DeviceInfoCollector;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The CDDC (client device data collection) facade over the device.info engine. initSdk starts a collection
+ * with the options set here; a session is the last collected report plus what the client sets on it; a code
+ * binds a data list to a Digipass: the hex HMAC-SHA256, keyed by the serial number, of the mode and the list.
+ * As the client's switches call them, clearState and finish turn the Bluetooth scan on and off, stopService
+ * and start the Wi-Fi scan.
+ */
+public final class CollectManager {
+    private static final CollectionOptions options = new CollectionOptions();
+    private static final DeviceInfoCollector collector = new DeviceInfoCollector();
+    private static final DeviceInfo report = new DeviceInfo();
+
+    public static CollectRequest openSession(String scope, String nonce) throws CDDCSDKException {
+        return new CollectRequest(scope, nonce, report);
+    }
+
+    public static String computeCode(List<String> data, String serialNumber, int mode) throws CDDCSDKException {
+        Checks.checkRequest(data, serialNumber, mode);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(serialNumber.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.update((byte) mode);
+            for (String item : data) {
+                mac.update(item.getBytes(StandardCharsets.UTF_8));
+                mac.update((byte) 0);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal()) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new CDDCSDKException(-5500, e);
+        }
+    }
+
+    public static long getTimeoutMillis() {
+        return options.getTimeoutMillis();
+    }
+
+    public static void setTimeoutMillis(long millis) throws CDDCSDKException {
+        options.setTimeoutMillis(millis);
+    }
+
+    /**
+     * A scanner that cannot start (its permissions not declared) is reported to the callback, -5534 for
+     * Bluetooth and -5535 for Wi-Fi; the outcome of the collection follows on the collector's threads.
+     */
+    public static void initSdk(Context context, CollectCallback callback) throws CDDCSDKException {
+        Checks.checkPrerequisites(context, callback);
+        try {
+            collector.start(context, report, options, callback);
+        } catch (CDDCSDKException e) {
+            callback.onError(e.getErrorCode(), e);
+        }
+    }
+
+    public static void stopService() {
+        options.setWifiEnabled(true);
+    }
+
+    public static void start() {
+        options.setWifiEnabled(false);
+    }
+
+    public static void clearState() {
+        options.setBluetoothEnabled(true);
+    }
+
+    public static void finish() {
+        options.setBluetoothEnabled(false);
+    }
+}
