@@ -191,9 +191,12 @@ public class DeviceDataCollectionTest {
 
     @Test
     public void missingPermissionsAreWarnings() throws Exception {
-        RefusedPermissions.REFUSED.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        start(CDDCParams.OptionalRetrievableFields.WiFi);
-        await(t -> t.contains("-8751"), () -> { });
+        RefusedPermissions.REFUSED.addAll(Arrays.asList(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
+        start(CDDCParams.OptionalRetrievableFields.WiFi, CDDCParams.OptionalRetrievableFields.Geolocation);
+        // the Wi-Fi state, and the location for the Wi-Fi scan and for the geolocation
+        await(t -> t.contains("-8750") && t.contains("-8751"), () -> { });
+        assertFalse(token().getJSONObject("data").has("latitude"));
     }
 
     @Test
