@@ -78,6 +78,9 @@ public class DeviceDataCollectionTest {
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         HostKeyStore.install();
         RefusedPermissions.REFUSED.clear();
+        // the collection engine is the process's: its Wi-Fi and Bluetooth scans start off, as after an install
+        CollectManager.start();
+        CollectManager.finish();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the device's launcher
         ResolveInfo home = new ResolveInfo();
@@ -98,7 +101,7 @@ public class DeviceDataCollectionTest {
 
     @After
     public void tearDown() {
-        ((CddcSession) ClientProvider.instance).stopPolling();
+        if (ClientProvider.instance != null) ((CddcSession) ClientProvider.instance).stopPolling();
         ClientProvider.instance = null;
         HostKeyStore.remove();
     }
@@ -130,7 +133,7 @@ public class DeviceDataCollectionTest {
 
     /** Lets the collections run (the main thread delivers broadcasts and results) until the token shows what is awaited. */
     JSONObject await(Predicate<String> done, Runnable meanwhile) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             meanwhile.run();
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject token = token();
@@ -144,9 +147,9 @@ public class DeviceDataCollectionTest {
     @Test
     public void collectsWithScannersAndLocationOnAndOff() throws Exception {
         start();
-        JSONObject device = await(t -> t.contains("packageName"), () -> { }).getJSONObject("device");
+        JSONObject device = await(t -> t.contains("packageName") && t.contains("\"wifiEnabled\":false"), () -> { }).getJSONObject("device");
         assertEquals(ctx.getPackageName(), device.getString("packageName"));
-        assertFalse(device.getBoolean("wifiEnabled"));
+        assertFalse(device.getBoolean("bluetoothEnabled"));
         assertFalse(token().getJSONObject("data").has("latitude"));
 
         ScanResult network = new ScanResult();
@@ -175,6 +178,12 @@ public class DeviceDataCollectionTest {
         assertEquals(14.42, token.getJSONObject("data").getDouble("longitude"), 0);
         assertTrue(token.getJSONObject("data").getBoolean("consent"));
         assertEquals(Collections.emptyList(), codes);
+
+        // the configured interval also bounds each collection
+        CDDCParams longer = new CDDCParams();
+        longer.timeout = 30;
+        client.configure(longer);
+        assertEquals(30000, CollectManager.getTimeoutMillis());
     }
 
     @Test
