@@ -1,9 +1,11 @@
 package notifications;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,11 +32,22 @@ public class NotificationDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, message TEXT,"
-                + " payload TEXT, received_at INTEGER)");
+                + " payload TEXT, sound TEXT, received_at INTEGER)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Keeps a received push message (its sound may be null). */
+    public void insert(String title, String message, String payload, Uri sound) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("message", message);
+        values.put("payload", payload);
+        values.put("sound", sound == null ? null : sound.toString());
+        values.put("received_at", System.currentTimeMillis());
+        getWritableDatabase().insert(TABLE, null, values);
     }
 
     /** Every stored notification, newest first, as the text of a JSON array. */

@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.embank.mobile.R;
 import com.zalrinix.digx.mobile.android.dto.DeviceInfoDTO;
 
+import app.notification.NotificationUtils;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +25,10 @@ public final class AppUtils {
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NotificationUtils.isNetworkAvailable(context);
     }
 
     public static void showToast(Context context, String message) {

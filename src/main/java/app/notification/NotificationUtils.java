@@ -11,11 +11,10 @@ import android.os.Build;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException;
 
-import g4.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
 
-import app.notificationcore.SdkInitializer;
-
-import r5.g_2;
+import notification.SdkInitializer;
 
 public class NotificationUtils {
 
@@ -33,18 +32,18 @@ public class NotificationUtils {
     }
 
     /**
-     * Every path ends in exactly one callback call. When task.q() is false the error is -5460, a
+     * Every path ends in exactly one callback call. When the task failed the error is -5460, a
      * NullPointerException while reading the token is -5461, and encoder failures keep their own
      * code.
      */
-    public static void deliverPayload(ResultCallback callback, g_2 task) {
+    public static void deliverPayload(ResultCallback callback, Task<String> task) {
         NotificationSDKClientException exception;
 
-        if (task.q()) {
+        if (task.isSuccessful()) {
             String token;
 
             try {
-                token = (String) task.m();
+                token = (String) task.getResult();
             } catch (NullPointerException e) {
                 exception = new NotificationSDKClientException(-5461);
                 callback.onError(exception);
@@ -58,7 +57,7 @@ public class NotificationUtils {
                 callback.onSuccess(payload);
             } catch (NotificationSDKClientException e) {
                 // The code is copied into a new exception, so the encoder's stack is not kept.
-                exception = new NotificationSDKClientException(e.a());
+                exception = new NotificationSDKClientException(e.getErrorCode());
                 callback.onError(exception);
             }
             return;
@@ -70,9 +69,9 @@ public class NotificationUtils {
     }
 
     public static boolean isPlayServicesAvailable(Context context) {
-        e_2 gApi = e_2.q();
-        // Only a result of 0 from the e_2 check counts as available.
-        return gApi.i(context) == 0;
+        GoogleApiAvailability gApi = GoogleApiAvailability.getInstance();
+        // Only a result of 0 from the availability check counts as available.
+        return gApi.isGooglePlayServicesAvailable(context) == 0;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -133,7 +132,7 @@ public class NotificationUtils {
                     // deliverPayload runs once the token task completes, so a return from here
                     // does not mean the callback has already fired. A synchronous failure to
                     // request the token is reported as -5460.
-                    firebaseMessaging.getToken().c(task -> NotificationUtils.deliverPayload(callback, task));
+                    firebaseMessaging.getToken().addOnCompleteListener(task -> NotificationUtils.deliverPayload(callback, task));
                 } catch (Exception e) {
                     callback.onError(new NotificationSDKClientException(-5460, e));
                 }

@@ -4,7 +4,7 @@ import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.Notificatio
 
 import java.nio.charset.StandardCharsets;
 
-import app.notificationcore.PayloadCodec;
+import app.orchestration.ByteCodec;
 
 public class PushMessageEncoder {
 
@@ -19,7 +19,7 @@ public class PushMessageEncoder {
 
     public String encode() throws NotificationSDKClientException {
         // An empty payload raises -5453 before any formatting.
-        if (PayloadCodec.isEmpty(this.payload)) {
+        if (ByteCodec.isNullOrEmpty(this.payload)) {
             throw new NotificationSDKClientException(-5453);
         }
 
@@ -28,7 +28,7 @@ public class PushMessageEncoder {
         final String TLV_VALUE_ENCODED = String.format("%02X%04X%02X", (byte) PushMessageEncoder.ANDROID_PLATFORM, (short) PushMessageEncoder.MESSAGE_TYPE, (byte) PushMessageEncoder.TLV_VERSION);
         final byte[] PAYLOAD_BYTES = payload.getBytes(StandardCharsets.UTF_8);
         final int PAYLOAD_LENGTH = PAYLOAD_BYTES.length;
-        final String PAYLOAD_ENCODED = PayloadCodec.encode(PAYLOAD_BYTES);
+        final String PAYLOAD_ENCODED = ByteCodec.bytesToHex(PAYLOAD_BYTES);
 
         // The length is the UTF-8 byte count, not the char count, and only fits 4 hex digits up to
         // 65535 bytes. Example: payload "ab" gives "01" + "00000101" + "020002" + the encoded

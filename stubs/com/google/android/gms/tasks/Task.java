@@ -23,4 +23,17 @@ public class Task<T> {
         }
         return this;
     }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return failure == null;
+    }
+
+    public T getResult() {
+        return result;
+    }
 }

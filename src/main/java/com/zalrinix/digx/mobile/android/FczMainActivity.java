@@ -77,8 +77,6 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceState);
-		 
 		ByteTableLoader byteTableLoader = new ByteTableLoader();
 		
 		// These are passed through the byte-table cipher and lowercased before use, so their plain
@@ -104,6 +102,8 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			.setKeyStorage(secureStorage)
 			.build();
 
+		// The web app and its plugins load once the client exists.
+		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// The launch intent is checked here. Intents delivered to a running instance arrive
 		// through onNewIntent instead.
@@ -163,9 +163,9 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 
 	public final void registerForNotifications(){
 
-		NotificationUtils.retrieveNotificationId(this, new NotificationUtils.ResultCallback() {
+		NotificationUtils.requestPayload(this, new NotificationUtils.ResultCallback() {
 			@Override
-			public void onRegistrationSuccess(String registrationId) {
+			public void onSuccess(String registrationId) {
 				System.out.println("onRegistrationSuccess");
 				List<MessageListener> messageListeners = notificationClient.getRegistry().getListeners();
 				for (MessageListener ml : messageListeners) {
@@ -184,8 +184,8 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			}
 
 			@Override
-			public void onRegistrationFailure(NotificationSDKClientException e) {
-				Log.e(logTag, "Exception when retrieving notification Id: errorCode " + e.a(), e);
+			public void onError(NotificationSDKClientException e) {
+				Log.e(logTag, "Exception when retrieving notification Id: errorCode " + e.getErrorCode(), e);
 			}
 		});
 	}
@@ -202,6 +202,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Future<String> futureResult = executor.submit(new CommandTask(notificationId, this.getApplicationContext()));
 		executor.submit(() -> handleSubmitResult(futureResult));
+		executor.shutdown();
 	}
 
 	private void handleSubmitResult(Future<String> futureResult) {

@@ -24,7 +24,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import notification.NotificationData;
-import notification.PayloadCodec;
+import notifications.NotificationDatabase;
+import app.orchestration.ByteCodec;
 import notification.SdkInitializer;
 
 public class NotificationIntentService extends FirebaseMessagingService {
@@ -109,7 +110,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
         // false.
         boolean headsUp = "1".equals(headsUpStr);
         int notificationId;
-        if (!PayloadCodec.isNullOrEmpty(notificationIdStr)) {
+        if (!ByteCodec.isNullOrEmpty(notificationIdStr)) {
             notificationId = Integer.parseInt(notificationIdStr);
             // -1 means that a new id has to be generated
             if (notificationId == -1) {
@@ -123,6 +124,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
         if (title != null && subject != null && vascoPayload != null) {
             NotificationData payload = new NotificationData(notificationId, title, subject, vascoPayload,
                     getPackageName(), headsUp, new HashMap<>(data));
+            NotificationDatabase.getInstance(this).insert(title, subject, vascoPayload, null);
             showNotification(getBaseContext(), payload);
         }
     }
@@ -159,19 +161,19 @@ public class NotificationIntentService extends FirebaseMessagingService {
             channelId = payload.getChannelId();
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.l(Color.WHITE);
+        notificationBuilder.setDefaults(Color.WHITE);
         if (payload.isHeadsUp()) {
-            notificationBuilder.s(1);
+            notificationBuilder.setPriority(1);
         } else {
-            notificationBuilder.s(0);
+            notificationBuilder.setPriority(0);
         }
-        notificationBuilder.u(getSmallIcon(context))
-                .k(payload.getTitle())
+        notificationBuilder.setSmallIcon(getSmallIcon(context))
+                .setContentTitle(payload.getTitle())
                 .setSound(alarmSound)
-                .setStyle(new NotificationCompat.BigTextStyle().h(payload.getSubject()))
-                .j(payload.getSubject())
-                .h(SdkInitializer.getInstance(context).getNotificationInfo())
-                .f(true);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(payload.getSubject()))
+                .setContentText(payload.getSubject())
+                .setColor(SdkInitializer.getInstance(context).getNotificationInfo())
+                .setAutoCancel(true);
 
         // Set pending intent
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
@@ -182,9 +184,9 @@ public class NotificationIntentService extends FirebaseMessagingService {
         );
         // The pending intent above uses the notification id as its request code, so different ids
         // keep separate intents. With the same id, FLAG_UPDATE_CURRENT replaces the extras.
-        notificationBuilder.i(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     public final String popValue(Map<String, String> dict, String key) {

@@ -8,15 +8,17 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
 import com.embank.mobile.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalrinix.digx.mobile.android.dto.NotificationDTO;
 import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
-import d0.j_2;
-
 import java.util.Map;
+
+import notifications.NotificationDatabase;
 
 /**
  * Customized version of the Firebase Messaging Service to allow customization of the notifications
@@ -42,8 +44,8 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
     // The notification payload takes precedence. Otherwise "title" and "subject" are read from the
     // data map.
     if (remoteMessage.getNotification() != null) {
-      title = remoteMessage.getNotification().c();
-      message = remoteMessage.getNotification().a();
+      title = remoteMessage.getNotification().getTitle();
+      message = remoteMessage.getNotification().getBody();
     } else if (data != null) {
       // Every data value is tried as the name of a raw resource. When several match, the last one
       // sets the sound.
@@ -62,6 +64,8 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
       }
     }
 
+    NotificationDatabase.getInstance(this).insert(title, message, data.get("vascoPayload"), notification.getSoundUri());
+
     // Setup activity for the Vasco foreground notification
     Intent foregroundIntent = new Intent(this, RemoteActivity.class);
     foregroundIntent.putExtra(
@@ -79,21 +83,21 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
             foregroundIntent,
             PendingIntent.FLAG_IMMUTABLE);
 
-    j_2.e_2 builder =
-        new j_2.e_2(this, "MyChannel")
-            .u(R.drawable.dragon_splash2_round)
-            .k(title)
-            .j(message)
-            .s(1)
-            .h(Color.RED)
-            .l(Color.WHITE)
-            .i(foregroundPendingIntent)
-            .f(true);
+    NotificationCompat.Builder builder =
+        new NotificationCompat.Builder(this, "MyChannel")
+            .setSmallIcon(R.drawable.dragon_splash2_round)
+            .setContentTitle(title)
+            .setContentText(message)
+            .setPriority(1)
+            .setColor(Color.RED)
+            .setDefaults(Color.WHITE)
+            .setContentIntent(foregroundPendingIntent)
+            .setAutoCancel(true);
 
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     // The fixed ID 0 makes each new notification replace the previous one.
-    notificationManager.notify(0, builder.b());
+    notificationManager.notify(0, builder.build());
   }
 
   /**

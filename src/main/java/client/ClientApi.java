@@ -1,0 +1,111 @@
+package client;
+
+import android.content.Context;
+
+import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException;
+import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
+
+import app.orchestration.KeyValueStore;
+import app.orchestration.MessageChannel;
+import app.orchestration.OrchestrationClient;
+import app.orchestration.ServiceFactory;
+import lombok.SneakyThrows;
+import push.NotificationRequest;
+import transport.Transport;
+
+/**
+ * The app's notification client: the in-app OrchestrationClient, set up by its builder, with the calls the app
+ * makes for push (the registry of activated users, registration, server commands and push payloads).
+ */
+public class ClientApi extends OrchestrationClient {
+    public KeyValueStore dataStorage;
+    public KeyValueStore keyStorage;
+
+    /** The users activated on this device. */
+    public MessageChannel getRegistry() {
+        return ServiceFactory.createService(core);
+    }
+
+    /** Runs the notification registration flow for the request's user and notification id. */
+    public void register(NotificationRequest request) {
+        handleRegistration(request);
+    }
+
+    /** Hands a push payload or a server command to the client; an empty one is a NotificationSDKClientException. */
+    @SneakyThrows
+    public void processNotification(String payload) {
+        try {
+            sendCommand(payload);
+        } catch (IllegalArgumentException e) {
+            throw new NotificationSDKClientException(-5450, e);
+        }
+    }
+
+    public static class NotificationClientBuilder {
+        private String appId;
+        private String authToken;
+        private Context context;
+        private Transport activityProvider;
+        private String instanceName;
+        private KeyValueStore dataStorage;
+        private KeyValueStore keyStorage;
+
+        public NotificationClientBuilder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public NotificationClientBuilder setAuthToken(String authToken) {
+            this.authToken = authToken;
+            return this;
+        }
+
+        public NotificationClientBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public NotificationClientBuilder setActivityProvider(Transport activityProvider) {
+            this.activityProvider = activityProvider;
+            return this;
+        }
+
+        public NotificationClientBuilder setInstanceName(String instanceName) {
+            this.instanceName = instanceName;
+            return this;
+        }
+
+        public NotificationClientBuilder setDataStorage(KeyValueStore dataStorage) {
+            this.dataStorage = dataStorage;
+            return this;
+        }
+
+        public NotificationClientBuilder setKeyStorage(KeyValueStore keyStorage) {
+            this.keyStorage = keyStorage;
+            return this;
+        }
+
+        /**
+         * The app id names the client (its user name), the auth token is its application key (the device-binding
+         * salt) and the instance name its customer id; the device-data collection is started, as every signing
+         * flow needs it.
+         */
+        public ClientApi build() {
+            ClientApi client = new ClientApi();
+            client.initialize(context);
+            client.setUserName(appId);
+            client.setApplicationKey(authToken);
+            client.setCustomerId(instanceName);
+            client.setListener(activityProvider);
+            client.configure(null);
+            client.dataStorage = dataStorage;
+            client.keyStorage = keyStorage;
+            try {
+                client.start();
+            } catch (OCDDCException e) {
+                throw new IllegalStateException(e);
+            }
+            return client;
+        }
+    }
+}
