@@ -1,6 +1,7 @@
 package client;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
@@ -10,6 +11,9 @@ import app.orchestration.MessageChannel;
 import app.orchestration.OrchestrationClient;
 import app.orchestration.ServiceFactory;
 import lombok.SneakyThrows;
+import orchestration.support.Listener;
+import orchestration.support.Payload;
+import orchestration.support.Result;
 import push.NotificationRequest;
 import transport.Transport;
 
@@ -40,6 +44,19 @@ public class ClientApi extends OrchestrationClient {
             throw new NotificationSDKClientException(-5450, e);
         }
     }
+
+    /** Hears results and the server's error payloads until the app hands its own listener (submitRequest). */
+    public static final Listener LOG = new Listener() {
+        @Override
+        public void onResult(Result result) {
+            Log.w("ClientApi", "client result " + result.getCode(), result.getError());
+        }
+
+        @Override
+        public void onPayload(Payload payload) {
+            Log.w("ClientApi", "server error payload " + payload.getOptional());
+        }
+    };
 
     public static class NotificationClientBuilder {
         private String appId;
@@ -98,6 +115,7 @@ public class ClientApi extends OrchestrationClient {
             client.setCustomerId(instanceName);
             client.setListener(activityProvider);
             client.configure(null);
+            client.submitRequest(LOG);
             client.dataStorage = dataStorage;
             client.keyStorage = keyStorage;
             try {

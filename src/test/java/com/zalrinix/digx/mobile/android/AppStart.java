@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -13,9 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import deeplink.DeepLinkUtil;
+import app.orchestration.HostKeyStore;
 import server.BankServer;
 import util.AppUtils;
 
@@ -23,9 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in Robolectric, our Android host (README: the start command). It starts the app's first
- * activity, follows every activity that one starts, and prints what a user would see. A deep link is given as
- * -Dapp.uri=... ; -Dapp.verify=true starts it with the extras that verify the client with the bank's server
- * first. The server's stand-in (stubs/server) runs meanwhile at the app's server URL. It is not part of the
+ * activity, SplashActivity, follows every activity that one starts, and prints what a user would see: once online,
+ * once offline, once from a link (-Dapp.uri=..., or an example). -Dapp.verify=true starts MainActivity with the
+ * extras that verify the client with the bank's server first. The server's stand-in (stubs/server) runs meanwhile at the app's server URL. It is not part of the
  * test suite (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +38,8 @@ public class AppStart {
     public void start() throws Exception {
         String uri = System.getProperty("app.uri", "");
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // the host's part: the device's id, which every Android device has
+        // the host's part: the device's id and key store, which every Android device has
+        HostKeyStore.install();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4b60");
         try (BankServer server = BankServer.start(android.net.Uri.parse(AppUtils.getServerUrl(app)).getPort())) {
             System.out.println("bank server stand-in: " + AppUtils.getServerUrl(app));
@@ -44,29 +48,33 @@ public class AppStart {
     }
 
     private static void start(String uri, Application app) throws InterruptedException {
-        // SplashActivity starts FczMainActivity, which waits for the push client: until then the start runs
-        // MainActivity with the intent SplashActivity builds.
-        System.out.println("SplashActivity -> FczMainActivity wait for the push client: starting MainActivity"
-                + " with the intent SplashActivity builds");
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("auto_otp_regx", "(\\d{4})");
-        if (!uri.isEmpty()) {
-            DeepLinkUtil.deepLinkUri = android.net.Uri.parse(uri);
-        }
-        intent.putExtra("URI_DATA", uri);
-        if (AppUtils.getServerUrl(app).startsWith("https://")) {
-            intent.putExtra("IS_SSL", false);
-            intent.putExtra("IS_PLAY_INTEGRITY", false);
-        } else {
-            intent.putExtra("IS_PLAY_INTEGRITY", true);
-        }
         if (Boolean.getBoolean("app.verify")) {
             // the extras with which MainActivity verifies the client with the server before loading
-            System.out.println("with IS_PLAY_INTEGRITY=false, IS_SSL=true: the client is verified first");
-            intent.putExtra("IS_PLAY_INTEGRITY", false);
-            intent.putExtra("IS_SSL", true);
+            System.out.println("MainActivity with IS_PLAY_INTEGRITY=false, IS_SSL=true: the client is verified first");
+            follow(new Intent(app, MainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", uri)
+                    .putExtra("IS_PLAY_INTEGRITY", false).putExtra("IS_SSL", true));
+            return;
         }
+        // the host's part: the device's network reaches the internet
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        System.out.println("-- start, online");
+        follow(new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class));
+        System.out.println("-- start, offline");
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        follow(new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class));
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        String link = uri.isEmpty() ? "embank://open?account=12" : uri;
+        System.out.println("-- start from the link " + link);
+        follow(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setClass(app, SplashActivity.class));
+    }
+
+    /** Starts the activity and every activity that it starts in turn. */
+    private static void follow(Intent intent) throws InterruptedException {
+        ShadowAlertDialog.reset();
+        ShadowToast.reset();
         while (intent != null) {
             Activity activity = start(intent);
             intent = shadowOf(activity).getNextStartedActivity();
