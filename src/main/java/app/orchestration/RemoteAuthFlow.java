@@ -316,12 +316,20 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     private OtpResult verifyPassword(CharSequence internalPart) throws PasswordException {
         DigipassFacade.PasswordDigipass digipass = ((DigipassFacade.PasswordDigipass) this.digipass);
         // The timeout (crypto-app index) is narrowed to a byte, so values outside -128..127 wrap around.
-        return digipass.generatePassword(internalPart, request.getTimeout().byteValue(), request.getChallenge());
+        return digipass.generatePassword(internalPart, cryptoAppIndex(), request.getChallenge());
+    }
+
+    /**
+     * The crypto-app index travels in the request's optional DIGIPASS section (tag 25); without it
+     * the instance's own slot is used.
+     */
+    private int cryptoAppIndex() {
+        return request.getTimeout() != null ? request.getTimeout().byteValue() : digipass.getId();
     }
 
     private OtpResult readPassword() throws PasswordException {
         DigipassFacade.ChallengeDigipass digipass = ((DigipassFacade.ChallengeDigipass) this.digipass);
-        return digipass.generateResponse(request.getTimeout().byteValue(), request.getChallenge());
+        return digipass.generateResponse(cryptoAppIndex(), request.getChallenge());
     }
 
     /**

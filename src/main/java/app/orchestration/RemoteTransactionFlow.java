@@ -230,12 +230,20 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
 
     private OtpResult signWithDigipass() throws PasswordException {
         DigipassFacade.ChallengeDigipass digipass = (DigipassFacade.ChallengeDigipass) stepId;
-        return digipass.generateResponse(response.getUserChoiceCode().byteValue(), response.getMessage());
+        return digipass.generateResponse(cryptoAppIndex(), response.getMessage());
+    }
+
+    /**
+     * The crypto-app index travels in the request's optional DIGIPASS section (tag 25); without it
+     * the instance's own slot is used.
+     */
+    private int cryptoAppIndex() {
+        return response.getUserChoiceCode() != null ? response.getUserChoiceCode().byteValue() : stepId.getId();
     }
 
     private OtpResult signWithPassword(CharSequence password) throws PasswordException {
         DigipassFacade.PasswordDigipass digipass = (DigipassFacade.PasswordDigipass) stepId;
-        return digipass.generatePassword(password, response.getUserChoiceCode().byteValue(), response.getMessage());
+        return digipass.generatePassword(password, cryptoAppIndex(), response.getMessage());
     }
 
     /**

@@ -139,8 +139,8 @@ implements CommandParser {
     }
 
     /**
-     * Returns null for CHECK_SESSION_STATUS and UNKNOWN, which have no flow name here, so callers
-     * may store a null name.
+     * A session-status command is named as the session check, which reaches the flow open under its
+     * key. Returns null for UNKNOWN, so callers may store a null name.
      */
     public static String flowTypeName(OrchestrationCommandFlowTypes flowType) {
         String commandTypeName = null;
@@ -154,6 +154,8 @@ implements CommandParser {
             commandTypeName = StringConstants.notificationRegistrationFlowName;
         } else if (flowType == OrchestrationCommandFlowTypes.AUTHENTICATION_VALIDATION) {
             commandTypeName = StringConstants.authenticationValidationFlowName;
+        } else if (flowType == OrchestrationCommandFlowTypes.CHECK_SESSION_STATUS) {
+            commandTypeName = StringConstants.checkSessionStatusName;
         }
         return commandTypeName;
     }

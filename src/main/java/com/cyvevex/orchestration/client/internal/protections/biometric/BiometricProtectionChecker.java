@@ -37,17 +37,22 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void activityPaused() {
         // The prompt is closed on every pause. Clearing stopped means a resume that follows this
-        // pause without an ON_STOP re-shows the prompt.
-        promptHelper.cancelPrompt();
+        // pause without an ON_STOP re-shows the prompt. paused is set first: the cancel that
+        // closing the prompt reports does not end the step.
         this.paused = true;
         this.stopped = false;
+        promptHelper.cancelPrompt();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void activityResumed() {
         // Re-show only when the activity was paused but never stopped in between; a stop sets
-        // stopped, so a later resume leaves the prompt closed.
-        if (paused && !stopped) {
+        // stopped, so a later resume leaves the prompt closed and ends the step as cancelled.
+        if (paused && stopped) {
+            paused = false;
+            onCancel();
+        } else if (paused) {
+            paused = false;
             FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                 promptHelper.schedulePrompt(activity);
@@ -65,8 +70,9 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     @Override
     public void onSuccess() {
         // resultCallback is set in processStep before any prompt is scheduled, so it is present
-        // when the prompt reports.
-        resultCallback.onSuccess();
+        // when the prompt reports. The flows read onFailure as "go on without a password" (as
+        // DefaultStepHandler's no-PIN step) and onSuccess as the user's abort.
+        resultCallback.onFailure();
         finish();
     }
 
@@ -83,14 +89,17 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
 
     @Override
     public void onCancel() {
+        if (paused) {
+            return;
+        }
         resultCallback.onCancel();
         finish();
     }
 
     @Override
     public void onLockout() {
-        // A lockout is reported as a failure, not a cancel.
-        resultCallback.onFailure();
+        // A lockout ends the step as an error: nothing is signed without the user.
+        resultCallback.onCancel();
         finish();
     }
 
