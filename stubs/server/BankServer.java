@@ -29,6 +29,7 @@ public final class BankServer implements AutoCloseable {
     public static BankServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(RemoteValidation.PATH, RemoteValidation::handle);
+        server.createContext(PushRegistration.PATH, PushRegistration::handle);
         server.createContext(VERIFY_PATH, BankServer::verify);
         server.start();
         return new BankServer(server);

@@ -2,6 +2,8 @@ package app.bank;
 
 import android.content.Context;
 
+import com.embank.mobile.R;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -17,7 +19,6 @@ import util.AppUtils;
  * answer, or null when it could not be sent or was refused.
  */
 public class CommandTask implements Callable<String> {
-    public static final String PATH = "/digx/v1/mobileClient/notification/registration";
     private static final MediaType TEXT = MediaType.get("text/plain; charset=utf-8");
     private final String command;
     private final Context context;
@@ -29,7 +30,7 @@ public class CommandTask implements Callable<String> {
 
     @Override
     public String call() {
-        Request request = new Request.Builder().url(AppUtils.getServerUrl(context) + PATH)
+        Request request = new Request.Builder().url(AppUtils.getServerUrl(context) + context.getString(R.string.push_registration_path))
                 .post(RequestBody.create(command, TEXT)).build();
         try (Response response = HttpClientFactory.createClient().newCall(request).execute()) {
             return response.isSuccessful() ? response.body().string() : null;
