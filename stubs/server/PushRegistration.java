@@ -12,8 +12,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
+
+import app.orchestration.CommandMessage;
 import app.orchestration.NotificationRegistrationRequest;
+import app.orchestration.OctlvEncoder;
 import app.orchestration.OrchestrationParserFactory;
+import app.orchestration.ProtocolCodeMapper;
+import app.orchestration.TlvBuilder;
 
 public final class PushRegistration {
     public static final String PATH = "/digx/v1/mobileClient/notification/registration";
@@ -28,9 +34,9 @@ public final class PushRegistration {
         try {
             NotificationRegistrationRequest request = (NotificationRegistrationRequest) OrchestrationParserFactory
                     .create(RemoteValidation.OPEN).parse(body);
-            RemoteValidation.Account user = RemoteValidation.account(request.getUserId(), request.getAppId());
+            RemoteValidation.Account user = RemoteValidation.account(request.getAppId(), request.getUserId());
             REGISTERED.put(user.userId() + "/" + user.domain(), request.getChallenge());
-            answer = RemoteValidation.basicResponse(new RemoteValidation.Session(user, null, false, null), request, 0);
+            answer = basicResponse(user, request);
         } catch (Exception e) {
             code = 400;
             answer = String.valueOf(e.getMessage());
@@ -41,5 +47,21 @@ public final class PushRegistration {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Return code 0 and the type of the command it answers, for the user, in the clear. */
+    static String basicResponse(RemoteValidation.Account user, CommandMessage answered) {
+        TlvBuilder sub = new TlvBuilder();
+        sub.report((byte) 0x02, OctlvEncoder.encodeInt(0, FieldType.RETURN_CODE));
+        sub.report((byte) 0x3A, String.format("%02X", ProtocolCodeMapper.toCommandCode(answered.getCommandType())));
+        TlvBuilder basic = new TlvBuilder();
+        basic.report((byte) 0x01, "15");
+        basic.report((byte) 0x3B, "00");
+        basic.report((byte) 0x12, OctlvEncoder.encodeString(user.userId(), FieldType.USER_IDENTIFIER));
+        basic.report((byte) 0x3E, OctlvEncoder.encodeString(user.domain(), FieldType.DOMAIN));
+        basic.report((byte) 0x2E, OctlvEncoder.encodeString(user.serial(), FieldType.SERIAL_NUMBER));
+        basic.report((byte) 0x2F, String.format("%02X", user.slot()));
+        basic.report((byte) 0x39, sub.serialize());
+        return "01" + basic.serialize();
     }
 }

@@ -97,9 +97,10 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
 
             final NotificationRegistrationRequest content = new NotificationRegistrationRequest();
             content.setTokenValue(serialNumber);
-            content.setUserId(session.getUserId());
+            // The request's app id is the user identifier it writes (tag 18), its user id the domain (tag 62).
+            content.setUserId(session.getAppId());
             content.setVersion(versionByte);
-            content.setAppId(session.getAppId());
+            content.setAppId(session.getUserId());
             content.setChallenge(userId);
             content.setNonce(nonce);
 
