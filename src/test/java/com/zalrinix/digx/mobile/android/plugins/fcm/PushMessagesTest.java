@@ -14,12 +14,15 @@ import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
 import org.apache.cordova.engine.PageBridge;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import notifications.NotificationDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +38,12 @@ public class PushMessagesTest {
             bundle.putString(keyValues[i], keyValues[i + 1]);
         }
         return new RemoteMessage(bundle);
+    }
+
+    /** The database is one per process: what this test stored goes, as other tests start with none. */
+    @After
+    public void tearDown() {
+        NotificationDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("notifications", null, null);
     }
 
     @Test
