@@ -31,6 +31,7 @@ public final class BankServer implements AutoCloseable {
         server.createContext(RemoteValidation.PATH, RemoteValidation::handle);
         server.createContext(PushRegistration.PATH, PushRegistration::handle);
         server.createContext(VERIFY_PATH, BankServer::verify);
+        server.createContext(ActivationServer.PATH, ActivationServer::handle);
         server.start();
         return new BankServer(server);
     }
