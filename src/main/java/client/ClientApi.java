@@ -1,10 +1,12 @@
 package client;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
+import com.embank.mobile.R;
 
 import app.orchestration.KeyValueStore;
 import app.orchestration.MessageChannel;
@@ -22,6 +24,8 @@ import transport.Transport;
  * makes for push (the registry of activated users, registration, server commands and push payloads).
  */
 public class ClientApi extends OrchestrationClient {
+    public String authToken;
+    public String instanceName;
     public KeyValueStore dataStorage;
     public KeyValueStore keyStorage;
 
@@ -103,16 +107,19 @@ public class ClientApi extends OrchestrationClient {
         }
 
         /**
-         * The app id names the client (its user name), the auth token is its application key (the device-binding
-         * salt) and the instance name its customer id; the device-data collection is started, as every signing
-         * flow needs it.
+         * The app id names the client (its user name); the application key (the device-binding salt) and the
+         * customer id are the app's, the ones its users are activated with (R.string.orchestration_application_key,
+         * the device's id); the auth token and the instance name are kept with the client. The device-data
+         * collection is started, as every signing flow needs it.
          */
         public ClientApi build() {
             ClientApi client = new ClientApi();
             client.initialize(context);
             client.setUserName(appId);
-            client.setApplicationKey(authToken);
-            client.setCustomerId(instanceName);
+            client.setApplicationKey(context.getString(R.string.orchestration_application_key));
+            client.setCustomerId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            client.authToken = authToken;
+            client.instanceName = instanceName;
             client.setListener(activityProvider);
             client.configure(null);
             client.submitRequest(LOG);

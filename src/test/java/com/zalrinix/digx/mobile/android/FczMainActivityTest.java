@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.embank.mobile.R;
 
@@ -24,8 +26,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.orchestration.HostKeyStore;
+import app.orchestration.PinpadDialog;
+import com.zalrinix.digx.mobile.android.orchestration.service.OneSpanActivationActivity;
+import server.ActivationServer;
+import server.BankServer;
+import server.PushRegistration;
+import util.AppUtils;
 import deeplink.DeepLinkUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +93,60 @@ public class FczMainActivityTest {
         ShadowAlertDialog.reset();
         assertNull(launch(new Intent(Intent.ACTION_MAIN)));
         assertEquals(app.getString(R.string.offline_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Runs the main looper (the client and the server answer from their own threads) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The user activates the device on the activation screen: user id, activation password, a PIN twice. */
+    static void activate(String user, String password, String pin) throws InterruptedException {
+        OneSpanActivationActivity screen = Robolectric.buildActivity(OneSpanActivationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.activation_user)).setText(user);
+        ((EditText) screen.findViewById(R.id.activation_password)).setText(password);
+        screen.findViewById(R.id.activation_start).performClick();
+        for (int i = 0; i < 2; i++) {
+            await(() -> ShadowDialog.getLatestDialog() instanceof PinpadDialog && ShadowDialog.getLatestDialog().isShowing());
+            for (char c : pin.toCharArray()) {
+                ShadowDialog.getLatestDialog().findViewById(DIGITS[c - '0']).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        await(screen::isFinishing);
+    }
+
+    static final int[] DIGITS = {R.id.pinpad_digit0, R.id.pinpad_digit1, R.id.pinpad_digit2, R.id.pinpad_digit3,
+            R.id.pinpad_digit4, R.id.pinpad_digit5, R.id.pinpad_digit6, R.id.pinpad_digit7, R.id.pinpad_digit8, R.id.pinpad_digit9};
+
+    @Test
+    public void activatedUserIsRegisteredForPushOnResumeOnce() throws Exception {
+        try (BankServer server = BankServer.start(Uri.parse(AppUtils.getServerUrl(app)).getPort())) {
+            ActivityController<FczMainActivity> main = Robolectric.buildActivity(FczMainActivity.class,
+                    new Intent(app, FczMainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "")).setup();
+            ActivationServer.issue("alice", app.getString(R.string.orchestration_domain), "Pass-4711");
+            activate("alice", "Pass-4711", "271828");
+
+            main.pause().resume();
+            await(() -> main.get().registrationStore.getRegistration("alice") != null);
+            String id = main.get().registrationStore.getRegistration("alice");
+            assertEquals(id, PushRegistration.REGISTERED.get("alice/" + app.getString(R.string.orchestration_domain)));
+            assertEquals("Push notification registration success for alice", ShadowToast.getTextOfLatestToast());
+
+            PushRegistration.REGISTERED.clear();
+            main.pause().resume();
+            // a registration would be done by now: the first one took one round like this
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertTrue(PushRegistration.REGISTERED.isEmpty());
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
     }
 
     @Test
