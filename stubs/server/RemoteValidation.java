@@ -68,6 +68,9 @@ public final class RemoteValidation {
 
         int slot();
 
+        /** The instance's sequence number (its check value). */
+        byte sequenceNumber();
+
         /** Seals data on the secure channel of the user's DIGIPASS; open reads what the device sealed. */
         String seal(String data);
 
@@ -127,6 +130,7 @@ public final class RemoteValidation {
         request.setLocalType(localType);
         request.setExecutionBlocks(Arrays.asList(RemoteAuthenticationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION));
         request.setTimeout((byte) user.slot());
+        request.protocolVersion = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
         request.setRequestId(ByteCodec.generateHex(10));
         String command = new RemoteAuthHandler(CHANNEL, CHANNEL).serialize(request);
@@ -147,6 +151,7 @@ public final class RemoteValidation {
         request.setLocalProtectionType(localType);
         request.setExecutionBlockList(Arrays.asList(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION));
         request.setUserChoiceCode((byte) user.slot());
+        request.statusCode = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
         request.setRequestId(ByteCodec.generateHex(10));
         String command = new RemoteTransactionSerializer(CHANNEL, CHANNEL).serialize(request);
@@ -230,7 +235,7 @@ public final class RemoteValidation {
         basic.report((byte) 0x12, OctlvEncoder.encodeString(session.user.userId(), FieldType.USER_IDENTIFIER));
         basic.report((byte) 0x3E, OctlvEncoder.encodeString(session.user.domain(), FieldType.DOMAIN));
         basic.report((byte) 0x2E, OctlvEncoder.encodeString(session.user.serial(), FieldType.SERIAL_NUMBER));
-        basic.report((byte) 0x2F, String.format("%02X", session.user.slot()));
+        basic.report((byte) 0x2F, String.format("%02X", session.user.sequenceNumber()));
         basic.report((byte) 0x45, answered.getKey());
         basic.report((byte) 0x39, sub.serialize());
         return "01" + basic.serialize();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cyvevex.orchestration.client.cddc.CDDCParams;
 import com.cyvevex.orchestration.client.flows.remote_authentication.RemoteAuthenticationCallback;
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.embank.mobile.R;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import app.orchestration.OrchestrationClient;
+import app.orchestration.ServiceFactory;
 import network.HttpClientFactory;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -59,10 +61,15 @@ public class RemoteActivity extends FragmentActivity
         }
     }
 
-    /** The in-app client with the settings the user's DIGIPASS instances were activated with. */
+    /** The in-app client with the settings the activation of the device's user (in the client's registry) used. */
     public OrchestrationClient newClient() {
         OrchestrationClient client = new OrchestrationClient();
         client.initialize(getApplicationContext());
+        String userId = ServiceFactory.createService(client.core).getListeners().get(0).getUserId();
+        client.setUserName(userId);
+        client.setApplicationKey(getString(R.string.orchestration_application_key));
+        client.setCustomerId(userId);
+        client.configure(new CDDCParams());
         return client;
     }
 
