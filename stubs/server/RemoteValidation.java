@@ -48,6 +48,7 @@ public final class RemoteValidation {
         final String challenge;
         final boolean password;
         final OrchestrationCommandType answers;
+        final long opened = System.currentTimeMillis();
         CheckSessionStatusResponseOC.Status status = CheckSessionStatusResponseOC.Status.PENDING;
 
         Session(Account user, String challenge, boolean password, OrchestrationCommandType answers) {
@@ -95,10 +96,10 @@ public final class RemoteValidation {
         return account;
     }
 
-    static final SecureChannelCipher OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
+    public static final SecureChannelCipher OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
 
     /** The secure channel of the user's DIGIPASS, sealing for the device, and the messages to sign. */
-    static final class Channel implements SecureChannelCipher2, SessionFactory4 {
+    public static final class Channel implements SecureChannelCipher2, SessionFactory4 {
         @Override
         public String encrypt(String data, Credential credential) {
             return account(credential.id, credential.value).seal(data);
@@ -116,7 +117,7 @@ public final class RemoteValidation {
         }
     }
 
-    static final Channel CHANNEL = new Channel();
+    public static final Channel CHANNEL = new Channel();
 
     /** A remote authentication request for the user, showing display (null: nothing to confirm). */
     public static String requestAuthentication(String userId, String domain, String display,
@@ -168,10 +169,8 @@ public final class RemoteValidation {
         SESSIONS.put(key, session);
     }
 
-    /** The session's time runs out: its next check answers EXPIRED. */
-    public static void expire(String key) {
-        SESSIONS.get(key).status = CheckSessionStatusResponseOC.Status.EXPIRED;
-    }
+    /** How long a request stays open; after that it is EXPIRED. */
+    public static long lifetimeMillis = 300_000;
 
     static void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -197,6 +196,10 @@ public final class RemoteValidation {
         Session session = SESSIONS.get(message.getKey());
         if (session == null) {
             throw new IllegalArgumentException("no open session " + message.getKey());
+        }
+        if (session.status == CheckSessionStatusResponseOC.Status.PENDING
+                && System.currentTimeMillis() - session.opened >= lifetimeMillis) {
+            session.status = CheckSessionStatusResponseOC.Status.EXPIRED;
         }
         if (message instanceof CheckSessionStatusRequest) {
             CheckSessionStatusResponseOC status = new CheckSessionStatusResponseOC();

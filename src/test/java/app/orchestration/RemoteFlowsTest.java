@@ -1,0 +1,193 @@
+package app.orchestration;
+
+import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types.FINGERPRINT;
+import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types.NO_PIN;
+import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types.PASSWORD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.biometric.BiometricPrompt;
+
+import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
+import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
+import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import biometric.BiometricController;
+import orchestration.support.Listener;
+import server.BankServer;
+import server.RemoteValidation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Remote authentication and transaction validation for an activated user, against the bank server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFlowsTest {
+    static final String USER = "alice", PIN = "258013";
+    Context ctx;
+    BankServer server;
+    String domain;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        HostKeyStore.install();
+        server = BankServer.start(8085);
+        domain = Activation.activate(ctx, USER, PIN);
+        ((ShadowBiometricManager) Shadow.extract(ctx.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        HostKeyStore.remove();
+        RemoteValidation.lifetimeMillis = 300_000;
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The push opens the screen with the server's request; the screen shows the request's question. */
+    RemoteActivity open(String request) throws InterruptedException {
+        RemoteActivity activity = Robolectric.buildActivity(RemoteActivity.class,
+                new Intent(ctx, RemoteActivity.class).putExtra(RemoteActivity.EXTRA_PAYLOAD, request)).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void answer(String question, int button) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(question, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    void typePin(String pin) throws InterruptedException {
+        Dialog pinpad = ShadowDialog.getLatestDialog();
+        assertTrue(pinpad instanceof PinpadDialog);
+        for (char digit : pin.toCharArray()) {
+            pinpad.findViewById(ctx.getResources().getIdentifier("pinpad_digit" + digit, "id", ctx.getPackageName())).performClick();
+        }
+        idle();
+    }
+
+    /** The biometric prompt's answer, as the platform gives it to the prompt's callback. */
+    static BiometricPrompt.AuthenticationCallback prompt() throws Exception {
+        Object prompt = BiometricController.getInstance().promptManager.prompt;
+        Field callback = prompt.getClass().getDeclaredField("callback");
+        callback.setAccessible(true);
+        return (BiometricPrompt.AuthenticationCallback) callback.get(prompt);
+    }
+
+    static String shown(RemoteActivity activity) {
+        return activity.status.getText().toString();
+    }
+
+    @Test
+    public void authenticationWithThePinIsSignedAndTheServerAccepts() throws Exception {
+        RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in to EM Bank?", PASSWORD));
+        answer("Log in to EM Bank?", DialogInterface.BUTTON_POSITIVE);
+        typePin(PIN);
+        assertEquals("Request accepted", shown(activity));
+
+        // a refusal is signed too, and the server records it
+        activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in again?", PASSWORD));
+        answer("Log in again?", DialogInterface.BUTTON_NEGATIVE);
+        typePin(PIN);
+        assertEquals("Request refused", shown(activity));
+    }
+
+    @Test
+    public void aWrongPinGivesAnOtpTheServerRefuses() throws Exception {
+        RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", PASSWORD));
+        answer("Log in?", DialogInterface.BUTTON_POSITIVE);
+        typePin("864213");
+        assertEquals("The request failed (-8005)", shown(activity));
+    }
+
+    @Test
+    public void biometricSuccessSignsAndALockoutDoesNot() throws Exception {
+        RemoteActivity activity = open(RemoteValidation.requestTransaction(USER, domain, "Pay 10 EUR to Bob?", FINGERPRINT));
+        answer("Pay 10 EUR to Bob?", DialogInterface.BUTTON_POSITIVE);
+        prompt().onAuthenticationSucceeded(null);
+        idle();
+        assertEquals("Request accepted", shown(activity));
+
+        activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", FINGERPRINT));
+        answer("Log in?", DialogInterface.BUTTON_POSITIVE);
+        prompt().onAuthenticationError(7, "Too many attempts");
+        idle();
+        assertEquals("The request failed (-8005)", shown(activity));
+    }
+
+    @Test
+    public void expiredSessionIsReportedAndNothingIsAsked() throws Exception {
+        RemoteValidation.lifetimeMillis = 0;
+        RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", NO_PIN));
+        assertEquals("This request is no longer open (Expired)", shown(activity));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    /** The app's own client (as the screen sets it up), fed the server's commands by hand: each answer is a signed response. */
+    @Test
+    public void twoTransactionsAreSignedApartAndATamperedSignatureIsRefused() throws Exception {
+        OrchestrationClient client = Robolectric.buildActivity(RemoteActivity.class).setup().get().client;
+        OrchestrationClientTest heard = new OrchestrationClientTest();
+        client.setRemoteTransactionCallback(heard.recorder(RemoteTransactionCallback.class));
+        client.submitRequest(heard.recorder(Listener.class));
+        CommandParser server = OrchestrationParserFactory.create(RemoteValidation.OPEN);
+        RemoteTransactionValidationResponseOC[] signed = new RemoteTransactionValidationResponseOC[2];
+        String[] wire = new String[2];
+        for (int i = 0; i < 2; i++) {
+            client.sendCommand(RemoteValidation.requestTransaction(USER, domain, "Pay " + (10 + i) + " EUR to Bob?", NO_PIN));
+            assertEquals("onTransactionCreated", heard.next());
+            client.sendCommand(RemoteValidation.answer((String) heard.next()));
+            assertEquals("onChallenge", heard.next());
+            assertEquals("Pay " + (10 + i) + " EUR to Bob?", heard.next());
+            ((RemoteTransactionCallback.ConfirmationHandler) heard.next()).accept();
+            assertEquals("onTransactionCreated", heard.next());
+            wire[i] = (String) heard.next();
+            signed[i] = (RemoteTransactionValidationResponseOC) server.parse(wire[i]);
+        }
+        assertNotEquals(signed[0].getSignatureData(), signed[1].getSignatureData());
+
+        // the second response with another OTP, sealed as the device would: refused, then the real one accepted
+        signed[1].setSignatureData(signed[0].getSignatureData());
+        String tampered = new RemoteTransactionSerializer(RemoteValidation.CHANNEL, null).serialize(signed[1]);
+        assertEquals(1, ((BasicResponseCommand) server.parse(RemoteValidation.answer(tampered))).getStatus());
+        for (String response : wire) {
+            client.sendCommand(RemoteValidation.answer(response));
+            assertEquals("onSuccess", heard.next());
+            assertEquals(RemoteTransactionCallback.SuccessTransactionState.Accepted, heard.next());
+        }
+    }
+}
