@@ -48,6 +48,7 @@ public final class RemoteValidation {
         final String challenge;
         final boolean password;
         final OrchestrationCommandType answers;
+        final long opened = System.currentTimeMillis();
         CheckSessionStatusResponseOC.Status status = CheckSessionStatusResponseOC.Status.PENDING;
 
         Session(Account user, String challenge, boolean password, OrchestrationCommandType answers) {
@@ -67,6 +68,9 @@ public final class RemoteValidation {
         String serial();
 
         int slot();
+
+        /** The instance's sequence number (its check value). */
+        byte sequenceNumber();
 
         /** Seals data on the secure channel of the user's DIGIPASS; open reads what the device sealed. */
         String seal(String data);
@@ -92,10 +96,10 @@ public final class RemoteValidation {
         return account;
     }
 
-    static final SecureChannelCipher OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
+    public static final SecureChannelCipher OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
 
     /** The secure channel of the user's DIGIPASS, sealing for the device, and the messages to sign. */
-    static final class Channel implements SecureChannelCipher2, SessionFactory4 {
+    public static final class Channel implements SecureChannelCipher2, SessionFactory4 {
         @Override
         public String encrypt(String data, Credential credential) {
             return account(credential.id, credential.value).seal(data);
@@ -113,7 +117,7 @@ public final class RemoteValidation {
         }
     }
 
-    static final Channel CHANNEL = new Channel();
+    public static final Channel CHANNEL = new Channel();
 
     /** A remote authentication request for the user, showing display (null: nothing to confirm). */
     public static String requestAuthentication(String userId, String domain, String display,
@@ -127,6 +131,7 @@ public final class RemoteValidation {
         request.setLocalType(localType);
         request.setExecutionBlocks(Arrays.asList(RemoteAuthenticationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION));
         request.setTimeout((byte) user.slot());
+        request.protocolVersion = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
         request.setRequestId(ByteCodec.generateHex(10));
         String command = new RemoteAuthHandler(CHANNEL, CHANNEL).serialize(request);
@@ -147,6 +152,7 @@ public final class RemoteValidation {
         request.setLocalProtectionType(localType);
         request.setExecutionBlockList(Arrays.asList(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION));
         request.setUserChoiceCode((byte) user.slot());
+        request.statusCode = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
         request.setRequestId(ByteCodec.generateHex(10));
         String command = new RemoteTransactionSerializer(CHANNEL, CHANNEL).serialize(request);
@@ -163,10 +169,8 @@ public final class RemoteValidation {
         SESSIONS.put(key, session);
     }
 
-    /** The session's time runs out: its next check answers EXPIRED. */
-    public static void expire(String key) {
-        SESSIONS.get(key).status = CheckSessionStatusResponseOC.Status.EXPIRED;
-    }
+    /** How long a request stays open; after that it is EXPIRED. */
+    public static long lifetimeMillis = 300_000;
 
     static void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -192,6 +196,10 @@ public final class RemoteValidation {
         Session session = SESSIONS.get(message.getKey());
         if (session == null) {
             throw new IllegalArgumentException("no open session " + message.getKey());
+        }
+        if (session.status == CheckSessionStatusResponseOC.Status.PENDING
+                && System.currentTimeMillis() - session.opened >= lifetimeMillis) {
+            session.status = CheckSessionStatusResponseOC.Status.EXPIRED;
         }
         if (message instanceof CheckSessionStatusRequest) {
             CheckSessionStatusResponseOC status = new CheckSessionStatusResponseOC();
@@ -230,7 +238,7 @@ public final class RemoteValidation {
         basic.report((byte) 0x12, OctlvEncoder.encodeString(session.user.userId(), FieldType.USER_IDENTIFIER));
         basic.report((byte) 0x3E, OctlvEncoder.encodeString(session.user.domain(), FieldType.DOMAIN));
         basic.report((byte) 0x2E, OctlvEncoder.encodeString(session.user.serial(), FieldType.SERIAL_NUMBER));
-        basic.report((byte) 0x2F, String.format("%02X", session.user.slot()));
+        basic.report((byte) 0x2F, String.format("%02X", session.user.sequenceNumber()));
         basic.report((byte) 0x45, answered.getKey());
         basic.report((byte) 0x39, sub.serialize());
         return "01" + basic.serialize();
