@@ -1,0 +1,172 @@
+package com.zalrinix.digx.mobile.android;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.embank.mobile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.orchestration.HostKeyStore;
+import app.orchestration.PinpadDialog;
+import com.zalrinix.digx.mobile.android.orchestration.service.OneSpanActivationActivity;
+import server.ActivationServer;
+import server.BankServer;
+import server.PushRegistration;
+import util.AppUtils;
+import deeplink.DeepLinkUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start from its launcher, push registration, and push payloads handed to the activity. */
+@RunWith(RobolectricTestRunner.class)
+public class FczMainActivityTest {
+    static final String PAYLOAD = "com.cyvevex.digipass.sdk.utils.notification.VASCO_PAYLOAD";
+    Application app;
+
+    /** The host's part: a device id, a key store, and a network that reaches the internet. */
+    public static void online(Application app) {
+        HostKeyStore.install();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4b60");
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        online(app);
+    }
+
+    /** SplashActivity as the launcher (or a link) starts it; what it started, or null. */
+    static Intent launch(Intent intent) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    static String loadedUrl(Intent started) {
+        FczMainActivity main = Robolectric.buildActivity(FczMainActivity.class, started).setup().get();
+        return shadowOf((WebView) MainActivity.getAppView(main).getEngine().getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void launcherStartsTheWebAppOrSaysItIsOffline() {
+        Intent started = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals(FczMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://localhost/index.html", loadedUrl(started));
+
+        Intent link = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("embank://open?account=12")));
+        assertEquals(Uri.parse("embank://open?account=12"), DeepLinkUtil.deepLinkUri);
+        assertEquals("file:///android_asset/www/index.html?account=12", loadedUrl(link));
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        ShadowAlertDialog.reset();
+        assertNull(launch(new Intent(Intent.ACTION_MAIN)));
+        assertEquals(app.getString(R.string.offline_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Runs the main looper (the client and the server answer from their own threads) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The user activates the device on the activation screen: user id, activation password, a PIN twice. */
+    static void activate(String user, String password, String pin) throws InterruptedException {
+        OneSpanActivationActivity screen = Robolectric.buildActivity(OneSpanActivationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.activation_user)).setText(user);
+        ((EditText) screen.findViewById(R.id.activation_password)).setText(password);
+        screen.findViewById(R.id.activation_start).performClick();
+        for (int i = 0; i < 2; i++) {
+            await(() -> ShadowDialog.getLatestDialog() instanceof PinpadDialog && ShadowDialog.getLatestDialog().isShowing());
+            for (char c : pin.toCharArray()) {
+                ShadowDialog.getLatestDialog().findViewById(DIGITS[c - '0']).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        await(screen::isFinishing);
+    }
+
+    static final int[] DIGITS = {R.id.pinpad_digit0, R.id.pinpad_digit1, R.id.pinpad_digit2, R.id.pinpad_digit3,
+            R.id.pinpad_digit4, R.id.pinpad_digit5, R.id.pinpad_digit6, R.id.pinpad_digit7, R.id.pinpad_digit8, R.id.pinpad_digit9};
+
+    @Test
+    public void activatedUserIsRegisteredForPushOnResumeOnce() throws Exception {
+        try (BankServer server = BankServer.start(Uri.parse(AppUtils.getServerUrl(app)).getPort())) {
+            ActivityController<FczMainActivity> main = Robolectric.buildActivity(FczMainActivity.class,
+                    new Intent(app, FczMainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "")).setup();
+            ActivationServer.issue("alice", app.getString(R.string.orchestration_domain), "Pass-4711");
+            activate("alice", "Pass-4711", "271828");
+
+            main.pause().resume();
+            await(() -> main.get().registrationStore.getRegistration("alice") != null);
+            String id = main.get().registrationStore.getRegistration("alice");
+            assertEquals(id, PushRegistration.REGISTERED.get("alice/" + app.getString(R.string.orchestration_domain)));
+            assertEquals("Push notification registration success for alice", ShadowToast.getTextOfLatestToast());
+
+            PushRegistration.REGISTERED.clear();
+            main.pause().resume();
+            // a registration would be done by now: the first one took one round like this
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertTrue(PushRegistration.REGISTERED.isEmpty());
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
+    public void payloadIntentGoesToTheClientAndABadOneShowsTheError() {
+        Intent intent = new Intent(app, FczMainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "")
+                .putExtra(PAYLOAD, "0101");
+        ActivityController<FczMainActivity> controller = Robolectric.buildActivity(FczMainActivity.class, intent).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // the client takes the command on its own thread and reports that it is no command it can read
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("ClientApi").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertEquals("client result -8001", ShadowLog.getLogsForTag("ClientApi").get(0).msg);
+
+        controller.newIntent(new Intent().putExtra(PAYLOAD, ""));
+        ShadowLooper.idleMainLooper();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.dialog_error_content_notification), shadowOf(error).getMessage());
+        assertFalse(controller.get().progressDialog.isShowing());
+    }
+}
