@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.provider.Settings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -15,10 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import app.orchestration.HostKeyStore;
 import server.BankServer;
 import util.AppUtils;
 
@@ -38,9 +34,8 @@ public class AppStart {
     public void start() throws Exception {
         String uri = System.getProperty("app.uri", "");
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // the host's part: the device's id and key store, which every Android device has
-        HostKeyStore.install();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4b60");
+        // the host's part: the device's id, key store and launcher, which every Android device has, and its network
+        FczMainActivityTest.online(app);
         try (BankServer server = BankServer.start(android.net.Uri.parse(AppUtils.getServerUrl(app)).getPort())) {
             System.out.println("bank server stand-in: " + AppUtils.getServerUrl(app));
             start(uri, app);
@@ -55,11 +50,7 @@ public class AppStart {
                     .putExtra("IS_PLAY_INTEGRITY", false).putExtra("IS_SSL", true));
             return;
         }
-        // the host's part: the device's network reaches the internet
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         System.out.println("-- start, online");
         follow(new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class));
         System.out.println("-- start, offline");
