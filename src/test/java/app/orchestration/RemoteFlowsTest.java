@@ -22,6 +22,7 @@ import androidx.biometric.BiometricPrompt;
 
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
+import com.embank.mobile.R;
 import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,7 @@ public class RemoteFlowsTest {
     Context ctx;
     BankServer server;
     String domain;
+    ActivityController<RemoteActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -78,10 +81,10 @@ public class RemoteFlowsTest {
 
     /** The push opens the screen with the server's request; the screen shows the request's question. */
     RemoteActivity open(String request) throws InterruptedException {
-        RemoteActivity activity = Robolectric.buildActivity(RemoteActivity.class,
-                new Intent(ctx, RemoteActivity.class).putExtra(RemoteActivity.EXTRA_PAYLOAD, request)).setup().get();
+        screen = Robolectric.buildActivity(RemoteActivity.class,
+                new Intent(ctx, RemoteActivity.class).putExtra(RemoteActivity.EXTRA_PAYLOAD, request)).setup();
         idle();
-        return activity;
+        return screen.get();
     }
 
     static void answer(String question, int button) throws InterruptedException {
@@ -138,6 +141,10 @@ public class RemoteFlowsTest {
     public void biometricSuccessSignsAndALockoutDoesNot() throws Exception {
         RemoteActivity activity = open(RemoteValidation.requestTransaction(USER, domain, "Pay 10 EUR to Bob?", FINGERPRINT));
         answer("Pay 10 EUR to Bob?", DialogInterface.BUTTON_POSITIVE);
+        // a pause closes the prompt and the resume shows it again
+        screen.pause().resume();
+        idle();
+        assertEquals(ctx.getString(R.string.dialog_progress_remote_auth), shown(activity));
         prompt().onAuthenticationSucceeded(null);
         idle();
         assertEquals("Request accepted", shown(activity));

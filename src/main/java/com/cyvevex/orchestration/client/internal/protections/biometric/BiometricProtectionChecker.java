@@ -22,6 +22,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     public StepListener resultCallback;
     public boolean stopped;
     public boolean paused;
+    public boolean closedOnPause;
 
     public BiometricProtectionChecker(BaseCommandStub base, DataCollector session) {
         super(base);
@@ -36,12 +37,13 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void activityPaused() {
-        // The prompt is closed on every pause. Clearing stopped means a resume that follows this
-        // pause without an ON_STOP re-shows the prompt. paused is set first: the cancel that
-        // closing the prompt reports does not end the step.
+        // The prompt is closed on every pause; the cancel that closing it reports does not end the
+        // step. Clearing stopped means a resume that follows this pause without an ON_STOP re-shows
+        // the prompt.
+        this.closedOnPause = true;
+        promptHelper.cancelPrompt();
         this.paused = true;
         this.stopped = false;
-        promptHelper.cancelPrompt();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -50,7 +52,8 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
         // stopped, so a later resume leaves the prompt closed and ends the step as cancelled.
         if (paused && stopped) {
             paused = false;
-            onCancel();
+            resultCallback.onCancel();
+            finish();
         } else if (paused) {
             paused = false;
             FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
@@ -89,7 +92,8 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
 
     @Override
     public void onCancel() {
-        if (paused) {
+        if (closedOnPause) {
+            closedOnPause = false;
             return;
         }
         resultCallback.onCancel();
