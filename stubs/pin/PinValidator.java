@@ -1,7 +1,9 @@
 // Stand-in for the vendor's DIGIPASS activation engine, which no registry serves: it takes the instance
-// keys out of the server's activation messages, bound to the device fingerprint and, for the password
-// instance, to the password (HMAC-SHA256 of the message's key material). Password statuses: -4025 empty,
-// -4026 shorter than 4, -4027 not printable ASCII, -4028 one repeated character; -4002 no message.
+// keys out of the server's activation messages, bound to the device (the provisioning message's keys to a
+// device code made from the device fingerprint, which the server learns) and, for the password instance,
+// wrapped with the password (HMAC-SHA256 of the message's key material); the key id is the instances' serial. Password
+// statuses: -4025 empty, -4026 shorter than 4, -4027 not printable ASCII, -4028 one repeated character;
+// -4002 no message.
 package pin;
 
 import crypto.CryptoResult;
@@ -17,15 +19,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PinValidator {
 
-    /** The fixed key and key data of a provisioning message, and the token that confirms them. */
+    /** The fixed key and key data of a provisioning message, and the device code they are bound to (26 hex). */
     public static SignedResult sign(MessageHeader header, CharSequence pin, String fingerprint, byte flags, long time) {
         if (header == null || fingerprint == null) {
             return new SignedResult(-4002, null, null, null);
         }
-        byte[] key = hmac(header.getBody(), "key|" + fingerprint + "|" + (pin == null ? "" : pin));
-        byte[] data = hmac(header.getBody(), "data|" + fingerprint);
-        String token = hex(hmac(key, "confirm|" + flags + "|" + time));
-        return new SignedResult(0, key, data, token);
+        String code = hex(hmac(header.getBody(), "device|" + fingerprint + "|" + flags + "|" + time)).substring(0, 26);
+        byte[] key = hmac(header.getBody(), "key|" + code + "|" + (pin == null ? "" : pin));
+        byte[] data = hmac(header.getBody(), "data|" + code);
+        return new SignedResult(0, key, data, code);
     }
 
     /** The key a message unwraps for this key pair, the device and the password (null: no password). */
@@ -38,8 +40,10 @@ public final class PinValidator {
         if (status != 0) {
             return new CryptoResult(status);
         }
-        String seed = hex(keyC) + "|" + hex(header.getBody()) + "|" + deviceId + "|" + (password == null ? "" : password);
-        return new CryptoResult(0, hmac(keyD, seed));
+        // keyD is bound to the device already (the provisioning's key data, see sign); a password wraps the
+        // key as the DIGIPASS engine opens it (core.Engine.pinMask)
+        byte[] key = hmac(keyD, hex(keyC) + "|" + hex(header.getBody()));
+        return new CryptoResult(0, password == null ? key : core.Engine.xor(key, core.Engine.pinMask(keyC, password)));
     }
 
     public static DerivedKey derive(byte[] keyC, byte[] keyD) {
@@ -47,7 +51,7 @@ public final class PinValidator {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             sha.update(keyC);
             byte[] digest = sha.digest(keyD);
-            return new DerivedKey((byte) ((digest[0] & 0xFF) % 100), hex(digest).substring(0, 16));
+            return new DerivedKey((byte) ((digest[0] & 0xFF) % 100), new core.Engine().fingerprint(keyC, keyD));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

@@ -30,6 +30,7 @@ public final class BankServer implements AutoCloseable {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(RemoteValidation.PATH, RemoteValidation::handle);
         server.createContext(VERIFY_PATH, BankServer::verify);
+        server.createContext(ActivationServer.PATH, ActivationServer::handle);
         server.start();
         return new BankServer(server);
     }

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,6 +39,9 @@ import app.orchestration.SecureChannelCipher2;
 import app.orchestration.SessionFactory4;
 import app.orchestration.TlvBuilder;
 import app.orchestration.ValueHasher;
+import core.Engine;
+import model.Token;
+import results.Computation;
 
 public final class RemoteValidation {
     public static final String PATH = "/digx/v1/orchestration/remote";
@@ -59,41 +63,60 @@ public final class RemoteValidation {
         }
     }
 
-    /** What the server keeps of an activated user from the activation: identity, instance and keys. */
-    public interface Account {
-        String userId();
+    /**
+     * An activated user as the server knows it from the activation rounds (ActivationServer's records): the
+     * fixed key of the user's instances (secure channel, serial, check value) and each instance's key, opened,
+     * as the device's engine takes it out of the activation messages and moves it on with each OTP.
+     */
+    static final class Account {
+        static final Engine ENGINE = new Engine();
+        static final int SLOT = 1;
+        final ActivationServer.User user;
+        /** The no-PIN instance's key, then the PIN instance's. */
+        final byte[][] keys = new byte[2][];
 
-        String domain();
+        Account(ActivationServer.User user) {
+            this.user = user;
+            byte[] data = ActivationServer.hmac(user.provisioning, "data|" + user.deviceCode);
+            String[] messages = {user.messageNoPassword, user.messagePassword};
+            for (int i = 0; i < 2; i++) {
+                keys[i] = ActivationServer.hmac(data, ActivationServer.hex(user.fixedKey) + "|" + messages[i]);
+                // the activation's own OTP of each instance, on its activation message
+                otp(i == 1, messages[i]);
+            }
+        }
 
-        String serial();
+        byte sequenceNumber() {
+            return ENGINE.checksum(user.fixedKey, null);
+        }
 
-        int slot();
+        String seal(String data) {
+            return ENGINE.beginSession(user.fixedKey, null, data, (byte) 1, null).getToken().output;
+        }
 
-        /** The instance's sequence number (its check value). */
-        byte sequenceNumber();
+        String open(String data) {
+            return ENGINE.sign(user.fixedKey, null, new Token(true, null, data), null).getResult();
+        }
 
-        /** Seals data on the secure channel of the user's DIGIPASS; open reads what the device sealed. */
-        String seal(String data);
-
-        String open(String data);
-
-        /** Whether otp is the one the user's instance (the PIN one or the other) gives for the challenge. */
-        boolean checkOtp(boolean password, String challenge, String otp);
+        /** The OTP the instance gives for the challenge; the instance's key moves on, as the device's does. */
+        synchronized String otp(boolean password, String challenge) {
+            int i = password ? 1 : 0;
+            Computation computation = ENGINE.computeOtp(user.fixedKey, keys[i], ENGINE.parseInput(challenge).getToken(),
+                    null, 0, SLOT, null);
+            keys[i] = computation.getNewKeyD();
+            return computation.getPassword();
+        }
     }
 
-    static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    static final Map<ActivationServer.User, Account> ACCOUNTS = new ConcurrentHashMap<>();
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
 
-    public static void register(Account account) {
-        ACCOUNTS.put(account.userId() + "/" + account.domain(), account);
-    }
-
     static Account account(String userId, String domain) {
-        Account account = ACCOUNTS.get(userId + "/" + domain);
-        if (account == null) {
-            throw new IllegalArgumentException("no activated user " + userId);
+        ActivationServer.User user = ActivationServer.user(userId, domain);
+        if (!user.activated) {
+            throw new IllegalArgumentException("user not activated");
         }
-        return account;
+        return ACCOUNTS.computeIfAbsent(user, Account::new);
     }
 
     public static final SecureChannelCipher OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
@@ -126,11 +149,11 @@ public final class RemoteValidation {
         RemoteAuthenticationRequestOC request = new RemoteAuthenticationRequestOC();
         request.setUserId(userId);
         request.setDomain(domain);
-        request.setSerialNumber(user.serial());
+        request.setSerialNumber(user.user.serial);
         request.setDescription(display);
         request.setLocalType(localType);
         request.setExecutionBlocks(Arrays.asList(RemoteAuthenticationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION));
-        request.setTimeout((byte) user.slot());
+        request.setTimeout((byte) Account.SLOT);
         request.protocolVersion = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
         request.setRequestId(ByteCodec.generateHex(10));
@@ -147,11 +170,11 @@ public final class RemoteValidation {
         RemoteTransactionValidationRequestOC request = new RemoteTransactionValidationRequestOC();
         request.setUserIdentifier(userId);
         request.setDomain(domain);
-        request.setSerialNumber(user.serial());
+        request.setSerialNumber(user.user.serial);
         request.setDisplayData(display);
         request.setLocalProtectionType(localType);
         request.setExecutionBlockList(Arrays.asList(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION));
-        request.setUserChoiceCode((byte) user.slot());
+        request.setUserChoiceCode((byte) Account.SLOT);
         request.statusCode = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
         request.setRequestId(ByteCodec.generateHex(10));
@@ -203,8 +226,8 @@ public final class RemoteValidation {
         }
         if (message instanceof CheckSessionStatusRequest) {
             CheckSessionStatusResponseOC status = new CheckSessionStatusResponseOC();
-            status.setSessionIdentifier(session.user.userId());
-            status.setDescription(session.user.domain());
+            status.setSessionIdentifier(session.user.user.userId);
+            status.setDescription(session.user.user.domain);
             status.setKey(message.getKey());
             status.setStatus(session.status);
             return new CommandEncoder().serialize(status);
@@ -218,13 +241,17 @@ public final class RemoteValidation {
             otp = ((RemoteTransactionValidationResponseOC) message).getSignatureData();
             accepted = ((RemoteTransactionValidationResponseOC) message).getUserChoice() == RemoteTransactionValidationResponseOC.UserChoice.ACCEPTED;
         }
-        boolean valid = session.status == CheckSessionStatusResponseOC.Status.PENDING
-                && message.getCommandType() == session.answers
-                && session.user.checkOtp(session.password, session.challenge, otp);
-        if (valid) {
-            session.status = accepted ? CheckSessionStatusResponseOC.Status.ACCEPTED : CheckSessionStatusResponseOC.Status.REFUSED;
+        if (session.status != CheckSessionStatusResponseOC.Status.PENDING || message.getCommandType() != session.answers) {
+            return basicResponse(session, message, 1);
         }
+        // one answer per request: the device's key moved on when it signed, right PIN or not
+        boolean valid = MessageDigest.isEqual(bytes(session.user.otp(session.password, session.challenge)), bytes(otp));
+        session.status = valid && accepted ? CheckSessionStatusResponseOC.Status.ACCEPTED : CheckSessionStatusResponseOC.Status.REFUSED;
         return basicResponse(session, message, valid ? 0 : 1);
+    }
+
+    static byte[] bytes(String text) {
+        return String.valueOf(text).getBytes(StandardCharsets.UTF_8);
     }
 
     /** The final answer: return code and the type of the command it answers, in the clear. */
@@ -235,9 +262,9 @@ public final class RemoteValidation {
         TlvBuilder basic = new TlvBuilder();
         basic.report((byte) 0x01, "15");
         basic.report((byte) 0x3B, "00");
-        basic.report((byte) 0x12, OctlvEncoder.encodeString(session.user.userId(), FieldType.USER_IDENTIFIER));
-        basic.report((byte) 0x3E, OctlvEncoder.encodeString(session.user.domain(), FieldType.DOMAIN));
-        basic.report((byte) 0x2E, OctlvEncoder.encodeString(session.user.serial(), FieldType.SERIAL_NUMBER));
+        basic.report((byte) 0x12, OctlvEncoder.encodeString(session.user.user.userId, FieldType.USER_IDENTIFIER));
+        basic.report((byte) 0x3E, OctlvEncoder.encodeString(session.user.user.domain, FieldType.DOMAIN));
+        basic.report((byte) 0x2E, OctlvEncoder.encodeString(session.user.user.serial, FieldType.SERIAL_NUMBER));
         basic.report((byte) 0x2F, String.format("%02X", session.user.sequenceNumber()));
         basic.report((byte) 0x45, answered.getKey());
         basic.report((byte) 0x39, sub.serialize());

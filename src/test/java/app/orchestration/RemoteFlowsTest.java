@@ -4,6 +4,7 @@ import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectio
 import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types.NO_PIN;
 import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,14 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import androidx.biometric.BiometricPrompt;
 
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
 import com.embank.mobile.R;
+import com.zalrinix.digx.mobile.android.orchestration.service.OneSpanActivationActivity;
 import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
 import java.lang.reflect.Field;
@@ -30,6 +33,8 @@ import java.time.Duration;
 
 import biometric.BiometricController;
 import orchestration.support.Listener;
+import orchestration.support.Result;
+import server.ActivationServer;
 import server.BankServer;
 import server.RemoteValidation;
 
@@ -60,7 +65,7 @@ public class RemoteFlowsTest {
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         HostKeyStore.install();
         server = BankServer.start(8085);
-        domain = Activation.activate(ctx, USER, PIN);
+        activate();
         ((ShadowBiometricManager) Shadow.extract(ctx.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
     }
@@ -70,6 +75,22 @@ public class RemoteFlowsTest {
         server.close();
         HostKeyStore.remove();
         RemoteValidation.lifetimeMillis = 300_000;
+    }
+
+    /** The user activates the device on the activation screen with the password the bank issued, and chooses the PIN. */
+    void activate() throws InterruptedException {
+        domain = ctx.getString(R.string.orchestration_domain);
+        ActivationServer.issue(USER, domain, "Pass-4711");
+        OneSpanActivationActivity screen = Robolectric.buildActivity(OneSpanActivationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.activation_user)).setText(USER);
+        ((EditText) screen.findViewById(R.id.activation_password)).setText("Pass-4711");
+        screen.findViewById(R.id.activation_start).performClick();
+        typePin(PIN);
+        typePin(PIN);
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(screen.isFinishing());
     }
 
     static void idle() throws InterruptedException {
@@ -95,8 +116,9 @@ public class RemoteFlowsTest {
     }
 
     void typePin(String pin) throws InterruptedException {
+        idle();
         Dialog pinpad = ShadowDialog.getLatestDialog();
-        assertTrue(pinpad instanceof PinpadDialog);
+        assertTrue(pinpad instanceof PinpadDialog && pinpad.isShowing());
         for (char digit : pin.toCharArray()) {
             pinpad.findViewById(ctx.getResources().getIdentifier("pinpad_digit" + digit, "id", ctx.getPackageName())).performClick();
         }
@@ -161,7 +183,7 @@ public class RemoteFlowsTest {
         RemoteValidation.lifetimeMillis = 0;
         RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", NO_PIN));
         assertEquals("This request is no longer open (Expired)", shown(activity));
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     /** The app's own client (as the screen sets it up), fed the server's commands by hand: each answer is a signed response. */
@@ -172,9 +194,9 @@ public class RemoteFlowsTest {
         client.setRemoteTransactionCallback(heard.recorder(RemoteTransactionCallback.class));
         client.submitRequest(heard.recorder(Listener.class));
         CommandParser server = OrchestrationParserFactory.create(RemoteValidation.OPEN);
-        RemoteTransactionValidationResponseOC[] signed = new RemoteTransactionValidationResponseOC[2];
-        String[] wire = new String[2];
-        for (int i = 0; i < 2; i++) {
+        RemoteTransactionValidationResponseOC[] signed = new RemoteTransactionValidationResponseOC[3];
+        String[] wire = new String[3];
+        for (int i = 0; i < 3; i++) {
             client.sendCommand(RemoteValidation.requestTransaction(USER, domain, "Pay " + (10 + i) + " EUR to Bob?", NO_PIN));
             assertEquals("onTransactionCreated", heard.next());
             client.sendCommand(RemoteValidation.answer((String) heard.next()));
@@ -186,15 +208,17 @@ public class RemoteFlowsTest {
             signed[i] = (RemoteTransactionValidationResponseOC) server.parse(wire[i]);
         }
         assertNotEquals(signed[0].getSignatureData(), signed[1].getSignatureData());
-
-        // the second response with another OTP, sealed as the device would: refused, then the real one accepted
-        signed[1].setSignatureData(signed[0].getSignatureData());
-        String tampered = new RemoteTransactionSerializer(RemoteValidation.CHANNEL, null).serialize(signed[1]);
-        assertEquals(1, ((BasicResponseCommand) server.parse(RemoteValidation.answer(tampered))).getStatus());
-        for (String response : wire) {
-            client.sendCommand(RemoteValidation.answer(response));
+        for (int i = 0; i < 2; i++) {
+            client.sendCommand(RemoteValidation.answer(wire[i]));
             assertEquals("onSuccess", heard.next());
             assertEquals(RemoteTransactionCallback.SuccessTransactionState.Accepted, heard.next());
         }
+
+        // the third response with the first one's OTP, sealed as the device would: the server refuses it
+        signed[2].setSignatureData(signed[0].getSignatureData());
+        String tampered = new RemoteTransactionSerializer(RemoteValidation.CHANNEL, null).serialize(signed[2]);
+        client.sendCommand(RemoteValidation.answer(tampered));
+        assertEquals("onResult", heard.next());
+        assertEquals(-8005, ((Result) heard.next()).getCode());
     }
 }

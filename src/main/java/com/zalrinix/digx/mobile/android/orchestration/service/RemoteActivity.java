@@ -2,6 +2,7 @@ package com.zalrinix.digx.mobile.android.orchestration.service;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,7 +16,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import app.orchestration.OrchestrationClient;
-import app.orchestration.ServiceFactory;
 import network.HttpClientFactory;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -61,14 +61,12 @@ public class RemoteActivity extends FragmentActivity
         }
     }
 
-    /** The in-app client with the settings the activation of the device's user (in the client's registry) used. */
+    /** The in-app client with the settings the activation screen gives it. */
     public OrchestrationClient newClient() {
         OrchestrationClient client = new OrchestrationClient();
-        client.initialize(getApplicationContext());
-        String userId = ServiceFactory.createService(client.core).getListeners().get(0).getUserId();
-        client.setUserName(userId);
+        client.initialize(this);
         client.setApplicationKey(getString(R.string.orchestration_application_key));
-        client.setCustomerId(userId);
+        client.setCustomerId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         client.configure(new CDDCParams());
         return client;
     }
