@@ -62,7 +62,7 @@ public class RemoteActivity extends FragmentActivity
     }
 
     /** The in-app client with the settings the activation screen gives it. */
-    public OrchestrationClient newClient() {
+    private OrchestrationClient newClient() {
         OrchestrationClient client = new OrchestrationClient();
         client.initialize(this);
         client.setApplicationKey(getString(R.string.orchestration_application_key));
