@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import biometric.BiometricController;
 import orchestration.support.Listener;
@@ -37,6 +39,7 @@ import orchestration.support.Result;
 import server.ActivationServer;
 import server.BankServer;
 import server.RemoteValidation;
+import util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +67,7 @@ public class RemoteFlowsTest {
         ctx = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         HostKeyStore.install();
-        server = BankServer.start(8085);
+        server = BankServer.start(Uri.parse(AppUtils.getServerUrl(ctx)).getPort());
         activate();
         ((ShadowBiometricManager) Shadow.extract(ctx.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
@@ -87,24 +90,24 @@ public class RemoteFlowsTest {
         screen.findViewById(R.id.activation_start).performClick();
         typePin(PIN);
         typePin(PIN);
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            idle();
-        }
-        assertTrue(screen.isFinishing());
+        await(screen::isFinishing);
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+    /** Runs the main looper (the client and the server answer from their own threads) until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
         }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The push opens the screen with the server's request; the screen shows the request's question. */
     RemoteActivity open(String request) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
         screen = Robolectric.buildActivity(RemoteActivity.class,
                 new Intent(ctx, RemoteActivity.class).putExtra(RemoteActivity.EXTRA_PAYLOAD, request)).setup();
-        idle();
+        await(() -> ShadowDialog.getLatestDialog() != before || !shown(screen.get()).equals(progress()));
         return screen.get();
     }
 
@@ -112,21 +115,20 @@ public class RemoteFlowsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(question, shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
-        idle();
     }
 
     void typePin(String pin) throws InterruptedException {
-        idle();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PinpadDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog pinpad = ShadowDialog.getLatestDialog();
-        assertTrue(pinpad instanceof PinpadDialog && pinpad.isShowing());
         for (char digit : pin.toCharArray()) {
             pinpad.findViewById(ctx.getResources().getIdentifier("pinpad_digit" + digit, "id", ctx.getPackageName())).performClick();
         }
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    /** The biometric prompt's answer, as the platform gives it to the prompt's callback. */
-    static BiometricPrompt.AuthenticationCallback prompt() throws Exception {
+    /** The biometric prompt shown after the given one, answered as the platform answers its callback. */
+    static BiometricPrompt.AuthenticationCallback prompt(Object shown) throws Exception {
+        await(() -> BiometricController.getInstance().promptManager.prompt != shown);
         Object prompt = BiometricController.getInstance().promptManager.prompt;
         Field callback = prompt.getClass().getDeclaredField("callback");
         callback.setAccessible(true);
@@ -137,18 +139,28 @@ public class RemoteFlowsTest {
         return activity.status.getText().toString();
     }
 
+    String progress() {
+        return ctx.getString(R.string.dialog_progress_remote_auth);
+    }
+
+    /** What the screen shows once the exchange has ended. */
+    String result(RemoteActivity activity) throws InterruptedException {
+        await(() -> !shown(activity).equals(progress()));
+        return shown(activity);
+    }
+
     @Test
     public void authenticationWithThePinIsSignedAndTheServerAccepts() throws Exception {
         RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in to EM Bank?", PASSWORD));
         answer("Log in to EM Bank?", DialogInterface.BUTTON_POSITIVE);
         typePin(PIN);
-        assertEquals("Request accepted", shown(activity));
+        assertEquals("Request accepted", result(activity));
 
         // a refusal is signed too, and the server records it
         activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in again?", PASSWORD));
         answer("Log in again?", DialogInterface.BUTTON_NEGATIVE);
         typePin(PIN);
-        assertEquals("Request refused", shown(activity));
+        assertEquals("Request refused", result(activity));
     }
 
     @Test
@@ -156,33 +168,36 @@ public class RemoteFlowsTest {
         RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", PASSWORD));
         answer("Log in?", DialogInterface.BUTTON_POSITIVE);
         typePin("864213");
-        assertEquals("The request failed (-8005)", shown(activity));
+        assertEquals("The request failed (-8005)", result(activity));
     }
 
     @Test
     public void biometricSuccessSignsAndALockoutDoesNot() throws Exception {
         RemoteActivity activity = open(RemoteValidation.requestTransaction(USER, domain, "Pay 10 EUR to Bob?", FINGERPRINT));
+        Object before = BiometricController.getInstance().promptManager.prompt;
         answer("Pay 10 EUR to Bob?", DialogInterface.BUTTON_POSITIVE);
-        // a pause closes the prompt and the resume shows it again
+        prompt(before);
+        // a pause closes the prompt and the resume shows it again; the step goes on
+        Object closed = BiometricController.getInstance().promptManager.prompt;
         screen.pause().resume();
-        idle();
-        assertEquals(ctx.getString(R.string.dialog_progress_remote_auth), shown(activity));
-        prompt().onAuthenticationSucceeded(null);
-        idle();
-        assertEquals("Request accepted", shown(activity));
+        BiometricPrompt.AuthenticationCallback shownAgain = prompt(closed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(progress(), shown(activity));
+        shownAgain.onAuthenticationSucceeded(null);
+        assertEquals("Request accepted", result(activity));
 
         activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", FINGERPRINT));
+        before = BiometricController.getInstance().promptManager.prompt;
         answer("Log in?", DialogInterface.BUTTON_POSITIVE);
-        prompt().onAuthenticationError(7, "Too many attempts");
-        idle();
-        assertEquals("The request failed (-8005)", shown(activity));
+        prompt(before).onAuthenticationError(7, "Too many attempts");
+        assertEquals("The request failed (-8005)", result(activity));
     }
 
     @Test
     public void expiredSessionIsReportedAndNothingIsAsked() throws Exception {
         RemoteValidation.lifetimeMillis = 0;
         RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", NO_PIN));
-        assertEquals("This request is no longer open (Expired)", shown(activity));
+        assertEquals("This request is no longer open (Expired)", result(activity));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
