@@ -198,6 +198,8 @@ public class RemoteFlowsTest {
         RemoteValidation.lifetimeMillis = 0;
         RemoteActivity activity = open(RemoteValidation.requestAuthentication(USER, domain, "Log in?", NO_PIN));
         assertEquals("This request is no longer open (Expired)", result(activity));
+        activity = open(RemoteValidation.requestTransaction(USER, domain, "Pay 10 EUR to Bob?", NO_PIN));
+        assertEquals("This request is no longer open (Expired)", result(activity));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
