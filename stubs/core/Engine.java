@@ -1,7 +1,7 @@
 // Stand-in for the vendor's DIGIPASS engine (serial, OTP, response, signature and secure channel of one
 // instance), which no registry serves. Everything is computed with HMAC-SHA256 from the keys and input
 // it is given, so the same keys and input give the same answers. keyC is the instance's fixed key (its
-// serial, check value and secure channel come from it); keyD is the dynamic key that each OTP replaces.
+// serial, check value and secure channel come from it); keyD is the dynamic key that each OTP moves on.
 package core;
 
 import java.nio.ByteBuffer;
@@ -81,17 +81,33 @@ public class Engine {
     }
 
     /**
-     * An OTP and a signature (eight digits each) for the challenge, from keyD, the slot, the time, the
-     * user's PIN (may be null) and the device PIN; keyD then moves on to the next key.
+     * An OTP and a signature (eight digits each) for the challenge, from the slot, the time and the instance
+     * key: keyD, opened with the user's PIN when one is given (a PIN instance keeps its key wrapped with the
+     * PIN, see pinMask, so a wrong PIN gives other digits). keyD then moves on by a step drawn from keyC and the
+     * challenge, which needs no PIN, so a server holding the opened key follows it. The device is bound through
+     * the keys (the activation binds them to the device), not through devicePin.
      */
     public Computation computeOtp(byte[] keyC, byte[] keyD, Token token, CharSequence userPin, long time,
                                   int slot, String devicePin) {
-        byte[] input = concat(ByteBuffer.allocate(9).put((byte) slot).putLong(time).array(),
-                concat(hexToBytes(token.output), concat(bytes(userPin == null ? "" : userPin + "\0"), bytes(devicePin))));
-        byte[] mac = hmac(keyD, input);
-        byte[] signature = hmac(keyD, concat(bytes("signature"), input));
-        byte[] nextKeyD = hmac(keyD, concat(bytes("next"), mac));
+        byte[] key = userPin == null ? keyD : xor(keyD, pinMask(keyC, userPin));
+        byte[] input = concat(ByteBuffer.allocate(9).put((byte) slot).putLong(time).array(), hexToBytes(token.output));
+        byte[] mac = hmac(key, input);
+        byte[] signature = hmac(key, concat(bytes("signature"), input));
+        byte[] nextKeyD = xor(keyD, hmac(keyC, concat(bytes("next"), hexToBytes(token.output))));
         return new Computation(nextKeyD, slot, digits(mac), digits(signature));
+    }
+
+    /** What a PIN instance's key is wrapped with (XOR) for the user's PIN. */
+    public static byte[] pinMask(byte[] keyC, CharSequence pin) {
+        return hmac(keyC, bytes("pin|" + pin));
+    }
+
+    public static byte[] xor(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length];
+        for (int i = 0; i < a.length; i++) {
+            out[i] = (byte) (a[i] ^ b[i % b.length]);
+        }
+        return out;
     }
 
     static String digits(byte[] mac) {

@@ -1,7 +1,7 @@
 // Stand-in for the vendor's DIGIPASS activation engine, which no registry serves: it takes the instance
 // keys out of the server's activation messages, bound to the device (the provisioning message's keys to a
-// device code made from the device fingerprint, which the server learns) and, for the password instance, to
-// the password (HMAC-SHA256 of the message's key material); the key id is the instances' serial. Password
+// device code made from the device fingerprint, which the server learns) and, for the password instance,
+// wrapped with the password (HMAC-SHA256 of the message's key material); the key id is the instances' serial. Password
 // statuses: -4025 empty, -4026 shorter than 4, -4027 not printable ASCII, -4028 one repeated character;
 // -4002 no message.
 package pin;
@@ -40,8 +40,10 @@ public final class PinValidator {
         if (status != 0) {
             return new CryptoResult(status);
         }
-        String seed = hex(keyC) + "|" + hex(header.getBody()) + "|" + deviceId + "|" + (password == null ? "" : password);
-        return new CryptoResult(0, hmac(keyD, seed));
+        // keyD is bound to the device already (the provisioning's key data, see sign); a password wraps the
+        // key as the DIGIPASS engine opens it (core.Engine.pinMask)
+        byte[] key = hmac(keyD, hex(keyC) + "|" + hex(header.getBody()));
+        return new CryptoResult(0, password == null ? key : core.Engine.xor(key, core.Engine.pinMask(keyC, password)));
     }
 
     public static DerivedKey derive(byte[] keyC, byte[] keyD) {
