@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.biometric.BiometricPrompt;
@@ -26,6 +25,7 @@ import androidx.biometric.BiometricPrompt;
 import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransactionCallback;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
 import com.embank.mobile.R;
+import com.zalrinix.digx.mobile.android.FczMainActivityTest;
 import com.zalrinix.digx.mobile.android.orchestration.service.OneSpanActivationActivity;
 import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
@@ -65,8 +65,7 @@ public class RemoteFlowsTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        HostKeyStore.install();
+        FczMainActivityTest.online(RuntimeEnvironment.getApplication());
         server = BankServer.start(Uri.parse(AppUtils.getServerUrl(ctx)).getPort());
         activate();
         ((ShadowBiometricManager) Shadow.extract(ctx.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
