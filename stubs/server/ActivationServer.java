@@ -31,7 +31,6 @@ import dsapp.DsappClient;
 import model.Token;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -100,12 +99,7 @@ public final class ActivationServer {
             answer = "refused";
         }
         System.out.println("bank server: POST " + PATH + " -> " + code);
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        BankServer.send(exchange, code, "text/plain", answer);
     }
 
     static String answer(String command) throws Exception {

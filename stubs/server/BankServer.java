@@ -48,8 +48,13 @@ public final class BankServer implements AutoCloseable {
             answer = missing == null ? "{\"status\":\"VERIFIED\"}" : "{\"error\":\"no " + missing + "\"}";
         }
         System.out.println("bank server: " + exchange.getRequestMethod() + " " + VERIFY_PATH + " -> " + code + " " + answer);
+        send(exchange, code, "application/json", answer);
+    }
+
+    /** Answers the exchange with the status code and the text. */
+    static void send(HttpExchange exchange, int code, String contentType, String answer) throws IOException {
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -7,7 +7,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,11 +43,7 @@ public final class PushRegistration {
             answer = String.valueOf(e.getMessage());
         }
         System.out.println("bank server: POST " + PATH + " -> " + code);
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        BankServer.send(exchange, code, "text/plain", answer);
     }
 
     /** Return code 0 and the type of the command it answers, for the user, in the clear. */

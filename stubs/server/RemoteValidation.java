@@ -17,7 +17,6 @@ import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -206,11 +205,7 @@ public final class RemoteValidation {
             answer = String.valueOf(e.getMessage());
         }
         System.out.println("bank server: POST " + PATH + " -> " + code);
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        BankServer.send(exchange, code, "text/plain", answer);
     }
 
     /** The server's answer to a command of the device. */
