@@ -177,6 +177,21 @@ public class DeviceDataCollectionTest {
         assertTrue(token.getJSONObject("device").getBoolean("bluetoothEnabled"));
         assertEquals(14.42, token.getJSONObject("data").getDouble("longitude"), 0);
         assertTrue(token.getJSONObject("data").getBoolean("consent"));
+
+        // the device moves: another access point, elsewhere, the headset out of reach; the report holds only that
+        network.BSSID = "0a:bb:cc:dd:ee:01";
+        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(network));
+        here.setLatitude(47.0707);
+        here.setLongitude(15.4395);
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        await(t -> t.contains("0a:bb:cc:dd:ee:01") && t.contains("15.4395") && !t.contains("00:11:22:33:44:55")
+                && !t.contains("AA:BB:CC:DD:EE:FF"), () -> { });
+
+        // scans off: the next report has no scan entries
+        start();
+        JSONObject off = await(t -> t.contains("\"wifiEnabled\":false"), () -> { }).getJSONObject("device");
+        assertEquals(0, off.getJSONArray("wifiNetworks").length() + off.getJSONArray("bluetoothAddresses").length());
+        // over all these periods, each collection's outcome reached its own callback: no failure
         assertEquals(Collections.emptyList(), codes);
 
         // the configured interval also bounds each collection

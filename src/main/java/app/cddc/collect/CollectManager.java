@@ -2,6 +2,7 @@ package app.cddc.collect;
 
 import android.content.Context;
 
+import com.cyvevex.digipass.sdk.utils.cddc.CDDCCollectWarning;
 import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
 
 import device.info.Checks;
@@ -17,15 +18,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The CDDC (client device data collection) facade over the device.info engine. initSdk starts a collection
- * with the options set here; a session is the last collected report plus what the client sets on it; a code
+ * with the options set here, filling a report of its own with a collector of its own; a session is the last
+ * complete report plus what the client sets on it; a code
  * binds a data list to a Digipass: the hex HMAC-SHA256, keyed by the serial number, of the mode and the list.
  * As the client's switches call them, clearState and finish turn the Bluetooth scan on and off, stopService
  * and start the Wi-Fi scan.
  */
 public final class CollectManager {
     private static final CollectionOptions options = new CollectionOptions();
-    private static final DeviceInfoCollector collector = new DeviceInfoCollector();
-    private static final DeviceInfo report = new DeviceInfo();
+    private static volatile DeviceInfo report = new DeviceInfo();
 
     public static CollectRequest openSession(String scope, String nonce) throws CDDCSDKException {
         return new CollectRequest(scope, nonce, report);
@@ -61,12 +62,39 @@ public final class CollectManager {
 
     /**
      * A scanner that cannot start (its permissions not declared) is reported to the callback, -5534 for
-     * Bluetooth and -5535 for Wi-Fi; the outcome of the collection follows on the collector's threads.
+     * Bluetooth and -5535 for Wi-Fi; the outcome of the collection follows on the collector's threads, whose
+     * pool ends with it. Its report becomes the sessions' report once it is complete.
      */
     public static void initSdk(Context context, CollectCallback callback) throws CDDCSDKException {
         Checks.checkPrerequisites(context, callback);
+        DeviceInfo found = new DeviceInfo();
+        DeviceInfoCollector collector = new DeviceInfoCollector();
+        CollectCallback own = new CollectCallback() {
+            @Override
+            public void onSuccess() {
+                collector.executor.shutdown();
+                report = found;
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int code, Throwable cause) {
+                collector.executor.shutdown();
+                callback.onError(code, cause);
+            }
+
+            @Override
+            public void onDone() {
+                callback.onDone();
+            }
+
+            @Override
+            public void onWarning(CDDCCollectWarning warning) {
+                callback.onWarning(warning);
+            }
+        };
         try {
-            collector.start(context, report, options, callback);
+            collector.start(context, found, options, own);
         } catch (CDDCSDKException e) {
             callback.onError(e.getErrorCode(), e);
         }
