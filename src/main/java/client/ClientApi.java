@@ -1,16 +1,28 @@
 package client;
 
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException;
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
+import com.cyvevex.orchestration.client.internal.digipass.DigipassAuthCipher;
+import com.cyvevex.orchestration.commandserializer.commands.OrchestrationCommandType;
 import com.embank.mobile.R;
+import com.zalrinix.digx.mobile.android.FczMainActivity;
+import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import app.bank.DialogUtils;
+import app.orchestration.CommandMessage;
 import app.orchestration.KeyValueStore;
+import app.orchestration.MainThreadExecutor;
 import app.orchestration.MessageChannel;
 import app.orchestration.OrchestrationClient;
+import app.orchestration.OrchestrationParserFactory;
 import app.orchestration.ServiceFactory;
 import lombok.SneakyThrows;
 import orchestration.support.Listener;
@@ -28,25 +40,66 @@ public class ClientApi extends OrchestrationClient {
     public String instanceName;
     public KeyValueStore dataStorage;
     public KeyValueStore keyStorage;
+    public Transport activityProvider;
+    /** The registrations asked for, the first one under way: the client holds one request and reads its answer with it. */
+    public final Queue<NotificationRequest> registrations = new ConcurrentLinkedQueue<>();
 
     /** The users activated on this device. */
     public MessageChannel getRegistry() {
         return ServiceFactory.createService(core);
     }
 
-    /** Runs the notification registration flow for the request's user and notification id. */
+    /** Runs the notification registration flow for the request's user and notification id, once those before it have ended. */
     public void register(NotificationRequest request) {
-        handleRegistration(request);
+        registrations.add(request);
+        if (registrations.peek() == request) {
+            handleRegistration(request);
+        }
     }
 
-    /** Hands a push payload or a server command to the client; an empty one is a NotificationSDKClientException. */
+    /** The registration under way could not be sent: the next one runs. */
+    public void registrationFailed() {
+        registrationEnded(registrations.peek());
+    }
+
+    /** On the main thread: the given registration, if still under way, has ended and the next one runs. */
+    private void registrationEnded(NotificationRequest ended) {
+        new MainThreadExecutor().post(() -> {
+            if (ended != null && registrations.peek() == ended) {
+                registrations.poll();
+                NotificationRequest next = registrations.peek();
+                if (next != null) {
+                    handleRegistration(next);
+                }
+            }
+        });
+    }
+
+    /**
+     * Hands a push payload or a server command to the client, which then ends the registration under way (this is
+     * its answer). A remote authentication or transaction request goes to its screen (RemoteActivity) and the app's
+     * progress dialog goes; an empty payload, or one the client cannot read, is a NotificationSDKClientException.
+     */
     @SneakyThrows
     public void processNotification(String payload) {
+        NotificationRequest answered = registrations.peek();
+        CommandMessage command;
         try {
-            sendCommand(payload);
-        } catch (IllegalArgumentException e) {
-            throw new NotificationSDKClientException(-5450, e);
+            command = OrchestrationParserFactory.create(new DigipassAuthCipher(core)).parse(payload);
+        } catch (Exception e) {
+            registrationEnded(answered);
+            throw new NotificationSDKClientException(payload == null || payload.isEmpty() ? -5450 : -8001, e);
         }
+        OrchestrationCommandType type = command.getCommandType();
+        if (type == OrchestrationCommandType.REMOTE_AUTHENTICATION_REQUEST
+                || type == OrchestrationCommandType.REMOTE_TRANSACTION_VALIDATION_REQUEST) {
+            FczMainActivity main = (FczMainActivity) activityProvider.getActivityReference().get();
+            main.startActivity(new Intent(main, RemoteActivity.class).putExtra(RemoteActivity.EXTRA_PAYLOAD, payload));
+            DialogUtils.dismissDialog(main.progressDialog);
+            return;
+        }
+        sendCommand(payload);
+        store.post(() -> registrationEnded(answered));
     }
 
     /** Hears results and the server's error payloads until the app hands its own listener (submitRequest). */
@@ -120,6 +173,7 @@ public class ClientApi extends OrchestrationClient {
             client.setCustomerId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             client.authToken = authToken;
             client.instanceName = instanceName;
+            client.activityProvider = activityProvider;
             client.setListener(activityProvider);
             client.configure(null);
             client.submitRequest(LOG);

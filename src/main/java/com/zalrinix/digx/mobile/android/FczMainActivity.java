@@ -212,6 +212,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			// notification payload.
 			if (url == null) {
 				// error
+				notificationClient.registrationFailed();
 				DialogUtils.dismissDialog(progressDialog);
 				DialogUtils.showAlert(this, getString(R.string.dialog_error_title), getString(R.string.dialog_error_content_sending));
 			} else {

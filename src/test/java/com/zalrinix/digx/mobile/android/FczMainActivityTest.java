@@ -2,7 +2,7 @@ package com.zalrinix.digx.mobile.android;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -33,15 +32,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.bank.PreferencesStore;
 import app.orchestration.HostKeyStore;
 import app.orchestration.PinpadDialog;
 import com.zalrinix.digx.mobile.android.orchestration.service.OneSpanActivationActivity;
+import com.zalrinix.digx.mobile.android.orchestration.service.RemoteActivity;
 import server.ActivationServer;
 import server.BankServer;
 import server.PushRegistration;
+import server.RemoteValidation;
 import util.AppUtils;
 import deeplink.DeepLinkUtil;
 
+import static com.cyvevex.orchestration.commandserializer.OrchestrationProtectionsParsable$Local$Types.NO_PIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,46 +133,68 @@ public class FczMainActivityTest {
             R.id.pinpad_digit4, R.id.pinpad_digit5, R.id.pinpad_digit6, R.id.pinpad_digit7, R.id.pinpad_digit8, R.id.pinpad_digit9};
 
     @Test
-    public void activatedUserIsRegisteredForPushOnResumeOnce() throws Exception {
+    public void everyActivatedUserIsRegisteredForPushOnResumeOnce() throws Exception {
         try (BankServer server = BankServer.start(Uri.parse(AppUtils.getServerUrl(app)).getPort())) {
             ActivityController<FczMainActivity> main = Robolectric.buildActivity(FczMainActivity.class,
                     new Intent(app, FczMainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "")).setup();
-            ActivationServer.issue("alice", app.getString(R.string.orchestration_domain), "Pass-4711");
-            activate("alice", "Pass-4711", "271828");
-
-            main.pause().resume();
-            await(() -> main.get().registrationStore.getRegistration("alice") != null);
-            String id = main.get().registrationStore.getRegistration("alice");
-            assertEquals(id, PushRegistration.REGISTERED.get("alice/" + app.getString(R.string.orchestration_domain)));
-            assertEquals("Push notification registration success for alice", ShadowToast.getTextOfLatestToast());
-
-            PushRegistration.REGISTERED.clear();
-            main.pause().resume();
-            // a registration would be done by now: the first one took one round like this
-            for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
+            String domain = app.getString(R.string.orchestration_domain);
+            PreferencesStore store = main.get().registrationStore;
+            for (String user : new String[] {"alice", "bob"}) {
+                ActivationServer.issue(user, domain, "Pass-4711");
+                activate(user, "Pass-4711", "271828");
             }
-            assertTrue(PushRegistration.REGISTERED.isEmpty());
-            assertEquals(1, ShadowToast.shownToastCount());
+
+            for (int round = 0; round < 2; round++) {
+                PushRegistration.REGISTERED.clear();
+                ShadowToast.reset();
+                main.pause().resume();
+                await(() -> PushRegistration.REGISTERED.size() == 2 && ShadowToast.shownToastCount() == 2);
+                for (String user : new String[] {"alice", "bob"}) {
+                    assertEquals(PushRegistration.REGISTERED.get(user + "/" + domain), store.getRegistration(user));
+                    assertTrue(ShadowToast.showedToast("Push notification registration success for " + user));
+                }
+
+                PushRegistration.REGISTERED.clear();
+                main.pause().resume();
+                // a registration would be done by now: the first ones took rounds like this
+                for (int i = 0; i < 100; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    Thread.sleep(10);
+                }
+                assertTrue(PushRegistration.REGISTERED.isEmpty());
+                assertEquals(2, ShadowToast.shownToastCount());
+                // as after a new token: the ids kept are another token's, so both users are registered again
+                store.storeRegistration("alice", "old-token");
+                store.storeRegistration("bob", "old-token");
+            }
         }
     }
 
     @Test
-    public void payloadIntentGoesToTheClientAndABadOneShowsTheError() {
-        Intent intent = new Intent(app, FczMainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "")
-                .putExtra(PAYLOAD, "0101");
-        ActivityController<FczMainActivity> controller = Robolectric.buildActivity(FczMainActivity.class, intent).setup();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        // the client takes the command on its own thread and reports that it is no command it can read
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("ClientApi").isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertEquals("client result -8001", ShadowLog.getLogsForTag("ClientApi").get(0).msg);
+    public void remoteRequestOpeningTheAppIsAnsweredOnItsScreen() throws Exception {
+        try (BankServer server = BankServer.start(Uri.parse(AppUtils.getServerUrl(app)).getPort())) {
+            String domain = app.getString(R.string.orchestration_domain);
+            ActivationServer.issue("alice", domain, "Pass-4711");
+            activate("alice", "Pass-4711", "271828");
+            String request = RemoteValidation.requestAuthentication("alice", domain, "Sign in to EM Bank web from Lisbon?", NO_PIN);
+            FczMainActivity main = Robolectric.buildActivity(FczMainActivity.class, new Intent(app, FczMainActivity.class)
+                    .putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "").putExtra(PAYLOAD, request)).setup().get();
+            assertFalse(main.progressDialog.isShowing());
 
-        controller.newIntent(new Intent().putExtra(PAYLOAD, ""));
+            RemoteActivity screen = Robolectric.buildActivity(RemoteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> ShadowDialog.getLatestDialog() != main.progressDialog);
+            AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Sign in to EM Bank web from Lisbon?", shadowOf(question).getMessage().toString());
+            question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> screen.status.getText().toString().equals(app.getString(R.string.remote_accepted)));
+        }
+    }
+
+    @Test
+    public void unreadablePayloadShowsTheError() {
+        Intent intent = new Intent(app, FczMainActivity.class).putExtra("auto_otp_regx", "(\\d{4})").putExtra("URI_DATA", "")
+                .putExtra(PAYLOAD, "01C0FFEE42");
+        ActivityController<FczMainActivity> controller = Robolectric.buildActivity(FczMainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_error_content_notification), shadowOf(error).getMessage());
