@@ -256,10 +256,15 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
         }
 
         public final void readDigipassParameters() throws OrchestrationParsingException {
-            // Without tag 32, neither the signature data nor the challenge key is read. So the
-            // check that requires signature data for choice code 1 never runs.
+            // Without tag 32, neither the signature data nor the challenge key is read; choice
+            // code 1 still requires signature data.
             String digipassParameters = getParser().findField((byte) 32);
-            if (digipassParameters == null) return;
+            if (digipassParameters == null) {
+                if (1 == ProtocolCodeMapper.toRemoteAuthChoiceCode(((RemoteAuthenticationResponseOC) header).getChoice())) {
+                    throw new IllegalArgumentException(missingSignatureDataMessage());
+                }
+                return;
+            }
 
             TlvParser parser = new TlvParser(digipassParameters, FieldType.SUB_CMD_AUTH_RESPONSE_DIGIPASS_PARAMETERS);
             readSignatureData(parser);

@@ -2,6 +2,8 @@ package app.orchestration;
 
 import com.cyvevex.orchestration.commandserializer.exceptions.FieldType;
 
+import java.security.MessageDigest;
+
 /**
  * Hex-encoded key material drives encryption, decryption and signing; all inputs and outputs are
  * hex text.
@@ -83,7 +85,8 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         requireLength(signature, 64, signatureLengthMessage());
         byte[] key = ByteCodec.checkedHexToBytes(keys.getAlias(), FieldType.SIGNATURE_KEY);
         byte[] computedHash = CryptoUtils.hmacSign(key, ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN));
-        return ByteCodec.bytesToHex(computedHash).equalsIgnoreCase(signature);
+        // Compared in constant time, the hex of either case decoded first.
+        return MessageDigest.isEqual(computedHash, ByteCodec.checkedHexToBytes(signature, FieldType.SIGNATURE_TO_CHECK));
     }
 
     @Override

@@ -258,5 +258,6 @@ public class WireFormatTest {
         assertEquals(3, parseErrorCode(OrchestrationParserFactory.create(null), step4));
         String rar = ((RequestSerializer) messages.get(9)[1]).serialize((CommandMessage) messages.get(9)[0]);
         assertEquals(3, parseErrorCode(OrchestrationParserFactory.create(null), rar));
+        assertEquals(0, parseErrorCode(PARSER, head(0x16))); // an inner type no parser reads
     }
 }

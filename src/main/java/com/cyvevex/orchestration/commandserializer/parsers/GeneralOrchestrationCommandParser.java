@@ -12,6 +12,7 @@ import app.orchestration.NullCommand;
 import app.orchestration.SecureChannelCipher;
 import app.orchestration.StringConstants;
 
+import app.commands.AbstractCommandParser;
 import app.commands.OrchestrationMessage;
 import app.commands.NotificationParser;
 import app.commands.RemoteAuthenticationDeserializer;
@@ -48,8 +49,11 @@ implements CommandParser {
         } else if (GeneralOrchestrationCommandParser.flowTypeOf(message) == OrchestrationCommandFlowTypes.AUTHENTICATION_VALIDATION) {
             parser = this.createAuthenticationValidationParser();
         }
-        // Stays null when the type byte matches no branch (for example 0, 13 to 15, 18 to 20, 22,
-        // 24, 25 or above 28).
+        // A type byte that matches no branch (for example 0, 13 to 15, 18 to 20, 22, 24, 25 or
+        // above 28) fails with code 0, as the parsers of each flow report an unknown type.
+        if (parser == null) {
+            throw new OrchestrationParsingException(new CollectException(0, new IllegalArgumentException(AbstractCommandParser.decodeLiteral() + message.readCommandTypeByte())));
+        }
         return parser;
     }
 
