@@ -54,8 +54,9 @@ class SerialBinding(val context: Context) : DeviceBinding {
     fun getSerialNumber(context: Context): String? {
         return try {
             // On a SecurityException the permission check throws -4402 if READ_PHONE_STATE is
-            // missing; it returns null only when the permission is granted.
-            Build.getSerial()
+            // missing; it returns null only when the permission is granted. Build.getSerial
+            // exists from Android 8 (API 26); below it null leads to the UUID.
+            if (Build.VERSION.SDK_INT < 26) null else Build.getSerial()
         } catch (e: SecurityException) {
             checkPhoneStatePermission(context)
             null
@@ -84,7 +85,7 @@ class SerialBinding(val context: Context) : DeviceBinding {
             context.getSharedPreferences(IdProvider.preferencesName, 0), settingsId
         )
         var serial: String? = null
-        // the hardware serial is only used up to Android 9; otherwise a stored or random UUID is used
+        // the hardware serial is only used on Android 8 and 9; otherwise a stored or random UUID is used
         if (Build.VERSION.SDK_INT > 28 || getSerialNumber(
                 context
             ).also { serial = it } == null || serial == "unknown"

@@ -82,8 +82,8 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
             final String serialNumber = digipass.getSerialNumber();
             final byte versionByte = digipass.getTypeCode();
 
-            // The event is recorded before signing and the collector is flushed only after the
-            // nonce is produced, so a signing failure skips the flush.
+            // The event is recorded before signing and the collector is reset only after the
+            // nonce is produced, so a signing failure skips the reset.
             final String eventJson = JsonMessageBuilder.buildAlternateJson(session.getAppId(), null);
             collector.setApplicationData(eventJson);
 

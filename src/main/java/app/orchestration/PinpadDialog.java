@@ -56,7 +56,6 @@ public class PinpadDialog extends Dialog {
                         int pinLength) {
         super(context, ResStyle.PinpadDialogTheme);
         this.autoSubmit = autoSubmit;
-        this.expectedPin = (expectedPin == null) ? null : new StringBuilder(expectedPin);
         this.pinLength = pinLength;
         this.titleResId = labelResId;
         this.titleText = labelText;
@@ -81,6 +80,8 @@ public class PinpadDialog extends Dialog {
         setupDigitListeners();
 
         resetState();
+        // Kept after resetState, which wipes the expected PIN with the entry.
+        this.expectedPin = (expectedPin == null) ? null : new StringBuilder(expectedPin);
         resetDisplay();
 
 

@@ -134,7 +134,7 @@ public class PinpadDialogController
     @Override
     public void onCancel() {
         // While confirming, cancel goes back to the first entry; otherwise the dialog closes and
-        // the listener gets onSuccess.
+        // the listener gets onSuccess, which each step listener takes as the user's cancel.
         if (isRequestCodeSet() && confirming) {
             clearBuffer();
             confirming = false;

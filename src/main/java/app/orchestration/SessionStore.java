@@ -6,6 +6,11 @@ package app.orchestration;
  */
 public interface SessionStore {
 
+    /**
+     * Shows the step; the listener is the handler that handed it over.
+     */
+    void show(StepHandler.StepView step, StoreListener listener);
+
     interface StoreListener {
     }
 }

@@ -35,8 +35,14 @@ public class UiTaskHandler extends StepHandler<SessionWrapper> implements Sessio
 
     private void invokeDelegate(SessionStore.StoreListener listener) {
         if (delegate != null) {
-            delegate.getStore();
-            throw null;
+            SessionStore store = delegate.getStore();
+            // Without a store the step cannot be shown: it is cancelled, as a PIN pad step is when
+            // its activity is gone.
+            if (store == null) {
+                pendingCallback.onCancel();
+            } else {
+                store.show(pendingCallback, listener);
+            }
         }
     }
 

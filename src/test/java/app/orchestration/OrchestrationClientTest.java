@@ -27,6 +27,7 @@ import com.cyvevex.orchestration.commandserializer.commands.session.check.CheckS
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -204,5 +205,26 @@ public class OrchestrationClientTest {
         String hash = ValueHasher.hash("Pay 10 EUR");
         assertTrue(ValueHasher.verifyHash("Pay 10 EUR", hash.toLowerCase()));
         assertTrue(!ValueHasher.verifyHash("Pay 99 EUR", hash));
+    }
+
+    /** A step-view step on a wrapper goes to the wrapper's store on the main thread; without a store it is cancelled. */
+    @Test
+    public void uiStepIsHandedToTheStore() throws Exception {
+        List<Object> shown = new ArrayList<>();
+        SessionWrapper wrapper = new SessionWrapper() {
+            @Override
+            public SessionStore getStore() {
+                return (step, handler) -> shown.addAll(Arrays.asList(step, handler));
+            }
+        };
+        StepHandler.StepView step = recorder(StepHandler.StepView.class);
+        StepHandler<SessionWrapper> handler = CheckerFactory.createChecker(wrapper);
+        assertTrue(handler.processStep(null, step));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(step, shown.get(0));
+        assertSame(handler, shown.get(1));
+
+        assertTrue(CheckerFactory.createChecker(new SessionWrapper()).processStep(null, step));
+        assertEquals("onCancel", next());
     }
 }

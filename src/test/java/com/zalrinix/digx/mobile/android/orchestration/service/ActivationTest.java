@@ -23,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.orchestration.HostKeyStore;
 import app.orchestration.OrchestrationClient;
+import app.orchestration.PasswordInputListener;
 import app.orchestration.PinpadDialog;
 import app.orchestration.ServiceFactory;
 import messaging.MessageListener;
@@ -160,5 +162,25 @@ public class ActivationTest {
         type("271828");
         type("271828");
         await(() -> status(screen).contains("403"));
+    }
+
+    /** A pad opened with the PIN to confirm: a filled clue cuts the entry back, and the confirmed PIN is handed on. */
+    @Test
+    public void padOpenedWithThePinToConfirmTakesIt() throws Exception {
+        List<String> heard = new ArrayList<>();
+        PinpadDialog pad = new PinpadDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), false, "2718",
+                R.string.orch_pinpad_text_registration, R.string.orch_pinpad_text_registration_confirm, 4);
+        pad.setListener(new PasswordInputListener() {
+            public void onPasswordEntered(CharSequence password) { heard.add(password.toString()); }
+            public void onCancel() { heard.add("cancel"); }
+            public void onBack() { heard.add("weak"); }
+            public void onClear() { heard.add("mismatch"); }
+        });
+        pad.show();
+        assertEquals(app.getString(R.string.orch_pinpad_text_registration_confirm), text(pad, R.id.pinpad_title));
+        type("27");
+        pad.findViewById(R.id.pinpad_clue1).performClick();
+        type("718");
+        assertEquals(List.of("2718"), heard);
     }
 }
