@@ -59,7 +59,8 @@ public class OcdcCollector implements SessionCallbacks {
 
     @Override
     public void reset() {
-        // Prevents a second initialize while one is running. onError and onComplete clear the flag.
+        // Prevents a second initialize while one is running. onError, onComplete and a failed
+        // initialize clear the flag.
         if (this.started) {
             return;
         }
@@ -112,6 +113,7 @@ public class OcdcCollector implements SessionCallbacks {
             }
 
         } catch (final OCDDCException e) {
+            this.started = false;
             // Initialization errors reach errorListener on the main thread as -8000.
             new MainThreadExecutor().post(() -> notifyException(e));
         }

@@ -148,8 +148,9 @@ public class DeviceInfoCollector {
         // error branch below is taken.
         task.cancel(true);
         try {
-            // The Bluetooth scan is ended before its results are read. WiFi has no stop step.
+            // The scans are ended before their results are read.
             if (bluetooth != null) bluetooth.stopScan();
+            if (wifi != null) wifi.wifiHelper.stopScan();
             collectResults(context, deviceInfo);
         } catch (CDDCSDKException slightlyIgnorable) { }
         if (collecting) callback.onSuccess();
@@ -326,8 +327,9 @@ public class DeviceInfoCollector {
     public final Boolean hasSimInserted(Context context) {
         TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Null without a telephony service. Otherwise true for every SIM state except
-        // SIM_STATE_UNKNOWN.
-        return null != phoneManager ? TelephonyManager.SIM_STATE_UNKNOWN != phoneManager.getSimState(): null;
+        // SIM_STATE_UNKNOWN and SIM_STATE_ABSENT.
+        return null != phoneManager ? TelephonyManager.SIM_STATE_UNKNOWN != phoneManager.getSimState()
+                && TelephonyManager.SIM_STATE_ABSENT != phoneManager.getSimState(): null;
     }
 
     // True when a SIM card is not reported as absent.

@@ -24,6 +24,7 @@ public class WifiScanner2
     public final Context context;
     public final WifiManager wifiManager;
     public final List<String> bssids;
+    public final BroadcastReceiver receiver;
 
     public WifiScanner2(Context context)
     {
@@ -31,9 +32,8 @@ public class WifiScanner2
         this.context = context;
         wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        // Nothing in this class unregisters this receiver, so it lives as long as the given
-        // context keeps it. Every scan-results broadcast replaces the cached list.
-        context.registerReceiver(new BroadcastReceiver()
+        // Registered until stopScan. Every scan-results broadcast replaces the cached list.
+        context.registerReceiver(receiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -159,5 +159,11 @@ public class WifiScanner2
     {
         // Results arrive later through the registered receiver, not from this call.
         this.wifiManager.startScan();
+    }
+
+    public void stopScan()
+    {
+        // Later broadcasts no longer change the list; the results already received stay.
+        this.context.unregisterReceiver(receiver);
     }
 }

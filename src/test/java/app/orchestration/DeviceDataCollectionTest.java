@@ -26,6 +26,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import app.cddc.collect.CollectManager;
 
@@ -199,6 +200,13 @@ public class DeviceDataCollectionTest {
         longer.timeout = 30;
         client.configure(longer);
         assertEquals(30000, CollectManager.getTimeoutMillis());
+    }
+
+    @Test
+    public void absentSimIsNotInserted() throws Exception {
+        shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        start();
+        await(t -> t.contains("\"simInserted\":false"), () -> { });
     }
 
     @Test
