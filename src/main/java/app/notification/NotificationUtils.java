@@ -19,14 +19,15 @@ import notification.SdkInitializer;
 public class NotificationUtils {
 
     /**
-     * getActiveNetwork needs API 23. No active network counts as no internet.
+     * getActiveNetwork needs API 23. No active network, or one gone before its capabilities are
+     * read, counts as no internet.
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static Boolean hasInternetCapability(ConnectivityManager cm) {
         Network network = cm.getActiveNetwork();
         if (network != null) {
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
-            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
         return false;
     }

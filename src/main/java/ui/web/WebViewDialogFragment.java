@@ -29,6 +29,10 @@ public class WebViewDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The base dialog is discarded; this fragment returns its own Dialog.
 		super.onCreateDialog(savedInstanceState);
+		// A recreated fragment gets its url back from its arguments.
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+		}
 		// initDialog must run first, because the later steps look up their views in dialog.
 		initDialog();
 		bindCloseButton(closeButton);
@@ -109,5 +113,8 @@ public class WebViewDialogFragment extends DialogFragment {
 	
 	public void setUrl(String url){
 		this.url = url;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", url);
+		setArguments(arguments);
 	}
 }

@@ -221,6 +221,9 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			}
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
+			notificationClient.registrationFailed();
+			DialogUtils.dismissDialog(progressDialog);
+			DialogUtils.showAlert(this, getString(R.string.dialog_error_title), getString(R.string.dialog_error_content_sending));
 			// Re-sets the thread's interrupt flag after the exception has been logged.
 			Thread.currentThread().interrupt();
 		}

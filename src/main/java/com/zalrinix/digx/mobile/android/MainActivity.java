@@ -41,6 +41,7 @@ import com.zalrinix.digx.mobile.android.enumerations.ResponseCodeType;
 import java.io.IOException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -214,6 +215,9 @@ public class MainActivity extends CordovaActivity implements Callback {
 						return;
 					}
 					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+						if (!Arrays.asList(permissions).contains(backgroundLocationPermission)) {
+							requestBackgroundLocation();
+						}
 						continue;
 					}
 				}
@@ -235,6 +239,7 @@ public class MainActivity extends CordovaActivity implements Callback {
 	public void onResponse(Call call, Response response) {
 		if (response != null) {
 			int httpCode = response.code();
+			response.close();
 			// the configured integrity failure code is also accepted when the bypass flag is set
 			int int_실패 = Integer.parseInt(AppConfig.getIntegrityFailureCode(getApplicationContext()));
 			if (httpCode == Integer.valueOf(ResponseCodeType.SUCCESS.getValue()) || 
@@ -292,7 +297,7 @@ public class MainActivity extends CordovaActivity implements Callback {
 	
 	public final void enableBluetooth() {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if (!bluetoothAdapter.isEnabled()) {
+		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.enable();
 		}
 	}

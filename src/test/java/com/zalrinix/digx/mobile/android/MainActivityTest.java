@@ -194,10 +194,14 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(first).getNextStartedActivity().getAction());
 
-        // granted by the next start: background location is asked too, then the updates start
+        // granted at a request that asked coarse alone: background location is asked next
         shadowOf(app).grantPermissions(coarse);
-        MainActivity next = start(LocationEnabled.class, new Intent().putExtra("IS_PLAY_INTEGRITY", true));
+        first.onRequestPermissionsResult(101, new String[] {coarse}, new int[] {PackageManager.PERMISSION_GRANTED});
         String[] both = {coarse, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+        assertArrayEquals(both, shadowOf(first).getLastRequestedPermission().requestedPermissions);
+
+        // granted by the next start: background location is asked too, then the updates start
+        MainActivity next = start(LocationEnabled.class, new Intent().putExtra("IS_PLAY_INTEGRITY", true));
         assertArrayEquals(both, shadowOf(next).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(both);
         next.onRequestPermissionsResult(101, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

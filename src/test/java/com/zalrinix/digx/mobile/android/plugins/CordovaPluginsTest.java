@@ -111,6 +111,11 @@ public class CordovaPluginsTest {
         assertEquals(List.of(), exec("DialogInit", "openDialog", "d2", "[{}]"));
         assertEquals("https://localhost/pay.html", shadowOf(DialogInit.getDialog().webView).getLastLoadedUrl());
         assertEquals(List.of("F07 d3 sInvalid action"), exec("DialogInit", "closeDialog", "d3", "[{}]"));
+
+        // the device turns while the dialog shows: the recreated dialog shows the same page
+        app.recreate();
+        dialog = (WebViewDialogFragment) app.get().getFragmentManager().findFragmentByTag("Dialog Fragment for Twitter");
+        assertEquals("https://localhost/pay.html", shadowOf(dialog.webView).getLastLoadedUrl());
     }
 
     @Test

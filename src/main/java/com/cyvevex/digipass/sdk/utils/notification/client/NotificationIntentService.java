@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -35,9 +36,9 @@ public class NotificationIntentService extends FirebaseMessagingService {
     @TargetApi(26)
     public final void createNotificationChannel(Context context, String channelId, int priority) {
         // A channel that already exists is left as it is, so its name, description and importance
-        // are fixed when it is first created.
+        // are fixed when it is first created. Below API 26 there are no channels.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager.getNotificationChannel(channelId) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channelId) == null) {
             String channelName = SdkInitializer.getInstance(context).getChannelName();
             NotificationChannel channel = new NotificationChannel(channelId, channelName, priority);
             channel.setDescription(SdkInitializer.getInstance(context).getChannelDescription());
@@ -151,7 +152,8 @@ public class NotificationIntentService extends FirebaseMessagingService {
         // Importance cannot be changed once a channel exists, so heads-up uses a second channel.
         // For example, channel "x" gets a companion "x.high".
         String highPriorityChannelId = payload.getChannelId() + ".high";
-        // Both channels are created every time, so either one exists when it is chosen below.
+        // Both channels are created every time (API 26 and up), so either one exists when it is
+        // chosen below.
         createNotificationChannel(context, payload.getChannelId(), NotificationManager.IMPORTANCE_DEFAULT);
         createNotificationChannel(context, highPriorityChannelId, NotificationManager.IMPORTANCE_HIGH);
         String channelId;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -34,9 +35,11 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
     super.onMessageReceived(remoteMessage);
-    // Runs on every message. Creating a channel that already exists with the same ID does not
-    // create a duplicate.
-    createNotificationChannel2();
+    // Runs on every message from API 26 on (below it there are no channels). Creating a channel
+    // that already exists with the same ID does not create a duplicate.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      createNotificationChannel2();
+    }
     final Map<String, String> data = remoteMessage.getData();
     final NotificationDTO notification = new NotificationDTO();
     String title = "";
