@@ -52,7 +52,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 			throw new RuntimeException( decodeLabel4());
 		}
 
-		secureChannel = ConfigLocator2.locate( context );
+		secureChannel = ListenerLocator.locate( context );
 
 		session = (ActivationView)km.getActivationView();
 

@@ -29,14 +29,14 @@ public class AuthTask implements Runnable {
 
     public static void reportParseError(ServiceLocator context, CollectException collectException) {
 
-        Listener listener = Preconditions.requireNonNull(ConfigLocator2.locate(context), errorMessage());
+        Listener listener = Preconditions.requireNonNull(ListenerLocator.locate(context), errorMessage());
         // -8001 marks parse errors with collected details. -8000 marks every other failure.
         listener.onResult(new orchestration.support.Result(-8001, collectException.getCause()));
     }
 
     public static void reportFailure(ServiceLocator context, Exception exception) {
 
-        Listener listener = Preconditions.requireNonNull(ConfigLocator2.locate(context), errorMessage());
+        Listener listener = Preconditions.requireNonNull(ListenerLocator.locate(context), errorMessage());
         listener.onResult(new orchestration.support.Result(-8000, exception));
     }
 

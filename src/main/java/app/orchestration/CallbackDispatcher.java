@@ -87,10 +87,10 @@ public class CallbackDispatcher {
     }
 
     private void showError(Result result) {
-        // Unlike the other tasks, errors are routed through ConfigLocator2.locate, and a null
+        // Unlike the other tasks, errors are routed through ListenerLocator.locate, and a null
         // result is checked by Preconditions.requireNonNull.
         Preconditions.requireNonNull(
-                ConfigLocator2.locate(context), decodeErrorTag())
+                ListenerLocator.locate(context), decodeErrorTag())
                 .onResult(result);
     }
 

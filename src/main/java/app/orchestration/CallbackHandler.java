@@ -52,7 +52,7 @@ public class CallbackHandler implements DispatcherFactory.Dispatcher {
     public void stop(ServiceLocator serviceLocator) {
         AuthStepFactory.AuthStep stopListener = AuthStepFactory.create(serviceLocator);
         sink.setDispatcher(stopListener);
-        CallbackRunner2 runnable = new CallbackRunner2(stopListener);
+        AuthStepRunner runnable = new AuthStepRunner(stopListener);
         handler.post(runnable);
     }
 

@@ -18,7 +18,7 @@ public class ClientProvider {
     public static ClientApi get(ServiceLocator locator) throws OCDDCException {
         Preconditions.checkNotNull(locator, decodeText1());
 
-        Listener config = ConfigLocator2.locate(locator);
+        Listener config = ListenerLocator.locate(locator);
         FailureListener cddcServer = ConfigLocator.getConfig(locator);
 
         // The provider must be registered under its class name, because the lookup result is cast

@@ -80,7 +80,7 @@ public class CommandDispatcher implements CommandRouter.ResponseHandler {
      * Runs the handler on the calling thread. Its OCDDCException propagates up to handle, which
      * reports it.
      */
-    public void dispatch(CommandHandler2 commandHandler, CommandMessage response)
+    public void dispatch(RemoteAuthCommandHandler commandHandler, CommandMessage response)
             throws OCDDCException {
     commandHandler.process(response);
     }

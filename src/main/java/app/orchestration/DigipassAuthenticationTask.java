@@ -123,7 +123,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
      * construction.
      */
     private void sendError(Result result) {
-        ConfigLocator2.locate(context).onResult(result);
+        ListenerLocator.locate(context).onResult(result);
     }
 
     public final void notifyResult(String qrPayload) {

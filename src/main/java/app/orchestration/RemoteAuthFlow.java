@@ -21,7 +21,7 @@ import java.util.List;
  * choice, runs the requested execution blocks in order, then builds the signed response token and
  * shows it.
  */
-public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCallback.ConfirmationHandler, StepHandler.StepListener, StepHandler.StepView {
+public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthenticationCallback.ConfirmationHandler, StepHandler.StepListener, StepHandler.StepView {
 
     public final CallbackDispatcher view;
     public final AuthenticationState response;

@@ -7,7 +7,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGener
  * Passes a remote authentication request to the listener, then replies with an encoded
  * session-status request built from the request's fields.
  */
-public class RemoteAuthRequestHandler implements CommandHandler2 {
+public class RemoteAuthRequestHandler implements RemoteAuthCommandHandler {
 
     public RemoteAuthenticationRequestOC request;
     public final CallbackDispatcher responder;

@@ -5,7 +5,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAut
 /**
  * Validates the response to a remote authentication and reports the user choice.
  */
-public class RemoteAuthResponseHandler implements CommandHandler2 {
+public class RemoteAuthResponseHandler implements RemoteAuthCommandHandler {
 
     public final CallbackDispatcher callbacks;
     public final RemoteAuthenticationResponseOC.UserChoice choice;

@@ -36,7 +36,7 @@ public class RemoteTransactionContext3 {
 
     public void onError(Exception exception) {
         Result result = new Result(-8005, exception);
-        executor.post(() -> ConfigLocator2.locate(context).onResult(result));
+        executor.post(() -> ListenerLocator.locate(context).onResult(result));
     }
 
     public void onPasswordError(PasswordException exception) {

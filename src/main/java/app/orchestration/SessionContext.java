@@ -71,7 +71,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
         knownClasses.add(RemoteFlowFactory.class.getName());
         knownClasses.add(DigipassAuthenticationTask.class.getName());
         knownClasses.add(TransportFactory.class.getName());
-        knownClasses.add(ConfigLocator2.class.getName());
+        knownClasses.add(ListenerLocator.class.getName());
         knownClasses.add(ConfigLocator.class.getName());
         knownClasses.add(ServiceFactory.class.getName());
         knownClasses.add(MessageSender.class.getName());

@@ -109,7 +109,7 @@ public class OrchestrationClientTest {
     @Test
     public void setUpReachesTheLocatorEveryFlowReads() {
         ServiceLocator core = client.core;
-        assertSame(listener, ConfigLocator2.locate(core));
+        assertSame(listener, ListenerLocator.locate(core));
         assertSame(failures, ConfigLocator.getConfig(core));
         assertSame(remote, RemoteAuthLookup.resolveCallback(core));
         assertSame(transaction, CallbackLocator.resolveTransactionCallback(core));

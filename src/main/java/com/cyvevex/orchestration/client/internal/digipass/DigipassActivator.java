@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.orchestration.Constants;
 import app.orchestration.ByteCodec;
-import app.orchestration.ConfigLocator2;
+import app.orchestration.ListenerLocator;
 import app.orchestration.DataCollector;
 import app.orchestration.DeviceBindingHelper;
 import app.orchestration.DigipassSigner;
@@ -478,7 +478,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     private void displayError(Result result) {
         Preconditions.check(
-                ConfigLocator2.locate(this.session),
+                ListenerLocator.locate(this.session),
                 getPasswordMissingMessage()
         ).onResult(result);
     }

@@ -3,10 +3,10 @@ package app.orchestration;
 /**
  * Lets an auth step be passed wherever a Runnable is expected; run only delegates.
  */
-public class CallbackRunner2 implements Runnable {
+public class AuthStepRunner implements Runnable {
     public final AuthStepFactory.AuthStep callback;
 
-    public CallbackRunner2(AuthStepFactory.AuthStep callback) {
+    public AuthStepRunner(AuthStepFactory.AuthStep callback) {
         this.callback = callback;
     }
 

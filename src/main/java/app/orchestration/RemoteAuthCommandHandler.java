@@ -5,6 +5,6 @@ import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
 /**
  * Processes one command per call; collection failures surface as OCDDCException.
  */
-public interface CommandHandler2 {
+public interface RemoteAuthCommandHandler {
 	void process(CommandMessage cmd) throws OCDDCException;
 }
