@@ -7,7 +7,7 @@ import com.cyvevex.orchestration.commandserializer.commands.OrchestrationCommand
  */
 public class AuthenticationValidationResponse extends CommandResponse
 {
-    public String message5;
+    public String commandName;
     public String sessionId;
     public String status;
     public String choice;
@@ -16,15 +16,15 @@ public class AuthenticationValidationResponse extends CommandResponse
     {
         setCommandType(OrchestrationCommandType.AUTHENTICATION_VALIDATION_RESPONSE);
 
-        // getName returns this field, so the name stays this constant until message5 is
+        // getName returns this field, so the name stays this constant until commandName is
         // reassigned.
-        message5 = StringConstants.constantSix;
+        commandName = StringConstants.constantSix;
     }
 
     @Override
     public String getName()
     {
-        return message5;
+        return commandName;
     }
 
     /**

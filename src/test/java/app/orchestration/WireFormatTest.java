@@ -212,8 +212,8 @@ public class WireFormatTest {
 
         BasicResponseCommand basic = new BasicResponseCommand();
         basic.setUserIdentifier(user); basic.setDomain(dom); basic.setSerialNumber(serial); basic.setSequenceNumber((byte) 7);
-        basic.setKey(KEY); basic.setStatus(0); basic.setCommandType3(OrchestrationCommandType.REMOTE_AUTHENTICATION_RESPONSE);
-        basic.setMessage4(StringConstants.remoteAuthenticationFlowName); basic.setCddcData("cddc");
+        basic.setKey(KEY); basic.setStatus(0); basic.setPreviousCommandType(OrchestrationCommandType.REMOTE_AUTHENTICATION_RESPONSE);
+        basic.setFlowName(StringConstants.remoteAuthenticationFlowName); basic.setCddcData("cddc");
         parsed = PARSER.parse("01" + tlv(0x01, "15") + tlv(0x3B, "00") + identity + tlv(0x2F, "07") + tlv(0x45, KEY)
                 + tlv(0x39, tlv(0x02, txt("0")) + tlv(0x3A, "0A")) + tlv(0x11, txt("cddc")));
         // a basic response reads no header, so its timestamp is its creation time

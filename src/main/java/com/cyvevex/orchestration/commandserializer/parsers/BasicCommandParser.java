@@ -36,9 +36,9 @@ extends AbstractCommandParser {
     public final void parsePreviousCommand(TlvParser parser) {
         byte previousCommandType = parser.getByteValue((byte) 58, FieldType.PREVIOUS_COMMAND_TYPE);
         OrchestrationCommandType enumType = CommandMapper.toCommandType(previousCommandType);
-        this.response.setCommandType3(enumType);
+        this.response.setPreviousCommandType(enumType);
         GeneralOrchestrationCommandParser.OrchestrationCommandFlowTypes flowType = GeneralOrchestrationCommandParser.toFlowType(previousCommandType);
-        this.response.setMessage4(GeneralOrchestrationCommandParser.flowTypeName(flowType));
+        this.response.setFlowName(GeneralOrchestrationCommandParser.flowTypeName(flowType));
     }
 
     public final void parseReturnCode(TlvParser parser) {
