@@ -54,7 +54,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 		secureChannel = ListenerLocator.locate( context );
 
-		session = (ActivationView)km.getActivationView();
+		session = km.getActivationView();
 
 
 
@@ -219,12 +219,12 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onInitialized(MessageListener aka, String code) {
+	public void onInitialized(MessageListener identity, String code) {
 		// Every message carries the identity as user identifier (getFirst, tag 18) and domain
 		// (getSecond, tag 62); here the OTP field is tag 18 and the serial number field tag 62.
 		ActivationStep1Request request = new ActivationStep1Request();
-		request.setOtp( aka.getFirst() );
-		request.setSerialNumber( aka.getSecond() );
+		request.setOtp( identity.getFirst() );
+		request.setSerialNumber( identity.getSecond() );
 
 		request.setActivationCode( code );
 
@@ -232,49 +232,49 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onProvisioned(MessageListener aka, String password, String unlockKey, String sessionToken) {
+	public void onProvisioned(MessageListener identity, String password, String unlockKey, String sessionToken) {
 		ActivationStep2Request request = new ActivationStep2Request();
 		// The session's transaction id is the client evidence (tag 7).
 		request.setSerialNumber( sessionToken );
-		request.setChallenge( aka.getSecond() );
+		request.setChallenge( identity.getSecond() );
 		request.setOtp( password );
 		request.setPin( unlockKey );
-		request.setUserId( aka.getFirst() );
+		request.setUserId( identity.getFirst() );
 
 		sendCommand( request );
 	}
 
 	@Override
-	public void onActivated(MessageListener aka, String cddcData, String otpo, String pino, String oidhm, String cddc, byte session, byte call, String challenge) {
+	public void onActivated(MessageListener identity, String registrationIdPassword, String registrationIdNoPassword, String signatureNoPassword, String signaturePassword, String serialNumber, byte sequenceNumberNoPassword, byte sequenceNumberPassword, String cddcData) {
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
 		CddcResponse request = new CddcResponse();
-		request.setUserIdentifier( aka.getFirst() );
-		request.setDomain( aka.getSecond() );
+		request.setUserIdentifier( identity.getFirst() );
+		request.setDomain( identity.getSecond() );
 
-		request.setRegistrationIdentifierPassword( cddcData );
-		request.setRegistrationIdentifierNoPassword( otpo );
+		request.setRegistrationIdentifierPassword( registrationIdPassword );
+		request.setRegistrationIdentifierNoPassword( registrationIdNoPassword );
 		// The response of the instance without password, the password instance's OTP, and the
 		// instances' serial (key id).
-		request.setSignatureNoPassword( pino );
-		request.setSignaturePassword( oidhm );
-		request.setSerialNumber( cddc );
-		request.setSequenceNumberNoPassword( session );
-		request.setSequenceNumberPassword( call );
-		request.setCddcData( challenge );
+		request.setSignatureNoPassword( signatureNoPassword );
+		request.setSignaturePassword( signaturePassword );
+		request.setSerialNumber( serialNumber );
+		request.setSequenceNumberNoPassword( sequenceNumberNoPassword );
+		request.setSequenceNumberPassword( sequenceNumberPassword );
+		request.setCddcData( cddcData );
 
 		sendCommand( request );
 	}
 
 	@Override
-	public void onVerified(MessageListener aka, String e2esk, String otp2signature, String totp2algo) {
+	public void onVerified(MessageListener identity, String registrationIdPassword, String registrationIdNoPassword, String deviceCode) {
 		ActivationStep3Request request = new ActivationStep3Request();
 		// The auth code field is tag 18 and the serial number field tag 62.
-		request.setAuthCode( aka.getFirst() );
-		request.setSerialNumber( aka.getSecond() );
+		request.setAuthCode( identity.getFirst() );
+		request.setSerialNumber( identity.getSecond() );
 
-		request.setUserName( e2esk );
-		request.setDomain( otp2signature );
-		request.setSignature( totp2algo );
+		request.setUserName( registrationIdPassword );
+		request.setDomain( registrationIdNoPassword );
+		request.setSignature( deviceCode );
 
 		sendCommand( request );
 	}
@@ -291,11 +291,10 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 		final ActivationError error = new ActivationError(ex) ;
 
-		final ActivationHandler handler = this;
 		Runnable sendEvent = new Runnable()
 		{
 			public void run() {
-				handler.deliverActivationError( error );
+				deliverActivationError( error );
 			}
 		};
 
@@ -322,25 +321,25 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 		// The pair is built as (challengeId, activationCode). Later callbacks read it back through
 		// getFirst and getSecond.
-		MessageListener aka = new MessageListener(challengeId, activationCode);
+		MessageListener identity = new MessageListener(challengeId, activationCode);
 
 		String serialNumber = response.getSerialNumber();
 		String deviceId = response.getDeviceId();
 		String signature = response.getSignature();
 		String publicKey = response.getPublicKey();
 
-		digipassClient.register( aka, serialNumber, deviceId, signature, publicKey );
+		digipassClient.register( identity, serialNumber, deviceId, signature, publicKey );
 	}
 
 	public final void handleActivationStep2Response(ActivationStep2Response response)
 	{
 		String activationId = response.getToken();
-		String maaid = response.getSerialNumber();
-		String vdkData = response.getChallenge();
+		String serialNumber = response.getSerialNumber();
+		String challenge = response.getChallenge();
 
-		String addData = response.getSignature();
+		String signature = response.getSignature();
 
-		digipassClient.provision( activationId, maaid, vdkData, addData );
+		digipassClient.provision( activationId, serialNumber, challenge, signature );
 	}
 
 	public final void handleProvisionResponse(ActivationStep3Command response)
@@ -355,9 +354,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	public final void handleActivationFinished(ActivationStep4Command response)
   {
     // The status is sent in decimal; for example, 0 becomes "0".
-    String paramString = String.valueOf( response.getStatus() );
-
-    digipassClient.submitCode( paramString );
+    digipassClient.submitCode( String.valueOf( response.getStatus() ) );
 
     // submitCode must run before cancel. finishActivation then finishes the client and closes the
     // view.
@@ -373,17 +370,13 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	{
 		digipassClient.finish();
 
-		Result result = new Result(-8002, ex);
-
-		final Result resultFinal = result;
-
-		final ActivationHandler handler = this;
+		final Result result = new Result(-8002, ex);
 
 		new MainThreadExecutor().post( new Runnable()
 		{
 			@Override
 			public void run() {
-				handler.deliverErrorResponse( resultFinal );
+				deliverErrorResponse( result );
 
 			}
 		} );
@@ -412,14 +405,10 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	 */
 	public final void sendSerialized(String message)
 	{
-		final String message1 = message;
-
-		final ActivationHandler handler = this;
-
 		Runnable commandMessageRunnable = new Runnable() {
 			public void run() {
 
-				handler.deliverMessage( message1 );
+				deliverMessage( message );
 			}
 		};
 		new MainThreadExecutor().post( commandMessageRunnable );
