@@ -111,8 +111,8 @@ public class CallbackDispatcher {
     /**
      * The domain passed to onSuccess ends up in the callback's onChallenge.
      */
-    private void showSuccess(String token, RemoteAuthenticationCallback.ConfirmationHandler handler) {
-        RemoteAuthLookup.resolveCallback(context).onChallenge(token, handler);
+    private void showSuccess(String domain, RemoteAuthenticationCallback.ConfirmationHandler handler) {
+        RemoteAuthLookup.resolveCallback(context).onChallenge(domain, handler);
     }
 
     /**

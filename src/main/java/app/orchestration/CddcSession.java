@@ -137,7 +137,7 @@ public class CddcSession implements ClientProvider.ClientApi {
         // The configurator must also be a CddcContextProvider, or this cast throws
         // ClassCastException.
         CddcContextProvider context = (CddcContextProvider) module;
-        restart(context.getContext(), context.getCddcParams(), ListenerLocator.locate(module), ConfigLocator.getConfig(module));
+        restart(context.getContext(), context.getCddcParams(), ListenerLocator.locate(module), FailureListenerLocator.locate(module));
     }
 
 

@@ -12,14 +12,14 @@ public class ClientProvider {
     public static ClientApi instance;
 
     /**
-     * The first call fixes the session's collector, callbacks, config and server. Later calls only
-     * pass the locator to update, and the config and server looked up then go unused.
+     * The first call fixes the session's collector, callbacks, listener and failure listener. Later
+     * calls only pass the locator to update, and the listeners looked up then go unused.
      */
     public static ClientApi get(ServiceLocator locator) throws OCDDCException {
         Preconditions.checkNotNull(locator, decodeText1());
 
-        Listener config = ListenerLocator.locate(locator);
-        FailureListener cddcServer = ConfigLocator.getConfig(locator);
+        Listener listener = ListenerLocator.locate(locator);
+        FailureListener failureListener = FailureListenerLocator.locate(locator);
 
         // The provider must be registered under its class name, because the lookup result is cast
         // directly.
@@ -30,8 +30,8 @@ public class ClientProvider {
             instance = new CddcSession(
                     contextProvider.getContext(),
                     contextProvider.getCddcParams(),
-                    config,
-                    cddcServer
+                    listener,
+                    failureListener
             );
         } else {
             // The locator must also implement SessionConfigurator, or this cast throws

@@ -4,7 +4,7 @@ package app.orchestration;
  * String-to-string transform in both directions.
  */
 public interface Codec {
-    String encode(String date);
+    String encode(String text);
 
     String decode(String encoded);
 }

@@ -45,12 +45,12 @@ public final class CryptoUtils {
      * Both directions pass the same two fixed parameters, so encrypt and decrypt stay matched only
      * while these stay equal.
      */
-    public static byte[] runCipher(boolean useEncryption, byte[] payload, byte[] key, byte[] noise) {
+    public static byte[] runCipher(boolean useEncryption, byte[] key, byte[] iv, byte[] data) {
         CryptoResult result;
         if (useEncryption) {
-            result = DigestUtils.encrypt((byte) 3, (byte) 4, payload, key, noise);
+            result = DigestUtils.encrypt((byte) 3, (byte) 4, key, iv, data);
         } else {
-            result = DigestUtils.decrypt((byte) 3, (byte) 4, payload, key, noise);
+            result = DigestUtils.decrypt((byte) 3, (byte) 4, key, iv, data);
         }
 
         // Any nonzero status throws a RuntimeException carrying the label, so callers never get

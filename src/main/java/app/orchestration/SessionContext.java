@@ -72,7 +72,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
         knownClasses.add(DigipassAuthenticationTask.class.getName());
         knownClasses.add(TransportFactory.class.getName());
         knownClasses.add(ListenerLocator.class.getName());
-        knownClasses.add(ConfigLocator.class.getName());
+        knownClasses.add(FailureListenerLocator.class.getName());
         knownClasses.add(ServiceFactory.class.getName());
         knownClasses.add(MessageSender.class.getName());
         knownClasses.add(ReservedMarker2.class.getName());

@@ -110,7 +110,7 @@ public class OrchestrationClientTest {
     public void setUpReachesTheLocatorEveryFlowReads() {
         ServiceLocator core = client.core;
         assertSame(listener, ListenerLocator.locate(core));
-        assertSame(failures, ConfigLocator.getConfig(core));
+        assertSame(failures, FailureListenerLocator.locate(core));
         assertSame(remote, RemoteAuthLookup.resolveCallback(core));
         assertSame(transaction, CallbackLocator.resolveTransactionCallback(core));
         assertSame(transport, ((ProviderSource) core.lookup(PasswordAuthStep.class.getName())).getProvider());

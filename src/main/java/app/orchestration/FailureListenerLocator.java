@@ -2,16 +2,16 @@ package app.orchestration;
 
 import orchestration.support.FailureListener;
 
-public class ConfigLocator
+public class FailureListenerLocator
 {
 
 
 	/**
 	 * The object registered under this class name must be a ReadableConfig, or the cast throws.
 	 */
-	public static FailureListener getConfig(ServiceLocator locator)
+	public static FailureListener locate(ServiceLocator locator)
 	{
-		ReadableConfig config = (ReadableConfig)locator.lookup(ConfigLocator.class.getName());
+		ReadableConfig config = (ReadableConfig)locator.lookup(FailureListenerLocator.class.getName());
 
        return config.getFailureListener();
 	}
