@@ -60,8 +60,7 @@ public final class ByteCodec {
             // The - l and + l cancel, so each byte is values[l] + 203, truncated to 8 bits.
             data[l] = (byte) (values[l] - l + 203 + l);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -275,8 +274,7 @@ public final class ByteCodec {
         // Builds a one-byte string, decoded with the platform default charset like the other
         // string builders below.
         byte[] data = new byte[]{(byte) ((0xee ^ 0x6a) - 84)};
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -288,8 +286,7 @@ public final class ByteCodec {
         for (int l = 0; l < data.length; l++) {
             data[l] = (byte) (values[l] + 103 - l - 237 + l);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -301,8 +298,7 @@ public final class ByteCodec {
         for (int l = 0; l < data.length; l++) {
             data[l] = (byte) (values[l] + l - 21 + l);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -313,8 +309,7 @@ public final class ByteCodec {
         for (int l = 0; l < data.length; l++) {
             data[l] = (byte) (data[l] + 29 - l);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -327,8 +322,7 @@ public final class ByteCodec {
         for (int l = 0; l < data.length; l++) {
             data[l] = (byte) ((values[l] ^ 0x3d) - 97);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -340,8 +334,7 @@ public final class ByteCodec {
         for (int l = 0; l < data.length; l++) {
             data[l] = (byte) (values[l] - 62);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -358,7 +351,6 @@ public final class ByteCodec {
             // val << 8 has zero low bits, so this reduces to val & 0xFF.
             data[l] = (byte) ((val & 0xFF | val << 8) & 0xFF);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 }

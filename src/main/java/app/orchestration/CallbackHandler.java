@@ -34,14 +34,12 @@ public class CallbackHandler implements DispatcherFactory.Dispatcher {
     public void start(ServiceLocator serviceLocator) {
         final RemoteFlowFactory.ReadyListener handlerListener = RemoteFlowFactory.create(serviceLocator);
         sink.setDispatcher(handlerListener);
-        CallbackRunner runnable = new CallbackRunner(handlerListener);
-        handler.post(runnable);
+        handler.post(new CallbackRunner(handlerListener));
     }
 
     @Override
     public void send(ServiceLocator serviceLocator, String command) {
-        AuthTask task = new AuthTask(serviceLocator, sink, command);
-        handler.post(task);
+        handler.post(new AuthTask(serviceLocator, sink, command));
     }
 
     /**
@@ -52,8 +50,7 @@ public class CallbackHandler implements DispatcherFactory.Dispatcher {
     public void stop(ServiceLocator serviceLocator) {
         AuthStepFactory.AuthStep stopListener = AuthStepFactory.create(serviceLocator);
         sink.setDispatcher(stopListener);
-        AuthStepRunner runnable = new AuthStepRunner(stopListener);
-        handler.post(runnable);
+        handler.post(new AuthStepRunner(stopListener));
     }
 
     public static String decodeText1() {

@@ -48,8 +48,7 @@ public class CheckerFactory {
             val = val ^ 0x2c;
             data[l] = (byte) (val);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
     //@formatter:on
     // endregion
