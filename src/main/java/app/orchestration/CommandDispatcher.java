@@ -12,20 +12,20 @@ public class CommandDispatcher implements CommandRouter.ResponseHandler {
 
     public final CallbackDispatcher errorReporter;
     public final RemoteAuthContext connection;
-    public MainThreadExecutor pendingResponses;
-    public DispatcherFactory.Dispatcher callback;
+    public MainThreadExecutor executor;
+    public DispatcherFactory.Dispatcher dispatcher;
 
 
     public CommandDispatcher(ServiceLocator locator){
         Preconditions.checkNotNull(locator, nullLocatorMessage());
-        pendingResponses =new MainThreadExecutor();
-        callback =DispatcherFactory.create();
-        errorReporter =new CallbackDispatcher(pendingResponses, locator);
+        executor =new MainThreadExecutor();
+        dispatcher =DispatcherFactory.create();
+        errorReporter =new CallbackDispatcher(executor, locator);
         connection=new RemoteAuthContext(locator);
         // The channel and handler are wired before the request below is sent, so that request's
-        // outcome can reach errorReporter and callback.
+        // outcome can reach errorReporter and dispatcher.
         connection.setChannel(errorReporter);
-        connection.setHandler(callback);
+        connection.setHandler(dispatcher);
         // Constructing a dispatcher always sends one remote authentication request at once.
         connection.sendRemoteAuthRequest(new RemoteAuthenticationRequestOC());
     }

@@ -11,19 +11,19 @@ public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 
 	public final RemoteTransactionContext3 channel;
 	public final TransactionValidationState processor;
-	public MainThreadExecutor state;
-	public DispatcherFactory.Dispatcher provider;
+	public MainThreadExecutor executor;
+	public DispatcherFactory.Dispatcher dispatcher;
 
 	public CommandDispatcherImpl(ServiceLocator serviceLocator) {
 		Preconditions.checkNotNull(serviceLocator, getLocatorNullError());
 		// The executor and dispatcher must exist before the channel and processor are wired to
 		// them.
-		this.state = new MainThreadExecutor();
-		provider = DispatcherFactory.create();
-		this.channel = new RemoteTransactionContext3(state, serviceLocator);
+		this.executor = new MainThreadExecutor();
+		dispatcher = DispatcherFactory.create();
+		this.channel = new RemoteTransactionContext3(executor, serviceLocator);
 		this.processor = new TransactionValidationState(serviceLocator);
 		this.processor.setSession(channel);
-		this.processor.setCallback(provider);
+		this.processor.setCallback(dispatcher);
 		// The processor receives its session and callback before this first, empty request reaches
 		// it.
 		this.processor.handleRequest(new RemoteTransactionValidationRequestOC());

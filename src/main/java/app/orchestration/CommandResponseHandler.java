@@ -9,12 +9,12 @@ import orchestration.support.Result;
  * failure.
  */
 public class CommandResponseHandler implements RemoteAuthFactory.RemoteAuthHandler {
-    public final ListenerProvider dispatcher;
+    public final ListenerProvider listenerProvider;
     public final MainThreadExecutor mainThread;
 
-    public CommandResponseHandler(ListenerProvider sink, MainThreadExecutor mainThread) {
-        this.dispatcher = Preconditions.requireNonNull(sink, nullSinkMessage());
-        // Unlike the sink, mainThread is not null-checked here; a null executor only surfaces on
+    public CommandResponseHandler(ListenerProvider listenerProvider, MainThreadExecutor mainThread) {
+        this.listenerProvider = Preconditions.requireNonNull(listenerProvider, nullSinkMessage());
+        // Unlike the provider, mainThread is not null-checked here; a null executor only surfaces on
         // the first post.
         this.mainThread = mainThread;
     }
@@ -42,7 +42,7 @@ public class CommandResponseHandler implements RemoteAuthFactory.RemoteAuthHandl
     private void forwardErrorResponse(CommandMessage message) {
         ErrorResponseOC errorResponse = (ErrorResponseOC) message;
         Payload payload = new Payload(errorResponse.getReadableMessage(), errorResponse.getCustomPayload());
-        dispatcher.getListener().onPayload(payload);
+        listenerProvider.getListener().onPayload(payload);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CommandResponseHandler implements RemoteAuthFactory.RemoteAuthHandl
     }
 
     private void reportFailure(Result result) {
-        dispatcher.getListener().onResult(result);
+        listenerProvider.getListener().onResult(result);
     }
 
     public static String unsupportedCommandMessage() {
