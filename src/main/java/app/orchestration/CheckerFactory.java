@@ -14,18 +14,18 @@ public class CheckerFactory {
     public static <T extends ListenerHolder> StepHandler<T> createChecker(final T context) {
         // The first matching type wins, so the order matters for a context that is an instance of
         // several of these types.
-        if (context instanceof ActivationStepState) {
-            return (StepHandler<T>) new PinpadDialogController((ActivationStepState) context);
+        if (context instanceof PinpadStep) {
+            return (StepHandler<T>) new PinpadDialogController((PinpadStep) context);
         }
 
         if (context instanceof SessionWrapper) {
             return (StepHandler<T>) new UiTaskHandler((SessionWrapper) context);
         }
 
-        if (context instanceof BaseCommandStub) {
+        if (context instanceof BiometricStep) {
             // A session is loaded on every call for this type.
             return (StepHandler<T>) new BiometricProtectionChecker(
-                    (BaseCommandStub) context,
+                    (BiometricStep) context,
                     SessionLoader.loadSession());
         }
 

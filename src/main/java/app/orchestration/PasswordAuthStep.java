@@ -71,9 +71,9 @@ public class PasswordAuthStep implements AuthenticationResult {
         ListenerHolder listenerHolder;
         // Any type other than BIOMETRIC or NO_PIN, including PASSWORD, gets the password pinpad.
         switch (userAuthState.getType()) {
-            case BIOMETRIC -> listenerHolder = new BaseCommandStub();
+            case BIOMETRIC -> listenerHolder = new BiometricStep();
             case NO_PIN -> listenerHolder = new DefaultCommand();
-            default -> listenerHolder = new ActivationStepState(Texts.orch_pinpad_text_authentication, null);
+            default -> listenerHolder = new PinpadStep(Texts.orch_pinpad_text_authentication, null);
         }
         listenerHolder.setListener(providerSource.getProvider());
         StepHandler checker = CheckerFactory.createChecker(listenerHolder);
@@ -83,7 +83,7 @@ public class PasswordAuthStep implements AuthenticationResult {
         if (!checker.canHandle(userAuthState.getCredential())) {
             // Rebuilt with a fresh listener. effectiveType becomes PASSWORD so the callback check
             // below also applies to this fallback.
-            listenerHolder = new ActivationStepState(Texts.orch_pinpad_text_authentication, null);
+            listenerHolder = new PinpadStep(Texts.orch_pinpad_text_authentication, null);
             listenerHolder.setListener(providerSource.getProvider());
             checker = CheckerFactory.createChecker(listenerHolder);
             effectiveType = UserAuthenticationMethods$Local$Types.PASSWORD;
@@ -119,7 +119,7 @@ public class PasswordAuthStep implements AuthenticationResult {
                         ? Texts.orch_pinpad_text_update : Texts.orch_pinpad_text_registration;
                 int confirmRes = userAuthState.isEnabled()
                         ? Texts.orch_pinpad_text_update_confirm : Texts.orch_pinpad_text_registration_confirm;
-                ListenerHolder holder = new ActivationStepState(titleRes, confirmRes);
+                ListenerHolder holder = new PinpadStep(titleRes, confirmRes);
                 holder.setListener(providerSource.getProvider());
                 StepHandler checker = CheckerFactory.createChecker(holder);
                 if (passwordViaCallback) {

@@ -11,7 +11,7 @@ import messaging.MessageListener;
  * Controller that drives a PIN pad dialog and state transitions.
  */
 public class PinpadDialogController
-        extends StepHandler<ActivationStepState>
+        extends StepHandler<PinpadStep>
         implements PasswordInputListener {
 
     // Fragment tag for android fragment system
@@ -45,13 +45,13 @@ public class PinpadDialogController
     public ProgressDialogController dialog;
     public StepView listener;
 
-    public PinpadDialogController(ActivationStepState step) {
+    public PinpadDialogController(PinpadStep step) {
         super(step);
         // maxLength takes the step id and requestCode the step index; both are passed to the
         // dialog unchanged.
-        this.maxLength = step.getStepId();
-        this.requestCode = step.getStepIndex();
-        this.attempts = step.getMaxAttempts();
+        this.maxLength = step.getTitleResId();
+        this.requestCode = step.getConfirmTitleResId();
+        this.attempts = step.getPinLength();
     }
 
     public static String getErrorMessage() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import messaging.MessageListener;
-import app.orchestration.BaseCommandStub;
+import app.orchestration.BiometricStep;
 import app.orchestration.DataCollector;
 import app.orchestration.LifecycleBinder;
 import app.orchestration.StepHandler;
@@ -15,7 +15,7 @@ import app.orchestration.StepHandler;
  * Runs a biometric step: shows a prompt on the current activity and reports the outcome to the
  * step's listener. It observes the activity lifecycle so the prompt can come back after a pause.
  */
-public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> implements LifecycleObserver, BiometricPromptController.ResultListener {
+public class BiometricProtectionChecker extends StepHandler<BiometricStep> implements LifecycleObserver, BiometricPromptController.ResultListener {
     public final DataCollector session;
     public final BiometricPromptController promptHelper;
 
@@ -24,7 +24,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     public boolean paused;
     public boolean closedOnPause;
 
-    public BiometricProtectionChecker(BaseCommandStub base, DataCollector session) {
+    public BiometricProtectionChecker(BiometricStep base, DataCollector session) {
         super(base);
         this.session = session;
         this.promptHelper = new BiometricPromptController(this);

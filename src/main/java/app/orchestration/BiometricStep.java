@@ -3,6 +3,6 @@ package app.orchestration;
 /**
  * Declares no members of its own and behaves exactly as ListenerHolder.
  */
-public class BaseCommandStub extends ListenerHolder
+public class BiometricStep extends ListenerHolder
 {
 }
