@@ -13,7 +13,7 @@ public class ActivationStep1Request extends ReadyCommand {
 	/**
 	 * Serial number.
 	 */
-	public String ICC;
+	public String serialNumber;
 	/**
 	 * Activation code.
 	 */
@@ -43,8 +43,7 @@ public class ActivationStep1Request extends ReadyCommand {
 	 * @param sn Serial number
 	 */
 	public void setSerialNumber(String sn) {
-		// The serial number is kept in the field ICC; there is no separate serial field.
-		this.ICC = sn;
+		this.serialNumber = sn;
 	}
 
 	/**
@@ -72,7 +71,7 @@ public class ActivationStep1Request extends ReadyCommand {
 	 * @return Serial number
 	 */
 	public String getSerialNumber() {
-		return this.ICC;
+		return this.serialNumber;
 	}
 
 	/**

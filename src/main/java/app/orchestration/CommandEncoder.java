@@ -20,22 +20,22 @@ public class CommandEncoder extends BaseCommandSerializer {
         // one this encoder does not handle.
         FieldValidators.validateCommand(command);
         if (command instanceof CheckSessionStatusRequest) {
-            return AuthResultEncoder.encode(new AuthResultEncoder((CheckSessionStatusRequest) command));
+            return SessionStatusRequestEncoder.encode(new SessionStatusRequestEncoder((CheckSessionStatusRequest) command));
         }
         if (command instanceof CheckSessionStatusResponseOC) {
-            return SessionStatusEncoder.encode(new SessionStatusEncoder((CheckSessionStatusResponseOC) command));
+            return SessionStatusResponseEncoder.encode(new SessionStatusResponseEncoder((CheckSessionStatusResponseOC) command));
         }
         // Callers must handle null here, because unsupported command types are not rejected.
         return null;
     }
 
-    public class AuthResultEncoder extends IdentifierSerializer {
+    public class SessionStatusRequestEncoder extends IdentifierSerializer {
 
-        public AuthResultEncoder(CheckSessionStatusRequest session) {
+        public SessionStatusRequestEncoder(CheckSessionStatusRequest session) {
             this.session = session;
         }
 
-        public static String encode(AuthResultEncoder builder) throws OrchestrationGenerationException {
+        public static String encode(SessionStatusRequestEncoder builder) throws OrchestrationGenerationException {
             return builder.build();
         }
 
@@ -96,15 +96,15 @@ public class CommandEncoder extends BaseCommandSerializer {
     }
 
     /**
-     * Same layout as AuthResultEncoder, plus a status tag 0x43.
+     * Same layout as SessionStatusRequestEncoder, plus a status tag 0x43.
      */
-    public class SessionStatusEncoder extends IdentifierSerializer {
+    public class SessionStatusResponseEncoder extends IdentifierSerializer {
 
-        public SessionStatusEncoder(CheckSessionStatusResponseOC session) {
+        public SessionStatusResponseEncoder(CheckSessionStatusResponseOC session) {
             this.session = session;
         }
 
-        public static String encode(SessionStatusEncoder builder) throws OrchestrationGenerationException {
+        public static String encode(SessionStatusResponseEncoder builder) throws OrchestrationGenerationException {
             return builder.build();
         }
 
