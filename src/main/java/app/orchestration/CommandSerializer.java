@@ -218,12 +218,12 @@ public class CommandSerializer extends BaseCommandSerializer {
         FieldValidators.validateByte(sequencePwd, FieldType.SEQUENCE_NUMBER_PASSWORD);
     }
 
-    public final void setClientEphemeralPublicKey(String requestString) {
-        FieldValidators.requireNonNullAndNotEmpty(requestString, FieldType.CLIENT_EPHEMERAL_PUBLIC_KEY);
-        FieldValidators.checkCharset(requestString, FieldType.CLIENT_EPHEMERAL_PUBLIC_KEY);
+    public final void setClientEphemeralPublicKey(String publicKey) {
+        FieldValidators.requireNonNullAndNotEmpty(publicKey, FieldType.CLIENT_EPHEMERAL_PUBLIC_KEY);
+        FieldValidators.checkCharset(publicKey, FieldType.CLIENT_EPHEMERAL_PUBLIC_KEY);
         // The key must be non-empty and pass the charset check, then is capped at 512 characters.
         // The built text is passed as the third argument.
-        FieldValidators.checkMaxLength(requestString, 512, clientEphemeralKeyPattern());
+        FieldValidators.checkMaxLength(publicKey, 512, clientEphemeralKeyPattern());
     }
     /**
      * This text is rebuilt from the table on every call and depends only on the table.
@@ -239,8 +239,8 @@ public class CommandSerializer extends BaseCommandSerializer {
         return new String(arrby);
     }
 
-    public final void setClientEvidenceMessage(String firstStepResponse) {
-        FieldValidators.validateLength(firstStepResponse, FieldType.CLIENT_EVIDENCE_MESSAGE, 64);
+    public final void setClientEvidenceMessage(String evidence) {
+        FieldValidators.validateLength(evidence, FieldType.CLIENT_EVIDENCE_MESSAGE, 64);
     }
 
     public final void setSecureChannelCipherer() {
@@ -268,18 +268,18 @@ public class CommandSerializer extends BaseCommandSerializer {
         return new String(arrby);
     }
 
-    public final void setDomain(String validationSiteUrl) {
-        FieldValidators.validateDomain(validationSiteUrl);
+    public final void setDomain(String domain) {
+        FieldValidators.validateDomain(domain);
     }
 
     public final void setEncryptedLicenseActivationMessage(String instanceCreationMessage) {
         FieldValidators.validateNumericString(instanceCreationMessage, FieldType.ENCRYPTED_LICENSE_ACTIVATION_MESSAGE);
     }
 
-    public final void setEncryptionCounter(String initialisationValue) {
+    public final void setEncryptionCounter(String encryptionCounter) {
         // The encryption counter uses a length rule of 16. MAC, block and client evidence use 64,
         // and salt uses 32.
-        FieldValidators.validateLength(initialisationValue, FieldType.ENCRYPTION_COUNTER, 16);
+        FieldValidators.validateLength(encryptionCounter, FieldType.ENCRYPTION_COUNTER, 16);
     }
 
     public final void setInstanceActivationMessageNoPassword(String value) {
@@ -294,26 +294,26 @@ public class CommandSerializer extends BaseCommandSerializer {
         FieldValidators.validateLength(mac, FieldType.MAC, 64);
     }
 
-    public final void setRegistrationIdentifierNoPassword(String provisioningCode) {
-        FieldValidators.requireNonNullAndNotEmpty(provisioningCode, FieldType.REGISTRATION_IDENTIFIER_NO_PASSWORD);
+    public final void setRegistrationIdentifierNoPassword(String registrationId) {
+        FieldValidators.requireNonNullAndNotEmpty(registrationId, FieldType.REGISTRATION_IDENTIFIER_NO_PASSWORD);
     }
 
-    public final void setRegistrationIdentifierPassword(String otpUrl) {
-        FieldValidators.requireNonNullAndNotEmpty(otpUrl, FieldType.REGISTRATION_IDENTIFIER_PASSWORD);
+    public final void setRegistrationIdentifierPassword(String registrationId) {
+        FieldValidators.requireNonNullAndNotEmpty(registrationId, FieldType.REGISTRATION_IDENTIFIER_PASSWORD);
     }
 
-    public final void setSalt(String alias) {
-        FieldValidators.validateLength(alias, FieldType.SALT, 32);
+    public final void setSalt(String salt) {
+        FieldValidators.validateLength(salt, FieldType.SALT, 32);
     }
 
     public final void setSerialNumber(String serial) {
         FieldValidators.validateSerialNumber(serial);
     }
 
-    public final void setServerEphemeralPublicKey(String request) {
-        FieldValidators.requireNonNullAndNotEmpty(request, FieldType.SERVER_EPHEMERAL_PUBLIC_KEY);
-        FieldValidators.checkCharset(request, FieldType.SERVER_EPHEMERAL_PUBLIC_KEY);
-        FieldValidators.checkMaxLength(request, 512, serverEphemeralKeyPattern());
+    public final void setServerEphemeralPublicKey(String publicKey) {
+        FieldValidators.requireNonNullAndNotEmpty(publicKey, FieldType.SERVER_EPHEMERAL_PUBLIC_KEY);
+        FieldValidators.checkCharset(publicKey, FieldType.SERVER_EPHEMERAL_PUBLIC_KEY);
+        FieldValidators.checkMaxLength(publicKey, 512, serverEphemeralKeyPattern());
     }
 
     public static String serverEphemeralKeyPattern() {
@@ -366,12 +366,12 @@ public class CommandSerializer extends BaseCommandSerializer {
     }
 
 
-    public final void setSignatureNoPassword(String password) {
-        FieldValidators.requireNonNullAndNotEmpty(password, FieldType.SIGNATURE_NO_PASSWORD);
-        FieldValidators.checkCharset(password,FieldType.SIGNATURE_NO_PASSWORD);
+    public final void setSignatureNoPassword(String signature) {
+        FieldValidators.requireNonNullAndNotEmpty(signature, FieldType.SIGNATURE_NO_PASSWORD);
+        FieldValidators.checkCharset(signature,FieldType.SIGNATURE_NO_PASSWORD);
         // Both signature fields follow the same rule: non-empty, charset-checked, at most 16
         // characters.
-        FieldValidators.checkMaxLength(password,16,signatureNoPasswordPattern());
+        FieldValidators.checkMaxLength(signature,16,signatureNoPasswordPattern());
     }
     public static String signatureNoPasswordPattern() {
         byte[] arrby = new byte[81];
@@ -384,10 +384,10 @@ public class CommandSerializer extends BaseCommandSerializer {
         return new String(arrby);
     }
 
-    public final void setSignaturePassword(String password) {
-        FieldValidators.requireNonNullAndNotEmpty(password, FieldType.SIGNATURE_PASSWORD);
-        FieldValidators.checkCharset(password,FieldType.SIGNATURE_PASSWORD);
-        FieldValidators.checkMaxLength(password,16,signaturePasswordPattern());
+    public final void setSignaturePassword(String signature) {
+        FieldValidators.requireNonNullAndNotEmpty(signature, FieldType.SIGNATURE_PASSWORD);
+        FieldValidators.checkCharset(signature,FieldType.SIGNATURE_PASSWORD);
+        FieldValidators.checkMaxLength(signature,16,signaturePasswordPattern());
     }
     public static String signaturePasswordPattern() {
         byte[] arrby = new byte[78];
@@ -400,8 +400,8 @@ public class CommandSerializer extends BaseCommandSerializer {
         return new String(arrby);
     }
 
-    public final void setUserIdentifier(String otPcode) {
-        FieldValidators.requireNonNullAndNotEmpty(otPcode, FieldType.USER_IDENTIFIER);
+    public final void setUserIdentifier(String userIdentifier) {
+        FieldValidators.requireNonNullAndNotEmpty(userIdentifier, FieldType.USER_IDENTIFIER);
     }
 
     /**
@@ -489,13 +489,13 @@ public class CommandSerializer extends BaseCommandSerializer {
         FieldValidators.validateByte(sequenceNp, FieldType.SEQUENCE_NUMBER_NO_PASSWORD);
     }
 
-    public final void setCddcData(String sequencePwdString) {
-        FieldValidators.requireNonNullAndNotEmpty(sequencePwdString,FieldType.CDDC_DATA);
+    public final void setCddcData(String cddcData) {
+        FieldValidators.requireNonNullAndNotEmpty(cddcData,FieldType.CDDC_DATA);
     }
 
-    public final String serializeClientKeyRequest( ActivationStep1Request clientKeyResponse) throws OrchestrationGenerationException {
+    public final String serializeClientKeyRequest( ActivationStep1Request request) throws OrchestrationGenerationException {
         try {
-            validateClientKeyRequest(clientKeyResponse);
+            validateClientKeyRequest(request);
         } catch (SerializerRuntimeException ex) {
             if (ex.matches(ErrorType.NULL, FieldType.USER_IDENTIFIER)){
                 throw ex;
@@ -505,17 +505,17 @@ public class CommandSerializer extends BaseCommandSerializer {
             }
             throwGenerationError(0,ex);
         }
-        clientKeyResponse.setFlags((byte)0x01);
-        OctlvEncoder emitter = buildCommand(clientKeyResponse);
+        request.setFlags((byte)0x01);
+        OctlvEncoder emitter = buildCommand(request);
         emitter.report((byte) 2,
-                OctlvEncoder.encodeInt(clientKeyResponse.getStatus(), FieldType.RETURN_CODE));
+                OctlvEncoder.encodeInt(request.getStatus(), FieldType.RETURN_CODE));
             emitter.report((byte) 18,
-                    OctlvEncoder.encodeString(serial = clientKeyResponse.getOtp(), FieldType.USER_IDENTIFIER));
+                    OctlvEncoder.encodeString(serial = request.getOtp(), FieldType.USER_IDENTIFIER));
             emitter.report((byte) 62,
-                    OctlvEncoder.encodeString(sessionId = clientKeyResponse.getSerialNumber(), FieldType.DOMAIN));
+                    OctlvEncoder.encodeString(sessionId = request.getSerialNumber(), FieldType.DOMAIN));
             // The activation code goes out raw under tag 4. It was validated above under the
             // CLIENT_EPHEMERAL_PUBLIC_KEY rules: non-empty, charset, at most 512.
-            emitter.report((byte) 4, clientKeyResponse.getActivationCode());
+            emitter.report((byte) 4, request.getActivationCode());
         return serialize(emitter);
     }
 
