@@ -6,7 +6,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationParsi
 import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
 import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeException;
 
-import app.orchestration.CipherFactory;
+import app.orchestration.FieldParserFactory;
 import app.orchestration.CollectException;
 import app.orchestration.CommandParser;
 import app.orchestration.CommandResponse;
@@ -130,13 +130,13 @@ public abstract class AbstractCommandParser implements CommandParser {
 
     /**
      * Fields that were never read go into the Credential as null. A serializer error from
-     * CipherFactory becomes code 3.
+     * FieldParserFactory becomes code 3.
      */
     public FieldParser buildCommand() throws OrchestrationParsingException {
         Credential credential = new Credential(userIdentifier, domain, serialNumber, sequenceNumber);
         FieldParser fieldParser = null;
         try {
-            fieldParser = CipherFactory.create(secureChannel, credential);
+            fieldParser = FieldParserFactory.create(secureChannel, credential);
         } catch (SerializerRuntimeException e) {
             failWith(3, e);
         }

@@ -149,7 +149,7 @@ public abstract class BaseCommandSerializer implements RequestSerializer {
         Credential info = new Credential(
                 this.serial, this.sessionId, this.terminalId,
                 this.statusCode);
-        return CommandFactory.createCommand(this.settings, info, this.commandType);
+        return SignerFactory.createSigner(this.settings, info, this.commandType);
     }
     /**
      * Plain fields are written in this order: 0x03, 0x2b, 0x01, then 0x45 only when a key is

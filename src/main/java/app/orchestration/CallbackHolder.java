@@ -6,7 +6,7 @@ package app.orchestration;
  */
 public class CallbackHolder implements CommandContext {
     public final EntryStore state = new KeyedRegistry();
-    public CommandRouter.ResponseHandler callback;
+    public CommandRouter.ResponseHandler dispatcher;
 
     @Override
     public EntryStore getSessionState() {
@@ -15,11 +15,11 @@ public class CallbackHolder implements CommandContext {
 
     @Override
     public CommandRouter.ResponseHandler getDispatcher() {
-        return callback;
+        return dispatcher;
     }
 
     @Override
     public void setDispatcher(CommandRouter.ResponseHandler dispatcher) {
-        this.callback = dispatcher;
+        this.dispatcher = dispatcher;
     }
 }

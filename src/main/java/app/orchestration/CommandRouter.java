@@ -25,9 +25,9 @@ public class CommandRouter {
         } else if (StringConstants.digipassFlow.equals(name)) {
             return ensureReadyStep(module, currentFlow);
         } else if (StringConstants.requestFlow.equals(name)) {
-            return getOrCreateHandler(module, key, currentSessionData);
+            return getOrCreateRequestFlow(module, key, currentSessionData);
         } else if (StringConstants.sessionFlow.equals(name)) {
-            return getOrCreateFallback(module, key, currentSessionData);
+            return getOrCreateSessionFlow(module, key, currentSessionData);
         } else if (StringConstants.continuedFlow.equals(name)) {
             return requireHandler(name, key, currentSessionData);
         } else if (StringConstants.followUpFlow.equals(name)) {
@@ -53,7 +53,7 @@ public class CommandRouter {
      * The first message for a key creates and stores a request handler. Later messages with that
      * key get the same instance.
      */
-    public static ResponseHandler getOrCreateHandler(ServiceLocator module, String key, EntryStore sessionData) {
+    public static ResponseHandler getOrCreateRequestFlow(ServiceLocator module, String key, EntryStore sessionData) {
         ResponseHandler flow;
         if (sessionData.exists(key)) {
 
@@ -69,9 +69,9 @@ public class CommandRouter {
     }
 
     /**
-     * Same create-on-miss rule as getOrCreateHandler, but the new entry is a session flow.
+     * Same create-on-miss rule as getOrCreateRequestFlow, but the new entry is a session flow.
      */
-    public static ResponseHandler getOrCreateFallback(ServiceLocator module, String key, EntryStore sessionData) {
+    public static ResponseHandler getOrCreateSessionFlow(ServiceLocator module, String key, EntryStore sessionData) {
         ResponseHandler flow;
         if (sessionData.exists(key)) {
 

@@ -3,7 +3,7 @@ package app.orchestration;
 /**
  * Factory for creating field parser instances.
  */
-public final class CipherFactory {
+public final class FieldParserFactory {
     /**
      * Returns a new parser on each call; nothing is cached or shared.
      */
