@@ -241,9 +241,9 @@ public class MainActivity extends CordovaActivity implements Callback {
 			int httpCode = response.code();
 			response.close();
 			// the configured integrity failure code is also accepted when the bypass flag is set
-			int int_실패 = Integer.parseInt(AppConfig.getIntegrityFailureCode(getApplicationContext()));
+			int integrityFailureCode = Integer.parseInt(AppConfig.getIntegrityFailureCode(getApplicationContext()));
 			if (httpCode == Integer.valueOf(ResponseCodeType.SUCCESS.getValue()) || 
-					(httpCode == int_실패 && 
+					(httpCode == integrityFailureCode && 
 							AppConfig.getAllowOnIntegrityFailure(getApplicationContext()).contains("true"))) {
 				loadApp();
 
@@ -416,7 +416,7 @@ public class MainActivity extends CordovaActivity implements Callback {
 		if (locationFlag) {
 			enableBluetooth();
 			if (hasPermissions(locationPermissions)) {
-				if (Build.VERSION.SDK_INT > 28) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 					requestBackgroundLocation();
 				}
 				else {
