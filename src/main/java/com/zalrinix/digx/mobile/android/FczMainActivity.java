@@ -168,15 +168,15 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			public void onSuccess(String registrationId) {
 				System.out.println("onRegistrationSuccess");
 				List<MessageListener> messageListeners = notificationClient.getRegistry().getListeners();
-				for (MessageListener ml : messageListeners) {
-					String u = registrationStore.getRegistration(ml.getId());
+				for (MessageListener listener : messageListeners) {
+					String registeredId = registrationStore.getRegistration(listener.getId());
 					// A null stored value means the listener was never registered. A different
 					// value means the id changed, so the listener is registered again.
-					if (u != null && u.equals(registrationId) == true)
+					if (registeredId != null && registeredId.equals(registrationId))
 						continue;
 
 					NotificationRequest request = new NotificationRequest();
-					request.setListener(ml);
+					request.setListener(listener);
 					request.setNotificationId(registrationId);
 					request.setCallback(FczMainActivity.this);
 					notificationClient.register(request);
@@ -192,32 +192,32 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 
 
 	@Override
-	public void onNotificationIdReceived(String s) {
-		sendRegistrationAsync(s);
+	public void onNotificationIdReceived(String command) {
+		sendRegistrationAsync(command);
 	}
-	public final void sendRegistrationAsync(String notificationId) {
+	public final void sendRegistrationAsync(String command) {
 
 		// A single-thread executor runs tasks in submission order. The result handler therefore
 		// starts only after the command task has finished, and get() returns without waiting.
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		Future<String> futureResult = executor.submit(new CommandTask(notificationId, this.getApplicationContext()));
+		Future<String> futureResult = executor.submit(new CommandTask(command, this.getApplicationContext()));
 		executor.submit(() -> handleSubmitResult(futureResult));
 		executor.shutdown();
 	}
 
 	private void handleSubmitResult(Future<String> futureResult) {
 		try {
-			String url = futureResult.get();
+			String answer = futureResult.get();
 			// A null result means sending failed. Any other result is handed to the client as a
 			// notification payload.
-			if (url == null) {
+			if (answer == null) {
 				// error
 				notificationClient.registrationFailed();
 				DialogUtils.dismissDialog(progressDialog);
 				DialogUtils.showAlert(this, getString(R.string.dialog_error_title), getString(R.string.dialog_error_content_sending));
 			} else {
-				// process the URL
-				notificationClient.processNotification(url);
+				// process the server's answer
+				notificationClient.processNotification(answer);
 			}
 		} catch (ExecutionException | InterruptedException e) {
 			e.printStackTrace();
@@ -230,12 +230,12 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 	}
 
 	@Override
-	public void onNotificationRegistrationSuccess(MessageListener ml, String m) {
+	public void onNotificationRegistrationSuccess(MessageListener listener, String notificationId) {
 		System.out.println("onNotificationRegistrationSuccess");
 		// Successfully registered. Store registration to prevent re-registration
-		registrationStore.storeRegistration(ml.getId(), m);
+		registrationStore.storeRegistration(listener.getId(), notificationId);
 		View contextView = findViewById(android.R.id.content);
-		Snackbar.make(contextView, "Push notification registration success for " + ml.getId(), Snackbar.LENGTH_SHORT).show();
+		Snackbar.make(contextView, "Push notification registration success for " + listener.getId(), Snackbar.LENGTH_SHORT).show();
 	}
 
 	public static class SMSListener extends BroadcastReceiver 
