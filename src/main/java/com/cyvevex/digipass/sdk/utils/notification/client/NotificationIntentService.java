@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -33,7 +32,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
 
     public static final String CLASS_NAME = NotificationIntentService.class.getName();
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void createNotificationChannel(Context context, String channelId, int priority) {
         // A channel that already exists is left as it is, so its name, description and importance
         // are fixed when it is first created. Below API 26 there are no channels.
@@ -50,14 +49,13 @@ public class NotificationIntentService extends FirebaseMessagingService {
     public final void showNotification(Context context, NotificationData payload) {
         try {
 
-            String sdkPackageName = SdkInitializer.getInstance(context).getIntentType();
+            String intentType = SdkInitializer.getInstance(context).getIntentType();
 
             Intent intent = new Intent();
-            intent.setType(sdkPackageName);
-            // The custom attributes are cast to HashMap so that the Serializable overload of
-            // putExtra is used.
+            intent.setType(intentType);
+            // The custom attributes are a HashMap, so the Serializable overload of putExtra is used.
             intent.putExtra("com.cyvevex.digipass.sdk.utils.notification.VASCO_PAYLOAD", payload.getVascoPayload());
-            intent.putExtra("com.cyvevex.digipass.sdk.utils.notification.CUSTOM_ATTRIBUTES", (HashMap) payload.getCustomAttributes());
+            intent.putExtra("com.cyvevex.digipass.sdk.utils.notification.CUSTOM_ATTRIBUTES", payload.getCustomAttributes());
             intent.setAction(Intent.ACTION_VIEW);
 
             // The activity is started directly only when the setting allows it and the process is
@@ -163,11 +161,11 @@ public class NotificationIntentService extends FirebaseMessagingService {
             channelId = payload.getChannelId();
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.setDefaults(Color.WHITE);
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         if (payload.isHeadsUp()) {
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         } else {
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
         notificationBuilder.setSmallIcon(getSmallIcon(context))
                 .setContentTitle(payload.getTitle())

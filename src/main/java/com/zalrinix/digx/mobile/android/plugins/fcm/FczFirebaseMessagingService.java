@@ -1,5 +1,6 @@
 package com.zalrinix.digx.mobile.android.plugins.fcm;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -38,7 +39,7 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
     // Runs on every message from API 26 on (below it there are no channels). Creating a channel
     // that already exists with the same ID does not create a duplicate.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      createNotificationChannel2();
+      createNotificationChannel();
     }
     final Map<String, String> data = remoteMessage.getData();
     final NotificationDTO notification = new NotificationDTO();
@@ -52,14 +53,14 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
     } else if (data != null) {
       // Every data value is tried as the name of a raw resource. When several match, the last one
       // sets the sound.
-      for (String s : remoteMessage.getData().keySet()) {
+      for (String key : remoteMessage.getData().keySet()) {
         title = data.get("title");
         message = data.get("subject");
         int resourceId =
             this.getApplicationContext()
                 .getResources()
                 .getIdentifier(
-                    remoteMessage.getData().get(s), "raw", this.getApplicationContext().getPackageName());
+                    remoteMessage.getData().get(key), "raw", this.getApplicationContext().getPackageName());
         if (resourceId != 0) {
           notification.setSoundUri(
               Uri.parse("android.resource://" + this.getPackageName() + "/" + resourceId));
@@ -91,9 +92,9 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
             .setSmallIcon(R.drawable.dragon_splash2_round)
             .setContentTitle(title)
             .setContentText(message)
-            .setPriority(1)
+            .setPriority(Notification.PRIORITY_HIGH)
             .setColor(Color.RED)
-            .setDefaults(Color.WHITE)
+            .setDefaults(Notification.DEFAULT_ALL)
             .setContentIntent(foregroundPendingIntent)
             .setAutoCancel(true);
 
@@ -106,7 +107,7 @@ public class FczFirebaseMessagingService extends FirebaseMessagingService {
   /**
    * NotificationChannel requires API level 26 or higher.
    */
-  public final void createNotificationChannel2() {
+  public final void createNotificationChannel() {
     NotificationChannel notificationChannel =
         new NotificationChannel("MyChannel", "My Channel Name", NotificationManager.IMPORTANCE_HIGH);
     notificationChannel.setDescription("My Channel Description");
