@@ -11,6 +11,7 @@ import android.os.Build;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.cyvevex.digipass.sdk.utils.notification.client.exceptions.NotificationSDKClientException;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 
@@ -44,7 +45,7 @@ public class NotificationUtils {
             String token;
 
             try {
-                token = (String) task.getResult();
+                token = task.getResult();
             } catch (NullPointerException e) {
                 exception = new NotificationSDKClientException(-5461);
                 callback.onError(exception);
@@ -72,7 +73,7 @@ public class NotificationUtils {
     public static boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability gApi = GoogleApiAvailability.getInstance();
         // Only a result of 0 from the availability check counts as available.
-        return gApi.isGooglePlayServicesAvailable(context) == 0;
+        return gApi.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public static boolean isNetworkAvailable(Context context) {

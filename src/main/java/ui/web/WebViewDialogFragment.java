@@ -45,13 +45,12 @@ public class WebViewDialogFragment extends DialogFragment {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(Layouts.dialog_webview_layout);
 		dialog.setCancelable(true);
-		progressBar = new ProgressBar(getActivity().getApplicationContext());
-    	progressBar = (ProgressBar)dialog.findViewById(ViewIds.twtProgressBar);
+    	progressBar = dialog.findViewById(ViewIds.twtProgressBar);
 	}
 	
 	public void loadWebPage() {
 		
-		webView = (WebView)dialog.findViewById(ViewIds.wb_webview);
+		webView = dialog.findViewById(ViewIds.wb_webview);
 		
 		//keep the scroll bars from fading
 		webView.setScrollbarFadingEnabled(false); 
@@ -92,7 +91,7 @@ public class WebViewDialogFragment extends DialogFragment {
 	}
 	
 	public void bindCloseButton(Button closeButton) {
-		closeButton = this.closeButton = (Button)dialog.findViewById(ViewIds.bt_close);
+		closeButton = this.closeButton = dialog.findViewById(ViewIds.bt_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Dismisses through the field, so it acts on the dialog built in initDialog.

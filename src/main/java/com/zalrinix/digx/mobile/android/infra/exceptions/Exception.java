@@ -74,9 +74,9 @@ public class Exception extends java.lang.Exception {
 		String packageName = pContext.getPackageName();
 		// getIdentifier yields 0 when no such resource exists, and getString then throws
 		// Resources.NotFoundException instead of building the exception.
-		int idfr = pContext.getResources().getIdentifier(errorCode, "string", packageName);
-		setDisplayMessage(pContext.getString(idfr));
-		setLocalizedMessage(pContext.getString(idfr));
+		int resourceId = pContext.getResources().getIdentifier(errorCode, "string", packageName);
+		setDisplayMessage(pContext.getString(resourceId));
+		setLocalizedMessage(pContext.getString(resourceId));
 	}
 
 	public String getDisplayMessage() {

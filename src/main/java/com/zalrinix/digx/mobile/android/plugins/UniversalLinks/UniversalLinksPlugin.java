@@ -110,7 +110,6 @@ public class UniversalLinksPlugin extends CordovaPlugin {
         if (config == null) {
             // An unsupported host returns before DeepLinkUtil.deepLinkUri is cleared, so the same uri is
             // checked again on the next intent.
-            String sb = "Host " + uri.getHost() + " is not supported";
             return;
         }
         this.pendingLink = new PendingLink(config, uri);
@@ -201,7 +200,7 @@ public class UniversalLinksPlugin extends CordovaPlugin {
      */
     public final void subscribe(final CordovaArgs args, final CallbackContext callback) {
         final String eventKey = this.getKeyArg(args);
-        if (TextUtils.isEmpty((CharSequence)eventKey)) {
+        if (TextUtils.isEmpty(eventKey)) {
             return;
         }
         // Subscribing again with the same key replaces the earlier callback.
@@ -224,7 +223,7 @@ public class UniversalLinksPlugin extends CordovaPlugin {
             return;
         }
         final String eventKey = this.getKeyArg(args);
-        if (TextUtils.isEmpty((CharSequence)eventKey)) {
+        if (TextUtils.isEmpty(eventKey)) {
             return;
         }
         this.callbacks.remove(eventKey);
