@@ -59,7 +59,7 @@ public class SdkInitializer {
         return android.R.drawable.ic_dialog_info;
     }
 
-    public int getNotificationInfo() {
+    public int getNotificationColor() {
         return resources.getColor(R.color.notification_colour, null);
     }
 }

@@ -172,7 +172,7 @@ public class NotificationIntentService extends FirebaseMessagingService {
                 .setSound(alarmSound)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(payload.getSubject()))
                 .setContentText(payload.getSubject())
-                .setColor(SdkInitializer.getInstance(context).getNotificationInfo())
+                .setColor(SdkInitializer.getInstance(context).getNotificationColor())
                 .setAutoCancel(true);
 
         // Set pending intent
