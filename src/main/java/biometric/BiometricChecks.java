@@ -23,7 +23,7 @@ public final class BiometricChecks {
       throws BiometricSensorSDKException {
     requireNotNull(callback, -5206);
     requireNotNull(activity, -5205);
-    rejectIfPermissionGranted(activity);
+    requirePermission(activity);
     requireStatusOk(activity);
   }
 
@@ -45,23 +45,23 @@ public final class BiometricChecks {
 
   // true when the permission for this API level is not granted
   @SuppressLint("InlinedApi")
-  public static boolean hasPermission(final Context context) {
+  public static boolean isPermissionMissing(final Context context) {
     // Below API 28 the legacy fingerprint permission is checked, otherwise USE_BIOMETRIC.
     final String legacy = "android.permission.USE_FINGERPRINT";
     final String permission = isBelowApi28() ? legacy : Manifest.permission.USE_BIOMETRIC;
-    return checkPermission(context, permission);
+    return isPermissionDenied(context, permission);
   }
 
-  public static boolean checkPermission(final Context context, final String permission) {
+  public static boolean isPermissionDenied(final Context context, final String permission) {
     // Returns true when the permission is NOT granted.
     return ContextUtils.checkSelfPermission(context.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED;
   }
 
   /**
-   * Throws -5219 when hasPermission reports the permission as not granted.
+   * Throws -5219 when isPermissionMissing reports the permission as not granted.
    */
-  public static void rejectIfPermissionGranted(final Context context) throws BiometricSensorSDKException {
-    if (isFeatureEnabled() && hasPermission(context)) {
+  public static void requirePermission(final Context context) throws BiometricSensorSDKException {
+    if (isFeatureEnabled() && isPermissionMissing(context)) {
       throw new BiometricSensorSDKException(-5219);
     }
   }

@@ -17,7 +17,7 @@ public final class BiometricStatus {
   public static int getStatusCode(final Context context) {
     try {
       BiometricChecks.requireNotNull(context, -5217);
-      BiometricChecks.rejectIfPermissionGranted(context);
+      BiometricChecks.requirePermission(context);
       // 255 is BiometricManager.Authenticators.BIOMETRIC_WEAK.
       return BiometricManager.from(context).canAuthenticate(255);
     } catch (BiometricSensorSDKException e) {
@@ -27,8 +27,8 @@ public final class BiometricStatus {
     }
   }
 
-  public static boolean hasStatusError(final Context context) {
-    // Only status 12 counts as no error, so success (0) also returns true.
+  public static boolean isHardwarePresent(final Context context) {
+    // Only status 12 (no hardware) gives false, so success (0) also returns true.
     return getStatusCode(context) != 12;
   }
 

@@ -5,8 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import compat.ContextUtils;
 
-import java.util.concurrent.Executor;
-
 public class PromptManager {
 
     /**
@@ -17,8 +15,7 @@ public class PromptManager {
 
     public void authenticate(FragmentActivity activity, BiometricCallback callback, BiometricPrompt.PromptInfo info) {
         // Callbacks are delivered on the activity's main executor.
-        Executor e = ContextUtils.getMainExecutor(activity);
-        prompt = new BiometricPrompt(activity, e, callback);
+        prompt = new BiometricPrompt(activity, ContextUtils.getMainExecutor(activity), callback);
         prompt.authenticate(info);
     }
 

@@ -27,9 +27,9 @@ public final class BiometricAuthenticator {
         BiometricController.getInstance().cancel();
     }
 
-    /** BiometricStatus.hasStatusError is true unless the status is 12, no hardware. */
+    /** BiometricStatus.isHardwarePresent is true unless the status is 12, no hardware. */
     public static boolean isHardwareDetected(Context context) {
-        return BiometricStatus.hasStatusError(context);
+        return BiometricStatus.isHardwarePresent(context);
     }
 
     public static boolean hasEnrolledBiometrics(Context context) throws BiometricSensorSDKException {
