@@ -3,7 +3,7 @@ package activation;
 import com.cyvevex.orchestration.client.flows.CryptoAppIndex;
 
 import keys.KeyMaterial;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import tasks.TaskExecutor;
 
 /**
@@ -11,27 +11,27 @@ import tasks.TaskExecutor;
  * application slot, the task run when activation has started, and the view of the exchange.
  */
 public class ActivationKeyMaterial implements KeyMaterial {
-    public final MessageListener keyStore;
-    public final String appName;
+    public final UserIdentity identity;
+    public final String password;
     public final CryptoAppIndex appIndex;
     public final TaskExecutor executor;
     public final ActivationView activationView;
 
-    public ActivationKeyMaterial(MessageListener keyStore, String appName, CryptoAppIndex appIndex,
+    public ActivationKeyMaterial(UserIdentity identity, String password, CryptoAppIndex appIndex,
                                  TaskExecutor executor, ActivationView activationView) {
-        this.keyStore = keyStore;
-        this.appName = appName;
+        this.identity = identity;
+        this.password = password;
         this.appIndex = appIndex;
         this.executor = executor;
         this.activationView = activationView;
     }
 
-    public MessageListener getKeyStore() {
-        return keyStore;
+    public UserIdentity getIdentity() {
+        return identity;
     }
 
-    public String getAppName() {
-        return appName;
+    public String getPassword() {
+        return password;
     }
 
     public CryptoAppIndex getAppIndex() {

@@ -1,21 +1,21 @@
 package push;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * A push registration request: the identity to register, the device's notification id and the
  * callback that receives the outcome.
  */
 public class NotificationRequest {
-    public MessageListener listener;
+    public UserIdentity listener;
     public String notificationId;
     public PushCallback callback;
 
-    public MessageListener getListener() {
+    public UserIdentity getListener() {
         return listener;
     }
 
-    public void setListener(MessageListener listener) {
+    public void setListener(UserIdentity listener) {
         this.listener = listener;
     }
 

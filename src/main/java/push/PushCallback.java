@@ -1,6 +1,6 @@
 package push;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * The app's side of push registration: it receives the registration command to send to the server,
@@ -9,5 +9,5 @@ import messaging.MessageListener;
 public interface PushCallback {
     void onNotificationIdReceived(String command);
 
-    void onNotificationRegistrationSuccess(MessageListener identity, String notificationId);
+    void onNotificationRegistrationSuccess(UserIdentity identity, String notificationId);
 }

@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.client.internal.digipass.ActivationFactory;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
 import keys.KeyMaterial;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import orchestration.support.Listener;
 import orchestration.support.Result;
 
@@ -219,7 +219,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onInitialized(MessageListener aka, String code) {
+	public void onInitialized(UserIdentity aka, String code) {
 		// Every message carries the identity as user identifier (getFirst, tag 18) and domain
 		// (getSecond, tag 62); here the OTP field is tag 18 and the serial number field tag 62.
 		ActivationStep1Request request = new ActivationStep1Request();
@@ -232,7 +232,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onProvisioned(MessageListener aka, String password, String unlockKey, String sessionToken) {
+	public void onProvisioned(UserIdentity aka, String password, String unlockKey, String sessionToken) {
 		ActivationStep2Request request = new ActivationStep2Request();
 		// The session's transaction id is the client evidence (tag 7).
 		request.setSerialNumber( sessionToken );
@@ -245,7 +245,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onActivated(MessageListener aka, String cddcData, String otpo, String pino, String oidhm, String cddc, byte session, byte call, String challenge) {
+	public void onActivated(UserIdentity aka, String cddcData, String otpo, String pino, String oidhm, String cddc, byte session, byte call, String challenge) {
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
 		CddcResponse request = new CddcResponse();
 		request.setUserIdentifier( aka.getFirst() );
@@ -266,7 +266,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onVerified(MessageListener aka, String e2esk, String otp2signature, String totp2algo) {
+	public void onVerified(UserIdentity aka, String e2esk, String otp2signature, String totp2algo) {
 		ActivationStep3Request request = new ActivationStep3Request();
 		// The auth code field is tag 18 and the serial number field tag 62.
 		request.setAuthCode( aka.getFirst() );
@@ -322,7 +322,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 		// The pair is built as (challengeId, activationCode). Later callbacks read it back through
 		// getFirst and getSecond.
-		MessageListener aka = new MessageListener(challengeId, activationCode);
+		UserIdentity aka = new UserIdentity(challengeId, activationCode);
 
 		String serialNumber = response.getSerialNumber();
 		String deviceId = response.getDeviceId();

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * Default handler. Never handles follow-message.
@@ -16,7 +16,7 @@ public class DefaultStepHandler extends StepHandler<ListenerHolder> {
      * rejected.
      */
     @Override
-    public boolean processStep(MessageListener messageData, StepListener listener) {
+    public boolean processStep(UserIdentity messageData, StepListener listener) {
         listener.onFailure();
         return false;
     }

@@ -2,7 +2,7 @@ package app.orchestration;
 
 import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import orchestration.support.Result;
 
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.Collections;
  */
 public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListener {
     public final ServiceLocator context;
-    public final MessageListener session;
+    public final UserIdentity session;
     public final String userId;
     public RequestSerializer serializer;
     public MainThreadExecutor mainThread;
@@ -24,7 +24,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
     public DigipassFacade digipassFacade;
 
 
-    public DigipassAuthenticationTask(ServiceLocator context, MessageListener session, String userId) {
+    public DigipassAuthenticationTask(ServiceLocator context, UserIdentity session, String userId) {
         this.context = Preconditions.requireNonNull(context, nullContextMessage());
         // Must be checked before the getUserId call below, which would otherwise throw on a null
         // session.

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class JsonUserStore implements MessageChannel {
     }
 
     @Override
-    public void setListener(MessageListener listener) {
+    public void setListener(UserIdentity listener) {
         ensureInitialized();
         String appId = listener.getAppId();
         String userId = listener.getUserId();
@@ -87,15 +87,15 @@ public class JsonUserStore implements MessageChannel {
      * The identities held, in the order they were added.
      */
     @Override
-    public List<MessageListener> getListeners() {
+    public List<UserIdentity> getListeners() {
         ensureInitialized();
         store = new JsonPayload(getKey());
-        List<MessageListener> listeners = new ArrayList<>();
+        List<UserIdentity> listeners = new ArrayList<>();
         try {
             JSONArray array = store.getJsonArray(storageKey);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);
-                listeners.add(new MessageListener(entry.getString(valueName), entry.getString(keyName)));
+                listeners.add(new UserIdentity(entry.getString(valueName), entry.getString(keyName)));
             }
         } catch (JSONException e) {
             throw new RuntimeException(storeFailureMessage(), e);

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Offers listener registration and a key; no removal call is declared.
  */
 public interface MessageChannel {
-	void setListener(MessageListener messageListener);
+	void setListener(UserIdentity messageListener);
 	String getKey();
-	List<MessageListener> getListeners();
+	List<UserIdentity> getListeners();
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * Controller that drives a PIN pad dialog and state transitions.
@@ -196,7 +196,7 @@ public class PinpadDialogController
 
     @Override
     public boolean processStep(
-            MessageListener messageListener,
+            UserIdentity messageListener,
             StepListener stepListener) {
 
         if (stepListener instanceof StepView) {

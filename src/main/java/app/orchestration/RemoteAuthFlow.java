@@ -11,7 +11,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAut
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationResponseOC;
 import com.cyvevex.orchestration.commandserializer.commands.session.check.CheckSessionStatusResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     }
 
     public final void dispatchRequest() {
-        MessageListener credential = new MessageListener(this.request.getUserId(), this.request.getDomain());
+        UserIdentity credential = new UserIdentity(this.request.getUserId(), this.request.getDomain());
         UserAuthenticationState config = new UserAuthenticationState();
         config.setType(AuthenticationMapper.toAuthType(this.localType));
         config.setProvider(AuthenticationMapper.toAuthProvider(this.request.getLocalProvider()));
@@ -363,7 +363,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      * its slot getTypeCode() go into the response state, which must hold both when signing.
      */
     public final void selectDigipass(OrchestrationProtectionsParsable$Local$Types localType) {
-        MessageListener identity = new MessageListener(request.getUserId(), request.getDomain());
+        UserIdentity identity = new UserIdentity(request.getUserId(), request.getDomain());
         DigipassFacade.Digipass source = null;
         if (localType == OrchestrationProtectionsParsable$Local$Types.PASSWORD || localType == OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
             source = this.facade.connectPrimary(identity, this.serviceLocator);

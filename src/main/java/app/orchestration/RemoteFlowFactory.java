@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import push.NotificationRequest;
 
 /**
@@ -20,7 +20,7 @@ public class RemoteFlowFactory {
                 (AuthContext) serviceLocator.lookup(RemoteFlowFactory.class.getName());
         NotificationRequest notificationContext = authContext.getTransport();
         String flowId = notificationContext.getNotificationId();
-        MessageListener userId = notificationContext.getListener();
+        UserIdentity userId = notificationContext.getListener();
 
         return new DigipassAuthenticationTask(
                 serviceLocator, userId, flowId);

@@ -219,7 +219,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     public final void sendLocalAuthenticationRequest() {
-        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.getUserIdentifier(), response.getDomain());
+        messaging.UserIdentity userIdentifier = new messaging.UserIdentity(response.getUserIdentifier(), response.getDomain());
         UserAuthenticationState authState = new UserAuthenticationState();
         authState.setType(AuthenticationMapper.toAuthType(localType));
         authState.setProvider(AuthenticationMapper.toAuthProvider(response.getLocalProtectionProvider()));
@@ -422,7 +422,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * Digipass and its getTypeCode() code are stored on the session state.
      */
     public final void initDigipass(OrchestrationProtectionsParsable$Local$Types type) {
-        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.getUserIdentifier(), response.getDomain());
+        messaging.UserIdentity userIdentifier = new messaging.UserIdentity(response.getUserIdentifier(), response.getDomain());
 
         stepId = (type == OrchestrationProtectionsParsable$Local$Types.PASSWORD || type == OrchestrationProtectionsParsable$Local$Types.UNKNOWN)
                 ? statusFetcher.connectPrimary(userIdentifier, request)

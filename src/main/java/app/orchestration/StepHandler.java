@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import transport.Transport;
 
 /**
@@ -29,7 +29,7 @@ public abstract class StepHandler<T extends ListenerHolder> {
      * @param message A follow-message.
      * @return <code>true</code> if correctly handled else <code>false</code>
      */
-    public boolean canHandle(MessageListener message) {
+    public boolean canHandle(UserIdentity message) {
 
         //default value
         return true;
@@ -60,7 +60,7 @@ public abstract class StepHandler<T extends ListenerHolder> {
      * Subclasses report the outcome through the listener and return a result. DefaultStepHandler
      * calls onFailure and returns false.
      */
-    public abstract boolean processStep(MessageListener messageData, StepListener listener);
+    public abstract boolean processStep(UserIdentity messageData, StepListener listener);
 
     /**
      * Step listener that can also show a message.

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * Claims StepView steps and hands them to the delegate on the main thread.
@@ -16,7 +16,7 @@ public class UiTaskHandler extends StepHandler<SessionWrapper> implements Sessio
     }
 
     @Override
-    public boolean processStep(MessageListener context, StepListener step) {
+    public boolean processStep(UserIdentity context, StepListener step) {
         // Returning false lets other handlers take steps that are not StepView.
         if (step instanceof StepView) {
             pendingCallback = (StepView) step;

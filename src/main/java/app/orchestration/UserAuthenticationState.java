@@ -3,7 +3,7 @@ package app.orchestration;
 import com.cyvevex.orchestration.client.internal.authentication.UserAuthenticationMethods$Local$Provider;
 import com.cyvevex.orchestration.client.internal.authentication.UserAuthenticationMethods$Local$Types;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * Local user authentication settings. New instances have no protection or credential, UNKNOWN type
@@ -14,7 +14,7 @@ public class UserAuthenticationState {
   public StepHandler.StepListener protection;
   public UserAuthenticationMethods$Local$Types type;
   public UserAuthenticationMethods$Local$Provider provider;
-  public MessageListener credential;
+  public UserIdentity credential;
   /**
    * There is no setter, so this stays false unless the public field is assigned directly.
    */
@@ -44,7 +44,7 @@ public class UserAuthenticationState {
     this.protection = userAuthProtectionProvider;
   }
 
-  public void setCredential(MessageListener xParams) {
+  public void setCredential(UserIdentity xParams) {
     this.credential = xParams;
   }
 
@@ -52,7 +52,7 @@ public class UserAuthenticationState {
     return type;
   }
 
-  public MessageListener getCredential() {
+  public UserIdentity getCredential() {
     return credential;
   }
 

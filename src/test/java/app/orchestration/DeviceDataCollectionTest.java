@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import orchestration.support.Failure;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
@@ -274,7 +274,7 @@ public class DeviceDataCollectionTest {
     public void tokensForTwoUserDataSetsDifferAndAreSignedWithTheUsersDigipass() throws Exception {
         start();
         await(t -> t.contains("packageName"), () -> { });
-        DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new MessageListener("alice", "bank.example"), client.core);
+        DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new UserIdentity("alice", "bank.example"), client.core);
         digipass.setRetryLimit(1);
         digipass.setKey(new byte[] {1, 2, 3, 4});
         digipass.setSeed(new byte[] {5, 6, 7, 8});

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
 import orchestration.support.Payload;
@@ -155,7 +155,7 @@ public class OrchestrationClientTest {
 
     /** The user's secondary DIGIPASS instance, activated as the activation flow leaves it. */
     DigipassFacade.ChallengeDigipass digipass() {
-        DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new MessageListener("alice", "bank.example"), client.core);
+        DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new UserIdentity("alice", "bank.example"), client.core);
         digipass.setRetryLimit(1);
         digipass.setKey(new byte[] {1, 2, 3, 4});
         digipass.setSeed(new byte[] {5, 6, 7, 8});

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import lc.StorageHandle;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 import static org.junit.Assert.*;
 
@@ -46,17 +46,17 @@ public class SecureStorageTest {
             public String getServerUrl() { return null; }
         };
         MessageChannel registry = ServiceFactory.createService(locator);
-        registry.setListener(new MessageListener("user1", "bank"));
-        registry.setListener(new MessageListener("user2", "bank"));
-        registry.setListener(new MessageListener("user1", "bank"));
+        registry.setListener(new UserIdentity("user1", "bank"));
+        registry.setListener(new UserIdentity("user2", "bank"));
+        registry.setListener(new UserIdentity("user1", "bank"));
 
-        List<MessageListener> users = ServiceFactory.createService(locator).getListeners();
+        List<UserIdentity> users = ServiceFactory.createService(locator).getListeners();
         assertEquals(2, users.size());
         assertEquals("user1", users.get(0).getUserId());
         assertEquals("bank", users.get(0).getAppId());
         assertEquals("user2", users.get(1).getUserId());
 
-        assertThrows(IllegalArgumentException.class, () -> registry.setListener(new MessageListener("user3", " ")));
+        assertThrows(IllegalArgumentException.class, () -> registry.setListener(new UserIdentity("user3", " ")));
     }
 
     @Test

@@ -34,7 +34,7 @@ import app.bank.VascoCipher;
 import app.tables.ByteTableLoader;
 import push.NotificationRequest;
 import push.PushCallback;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import client.ClientApi;
 
 /**
@@ -167,8 +167,8 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			@Override
 			public void onSuccess(String registrationId) {
 				System.out.println("onRegistrationSuccess");
-				List<MessageListener> messageListeners = notificationClient.getRegistry().getListeners();
-				for (MessageListener ml : messageListeners) {
+				List<UserIdentity> messageListeners = notificationClient.getRegistry().getListeners();
+				for (UserIdentity ml : messageListeners) {
 					String u = registrationStore.getRegistration(ml.getId());
 					// A null stored value means the listener was never registered. A different
 					// value means the id changed, so the listener is registered again.
@@ -230,7 +230,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 	}
 
 	@Override
-	public void onNotificationRegistrationSuccess(MessageListener ml, String m) {
+	public void onNotificationRegistrationSuccess(UserIdentity ml, String m) {
 		System.out.println("onNotificationRegistrationSuccess");
 		// Successfully registered. Store registration to prevent re-registration
 		registrationStore.storeRegistration(ml.getId(), m);

@@ -10,7 +10,7 @@ import app.orchestration.ServiceLocator;
 import app.orchestration.SessionFactory3;
 import app.orchestration.SessionLoader;
 import app.orchestration.SessionLoader2;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 public class ActivationFactory {
 
@@ -29,13 +29,13 @@ public class ActivationFactory {
     }
 
     public interface ActivationListener {
-        void onInitialized(MessageListener messageListener, String value);
+        void onInitialized(UserIdentity messageListener, String value);
 
-        void onProvisioned(MessageListener messageListener, String value1, String value2, String value3);
+        void onProvisioned(UserIdentity messageListener, String value1, String value2, String value3);
 
-        void onActivated(MessageListener messageListener, String value1, String value2, String value3, String value4, String value5, byte flag1, byte flag2, String value6);
+        void onActivated(UserIdentity messageListener, String value1, String value2, String value3, String value4, String value5, byte flag1, byte flag2, String value6);
 
-        void onVerified(MessageListener messageListener, String value1, String value2, String value3);
+        void onVerified(UserIdentity messageListener, String value1, String value2, String value3);
     }
 
     public interface ActivationSession {
@@ -46,7 +46,7 @@ public class ActivationFactory {
 
         void activate() throws ActivationInputException;
 
-        void register(MessageListener listener, String value1, String value2, String value3, String value4);
+        void register(UserIdentity listener, String value1, String value2, String value3, String value4);
 
         void submitCode(String code);
 

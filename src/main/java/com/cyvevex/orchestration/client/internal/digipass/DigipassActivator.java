@@ -44,7 +44,7 @@ import headers.MessageHeader;
 import messages.ErrorReporter;
 import messages.MessageParser;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 import orchestration.support.Result;
 
@@ -67,7 +67,7 @@ import java.util.Locale;
  */
 public class DigipassActivator implements ActivationFactory.ActivationSession {
 
-    public final MessageListener keyStore;
+    public final UserIdentity keyStore;
     public ActivationFactory.ActivationListener callback;
     public final ServiceLocator session;
     public final Context androidContext;
@@ -106,7 +106,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             Context androidContext,
             String deviceName) {
 
-        this.keyStore = activationContext.getKeyStore();
+        this.keyStore = activationContext.getIdentity();
 
         // A version already present in keyStore is kept. One is resolved from the session only
         // when none is set.
@@ -116,7 +116,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             this.keyStore.setVersion(version);
         }
 
-        this.appName = activationContext.getAppName();
+        this.appName = activationContext.getPassword();
         this.appIndex = activationContext.getAppIndex();
         this.session = session;
         this.androidContext = androidContext;
@@ -388,7 +388,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     }
 
     @Override
-    public void register(MessageListener messageListener, String userName, String activationCode, String serviceBlob, String signedToken) {
+    public void register(UserIdentity messageListener, String userName, String activationCode, String serviceBlob, String signedToken) {
         this.userName = userName;
         this.activationCode = activationCode;
         try {

@@ -6,7 +6,7 @@ import app.orchestration.Credential;
 import app.orchestration.SecureChannelCipher;
 import app.orchestration.ServiceLocator;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * A SecureChannelCipher implementation that uses DigipassFacade to decrypt the given data.
@@ -28,7 +28,7 @@ public class DigipassAuthCipher implements SecureChannelCipher {
         try {
             String userID = credential.getId();
             String password = credential.getValue();
-            MessageListener execListener = new MessageListener(userID, password);
+            UserIdentity execListener = new UserIdentity(userID, password);
 
             // Each call opens a new connection and passes the data straight to decryptData.
             return new DigipassFacade().connectSecondary(execListener, locator).decryptData(string);

@@ -6,7 +6,7 @@ import app.orchestration.SecureChannelCipher2;
 import app.orchestration.Credential;
 import app.orchestration.ServiceLocator;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 /**
  * A SecureChannelCipher2 implementation that uses DigipassFacade to compute the output for the given data.
@@ -28,7 +28,7 @@ public class DigipassChallengeCipher implements SecureChannelCipher2 {
         try {
             String userID = credential.getId();
             String password = credential.getValue();
-            MessageListener execListener = new MessageListener(userID, password);
+            UserIdentity execListener = new UserIdentity(userID, password);
 
             // A new facade and connection are made on every call; nothing is cached between calls.
             DigipassFacade.Digipass digipass = new DigipassFacade().connectSecondary(execListener, locator);

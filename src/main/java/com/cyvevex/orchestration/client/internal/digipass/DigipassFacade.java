@@ -9,7 +9,7 @@ import app.orchestration.ValueHasher;
 import app.orchestration.DeviceBindingHelper;
 import core.OtpResult;
 import app.orchestration.ServiceLocator;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,7 +29,7 @@ public class DigipassFacade {
     }
 
     // Hashes the listener's identifiers plus a fixed suffix and keeps the first 16 characters.
-    public static String deriveKey(MessageListener messageListener, boolean usePrimary) {
+    public static String deriveKey(UserIdentity messageListener, boolean usePrimary) {
         String serialNumber = messageListener.getSerialNumber();
         String deviceId = messageListener.getDeviceId();
         // StringBuilder appends a null serial number or device id as the text "null", so null
@@ -67,7 +67,7 @@ public class DigipassFacade {
      * The DigipassImpl returned by createSession is used here as a PasswordDigipass and in
      * connectSecondary as a ChallengeDigipass, so it must implement both.
      */
-    public DigipassFacade.PasswordDigipass connectPrimary(MessageListener messageListener, ServiceLocator serviceLocator) {
+    public DigipassFacade.PasswordDigipass connectPrimary(UserIdentity messageListener, ServiceLocator serviceLocator) {
         String primaryKey = deriveKey(messageListener, true);
         return createSession(primaryKey, serviceLocator);
     }
@@ -85,7 +85,7 @@ public class DigipassFacade {
         return new DigipassImpl(engine, deviceBindingHelper);
     }
 
-    public DigipassFacade.ChallengeDigipass connectSecondary(MessageListener messageListener, ServiceLocator serviceLocator) {
+    public DigipassFacade.ChallengeDigipass connectSecondary(UserIdentity messageListener, ServiceLocator serviceLocator) {
         String secondaryKey = deriveKey(messageListener, false);
         return createSession(secondaryKey, serviceLocator);
     }

@@ -16,7 +16,7 @@ import app.orchestration.ContextHolder;
 import app.orchestration.Credential;
 import app.orchestration.HostKeyStore;
 import app.orchestration.ServiceLocator;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 
 import static org.junit.Assert.*;
 
@@ -57,11 +57,11 @@ public class DigipassFacadeTest {
     }
 
     DigipassFacade.ChallengeDigipass secondary(String user) {
-        return new DigipassFacade().connectSecondary(new MessageListener(user, "bank"), locator);
+        return new DigipassFacade().connectSecondary(new UserIdentity(user, "bank"), locator);
     }
 
     DigipassFacade.PasswordDigipass primary(String user) {
-        return new DigipassFacade().connectPrimary(new MessageListener(user, "bank"), locator);
+        return new DigipassFacade().connectPrimary(new UserIdentity(user, "bank"), locator);
     }
 
     @Test

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import app.orchestration.BaseCommandStub;
 import app.orchestration.DataCollector;
 import app.orchestration.LifecycleBinder;
@@ -108,7 +108,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     }
 
     @Override
-    public boolean canHandle(MessageListener step) {
+    public boolean canHandle(UserIdentity step) {
         FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();
 
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
@@ -119,7 +119,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     }
 
     @Override
-    public boolean processStep(MessageListener step, StepListener callback) {
+    public boolean processStep(UserIdentity step, StepListener callback) {
         // Stored first so that results and lifecycle cancels reach this step's callback.
         resultCallback = callback;
         FragmentActivity activity = (FragmentActivity) transport.getActivityReference().get();

@@ -19,7 +19,7 @@ import activation.ActivationError;
 import activation.ActivationKeyMaterial;
 import activation.ActivationView;
 import app.orchestration.OrchestrationClient;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import network.HttpClientFactory;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -69,7 +69,7 @@ public class OneSpanActivationActivity extends AppCompatActivity implements Acti
 
     private void activate(String userId, String password) {
         status.setText(R.string.activation_running);
-        MessageListener identity = new MessageListener(userId, getString(R.string.orchestration_domain));
+        UserIdentity identity = new UserIdentity(userId, getString(R.string.orchestration_domain));
         client.processResponse(new ActivationKeyMaterial(identity, password, CryptoAppIndex.FIRST, this::finish, this));
     }
 

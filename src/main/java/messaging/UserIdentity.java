@@ -6,12 +6,12 @@ package messaging;
  * first, user id, user name, version, serial number and id; the domain as second, app id and
  * device id.
  */
-public class MessageListener {
+public class UserIdentity {
 
     public String userId;
     public String appId;
 
-    public MessageListener(String userId, String appId) {
+    public UserIdentity(String userId, String appId) {
         this.userId = userId;
         this.appId = appId;
     }
