@@ -29,7 +29,7 @@ import orchestration.support.Listener;
 import orchestration.support.Payload;
 import orchestration.support.Result;
 import push.NotificationRequest;
-import transport.Transport;
+import transport.ActivityProvider;
 
 /**
  * The app's notification client: the in-app OrchestrationClient, set up by its builder, with the calls the app
@@ -40,7 +40,7 @@ public class ClientApi extends OrchestrationClient {
     public String instanceName;
     public KeyValueStore dataStorage;
     public KeyValueStore keyStorage;
-    public Transport activityProvider;
+    public ActivityProvider activityProvider;
     /** The registrations asked for, the first one under way: the client holds one request and reads its answer with it. */
     public final Queue<NotificationRequest> registrations = new ConcurrentLinkedQueue<>();
 
@@ -119,7 +119,7 @@ public class ClientApi extends OrchestrationClient {
         private String appId;
         private String authToken;
         private Context context;
-        private Transport activityProvider;
+        private ActivityProvider activityProvider;
         private String instanceName;
         private KeyValueStore dataStorage;
         private KeyValueStore keyStorage;
@@ -139,7 +139,7 @@ public class ClientApi extends OrchestrationClient {
             return this;
         }
 
-        public NotificationClientBuilder setActivityProvider(Transport activityProvider) {
+        public NotificationClientBuilder setActivityProvider(ActivityProvider activityProvider) {
             this.activityProvider = activityProvider;
             return this;
         }

@@ -1,18 +1,18 @@
 package app.orchestration;
 
-import transport.Transport;
+import transport.ActivityProvider;
 
 /**
  * Mutable holder; the listener may be null until set.
  */
 public class ListenerHolder {
-    public Transport listener;
+    public ActivityProvider listener;
 
-    public Transport getListener() {
+    public ActivityProvider getListener() {
         return listener;
     }
 
-    public void setListener(Transport listener) {
+    public void setListener(ActivityProvider listener) {
         this.listener = listener;
     }
 

@@ -15,7 +15,7 @@ import keys.KeyMaterial;
 import push.NotificationRequest;
 import push.PushCallback;
 import session.Session;
-import transport.Transport;
+import transport.ActivityProvider;
 
 public class OrchestrationClient implements ClientApi {
 
@@ -347,7 +347,7 @@ public class OrchestrationClient implements ClientApi {
         }
     }
 
-    public void setListener(Transport listener) {
+    public void setListener(ActivityProvider listener) {
 
         // The listener is not checked for null here.
         core.setTransport(listener);

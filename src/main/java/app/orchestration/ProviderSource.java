@@ -1,10 +1,10 @@
 package app.orchestration;
 
-import transport.Transport;
+import transport.ActivityProvider;
 
 /**
  * Provides the app's activity provider.
  */
 public interface ProviderSource extends BaseProvider {
-    Transport getProvider();
+    ActivityProvider getProvider();
 }

@@ -10,7 +10,7 @@ import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import keys.KeyMaterial;
 import push.NotificationRequest;
 import push.PushCallback;
-import transport.Transport;
+import transport.ActivityProvider;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
 
@@ -30,7 +30,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     public NotificationRequest notificationRequest;
     public PushCallback pushCallback;
     public KeyMaterial storage;
-    public Transport idHandler;
+    public ActivityProvider idHandler;
     public UserAuthenticationCallback userAuthenticationCallback;
     public WeakReference<Context> contextRef;
     public RemoteAuthenticationCallback remoteAuthCallback;
@@ -156,7 +156,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public void setTransport(Transport transport) {
+    public void setTransport(ActivityProvider transport) {
         idHandler = transport;
     }
 
@@ -237,7 +237,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public Transport getProvider() {
+    public ActivityProvider getProvider() {
         return idHandler;
     }
 

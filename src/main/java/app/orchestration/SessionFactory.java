@@ -10,7 +10,7 @@ import com.cyvevex.orchestration.client.flows.remote_transaction.RemoteTransacti
 import keys.KeyMaterial;
 import push.NotificationRequest;
 import push.PushCallback;
-import transport.Transport;
+import transport.ActivityProvider;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
 
@@ -27,7 +27,7 @@ public class SessionFactory {
      * reach it must implement both.
      */
     public interface SessionConfigurator extends ServiceLocator {
-        void setTransport(Transport transport);
+        void setTransport(ActivityProvider transport);
 
         void setCddcParams(CDDCParams cddcParams);
 

@@ -1,7 +1,7 @@
 package app.orchestration;
 
 import messaging.UserIdentity;
-import transport.Transport;
+import transport.ActivityProvider;
 
 /**
  * Abstract class to handle a step in the process group
@@ -10,7 +10,7 @@ public abstract class StepHandler<T extends ListenerHolder> {
     /**
      * Transport
      */
-    public final Transport transport;
+    public final ActivityProvider transport;
 
     /**
      * Constructor

@@ -38,7 +38,7 @@ import orchestration.support.FailureListener;
 import orchestration.support.Listener;
 import orchestration.support.Payload;
 import orchestration.support.Result;
-import transport.Transport;
+import transport.ActivityProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class OrchestrationClientTest {
 
     static final String APP_KEY = "0123456789abcdef".repeat(4);
     final List<Object> heard = new CopyOnWriteArrayList<>();
-    final Transport transport = () -> new WeakReference<>(null);
+    final ActivityProvider transport = () -> new WeakReference<>(null);
     Context ctx;
     OrchestrationClient client;
     Listener listener;

@@ -8,6 +8,6 @@ import java.lang.ref.WeakReference;
  * Gives the client the activity its screens (PIN pad, biometric prompt) are shown over, held weakly
  * so that the client never keeps a finished activity alive.
  */
-public interface Transport {
+public interface ActivityProvider {
     WeakReference<Activity> getActivityReference();
 }
