@@ -35,7 +35,7 @@ import app.tables.ByteTableLoader;
 import push.NotificationRequest;
 import push.PushCallback;
 import messaging.UserIdentity;
-import client.ClientApi;
+import client.NotificationClient;
 
 /**
  * Activity that owns the push notification client and its storage, registers each message listener
@@ -45,13 +45,13 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 
 	public static MainActivity currentActivity;
 	public static OTPAutoVerification.Common.OTPListener otpListener2;
-	public ClientApi notificationClient;
+	public NotificationClient notificationClient;
 	public SecureStorage secureStorage;
 	public PreferencesStore registrationStore;
 	public Dialog progressDialog;
 	public String logTag = getClass().getSimpleName();
 
-	public static ClientApi getNotificationClient(FczMainActivity mainActivity)
+	public static NotificationClient getNotificationClient(FczMainActivity mainActivity)
 	{
 		return mainActivity.notificationClient;
 	}
@@ -92,7 +92,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 		
 		// The client reaches the activity only through a weak reference, so it does not keep a
 		// destroyed activity alive.
-		notificationClient = new ClientApi.NotificationClientBuilder()
+		notificationClient = new NotificationClient.NotificationClientBuilder()
 			.setAppId(appId)
 			.setAuthToken(token)
 			.setContext(this.getApplicationContext())

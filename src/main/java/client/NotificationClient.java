@@ -35,7 +35,7 @@ import transport.ActivityProvider;
  * The app's notification client: the in-app OrchestrationClient, set up by its builder, with the calls the app
  * makes for push (the registry of activated users, registration, server commands and push payloads).
  */
-public class ClientApi extends OrchestrationClient {
+public class NotificationClient extends OrchestrationClient {
     public String authToken;
     public String instanceName;
     public KeyValueStore dataStorage;
@@ -165,8 +165,8 @@ public class ClientApi extends OrchestrationClient {
          * the device's id); the auth token and the instance name are kept with the client. The device-data
          * collection is started, as every signing flow needs it.
          */
-        public ClientApi build() {
-            ClientApi client = new ClientApi();
+        public NotificationClient build() {
+            NotificationClient client = new NotificationClient();
             client.initialize(context);
             client.setUserName(appId);
             client.setApplicationKey(context.getString(R.string.orchestration_application_key));
