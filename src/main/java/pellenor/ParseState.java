@@ -18,11 +18,11 @@ public final class ParseState {
   public final int bits;
 
   public ParseState(final ParseNode node,
-      final int type, final int bytes, final int length) {
+      final int type, final int bytes, final int bits) {
     this.node = node;
     this.type = type;
     this.bytes = bytes;
-    this.bits = length;
+    this.bits = bits;
   }
 
   /**
@@ -123,11 +123,11 @@ public final class ParseState {
     return new ParseState(node, type, 0, bits + typeBits);
   }
 
-  public ParseState appendRun(final int slot, final int length) {
+  public ParseState appendShift(final int type, final int value) {
     final int bits = this.type == 2 ? 4
         : 5;
-    ParseNode node = this.node.appendMatch(ParseTables.SLOT_CODES[this.type][slot], bits);
-    node = node.appendMatch(length, 5);
+    ParseNode node = this.node.appendMatch(ParseTables.SHIFT_CODES[this.type][type], bits);
+    node = node.appendMatch(value, 5);
     return new ParseState(node, this.type, 0, this.bits + bits + 5);
   }
 

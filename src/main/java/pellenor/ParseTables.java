@@ -25,10 +25,10 @@ public final class ParseTables {
   };
 
   /**
-   * SLOT_CODES[from][to]: the code that shifts to another type for one value (P/S to
+   * SHIFT_CODES[from][to]: the code that shifts to another type for one value (P/S to
    * punctuation, U/S to upper from lower and digit); -1 where the type has no such shift.
    */
-  public static final int[][] SLOT_CODES = {
+  public static final int[][] SHIFT_CODES = {
       { -1, -1, -1, -1, 0 },
       { 28, -1, -1, -1, 0 },
       { 15, -1, -1, -1, 0 },

@@ -10,7 +10,7 @@ public class ParseStateTest {
   public void tokensWriteTheirBits() {
     final ParseState state = ParseState.INITIAL
         .appendMatch(1, 2)   // L/L, 'a'
-        .appendRun(0, 3)     // U/S, 'B'
+        .appendShift(0, 3)   // U/S, 'B'
         .appendMatch(2, 5)   // D/L, '3'
         .appendByte(0);      // U/L, then B/S with one byte
 
