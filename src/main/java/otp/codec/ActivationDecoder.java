@@ -33,12 +33,11 @@ public class ActivationDecoder {
         int q0 = (serialNumber-r0)/40;
         int r1 = q0%40;
         int q1 = (q0-r1)/40;
-        String codeSN = new String(new char[]{
+        return new String(new char[]{
                 base40Chars.charAt(q1),
                 base40Chars.charAt(r1),
                 base40Chars.charAt(r0)
         });
-        return codeSN;
     }
 
     public static void extractData(byte[] decoded, ActivationData activationData)

@@ -35,8 +35,7 @@ public class XORBox implements Serializable {
 	 * Perform mixing in xor boxes, two inputs of a specific width
 	 */
 	public static long xor(byte[][] xor, long input1, long input2) {
-		final int width = XORBox.WIDTH;
-		final int mask = (1 << width) - 1;
+		final int mask = (1 << XORBox.WIDTH) - 1;
 		long result = 0L;
 
 		for (int k = 0, j = 0; j < XORBox.BOXES; ++j, k = k + XORBox.WIDTH) {
