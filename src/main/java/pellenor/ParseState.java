@@ -150,6 +150,6 @@ public final class ParseState {
   @Override
   public String toString() {
     return String.format("%s bits=%d bytes=%d", ParseTables.NAMES[this.type],
-        Integer.valueOf(this.bits), Integer.valueOf(this.bytes));
+        this.bits, this.bytes);
   }
 }
