@@ -26,9 +26,9 @@ public interface ClientApi {
 
     void setRemoteTransactionCallback(RemoteTransactionCallback callback);
 
-    void submitRequest(Listener listener);
+    void setResultListener(Listener listener);
 
-    void processResponse(KeyMaterial response);
+    void startActivation(KeyMaterial request);
 
-    void submitCommand(FailureListener failureListener);
+    void setFailureListener(FailureListener failureListener);
 }

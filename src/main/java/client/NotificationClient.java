@@ -102,7 +102,7 @@ public class NotificationClient extends OrchestrationClient {
         store.post(() -> registrationEnded(answered));
     }
 
-    /** Hears results and the server's error payloads until the app hands its own listener (submitRequest). */
+    /** Hears results and the server's error payloads until the app hands its own listener (setResultListener). */
     public static final Listener LOG = new Listener() {
         @Override
         public void onResult(Result result) {
@@ -176,7 +176,7 @@ public class NotificationClient extends OrchestrationClient {
             client.activityProvider = activityProvider;
             client.setListener(activityProvider);
             client.configure(null);
-            client.submitRequest(LOG);
+            client.setResultListener(LOG);
             client.dataStorage = dataStorage;
             client.keyStorage = keyStorage;
             try {

@@ -273,7 +273,7 @@ public class OrchestrationClient implements ClientApi {
     }
 
     @Override
-    public void submitRequest(Listener listener) {
+    public void setResultListener(Listener listener) {
 
         Preconditions.requireNonNull(listener, decodeSubmitMsg());
         this.core.setDeviceInfo(listener);
@@ -287,7 +287,7 @@ public class OrchestrationClient implements ClientApi {
     }
 
     @Override
-    public void processResponse(KeyMaterial response) {
+    public void startActivation(KeyMaterial response) {
 
         Preconditions.requireNonNullValue(response, decodeRequestMsg());
         // The response is checked first so getActivationView is never called on null.
@@ -298,7 +298,7 @@ public class OrchestrationClient implements ClientApi {
     }
 
     @Override
-    public void submitCommand(FailureListener failureListener) {
+    public void setFailureListener(FailureListener failureListener) {
 
         Preconditions.requireNonNull(failureListener, decodeCommandPayloadMsg());
         this.core.setErrorSink(failureListener);

@@ -93,11 +93,11 @@ public class DeviceDataCollectionTest {
         client.setUserName("alice");
         client.setApplicationKey(OrchestrationClientTest.APP_KEY);
         client.setCustomerId("customer-1");
-        client.submitRequest(new Listener() {
+        client.setResultListener(new Listener() {
             public void onResult(Result result) { codes.add(result.getCode()); }
             public void onPayload(orchestration.support.Payload payload) { }
         });
-        client.submitCommand((FailureListener) (Failure failure) -> codes.add(failure.getCode()));
+        client.setFailureListener((FailureListener) (Failure failure) -> codes.add(failure.getCode()));
     }
 
     @After

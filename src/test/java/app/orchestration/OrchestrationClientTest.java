@@ -97,8 +97,8 @@ public class OrchestrationClientTest {
                 new UserAuthenticationCallback.UserAuthentication[] {UserAuthenticationCallback.UserAuthentication.PASSWORD});
         client.setRemoteAuthenticationCallback(remote = recorder(RemoteAuthenticationCallback.class));
         client.setRemoteTransactionCallback(transaction = recorder(RemoteTransactionCallback.class));
-        client.submitRequest(listener = recorder(Listener.class));
-        client.submitCommand(failures = recorder(FailureListener.class));
+        client.setResultListener(listener = recorder(Listener.class));
+        client.setFailureListener(failures = recorder(FailureListener.class));
     }
 
     @After

@@ -208,7 +208,7 @@ public class RemoteFlowsTest {
         OrchestrationClient client = Robolectric.buildActivity(RemoteActivity.class).setup().get().client;
         OrchestrationClientTest heard = new OrchestrationClientTest();
         client.setRemoteTransactionCallback(heard.recorder(RemoteTransactionCallback.class));
-        client.submitRequest(heard.recorder(Listener.class));
+        client.setResultListener(heard.recorder(Listener.class));
         CommandParser server = OrchestrationParserFactory.create(RemoteValidation.OPEN);
         RemoteTransactionValidationResponseOC[] signed = new RemoteTransactionValidationResponseOC[3];
         String[] wire = new String[3];

@@ -55,7 +55,7 @@ public class OneSpanActivationActivity extends AppCompatActivity implements Acti
         client.setCustomerId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         client.setListener(() -> new WeakReference<>(this));
         client.configure(new CDDCParams());
-        client.submitRequest(this);
+        client.setResultListener(this);
         try {
             client.start();
         } catch (OCDDCException e) {
@@ -70,7 +70,7 @@ public class OneSpanActivationActivity extends AppCompatActivity implements Acti
     private void activate(String userId, String password) {
         status.setText(R.string.activation_running);
         UserIdentity identity = new UserIdentity(userId, getString(R.string.orchestration_domain));
-        client.processResponse(new ActivationKeyMaterial(identity, password, CryptoAppIndex.FIRST, this::finish, this));
+        client.startActivation(new ActivationKeyMaterial(identity, password, CryptoAppIndex.FIRST, this::finish, this));
     }
 
     /** Posts the client's command to the bank's server and gives its answer back to the client. */

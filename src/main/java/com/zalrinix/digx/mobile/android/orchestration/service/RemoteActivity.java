@@ -52,7 +52,7 @@ public class RemoteActivity extends FragmentActivity
         client.setListener(() -> new WeakReference<>(this));
         client.setRemoteAuthenticationCallback(this);
         client.setRemoteTransactionCallback(this);
-        client.submitRequest(this);
+        client.setResultListener(this);
         try {
             client.start();
             client.sendCommand(getIntent().getStringExtra(EXTRA_PAYLOAD));
