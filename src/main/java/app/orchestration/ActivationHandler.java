@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.client.internal.digipass.ActivationFactory;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
 import keys.KeyMaterial;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import orchestration.support.Listener;
 import orchestration.support.Result;
 
@@ -219,7 +219,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onInitialized(MessageListener identity, String code) {
+	public void onInitialized(UserIdentity identity, String code) {
 		// Every message carries the identity as user identifier (getFirst, tag 18) and domain
 		// (getSecond, tag 62); here the OTP field is tag 18 and the serial number field tag 62.
 		ActivationStep1Request request = new ActivationStep1Request();
@@ -232,7 +232,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onProvisioned(MessageListener identity, String password, String unlockKey, String sessionToken) {
+	public void onProvisioned(UserIdentity identity, String password, String unlockKey, String sessionToken) {
 		ActivationStep2Request request = new ActivationStep2Request();
 		// The session's transaction id is the client evidence (tag 7).
 		request.setSerialNumber( sessionToken );
@@ -245,7 +245,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onActivated(MessageListener identity, String registrationIdPassword, String registrationIdNoPassword, String signatureNoPassword, String signaturePassword, String serialNumber, byte sequenceNumberNoPassword, byte sequenceNumberPassword, String cddcData) {
+	public void onActivated(UserIdentity identity, String registrationIdPassword, String registrationIdNoPassword, String signatureNoPassword, String signaturePassword, String serialNumber, byte sequenceNumberNoPassword, byte sequenceNumberPassword, String cddcData) {
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
 		CddcResponse request = new CddcResponse();
 		request.setUserIdentifier( identity.getFirst() );
@@ -266,7 +266,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	}
 
 	@Override
-	public void onVerified(MessageListener identity, String registrationIdPassword, String registrationIdNoPassword, String deviceCode) {
+	public void onVerified(UserIdentity identity, String registrationIdPassword, String registrationIdNoPassword, String deviceCode) {
 		ActivationStep3Request request = new ActivationStep3Request();
 		// The auth code field is tag 18 and the serial number field tag 62.
 		request.setAuthCode( identity.getFirst() );
@@ -321,7 +321,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 
 		// The pair is built as (challengeId, activationCode). Later callbacks read it back through
 		// getFirst and getSecond.
-		MessageListener identity = new MessageListener(challengeId, activationCode);
+		UserIdentity identity = new UserIdentity(challengeId, activationCode);
 
 		String serialNumber = response.getSerialNumber();
 		String deviceId = response.getDeviceId();

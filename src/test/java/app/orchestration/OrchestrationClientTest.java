@@ -33,12 +33,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import orchestration.support.FailureListener;
 import orchestration.support.Listener;
 import orchestration.support.Payload;
 import orchestration.support.Result;
-import transport.Transport;
+import transport.ActivityProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class OrchestrationClientTest {
 
     static final String APP_KEY = "0123456789abcdef".repeat(4);
     final List<Object> heard = new CopyOnWriteArrayList<>();
-    final Transport transport = () -> new WeakReference<>(null);
+    final ActivityProvider transport = () -> new WeakReference<>(null);
     Context ctx;
     OrchestrationClient client;
     Listener listener;
@@ -97,8 +97,8 @@ public class OrchestrationClientTest {
                 new UserAuthenticationCallback.UserAuthentication[] {UserAuthenticationCallback.UserAuthentication.PASSWORD});
         client.setRemoteAuthenticationCallback(remote = recorder(RemoteAuthenticationCallback.class));
         client.setRemoteTransactionCallback(transaction = recorder(RemoteTransactionCallback.class));
-        client.submitRequest(listener = recorder(Listener.class));
-        client.submitCommand(failures = recorder(FailureListener.class));
+        client.setResultListener(listener = recorder(Listener.class));
+        client.setFailureListener(failures = recorder(FailureListener.class));
     }
 
     @After
@@ -155,7 +155,7 @@ public class OrchestrationClientTest {
 
     /** The user's secondary DIGIPASS instance, activated as the activation flow leaves it. */
     DigipassFacade.ChallengeDigipass digipass() {
-        DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new MessageListener("alice", "bank.example"), client.core);
+        DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new UserIdentity("alice", "bank.example"), client.core);
         digipass.setRetryLimit(1);
         digipass.setKey(new byte[] {1, 2, 3, 4});
         digipass.setSeed(new byte[] {5, 6, 7, 8});

@@ -34,8 +34,8 @@ import app.bank.VascoCipher;
 import app.tables.ByteTableLoader;
 import push.NotificationRequest;
 import push.PushCallback;
-import messaging.MessageListener;
-import client.ClientApi;
+import messaging.UserIdentity;
+import client.NotificationClient;
 
 /**
  * Activity that owns the push notification client and its storage, registers each message listener
@@ -45,13 +45,13 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 
 	public static MainActivity currentActivity;
 	public static OTPAutoVerification.Common.OTPListener otpListener2;
-	public ClientApi notificationClient;
+	public NotificationClient notificationClient;
 	public SecureStorage secureStorage;
 	public PreferencesStore registrationStore;
 	public Dialog progressDialog;
 	public String logTag = getClass().getSimpleName();
 
-	public static ClientApi getNotificationClient(FczMainActivity mainActivity)
+	public static NotificationClient getNotificationClient(FczMainActivity mainActivity)
 	{
 		return mainActivity.notificationClient;
 	}
@@ -92,7 +92,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 		
 		// The client reaches the activity only through a weak reference, so it does not keep a
 		// destroyed activity alive.
-		notificationClient = new ClientApi.NotificationClientBuilder()
+		notificationClient = new NotificationClient.NotificationClientBuilder()
 			.setAppId(appId)
 			.setAuthToken(token)
 			.setContext(this.getApplicationContext())
@@ -167,16 +167,16 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			@Override
 			public void onSuccess(String registrationId) {
 				System.out.println("onRegistrationSuccess");
-				List<MessageListener> messageListeners = notificationClient.getRegistry().getListeners();
-				for (MessageListener listener : messageListeners) {
-					String registeredId = registrationStore.getRegistration(listener.getId());
-					// A null stored value means the listener was never registered. A different
-					// value means the id changed, so the listener is registered again.
+				List<UserIdentity> identities = notificationClient.getRegistry().getListeners();
+				for (UserIdentity identity : identities) {
+					String registeredId = registrationStore.getRegistration(identity.getId());
+					// A null stored value means the identity was never registered. A different
+					// value means the id changed, so the identity is registered again.
 					if (registeredId != null && registeredId.equals(registrationId))
 						continue;
 
 					NotificationRequest request = new NotificationRequest();
-					request.setListener(listener);
+					request.setListener(identity);
 					request.setNotificationId(registrationId);
 					request.setCallback(FczMainActivity.this);
 					notificationClient.register(request);
@@ -230,12 +230,12 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 	}
 
 	@Override
-	public void onNotificationRegistrationSuccess(MessageListener listener, String notificationId) {
+	public void onNotificationRegistrationSuccess(UserIdentity identity, String notificationId) {
 		System.out.println("onNotificationRegistrationSuccess");
 		// Successfully registered. Store registration to prevent re-registration
-		registrationStore.storeRegistration(listener.getId(), notificationId);
+		registrationStore.storeRegistration(identity.getId(), notificationId);
 		View contextView = findViewById(android.R.id.content);
-		Snackbar.make(contextView, "Push notification registration success for " + listener.getId(), Snackbar.LENGTH_SHORT).show();
+		Snackbar.make(contextView, "Push notification registration success for " + identity.getId(), Snackbar.LENGTH_SHORT).show();
 	}
 
 	public static class SMSListener extends BroadcastReceiver 

@@ -19,7 +19,7 @@ import activation.ActivationError;
 import activation.ActivationKeyMaterial;
 import activation.ActivationView;
 import app.orchestration.OrchestrationClient;
-import messaging.MessageListener;
+import messaging.UserIdentity;
 import network.HttpClientFactory;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -55,7 +55,7 @@ public class OneSpanActivationActivity extends AppCompatActivity implements Acti
         client.setCustomerId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         client.setListener(() -> new WeakReference<>(this));
         client.configure(new CDDCParams());
-        client.submitRequest(this);
+        client.setResultListener(this);
         try {
             client.start();
         } catch (OCDDCException e) {
@@ -69,8 +69,8 @@ public class OneSpanActivationActivity extends AppCompatActivity implements Acti
 
     private void activate(String userId, String password) {
         status.setText(R.string.activation_running);
-        MessageListener identity = new MessageListener(userId, getString(R.string.orchestration_domain));
-        client.processResponse(new ActivationKeyMaterial(identity, password, CryptoAppIndex.FIRST, this::finish, this));
+        UserIdentity identity = new UserIdentity(userId, getString(R.string.orchestration_domain));
+        client.startActivation(new ActivationKeyMaterial(identity, password, CryptoAppIndex.FIRST, this::finish, this));
     }
 
     /** Posts the client's command to the bank's server and gives its answer back to the client. */

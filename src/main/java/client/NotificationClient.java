@@ -29,18 +29,18 @@ import orchestration.support.Listener;
 import orchestration.support.Payload;
 import orchestration.support.Result;
 import push.NotificationRequest;
-import transport.Transport;
+import transport.ActivityProvider;
 
 /**
  * The app's notification client: the in-app OrchestrationClient, set up by its builder, with the calls the app
  * makes for push (the registry of activated users, registration, server commands and push payloads).
  */
-public class ClientApi extends OrchestrationClient {
+public class NotificationClient extends OrchestrationClient {
     public String authToken;
     public String instanceName;
     public KeyValueStore dataStorage;
     public KeyValueStore keyStorage;
-    public Transport activityProvider;
+    public ActivityProvider activityProvider;
     /** The registrations asked for, the first one under way: the client holds one request and reads its answer with it. */
     public final Queue<NotificationRequest> registrations = new ConcurrentLinkedQueue<>();
 
@@ -102,7 +102,7 @@ public class ClientApi extends OrchestrationClient {
         store.post(() -> registrationEnded(answered));
     }
 
-    /** Hears results and the server's error payloads until the app hands its own listener (submitRequest). */
+    /** Hears results and the server's error payloads until the app hands its own listener (setResultListener). */
     public static final Listener LOG = new Listener() {
         @Override
         public void onResult(Result result) {
@@ -119,7 +119,7 @@ public class ClientApi extends OrchestrationClient {
         private String appId;
         private String authToken;
         private Context context;
-        private Transport activityProvider;
+        private ActivityProvider activityProvider;
         private String instanceName;
         private KeyValueStore dataStorage;
         private KeyValueStore keyStorage;
@@ -139,7 +139,7 @@ public class ClientApi extends OrchestrationClient {
             return this;
         }
 
-        public NotificationClientBuilder setActivityProvider(Transport activityProvider) {
+        public NotificationClientBuilder setActivityProvider(ActivityProvider activityProvider) {
             this.activityProvider = activityProvider;
             return this;
         }
@@ -165,8 +165,8 @@ public class ClientApi extends OrchestrationClient {
          * the device's id); the auth token and the instance name are kept with the client. The device-data
          * collection is started, as every signing flow needs it.
          */
-        public ClientApi build() {
-            ClientApi client = new ClientApi();
+        public NotificationClient build() {
+            NotificationClient client = new NotificationClient();
             client.initialize(context);
             client.setUserName(appId);
             client.setApplicationKey(context.getString(R.string.orchestration_application_key));
@@ -176,7 +176,7 @@ public class ClientApi extends OrchestrationClient {
             client.activityProvider = activityProvider;
             client.setListener(activityProvider);
             client.configure(null);
-            client.submitRequest(LOG);
+            client.setResultListener(LOG);
             client.dataStorage = dataStorage;
             client.keyStorage = keyStorage;
             try {
