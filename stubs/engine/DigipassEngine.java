@@ -36,7 +36,7 @@ public class DigipassEngine implements Storage {
         try {
             handle = StorageHandle.open(name, deviceKey, mode, context);
         } catch (SecureStorageSDKException e) {
-            throw new IllegalStateException("DIGIPASS storage does not open (" + e.a() + ")", e);
+            throw new IllegalStateException("DIGIPASS storage does not open (" + e.getErrorCode() + ")", e);
         }
     }
 
@@ -64,7 +64,7 @@ public class DigipassEngine implements Storage {
             handle.write(ENTRY, data);
             handle.save(deviceKey, mode, context);
         } catch (SecureStorageSDKException e) {
-            throw new IllegalStateException("DIGIPASS storage not saved (" + e.a() + ")", e);
+            throw new IllegalStateException("DIGIPASS storage not saved (" + e.getErrorCode() + ")", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import crypto.DigestUtils
 import java.util.Locale
 
 class AndroidIdBinding(val context: Context) : DeviceBinding {
-    override fun a(salt: String): String {
+    override fun getFingerprint(salt: String): String {
         try {
             // The salt must be non-empty and at least 64 characters; the two cases report
             // different codes.

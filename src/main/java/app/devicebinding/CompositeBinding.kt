@@ -7,7 +7,7 @@ import app.orchestration.ByteCodec
 import crypto.DigestUtils
 
 class CompositeBinding(val context: Context) : DeviceBinding {
-    override fun a(salt: String):String {
+    override fun getFingerprint(salt: String):String {
         try {
             if (salt.isEmpty()) {
                 throw DeviceBindingSDKException(-4403)

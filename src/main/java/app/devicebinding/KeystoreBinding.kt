@@ -24,7 +24,7 @@ import javax.crypto.SecretKey
 
 class KeystoreBinding(val context: Context) : DeviceBinding {
 
-    override fun a(salt: String): String {
+    override fun getFingerprint(salt: String): String {
         var keyAlias: String
 
         try {

@@ -13,7 +13,7 @@ import java.util.Locale
 import java.util.UUID
 
 class SerialBinding(val context: Context) : DeviceBinding {
-    override fun a(salt: String): String {
+    override fun getFingerprint(salt: String): String {
         try {
             if (salt.isEmpty()) {
                 throw DeviceBindingSDKException(-4403)

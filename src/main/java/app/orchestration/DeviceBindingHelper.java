@@ -32,7 +32,7 @@ public class DeviceBindingHelper {
     public String getHardwareFingerprint() {
         try {
             // Each call computes the fingerprint again. SDK errors become unchecked exceptions.
-            return DeviceBinding.b(this.context, DeviceBinding.FingerprintType.HARDWARE).a(this.bindingKey);
+            return DeviceBinding.getInstance(this.context, DeviceBinding.FingerprintType.HARDWARE).getFingerprint(this.bindingKey);
         } catch (final DeviceBindingSDKException e) {
             throw toRuntimeException(e);
         }
@@ -44,8 +44,8 @@ public class DeviceBindingHelper {
     @Deprecated
     public String getSerialWithAndroidId() {
         try {
-            return DeviceBinding.b(this.context, DeviceBinding.FingerprintType.SERIAL_WITH_ANDROID_ID)
-                    .a(this.bindingKey);
+            return DeviceBinding.getInstance(this.context, DeviceBinding.FingerprintType.SERIAL_WITH_ANDROID_ID)
+                    .getFingerprint(this.bindingKey);
         } catch (final DeviceBindingSDKException e) {
             throw toRuntimeException(e);
         }
@@ -58,7 +58,7 @@ public class DeviceBindingHelper {
     public String getLegacyFingerprint() {
         try {
             // Checked SDK errors are mapped through the same code table as the other fingerprints.
-            return ((DeviceBinding) new AndroidIdBinding(this.context)).a(this.bindingKey);
+            return ((DeviceBinding) new AndroidIdBinding(this.context)).getFingerprint(this.bindingKey);
         } catch (final DeviceBindingSDKException e) {
             throw toRuntimeException(e);
         }
@@ -67,16 +67,16 @@ public class DeviceBindingHelper {
     public final RuntimeException toRuntimeException(final DeviceBindingSDKException deviceBindingSDKException) {
         // -4402 → SecurityException with cause. -4401 → NullPointerException, which has no cause
         // constructor. Any other code → RuntimeException with cause.
-        switch (deviceBindingSDKException.a()) {
+        switch (deviceBindingSDKException.getErrorCode()) {
             case -4402:
                 // Locale.ENGLISH keeps the formatted code in ASCII digits whatever the device
                 // locale.
-                return new SecurityException(String.format(Locale.ENGLISH, securityErrorFormat(), deviceBindingSDKException.a()), deviceBindingSDKException);
+                return new SecurityException(String.format(Locale.ENGLISH, securityErrorFormat(), deviceBindingSDKException.getErrorCode()), deviceBindingSDKException);
             case -4401:
-                return new NullPointerException(String.format(Locale.ENGLISH, nullErrorFormat(), deviceBindingSDKException.a()));
+                return new NullPointerException(String.format(Locale.ENGLISH, nullErrorFormat(), deviceBindingSDKException.getErrorCode()));
         }
 
-        return new RuntimeException(String.format(Locale.ENGLISH, genericErrorFormat(), deviceBindingSDKException.a()), deviceBindingSDKException);
+        return new RuntimeException(String.format(Locale.ENGLISH, genericErrorFormat(), deviceBindingSDKException.getErrorCode()), deviceBindingSDKException);
     }
 
     //@formatter:off

@@ -239,7 +239,7 @@ public class SecureStorage implements KeyValueStore {
      * message.
      */
     public static void throwMappedException(SecureStorageSDKException sdkEx, String operation) {
-        int code = sdkEx.a();
+        int code = sdkEx.getErrorCode();
         switch (code) {
             case -4316:
                 throw new RuntimeException(formatMessage(getErrorFormat4316(), operation, code), sdkEx);

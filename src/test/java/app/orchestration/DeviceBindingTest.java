@@ -64,10 +64,10 @@ public class DeviceBindingTest {
 
     int code(DeviceBinding.FingerprintType type, String salt) {
         try {
-            DeviceBinding.b(ctx, type).a(salt);
+            DeviceBinding.getInstance(ctx, type).getFingerprint(salt);
             return 0;
         } catch (DeviceBindingSDKException e) {
-            return e.a();
+            return e.getErrorCode();
         }
     }
 }

@@ -10,7 +10,7 @@ public class DSAPPException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return errorCode;
     }
 }

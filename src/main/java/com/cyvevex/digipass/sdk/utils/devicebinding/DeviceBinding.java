@@ -11,13 +11,13 @@ import app.devicebinding.KeystoreBinding;
  */
 public interface DeviceBinding {
 
-    String a(String salt) throws DeviceBindingSDKException;
+    String getFingerprint(String salt) throws DeviceBindingSDKException;
 
     /**
      * The binding for a fingerprint type: HARDWARE is the key kept in the Android key store,
      * SERIAL_WITH_ANDROID_ID the device serial (or a stored UUID) with the Android ID.
      */
-    static DeviceBinding b(Context context, FingerprintType type) {
+    static DeviceBinding getInstance(Context context, FingerprintType type) {
         if (type == FingerprintType.HARDWARE) {
             return new KeystoreBinding(context);
         }

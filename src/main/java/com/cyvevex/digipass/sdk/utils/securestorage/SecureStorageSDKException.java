@@ -22,7 +22,7 @@ public class SecureStorageSDKException extends Exception {
     /**
      * Returns the code that identifies the error.
      */
-    public int a() {
+    public int getErrorCode() {
         return this.errorCode;
     }
 }

@@ -145,7 +145,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         try {
             DsappClient.validate(appName);
         } catch (DSAPPException e) {
-            int errorCode = e.a();
+            int errorCode = e.getErrorCode();
 
             if (errorCode == -5707) {
                 throw new ActivationInputException(getKeyErrorMessage(),
