@@ -230,7 +230,7 @@ public final class RemoteValidation {
         String otp;
         boolean accepted;
         if (message instanceof RemoteAuthenticationResponseOC) {
-            otp = ((RemoteAuthenticationResponseOC) message).getSignedData2();
+            otp = ((RemoteAuthenticationResponseOC) message).getSignatureData();
             accepted = ((RemoteAuthenticationResponseOC) message).getChoice() == RemoteAuthenticationResponseOC.UserChoice.ACCEPTED;
         } else {
             otp = ((RemoteTransactionValidationResponseOC) message).getSignatureData();

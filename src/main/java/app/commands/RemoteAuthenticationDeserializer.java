@@ -242,7 +242,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             FieldValidators.checkCharset(signatureData, signatureDataType);
             // At most 16 characters are accepted.
             FieldValidators.checkMaxLength(signatureData, 16, signatureDataLengthMessage());
-            ((RemoteAuthenticationResponseOC) header).setSignedData2(signatureData);
+            ((RemoteAuthenticationResponseOC) header).setSignatureData(signatureData);
         }
 
         public final void readKeyInfo() throws OrchestrationParsingException {

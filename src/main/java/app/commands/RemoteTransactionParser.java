@@ -175,7 +175,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         }
 
         public final void verifyIntegrity() {
-            boolean valid = ValueHasher.verifyHash(((RemoteTransactionValidationRequestOC) header).getDisplayData(),((RemoteTransactionValidationRequestOC) header).getsignatureData());
+            boolean valid = ValueHasher.verifyHash(((RemoteTransactionValidationRequestOC) header).getDisplayData(),((RemoteTransactionValidationRequestOC) header).getSignatureData());
             if (!valid) {
                 // Any mismatch aborts parsing. parse turns this unchecked exception into code 0.
                 throw new IllegalArgumentException(decodeGamma());
@@ -252,7 +252,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         public final void readDataToDisplayHash(TlvParser tlv) {
             String value = tlv.getValueOrThrow((byte) 63);
             FieldValidators.validateNumericString(value, FieldType.DATA_TO_DISPLAY_HASH);
-            ((RemoteTransactionValidationRequestOC) header).setsignatureData(value);
+            ((RemoteTransactionValidationRequestOC) header).setSignatureData(value);
         }
 
         public final void readDataToDisplay(TlvParser tlv) {

@@ -463,7 +463,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
             RemoteAuthHandler.applyDomain(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getDomain());
             RemoteAuthHandler.applySerialNumber(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getSerialNumber());
             validateUserChoice(remoteAuthenticationResponseOC.getChoice());
-            validateSignature(remoteAuthenticationResponseOC.getSignedData2());
+            validateSignature(remoteAuthenticationResponseOC.getSignatureData());
             RemoteAuthHandler.applyChallengeKey(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getPublicKey());
             RemoteAuthHandler.applySequenceNumber(RemoteAuthHandler.this, remoteAuthenticationResponseOC.getResultCode());
             validateBiometricModel(remoteAuthenticationResponseOC.getSignature());
@@ -495,7 +495,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final String buildPublicKeyField() {
             TlvBuilder builder = new TlvBuilder();
-            // Order inside tag 32: getSignedData2() under tag 48, then getPublicKey() under tag 26.
+            // Order inside tag 32: getSignatureData() under tag 48, then getPublicKey() under tag 26.
             writeSignedData2(builder);
             writePublicKey(builder);
             return builder.serialize();
@@ -507,7 +507,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
         }
 
         public final void writeSignedData2(TlvBuilder builder) {
-            String s = ((RemoteAuthenticationResponseOC) this.session).getSignedData2();
+            String s = ((RemoteAuthenticationResponseOC) this.session).getSignatureData();
             if (!ByteCodec.isNullOrEmpty(s)) {
                 builder.report((byte) 48, s);
             }
@@ -527,7 +527,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
         public final void writeKeyField(OctlvEncoder encoder) {
             String s = buildPublicKeyField();
-            // Left out when neither getSignedData2() nor getPublicKey() yields any content.
+            // Left out when neither getSignatureData() nor getPublicKey() yields any content.
             if (!ByteCodec.isNullOrEmpty(s)) {
                 encoder.addCipherField((byte) 32, s);
             }

@@ -151,7 +151,7 @@ public class RemoteAuthResponseBuilder {
         responseRemoteBuilder.setPublicKey(this.request.getDeviceName());
         responseRemoteBuilder.setSerialNumber(this.request.getSerialNumber());
         responseRemoteBuilder.setStatus(response.getAttempts());
-        responseRemoteBuilder.setSignedData2(response.getUserName());
+        responseRemoteBuilder.setSignatureData(response.getUserName());
         responseRemoteBuilder.setResultCode(response.getSlot());
         responseRemoteBuilder.setChoice(response.getUserChoice());
         responseRemoteBuilder.setSignature(response.getAuthCode());

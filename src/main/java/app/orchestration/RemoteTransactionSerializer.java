@@ -235,7 +235,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addDescription(TlvBuilder serializer)
         {
-            String description = ((RemoteTransactionValidationRequestOC) session).getsignatureData();
+            String description = ((RemoteTransactionValidationRequestOC) session).getSignatureData();
             validateDisplayDataHash(description);
             serializer.report((byte) 63, description);
         }
@@ -260,7 +260,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
         }
 
         /**
-         * The hash is stored on the session through setsignatureData. Empty or null display data leaves the
+         * The hash is stored on the session through setSignatureData. Empty or null display data leaves the
          * session untouched.
          */
         public final void hashDisplayData()
@@ -269,7 +269,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             if (!ByteCodec.isNullOrEmpty(displayData))
             {
                 String hashedDisplayData = ValueHasher.hash(displayData);
-                ((RemoteTransactionValidationRequestOC) session).setsignatureData(hashedDisplayData);
+                ((RemoteTransactionValidationRequestOC) session).setSignatureData(hashedDisplayData);
             }
         }
 

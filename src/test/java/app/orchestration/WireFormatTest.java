@@ -101,7 +101,7 @@ public class WireFormatTest {
         raq.setTimeout((byte) (1 + 7 * n)); raq.setSignedData("S" + n); raq.setRequestId("R" + n); raq.protocolVersion = (byte) n;
         RemoteAuthenticationResponseOC rar = new RemoteAuthenticationResponseOC();
         rar.setUserId(user); rar.setDomain(dom); rar.setSerialNumber(serial); rar.setResultCode((byte) (7 + n)); rar.setStatus(n);
-        rar.setChoice(RemoteAuthenticationResponseOC.UserChoice.values()[1 + n]); rar.setSignedData2(hex(16, n));
+        rar.setChoice(RemoteAuthenticationResponseOC.UserChoice.values()[1 + n]); rar.setSignatureData(hex(16, n));
         rar.setPublicKey(hex(10, n)); rar.setSignature(hex(40, n)); rar.setCddcData(text("cddc", n)); rar.setKey(KEY);
         rar.setSignedData("S" + n); rar.setRequestId("R" + n);
         RemoteTransactionValidationRequestOC rtq = new RemoteTransactionValidationRequestOC();
@@ -222,7 +222,7 @@ public class WireFormatTest {
 
         ErrorResponseOC error = new ErrorResponseOC();
         error.setFlags((byte) 1); error.setRequestId(1700000000L); error.setStatus(-3); error.setKey(KEY);
-        error.setCommandType2(OrchestrationCommandType.REMOTE_TRANSACTION_VALIDATION_RESPONSE);
+        error.setPreviousCommandType(OrchestrationCommandType.REMOTE_TRANSACTION_VALIDATION_RESPONSE);
         error.setErrorTypeName(StringConstants.remoteTransactionValidationFlowName);
         error.setReadableMessage("try later"); error.setCustomPayload("{}"); error.setErrorType(ErrorResponseOC.ErrorType.GENERIC);
         parsed = PARSER.parse(head(0x1C) + tlv(0x02, txt("-3")) + tlv(0x45, KEY) + tlv(0x3A, "0C") + tlv(0x46, txt("try later"))

@@ -2,7 +2,7 @@ package com.cyvevex.orchestration.commandserializer.commands;
 
 /**
  * Each command class sets its own constant in its constructor. UNKNOWN also serves as the unset
- * value of ErrorResponseOC.commandType2.
+ * value of ErrorResponseOC.previousCommandType.
  */
 public enum OrchestrationCommandType {
 	UNKNOWN,

@@ -94,7 +94,7 @@ extends AbstractCommandParser {
     public final void parseCommandType() throws OrchestrationParsingException {
         byte previousCmdType = this.getParser().readByte((byte) 58, FieldType.PREVIOUS_COMMAND_TYPE);
         OrchestrationCommandType enumCmdType = CommandMapper.toCommandType(previousCmdType);
-        this.response.setCommandType2(enumCmdType);
+        this.response.setPreviousCommandType(enumCmdType);
         GeneralOrchestrationCommandParser.OrchestrationCommandFlowTypes flowType = GeneralOrchestrationCommandParser.toFlowType(previousCmdType);
         this.response.setErrorTypeName(GeneralOrchestrationCommandParser.flowTypeName(flowType));
     }

@@ -17,7 +17,7 @@ public class ErrorResponseOC extends CommandResponse {
     public String customPayload;
 
     public ErrorType errorType;
-    public OrchestrationCommandType commandType2;
+    public OrchestrationCommandType previousCommandType;
 
     public static void validateErrorType(String errorTypeName) {
         // The name must be non-empty and match an ErrorType constant exactly. Enum valueOf throws
@@ -47,7 +47,7 @@ public class ErrorResponseOC extends CommandResponse {
         setCommandType(OrchestrationCommandType.ERROR_RESPONSE);
         // Both enums start as UNKNOWN rather than null until they are set.
         this.errorType = ErrorType.UNKNOWN;
-        this.commandType2 = OrchestrationCommandType.UNKNOWN;
+        this.previousCommandType = OrchestrationCommandType.UNKNOWN;
     }
 
     /**
@@ -73,8 +73,8 @@ public class ErrorResponseOC extends CommandResponse {
         this.errorType = errorType;
     }
 
-    public void setCommandType2(OrchestrationCommandType commandType) {
-        this.commandType2 = commandType;
+    public void setPreviousCommandType(OrchestrationCommandType commandType) {
+        this.previousCommandType = commandType;
     }
 
     public String getCustomPayload() {

@@ -28,7 +28,7 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
     public String errorDetails;
     public String publicKey;
     public String signature;
-    public String signedData2;
+    public String signatureData;
     public UserChoice choice;
     public String domain;
     public String serialNumber;
@@ -92,10 +92,10 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
     }
 
     /**
-     * Writes the field that getSignedData2 returns.
+     * Writes the field that getSignatureData returns.
      */
-    public void setSignedData2(String signedData) {
-        this.signedData2 = signedData;
+    public void setSignatureData(String signatureData) {
+        this.signatureData = signatureData;
     }
 
     public void setPublicKey(String publicKey) {
@@ -113,12 +113,12 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
     /**
      * Writes the field that getMessage returns.
      */
-    public void setMessage2(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public String getSignedData2() {
-        return signedData2;
+    public String getSignatureData() {
+        return signatureData;
     }
 
     public void setErrorDetails(String errorDetails) {

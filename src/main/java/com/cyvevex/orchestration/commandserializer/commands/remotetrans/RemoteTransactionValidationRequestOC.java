@@ -103,7 +103,7 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     public String                                         dataToDisplay;
 
     /**
-     * Read and written only through getsignatureData and setsignatureData; this class has no field
+     * Read and written only through getSignatureData and setSignatureData; this class has no field
      * called signatureData.
      */
     public String                                         dataToHashSignature;
@@ -222,7 +222,7 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     /**
      * @return hash of the data to display that was signed.
      */
-    public String getsignatureData() {
+    public String getSignatureData() {
         return this.dataToHashSignature;
     }
 
@@ -329,7 +329,7 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
      *
      * @param asignatureData hash of the data to sign.
      */
-    public void setsignatureData(final String asignatureData) {
+    public void setSignatureData(final String asignatureData) {
         this.dataToHashSignature = asignatureData;
     }
 
