@@ -82,14 +82,14 @@ extends AbstractCommandParser {
      */
     public final void parseHeaders() throws OrchestrationParsingException {
         this.readProtectionFlag();
-        this.parseOptionalField18();
-        this.parseOptionalNonce();
-        this.parseField46();
+        this.parseUserIdentifier();
+        this.parseDomain();
+        this.parseSerialNumber();
         this.parseSequenceNumber();
         this.parseChecksum();
     }
 
-    public final void parseField46() throws OrchestrationParsingException {
+    public final void parseSerialNumber() throws OrchestrationParsingException {
         if (this.isFieldPresent((byte) 46)) {
             this.response.setSerialNumber(this.getSerialNumber());
         }
@@ -98,7 +98,7 @@ extends AbstractCommandParser {
     /**
      * Tag 62 fills the domain from getDomain.
      */
-    public final void parseOptionalNonce() throws OrchestrationParsingException {
+    public final void parseDomain() throws OrchestrationParsingException {
         if (this.isFieldPresent((byte) 62)) {
             this.response.setDomain(this.getDomain());
         }
@@ -118,7 +118,7 @@ extends AbstractCommandParser {
         return this.protectionEnabled || this.getParser().containsField(field);
     }
 
-    public final void parseOptionalField18() throws OrchestrationParsingException {
+    public final void parseUserIdentifier() throws OrchestrationParsingException {
         if (this.isFieldPresent((byte) 18)) {
             this.response.setUserIdentifier(this.getUserIdentifier());
         }
@@ -137,8 +137,7 @@ extends AbstractCommandParser {
 
     public final void parseSequenceNumber() throws OrchestrationParsingException {
         if (this.isFieldPresent((byte) 47)) {
-            FieldType field = FieldType.SEQUENCE_NUMBER;
-            this.response.setSequenceNumber(this.readSequenceNumber(field));
+            this.response.setSequenceNumber(this.readSequenceNumber(FieldType.SEQUENCE_NUMBER));
         }
     }
 
@@ -170,7 +169,6 @@ extends AbstractCommandParser {
      * Tag 59: any non-zero byte turns protection on.
      */
     public final void readProtectionFlag() throws OrchestrationParsingException {
-        FieldType field = FieldType.PROTECTION_FLAG;
-        this.protectionEnabled = this.getParser().readByte((byte) 59, field) != 0;
+        this.protectionEnabled = this.getParser().readByte((byte) 59, FieldType.PROTECTION_FLAG) != 0;
     }
 }

@@ -131,8 +131,7 @@ implements CommandParser {
             decrypted[x] = (byte)((msg[x] ^ x) + x + x ^ 118);
             ++x;
         }
-        String cipherText = new String(decrypted);
-        return cipherText;
+        return new String(decrypted);
     }
 
     /**
