@@ -29,28 +29,28 @@ public class ActivationFactory {
     }
 
     public interface ActivationListener {
-        void onInitialized(MessageListener messageListener, String value);
+        void onInitialized(MessageListener messageListener, String deviceId);
 
-        void onProvisioned(MessageListener messageListener, String value1, String value2, String value3);
+        void onProvisioned(MessageListener messageListener, String userName, String activationCode, String transactionId);
 
-        void onActivated(MessageListener messageListener, String value1, String value2, String value3, String value4, String value5, byte flag1, byte flag2, String value6);
+        void onActivated(MessageListener messageListener, String userName, String activationCode, String passwordHash, String secondaryHash, String keyId, byte checksum, byte secondaryChecksum, String otpCode);
 
-        void onVerified(MessageListener messageListener, String value1, String value2, String value3);
+        void onVerified(MessageListener messageListener, String userName, String activationCode, String token);
     }
 
     public interface ActivationSession {
         void setListener(ActivationFactory.ActivationListener listener);
 
 
-        void provision(String value1, String value2, String value3, String value4);
+        void provision(String signature, String timestamp, String device, String data);
 
         void activate() throws ActivationInputException;
 
-        void register(MessageListener listener, String value1, String value2, String value3, String value4);
+        void register(MessageListener listener, String userName, String activationCode, String serviceBlob, String signedToken);
 
         void submitCode(String code);
 
-        void confirm(String code, String value) throws ActivationInputException, OCDDCException;
+        void confirm(String passwordChallenge, String challengeResponse) throws ActivationInputException, OCDDCException;
 
         void finish();
 

@@ -372,11 +372,11 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         MessageHeader header = parsedMessage.getHeader();
         // The timestamp passed to sign comes from Constants.defaultResult, not from the timestamp
         // parameter, which only feeds registerDevice.
-        long timestamp2 = Constants.defaultResult();
+        long signingTime = Constants.defaultResult();
         DeviceBindingHelper helper = new DeviceBindingHelper(this.androidContext, this.deviceName);
         String hardwareFingerprint = helper.getHardwareFingerprint();
         SignedResult verifyResult = PinValidator.sign(header,
-                null, hardwareFingerprint, (byte)0, timestamp2);
+                null, hardwareFingerprint, (byte)0, signingTime);
         ErrorReporter.checkStatus(verifyResult.getStatus(), getSignatureLabel());
         this.initialKey = verifyResult.getKey();
         // activationKey and signingKey both start from getData(). confirm later replaces each with

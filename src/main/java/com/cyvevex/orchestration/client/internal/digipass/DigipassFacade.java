@@ -64,15 +64,15 @@ public class DigipassFacade {
     }
 
     /**
-     * The DigipassImpl returned by createSession is used here as a PasswordDigipass and in
+     * The DigipassImpl returned by createDigipass is used here as a PasswordDigipass and in
      * connectSecondary as a ChallengeDigipass, so it must implement both.
      */
     public DigipassFacade.PasswordDigipass connectPrimary(MessageListener messageListener, ServiceLocator serviceLocator) {
         String primaryKey = deriveKey(messageListener, true);
-        return createSession(primaryKey, serviceLocator);
+        return createDigipass(primaryKey, serviceLocator);
     }
 
-    public final DigipassImpl createSession(String key, ServiceLocator serviceLocator) {
+    public final DigipassImpl createDigipass(String key, ServiceLocator serviceLocator) {
         // The context is registered under this class's name. A different registered type fails the
         // cast with ClassCastException.
         ContextHolder contextHolder = (ContextHolder)serviceLocator.lookup(DigipassFacade.class.getName());
@@ -87,7 +87,7 @@ public class DigipassFacade {
 
     public DigipassFacade.ChallengeDigipass connectSecondary(MessageListener messageListener, ServiceLocator serviceLocator) {
         String secondaryKey = deriveKey(messageListener, false);
-        return createSession(secondaryKey, serviceLocator);
+        return createDigipass(secondaryKey, serviceLocator);
     }
 
     public interface Digipass {

@@ -58,18 +58,18 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         // and type, counter 0 and pinMode 2.
         if (this.storage.hasData()) {
             String digiPassFromMemory = this.storage.readData();
-            JsonPayload vec2 = new JsonPayload(digiPassFromMemory);
-            this.keyC = ByteCodec.hexToBytesOrEmpty(vec2.getString(KEY_C_NAME));
-            this.keyD = ByteCodec.hexToBytesOrEmpty(vec2.getString(KEY_D_NAME));
+            JsonPayload storedState = new JsonPayload(digiPassFromMemory);
+            this.keyC = ByteCodec.hexToBytesOrEmpty(storedState.getString(KEY_C_NAME));
+            this.keyD = ByteCodec.hexToBytesOrEmpty(storedState.getString(KEY_D_NAME));
             // valueOf throws if the stored name matches no constant, so stored state must use the
             // enum names that saveState writes.
-            this.status = DigipassFacade.Digipass.DigipassStatus.valueOf(vec2.getString(STATUS_NAME));
-            this.type = DigipassFacade.Digipass.DigipassType.valueOf(vec2.getString(TYPE_NAME));
-            this.counter = vec2.getInt(COUNTER_NAME);
+            this.status = DigipassFacade.Digipass.DigipassStatus.valueOf(storedState.getString(STATUS_NAME));
+            this.type = DigipassFacade.Digipass.DigipassType.valueOf(storedState.getString(TYPE_NAME));
+            this.counter = storedState.getInt(COUNTER_NAME);
             // State saved without a pin mode entry loads as mode 0, not the default 2 a new
             // instance starts with, so resolvePin uses the legacy fingerprint for it.
             try {
-                this.pinMode = vec2.getInt(PIN_MODE_NAME);
+                this.pinMode = storedState.getInt(PIN_MODE_NAME);
             } catch (RuntimeException ignored) {
                 this.pinMode = 0;
             }
