@@ -86,7 +86,7 @@ public class UtilitiesSDKWhiteBoxCryptography {
         if (block == null) {
             throw new UtilitiesSDKException(-4232);
         }
-        if (block.length != 16) {
+        if (block.length != WBCTable.BYTES) {
             throw new UtilitiesSDKException(-4207);
         }
     }
@@ -130,7 +130,7 @@ public class UtilitiesSDKWhiteBoxCryptography {
         try {
             validateBytes(block);
 
-            if (block.length != 16) {
+            if (block.length != WBCTable.BYTES) {
                 return new CryptoResult(-4206);
             }
 
@@ -177,14 +177,14 @@ public class UtilitiesSDKWhiteBoxCryptography {
             byte[] result = new byte[input.length];
 
             // A copy, so the caller's counter array is never modified.
-            byte[] counter = Arrays.copyOf(counterInitialValue, 16);
+            byte[] counter = Arrays.copyOf(counterInitialValue, WBCTable.BYTES);
             byte[] gammaKeystream;
-            for (int i = 0; i < input.length; i += 16) {
+            for (int i = 0; i < input.length; i += WBCTable.BYTES) {
                 // get a key stream of length 16
                 gammaKeystream = encryptWithAes(aes, table.getExternalBijections(), counter);
 
                 // XOR the key stream with the input
-                for (int b = 0; b < Math.min(16, input.length - i); b++) {
+                for (int b = 0; b < Math.min(WBCTable.BYTES, input.length - i); b++) {
                     result[i + b] = (byte) (input[i + b] ^ gammaKeystream[b]);
                 }
 
