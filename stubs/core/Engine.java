@@ -51,7 +51,7 @@ public class Engine {
     }
 
     /** Opens a secure channel message sealed with this instance's keyC; the label is the message type. */
-    public SessionResult sign(byte[] keyC, byte[] keyD, Token token, String pin) {
+    public SessionResult decrypt(byte[] keyC, byte[] keyD, Token token, String pin) {
         byte[] message = hexToBytes(token.output);
         if (message.length < 1 + 16 + 16) {
             throw new IllegalArgumentException("secure channel message too short");

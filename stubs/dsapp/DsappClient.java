@@ -65,7 +65,7 @@ public final class DsappClient {
     }
 
     /** The server's payload, once its signature (HMAC of device and data under the session key) checks. */
-    public static byte[] signData(String encryptedKey, String signature, String device, String data)
+    public static byte[] verifyPayload(String encryptedKey, String signature, String device, String data)
             throws DSAPPException {
         byte[] expected = hmac(unhex(require(encryptedKey)), require(device) + "|" + require(data));
         if (!MessageDigest.isEqual(bytes(hex(expected)), bytes(require(signature).toUpperCase()))) {

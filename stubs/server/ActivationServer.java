@@ -85,7 +85,7 @@ public final class ActivationServer {
 
     /** Protected fields travel sealed with the user's instance key (its DIGIPASS secure channel). */
     static final SecureChannelCipher OPEN = (data, credential) ->
-            new Engine().sign(user(credential).fixedKey, null, new Token(true, null, data), null).getResult();
+            new Engine().decrypt(user(credential).fixedKey, null, new Token(true, null, data), null).getResult();
     static final SecureChannelCipher2 SEAL = (data, credential) ->
             new Engine().beginSession(user(credential).fixedKey, null, data, (byte) 1, null).getToken().output;
 

@@ -94,7 +94,7 @@ public final class RemoteValidation {
         }
 
         String open(String data) {
-            return ENGINE.sign(user.fixedKey, null, new Token(true, null, data), null).getResult();
+            return ENGINE.decrypt(user.fixedKey, null, new Token(true, null, data), null).getResult();
         }
 
         /** The OTP the instance gives for the challenge; the instance's key moves on, as the device's does. */

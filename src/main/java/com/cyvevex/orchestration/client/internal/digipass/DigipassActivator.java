@@ -75,7 +75,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     public final DigipassFacade digipassFacade;
     public final TaskExecutor executor;
 
-    public final String appName;
+    public final String activationPassword;
 
     public final CryptoAppIndex appIndex;
 
@@ -116,7 +116,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             this.keyStore.setVersion(version);
         }
 
-        this.appName = activationContext.getAppName();
+        this.activationPassword = activationContext.getAppName();
         this.appIndex = activationContext.getAppIndex();
         this.session = session;
         this.androidContext = androidContext;
@@ -137,13 +137,13 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         if (!Preconditions.isValidFormat(username)) {
             throw new ActivationInputException(getInvalidUserNameMessage(), -8011);
         }
-        if (appName == null || appName.isEmpty()) {
+        if (activationPassword == null || activationPassword.isEmpty()) {
             throw new ActivationInputException(getMissingInputMessage(), -8012);
         }
         // Three DSAPP codes are mapped to input errors. Any other code is handed to reportError.
         // If that returns, activation continues to the registration step.
         try {
-            DsappClient.validate(appName);
+            DsappClient.validate(activationPassword);
         } catch (DSAPPException e) {
             int errorCode = e.getErrorCode();
 
@@ -355,11 +355,11 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         } catch (DSAPPException e) {
             ErrorReporter.reportError(e, getProviderName());
         }
-        // This stays null when signData fails and reportError returns, and the null is then passed
+        // This stays null when verifyPayload fails and reportError returns, and the null is then passed
         // to parse.
         String signedData = null;
         try {
-            byte[] signedBytes = DsappClient.signData(
+            byte[] signedBytes = DsappClient.verifyPayload(
                     this.encryptedKey, signature, device, data);
             // Decoded with the platform default charset.
             signedData = new String(signedBytes);
@@ -397,7 +397,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                     this.challenge,
                     serviceBlob,
                     activationCode,
-                    this.appName,
+                    this.activationPassword,
                     signedToken);
             this.encryptedKey = result.getEncryptedKey();
             this.transactionId = result.getTransactionId();

@@ -109,7 +109,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         // An invalid token does not throw; its message is returned in place of the signed result,
         // so callers get a String either way.
         if (decodedToken.valid) {
-            SessionResult sessionResult = this.engine.sign(this.keyC, this.keyD, decodedToken, pinCode);
+            SessionResult sessionResult = this.engine.decrypt(this.keyC, this.keyD, decodedToken, pinCode);
             int msgData = sessionResult.getLabel();
             core.Audit.record(msgData, decodeRotate3());
             return sessionResult.getResult();
