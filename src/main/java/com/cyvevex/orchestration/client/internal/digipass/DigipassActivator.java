@@ -67,7 +67,7 @@ import java.util.Locale;
  */
 public class DigipassActivator implements ActivationFactory.ActivationSession {
 
-    public final MessageListener keyStore;
+    public final MessageListener userIdentity;
     public ActivationFactory.ActivationListener callback;
     public final ServiceLocator session;
     public final Context androidContext;
@@ -106,14 +106,14 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             Context androidContext,
             String deviceName) {
 
-        this.keyStore = activationContext.getKeyStore();
+        this.userIdentity = activationContext.getKeyStore();
 
-        // A version already present in keyStore is kept. One is resolved from the session only
+        // A version already present in userIdentity is kept. One is resolved from the session only
         // when none is set.
-        if (this.keyStore.getVersion() == null) {
+        if (this.userIdentity.getVersion() == null) {
             VersionProvider versionProvider = new VersionProvider();
             String version = versionProvider.resolveVersion(session);
-            this.keyStore.setVersion(version);
+            this.userIdentity.setVersion(version);
         }
 
         this.activationPassword = activationContext.getAppName();
@@ -128,7 +128,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     @Override
     public void activate() throws ActivationInputException {
 
-        String username = keyStore.getUserName();
+        String username = userIdentity.getUserName();
         // A null or empty name is rejected with -8010 before the format check, so isValidFormat
         // never sees null.
         if (username == null || username.isEmpty()) {
@@ -165,7 +165,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         UserAuthenticationState authState = new UserAuthenticationState();
         authState.setType(UserAuthenticationMethods$Local$Types.PASSWORD);
         authState.setProvider(UserAuthenticationMethods$Local$Provider.ANDROID);
-        authState.setCredential(keyStore);
+        authState.setCredential(userIdentity);
         // Success schedules the executor task on the main thread. Cancel posts error -8002.
         // Failure deliberately does nothing.
         authState.setProtection(new StepHandler.StepView() {
@@ -215,7 +215,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                 }
                 // callback is used without a null check, so setListener must have run first.
                 // finish() clears it, and any step after that throws NullPointerException.
-                DigipassActivator.this.callback.onInitialized(keyStore, deviceId);
+                DigipassActivator.this.callback.onInitialized(userIdentity, deviceId);
             }
         });
         authStep.startRegistration(session, authState);
@@ -223,7 +223,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     @Override
     public void cancel() {
-        ServiceFactory.createService(session).setListener(keyStore);
+        ServiceFactory.createService(session).setListener(userIdentity);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         DigipassFacade.Digipass.DigipassStatus status =
                 DigipassFacade.Digipass.DigipassStatus.POSTACTIVATED;
 
-        digipassFacade.connectPrimary(keyStore, session).setStatus(status);
-        digipassFacade.connectSecondary(keyStore, session).setStatus(status);
+        digipassFacade.connectPrimary(userIdentity, session).setStatus(status);
+        digipassFacade.connectSecondary(userIdentity, session).setStatus(status);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             byte[] signingResult = this.signingKey = secondaryResult.getData();
             byte secondaryChecksum = PinValidator.derive(this.initialKey, signingResult).getChecksum();
             DigipassFacade.ChallengeDigipass challengeDigipass =
-                    this.digipassFacade.connectSecondary(this.keyStore, this.session);
+                    this.digipassFacade.connectSecondary(this.userIdentity, this.session);
             // The challenge digipass is seeded with activationKey and the password digipass with
             // signingKey. Each seed is the key decrypted from the other header.
             challengeDigipass.setRetryLimit(indexValue);
@@ -319,7 +319,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                 throw new RuntimeException(getExceptionMessage(), e);
             }
             DigipassFacade.PasswordDigipass passwordDigipass =
-                    this.digipassFacade.connectPrimary(this.keyStore, this.session);
+                    this.digipassFacade.connectPrimary(this.userIdentity, this.session);
             passwordDigipass.setRetryLimit(indexValue);
             passwordDigipass.setKey(this.initialKey);
             passwordDigipass.setSeed(this.signingKey);
@@ -336,7 +336,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             // buildOtpCode needs inputView, cryptoHelper, configuration and otpGenerator to have
             // been set through their setters. Otherwise it throws NullPointerException.
             String otpCode = buildOtpCode();
-            this.callback.onActivated(this.keyStore, this.userName, this.activationCode, this.passwordHash,
+            this.callback.onActivated(this.userIdentity, this.userName, this.activationCode, this.passwordHash,
                     this.secondaryHash, keyId, checksum, secondaryChecksum, otpCode);
         } finally {
             // This runs on every exit, including input exceptions and wrapped PasswordExceptions,
@@ -384,7 +384,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         this.activationKey = verifyResult.getData();
         this.signingKey = verifyResult.getData();
         String confirm = verifyResult.getToken();
-        this.callback.onVerified(this.keyStore, this.userName, this.activationCode, confirm);
+        this.callback.onVerified(this.userIdentity, this.userName, this.activationCode, confirm);
     }
 
     @Override
@@ -517,11 +517,11 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      */
     public final String buildOtpCode() throws OCDDCException {
         String header = ProtocolConstants.KEY;
-        String label = JsonMessageBuilder.buildAlternateJson(this.keyStore.getUserName(), "");
+        String label = JsonMessageBuilder.buildAlternateJson(this.userIdentity.getUserName(), "");
         this.inputView.setApplicationData(label);
         this.inputView.setProtectionType(2);
         DigipassFacade.ChallengeDigipass challengeDigipass =
-                this.digipassFacade.connectSecondary(this.keyStore, this.session);
+                this.digipassFacade.connectSecondary(this.userIdentity, this.session);
         List<String> challenge = Collections.singletonList(
                 this.cryptoHelper.computeToken(header, this.configuration.getText()));
         this.inputView.reset();

@@ -44,13 +44,13 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
      * Instantiate the object and load its state from the storage, if there is any.
      *
      * @param storage          Digipass Storage.
-     * @param serialFromHelper Device binding helper.
+     * @param deviceBindingHelper Device binding helper.
      */
-    public DigipassImpl(Storage storage, DeviceBindingHelper serialFromHelper) {
+    public DigipassImpl(Storage storage, DeviceBindingHelper deviceBindingHelper) {
         // Both arguments are checked before anything else, so a missing storage or helper fails
         // here rather than on first use.
         this.storage = Preconditions.checkNotNull(storage, decodeMinus56());
-        this.pinSource = Preconditions.checkNotNull(serialFromHelper, decodeXor94());
+        this.pinSource = Preconditions.checkNotNull(deviceBindingHelper, decodeXor94());
 
         this.engine = new Engine();
 
