@@ -111,9 +111,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         // A version already present in userIdentity is kept. One is resolved from the session only
         // when none is set.
         if (this.userIdentity.getVersion() == null) {
-            VersionProvider versionProvider = new VersionProvider();
-            String version = versionProvider.resolveVersion(session);
-            this.userIdentity.setVersion(version);
+            this.userIdentity.setVersion(new VersionProvider().resolveVersion(session));
         }
 
         this.activationPassword = activationContext.getAppName();
@@ -383,8 +381,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         // its own decrypted result.
         this.activationKey = verifyResult.getData();
         this.signingKey = verifyResult.getData();
-        String confirm = verifyResult.getToken();
-        this.callback.onVerified(this.userIdentity, this.userName, this.activationCode, confirm);
+        this.callback.onVerified(this.userIdentity, this.userName, this.activationCode, verifyResult.getToken());
     }
 
     @Override
@@ -446,8 +443,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      */
     public final void showError() {
         final Result error = new Result(-8002, null);
-        MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
-        mainThreadExecutor.post(() -> {
+        new MainThreadExecutor().post(() -> {
             DigipassActivator.this.displayError(error);
         });
     }
@@ -456,8 +452,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      * The executor task is posted to the main thread instead of being run on the calling thread.
      */
     public final void runScheduledTask() {
-        MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
-        mainThreadExecutor.post(() -> DigipassActivator.this.executor.runTask());
+        new MainThreadExecutor().post(() -> DigipassActivator.this.executor.runTask());
     }
 
     // Overwrites the entered password before releasing the buffer.
@@ -516,14 +511,13 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      * the single-element challenge list exists, and signing comes last.
      */
     public final String buildOtpCode() throws OCDDCException {
-        String header = ProtocolConstants.KEY;
         String label = JsonMessageBuilder.buildAlternateJson(this.userIdentity.getUserName(), "");
         this.inputView.setApplicationData(label);
         this.inputView.setProtectionType(2);
         DigipassFacade.ChallengeDigipass challengeDigipass =
                 this.digipassFacade.connectSecondary(this.userIdentity, this.session);
         List<String> challenge = Collections.singletonList(
-                this.cryptoHelper.computeToken(header, this.configuration.getText()));
+                this.cryptoHelper.computeToken(ProtocolConstants.KEY, this.configuration.getText()));
         this.inputView.reset();
         return this.otpGenerator.signWithDigipass(challengeDigipass, challenge);
     }

@@ -110,8 +110,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         // so callers get a String either way.
         if (decodedToken.valid) {
             SessionResult sessionResult = this.engine.decrypt(this.keyC, this.keyD, decodedToken, pinCode);
-            int msgData = sessionResult.getLabel();
-            core.Audit.record(msgData, decodeRotate3());
+            core.Audit.record(sessionResult.getLabel(), decodeRotate3());
             return sessionResult.getResult();
         } else {
             return decodedToken.message;
@@ -179,9 +178,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
 
         // typeCode is passed to the engine unchanged.
         GeneratedSession genSession = this.engine.beginSession(this.keyC, this.keyD, inputRandom, typeCode, pinCode);
-        String myInfoMsg = decodeAddIndex();
-        int msgData = genSession.getLabel();
-        core.Audit.record(msgData, myInfoMsg);
+        core.Audit.record(genSession.getLabel(), decodeAddIndex());
         return genSession.getToken();
     }
 
