@@ -354,7 +354,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         byte[] result = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) {
             // Bytes are copied unchanged.
-            result[i] = (byte) payload[i];
+            result[i] = payload[i];
         }
         return new String(result);
     }
@@ -365,7 +365,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
                 32, 56 };
         byte[] result = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) {
-            result[i] = (byte) payload[i];
+            result[i] = payload[i];
         }
         return new String(result);
     }
