@@ -12,7 +12,7 @@ public class OtpResult {
         this.signature = signature;
     }
 
-    public String getId() {
+    public String getPassword() {
         return password;
     }
 

@@ -324,7 +324,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      * the instance's own slot is used.
      */
     private int cryptoAppIndex() {
-        return request.getTimeout() != null ? request.getTimeout().byteValue() : digipass.getId();
+        return request.getTimeout() != null ? request.getTimeout().byteValue() : digipass.getCryptoAppIndex();
     }
 
     private OtpResult readPassword() throws PasswordException {

@@ -238,7 +238,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * the instance's own slot is used.
      */
     private int cryptoAppIndex() {
-        return response.getUserChoiceCode() != null ? response.getUserChoiceCode().byteValue() : stepId.getId();
+        return response.getUserChoiceCode() != null ? response.getUserChoiceCode().byteValue() : stepId.getCryptoAppIndex();
     }
 
     private OtpResult signWithPassword(CharSequence password) throws PasswordException {

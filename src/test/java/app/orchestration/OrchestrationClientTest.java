@@ -156,7 +156,7 @@ public class OrchestrationClientTest {
     /** The user's secondary DIGIPASS instance, activated as the activation flow leaves it. */
     DigipassFacade.ChallengeDigipass digipass() {
         DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(new MessageListener("alice", "bank.example"), client.core);
-        digipass.setRetryLimit(1);
+        digipass.setCryptoAppIndex(1);
         digipass.setKey(new byte[] {1, 2, 3, 4});
         digipass.setSeed(new byte[] {5, 6, 7, 8});
         digipass.setStatus(DigipassFacade.Digipass.DigipassStatus.ACTIVATED);

@@ -295,7 +295,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                         formatMessage(getWeakPasswordMessage(), errorMessage, statusCode), -8018);
             }
             ErrorReporter.checkStatus(statusCode, errorMessage);
-            // One index value serves as both the retry limit and the index for response and
+            // One index value serves as both the crypto application index and the index for response and
             // password generation on both digipasses.
             int indexValue = OrchestrationHelper.toIndexValue(this.appIndex);
             byte[] signingResult = this.signingKey = secondaryResult.getData();
@@ -304,13 +304,13 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                     this.digipassFacade.connectSecondary(this.userIdentity, this.session);
             // The challenge digipass is seeded with activationKey and the password digipass with
             // signingKey. Each seed is the key decrypted from the other header.
-            challengeDigipass.setRetryLimit(indexValue);
+            challengeDigipass.setCryptoAppIndex(indexValue);
             challengeDigipass.setKey(this.initialKey);
             challengeDigipass.setSeed(this.activationKey);
 
             try {
                 this.passwordHash = challengeDigipass.generateResponse(indexValue, passwordChallenge)
-                                .getId();
+                                .getPassword();
             } catch (PasswordException e) {
                 // PasswordException is wrapped unchecked. The finally block still clears the
                 // password.
@@ -318,7 +318,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             }
             DigipassFacade.PasswordDigipass passwordDigipass =
                     this.digipassFacade.connectPrimary(this.userIdentity, this.session);
-            passwordDigipass.setRetryLimit(indexValue);
+            passwordDigipass.setCryptoAppIndex(indexValue);
             passwordDigipass.setKey(this.initialKey);
             passwordDigipass.setSeed(this.signingKey);
             try {
@@ -326,7 +326,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                 // cleared only in the finally block.
                 this.secondaryHash = passwordDigipass
                         .generatePassword(this.passwordBuffer, indexValue, challengeResponse)
-                        .getId();
+                        .getPassword();
             } catch (PasswordException e) {
                 throw new RuntimeException(getExceptionMessage(), e);
             }

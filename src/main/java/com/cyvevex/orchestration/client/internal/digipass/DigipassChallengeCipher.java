@@ -32,9 +32,9 @@ public class DigipassChallengeCipher implements SecureChannelCipher2 {
 
             // A new facade and connection are made on every call; nothing is cached between calls.
             DigipassFacade.Digipass digipass = new DigipassFacade().connectSecondary(execListener, locator);
-            // The digipass id is used as the slot, so startSession throws unless it is between 1
+            // The digipass's crypto application index is used as the slot, so startSession throws unless it is between 1
             // and 8.
-            model.Token response = digipass.startSession(digipass.getId(), string, (byte) 1);
+            model.Token response = digipass.startSession(digipass.getCryptoAppIndex(), string, (byte) 1);
             return response.output;
         } catch (Exception e) {
             // The wrapper carries e's message and e's cause, not e itself.

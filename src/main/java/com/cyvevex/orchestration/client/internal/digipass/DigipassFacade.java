@@ -93,13 +93,13 @@ public class DigipassFacade {
     public interface Digipass {
         byte getTypeCode();
         String getSerialNumber();
-        int getId();
+        int getCryptoAppIndex();
 
         String decryptData(String data);
 
-        void setRetryLimit(int limit);
+        void setCryptoAppIndex(int index);
 
-        Token startSession(int code, String value, byte flag);
+        Token startSession(int slotId, String inputRandom, byte typeCode);
 
         void setKey(byte[] key);
 
@@ -138,10 +138,10 @@ public class DigipassFacade {
     }
 
     public interface ChallengeDigipass extends Digipass {
-        OtpResult generateResponse(int value, String challenge) throws PasswordException;
+        OtpResult generateResponse(int cryptoAppIndex, String challenge) throws PasswordException;
     }
 
     public interface PasswordDigipass extends Digipass {
-        OtpResult generatePassword(CharSequence password, int value, String data) throws PasswordException;
+        OtpResult generatePassword(CharSequence password, int cryptoAppIndex, String challenge) throws PasswordException;
     }
 }

@@ -77,8 +77,8 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public int getId() {
-        // The id is the same field that setRetryLimit writes and that is stored under
+    public int getCryptoAppIndex() {
+        // The index is the same field that setCryptoAppIndex writes and that is stored under
         // COUNTER_NAME.
         return this.counter;
     }
@@ -118,10 +118,10 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public void setRetryLimit(int retryLimit) {
+    public void setCryptoAppIndex(int cryptoAppIndex) {
         // Like setKey and setSeed, this changes memory only; storage is updated at the next
         // saveState.
-        this.counter = retryLimit;
+        this.counter = cryptoAppIndex;
     }
 
     @Override
@@ -157,10 +157,10 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public OtpResult generateResponse(int otpLength, String inputRandom) throws PasswordException {
-        // No PIN is passed; the engine receives null for it. otpLength is passed as the slot
+    public OtpResult generateResponse(int cryptoAppIndex, String inputRandom) throws PasswordException {
+        // No PIN is passed; the engine receives null for it. cryptoAppIndex is passed as the slot
         // index, so it must be between 1 and 8.
-        return this.computeResponse(null, otpLength, inputRandom);
+        return this.computeResponse(null, cryptoAppIndex, inputRandom);
     }
 
     @Override
@@ -183,8 +183,8 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public OtpResult generatePassword(CharSequence pin, int otpLength, String inputRandom) throws PasswordException {
-        return this.computeResponse(pin, otpLength, inputRandom);
+    public OtpResult generatePassword(CharSequence pin, int cryptoAppIndex, String inputRandom) throws PasswordException {
+        return this.computeResponse(pin, cryptoAppIndex, inputRandom);
     }
 
     /**

@@ -49,7 +49,7 @@ public class DigipassFacadeTest {
     }
 
     <T extends DigipassFacade.Digipass> T activate(T digipass) {
-        digipass.setRetryLimit(1);
+        digipass.setCryptoAppIndex(1);
         digipass.setKey(new byte[] {1, 2, 3, 4});
         digipass.setSeed(new byte[] {5, 6, 7, 8});
         digipass.setStatus(DigipassFacade.Digipass.DigipassStatus.ACTIVATED);
@@ -71,7 +71,7 @@ public class DigipassFacadeTest {
         assertEquals(first.getSerialNumber(), reopened.getSerialNumber());
         assertTrue(reopened.getSerialNumber().matches("[A-Z]{3}[0-9]{7}"));
         assertEquals(first.getTypeCode(), reopened.getTypeCode());
-        assertEquals(1, reopened.getId());
+        assertEquals(1, reopened.getCryptoAppIndex());
 
         String response = reopened.generateResponse(1, CHALLENGE).getValue();
         assertTrue(response.matches("[0-9]{8}"));

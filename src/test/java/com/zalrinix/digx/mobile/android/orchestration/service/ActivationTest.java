@@ -145,7 +145,7 @@ public class ActivationTest {
         assertEquals(List.of("alice", "bob"), users.stream().map(MessageListener::getUserId).toList());
         DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(users.get(0), client.core);
         assertEquals(ActivationServer.USERS.get("alice").serial, digipass.getSerialNumber());
-        assertTrue(digipass.generateResponse(1, "00112233").getId().matches("\\d{8}"));
+        assertTrue(digipass.generateResponse(1, "00112233").getPassword().matches("\\d{8}"));
     }
 
     @Test
