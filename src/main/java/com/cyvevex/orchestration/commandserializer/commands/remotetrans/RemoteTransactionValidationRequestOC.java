@@ -264,10 +264,10 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     /**
      * Sets the user choice code.
      *
-     * @param aStatusCode user choice code.
+     * @param aUserChoiceCode user choice code.
      */
-    public void setUserChoiceCode(final Byte aStatusCode) {
-        this.userChoiceCode = aStatusCode;
+    public void setUserChoiceCode(final Byte aUserChoiceCode) {
+        this.userChoiceCode = aUserChoiceCode;
     }
 
     /**
@@ -327,10 +327,10 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     /**
      * Sets hash of the data to display.
      *
-     * @param asignatureData hash of the data to sign.
+     * @param aSignatureData hash of the data to sign.
      */
-    public void setSignatureData(final String asignatureData) {
-        this.dataToHashSignature = asignatureData;
+    public void setSignatureData(final String aSignatureData) {
+        this.dataToHashSignature = aSignatureData;
     }
 
     /**

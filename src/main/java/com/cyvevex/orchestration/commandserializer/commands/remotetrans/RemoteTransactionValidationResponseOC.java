@@ -195,10 +195,10 @@ public class RemoteTransactionValidationResponseOC extends SignedRequestBase {
 
     /**
      * Sets signatureData
-     * @param asignatureData signature data
+     * @param aSignatureData signature data
      */
-    public void setSignatureData(final String asignatureData) {
-        this.signatureData = asignatureData;
+    public void setSignatureData(final String aSignatureData) {
+        this.signatureData = aSignatureData;
     }
 
     /**
