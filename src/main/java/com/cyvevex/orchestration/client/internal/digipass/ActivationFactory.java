@@ -14,11 +14,11 @@ import messaging.MessageListener;
 
 public class ActivationFactory {
 
-    public static ActivationFactory.ActivationSession createActivator(ActivationKeyMaterial keyStore, ServiceLocator serviceLocator) {
+    public static ActivationFactory.ActivationSession createActivator(ActivationKeyMaterial activationContext, ServiceLocator serviceLocator) {
         // The lookup key is this class's name. The registered object must be a ContextProvider or
         // the cast throws.
         ContextProvider contextProvider = (ContextProvider)serviceLocator.lookup(ActivationFactory.class.getName());
-        DigipassActivator digipassActivator = new DigipassActivator(keyStore,serviceLocator, contextProvider.getContext(), contextProvider.getServerUrl());
+        DigipassActivator digipassActivator = new DigipassActivator(activationContext,serviceLocator, contextProvider.getContext(), contextProvider.getServerUrl());
         // All four collaborators are set before the activator is returned.
         digipassActivator.setInputView(SessionLoader.loadSession());
         digipassActivator.setCryptoHelper(SessionLoader2.loadSession());

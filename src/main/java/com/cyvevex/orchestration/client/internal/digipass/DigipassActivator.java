@@ -71,7 +71,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     public ActivationFactory.ActivationListener callback;
     public final ServiceLocator session;
     public final Context androidContext;
-    public final String deviceName;
+    public final String bindingKey;
     public final DigipassFacade digipassFacade;
     public final TaskExecutor executor;
 
@@ -104,7 +104,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             ActivationKeyMaterial activationContext,
             ServiceLocator session,
             Context androidContext,
-            String deviceName) {
+            String bindingKey) {
 
         this.userIdentity = activationContext.getKeyStore();
 
@@ -118,7 +118,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         this.appIndex = activationContext.getAppIndex();
         this.session = session;
         this.androidContext = androidContext;
-        this.deviceName = deviceName;
+        this.bindingKey = bindingKey;
         this.digipassFacade = new DigipassFacade();
         this.executor = activationContext.getExecutor();
     }
@@ -259,9 +259,9 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             parsedSecondary = parser.parse(challengeResponse);
             ErrorReporter.checkStatus(parsedSecondary.getStatus(), getLogTag());
             secondaryHeader = parsedSecondary.getHeader();
-            // Built from the same context and device name as in provision, so both steps bind to
+            // Built from the same context and binding key as in provision, so both steps bind to
             // the same fingerprint source.
-            deviceId = new DeviceBindingHelper(this.androidContext, this.deviceName).getHardwareFingerprint();
+            deviceId = new DeviceBindingHelper(this.androidContext, this.bindingKey).getHardwareFingerprint();
             CryptoResult primaryResult = PinValidator.encryptWith(
                     this.initialKey, this.activationKey, primaryHeader, null, deviceId);
             ErrorReporter.checkStatus(primaryResult.getStatus(), getTagLabel());
@@ -371,7 +371,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         // The timestamp passed to sign comes from Constants.defaultResult, not from the timestamp
         // parameter, which only feeds registerDevice.
         long signingTime = Constants.defaultResult();
-        DeviceBindingHelper helper = new DeviceBindingHelper(this.androidContext, this.deviceName);
+        DeviceBindingHelper helper = new DeviceBindingHelper(this.androidContext, this.bindingKey);
         String hardwareFingerprint = helper.getHardwareFingerprint();
         SignedResult verifyResult = PinValidator.sign(header,
                 null, hardwareFingerprint, (byte)0, signingTime);
