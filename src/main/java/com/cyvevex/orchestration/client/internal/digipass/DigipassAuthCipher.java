@@ -27,11 +27,11 @@ public class DigipassAuthCipher implements SecureChannelCipher {
     public String encrypt(String string, Credential credential) throws SecureChannelCipherException {
         try {
             String userID = credential.getId();
-            String password = credential.getValue();
-            MessageListener execListener = new MessageListener(userID, password);
+            String domain = credential.getValue();
+            MessageListener userIdentity = new MessageListener(userID, domain);
 
             // Each call opens a new connection and passes the data straight to decryptData.
-            return new DigipassFacade().connectSecondary(execListener, locator).decryptData(string);
+            return new DigipassFacade().connectSecondary(userIdentity, locator).decryptData(string);
 
         } catch (Exception e) {
             // Any failure, including argument checks, ends up here; the wrapper takes e's message

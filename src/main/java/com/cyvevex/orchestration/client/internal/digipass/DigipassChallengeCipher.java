@@ -27,11 +27,11 @@ public class DigipassChallengeCipher implements SecureChannelCipher2 {
     public String encrypt(String string, Credential credential) throws SecureChannelCipherException {
         try {
             String userID = credential.getId();
-            String password = credential.getValue();
-            MessageListener execListener = new MessageListener(userID, password);
+            String domain = credential.getValue();
+            MessageListener userIdentity = new MessageListener(userID, domain);
 
             // A new facade and connection are made on every call; nothing is cached between calls.
-            DigipassFacade.Digipass digipass = new DigipassFacade().connectSecondary(execListener, locator);
+            DigipassFacade.Digipass digipass = new DigipassFacade().connectSecondary(userIdentity, locator);
             // The digipass's crypto application index is used as the slot, so startSession throws unless it is between 1
             // and 8.
             model.Token response = digipass.startSession(digipass.getCryptoAppIndex(), string, (byte) 1);
