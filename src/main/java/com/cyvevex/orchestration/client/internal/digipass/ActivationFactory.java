@@ -14,11 +14,11 @@ import messaging.UserIdentity;
 
 public class ActivationFactory {
 
-    public static ActivationFactory.ActivationSession createActivator(ActivationKeyMaterial keyStore, ServiceLocator serviceLocator) {
+    public static ActivationFactory.ActivationSession createActivator(ActivationKeyMaterial activationContext, ServiceLocator serviceLocator) {
         // The lookup key is this class's name. The registered object must be a ContextProvider or
         // the cast throws.
         ContextProvider contextProvider = (ContextProvider)serviceLocator.lookup(ActivationFactory.class.getName());
-        DigipassActivator digipassActivator = new DigipassActivator(keyStore,serviceLocator, contextProvider.getContext(), contextProvider.getServerUrl());
+        DigipassActivator digipassActivator = new DigipassActivator(activationContext,serviceLocator, contextProvider.getContext(), contextProvider.getServerUrl());
         // All four collaborators are set before the activator is returned.
         digipassActivator.setInputView(SessionLoader.loadSession());
         digipassActivator.setCryptoHelper(SessionLoader2.loadSession());
@@ -29,28 +29,28 @@ public class ActivationFactory {
     }
 
     public interface ActivationListener {
-        void onInitialized(UserIdentity messageListener, String value);
+        void onInitialized(UserIdentity messageListener, String deviceId);
 
-        void onProvisioned(UserIdentity messageListener, String value1, String value2, String value3);
+        void onProvisioned(UserIdentity messageListener, String userName, String activationCode, String transactionId);
 
-        void onActivated(UserIdentity messageListener, String value1, String value2, String value3, String value4, String value5, byte flag1, byte flag2, String value6);
+        void onActivated(UserIdentity messageListener, String userName, String activationCode, String passwordHash, String secondaryHash, String keyId, byte checksum, byte secondaryChecksum, String otpCode);
 
-        void onVerified(UserIdentity messageListener, String value1, String value2, String value3);
+        void onVerified(UserIdentity messageListener, String userName, String activationCode, String token);
     }
 
     public interface ActivationSession {
         void setListener(ActivationFactory.ActivationListener listener);
 
 
-        void provision(String value1, String value2, String value3, String value4);
+        void provision(String signature, String timestamp, String device, String data);
 
         void activate() throws ActivationInputException;
 
-        void register(UserIdentity listener, String value1, String value2, String value3, String value4);
+        void register(UserIdentity listener, String userName, String activationCode, String serviceBlob, String signedToken);
 
         void submitCode(String code);
 
-        void confirm(String code, String value) throws ActivationInputException, OCDDCException;
+        void confirm(String passwordChallenge, String challengeResponse) throws ActivationInputException, OCDDCException;
 
         void finish();
 

@@ -67,15 +67,15 @@ import java.util.Locale;
  */
 public class DigipassActivator implements ActivationFactory.ActivationSession {
 
-    public final UserIdentity keyStore;
+    public final UserIdentity userIdentity;
     public ActivationFactory.ActivationListener callback;
     public final ServiceLocator session;
     public final Context androidContext;
-    public final String deviceName;
+    public final String bindingKey;
     public final DigipassFacade digipassFacade;
     public final TaskExecutor executor;
 
-    public final String appName;
+    public final String activationPassword;
 
     public final CryptoAppIndex appIndex;
 
@@ -104,23 +104,21 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             ActivationKeyMaterial activationContext,
             ServiceLocator session,
             Context androidContext,
-            String deviceName) {
+            String bindingKey) {
 
-        this.keyStore = activationContext.getIdentity();
+        this.userIdentity = activationContext.getIdentity();
 
-        // A version already present in keyStore is kept. One is resolved from the session only
+        // A version already present in userIdentity is kept. One is resolved from the session only
         // when none is set.
-        if (this.keyStore.getVersion() == null) {
-            VersionProvider versionProvider = new VersionProvider();
-            String version = versionProvider.resolveVersion(session);
-            this.keyStore.setVersion(version);
+        if (this.userIdentity.getVersion() == null) {
+            this.userIdentity.setVersion(new VersionProvider().resolveVersion(session));
         }
 
-        this.appName = activationContext.getPassword();
+        this.activationPassword = activationContext.getPassword();
         this.appIndex = activationContext.getAppIndex();
         this.session = session;
         this.androidContext = androidContext;
-        this.deviceName = deviceName;
+        this.bindingKey = bindingKey;
         this.digipassFacade = new DigipassFacade();
         this.executor = activationContext.getExecutor();
     }
@@ -128,7 +126,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     @Override
     public void activate() throws ActivationInputException {
 
-        String username = keyStore.getUserName();
+        String username = userIdentity.getUserName();
         // A null or empty name is rejected with -8010 before the format check, so isValidFormat
         // never sees null.
         if (username == null || username.isEmpty()) {
@@ -137,15 +135,15 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         if (!Preconditions.isValidFormat(username)) {
             throw new ActivationInputException(getInvalidUserNameMessage(), -8011);
         }
-        if (appName == null || appName.isEmpty()) {
+        if (activationPassword == null || activationPassword.isEmpty()) {
             throw new ActivationInputException(getMissingInputMessage(), -8012);
         }
         // Three DSAPP codes are mapped to input errors. Any other code is handed to reportError.
         // If that returns, activation continues to the registration step.
         try {
-            DsappClient.validate(appName);
+            DsappClient.validate(activationPassword);
         } catch (DSAPPException e) {
-            int errorCode = e.a();
+            int errorCode = e.getErrorCode();
 
             if (errorCode == -5707) {
                 throw new ActivationInputException(getKeyErrorMessage(),
@@ -165,7 +163,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         UserAuthenticationState authState = new UserAuthenticationState();
         authState.setType(UserAuthenticationMethods$Local$Types.PASSWORD);
         authState.setProvider(UserAuthenticationMethods$Local$Provider.ANDROID);
-        authState.setCredential(keyStore);
+        authState.setCredential(userIdentity);
         // Success schedules the executor task on the main thread. Cancel posts error -8002.
         // Failure deliberately does nothing.
         authState.setProtection(new StepHandler.StepView() {
@@ -215,7 +213,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                 }
                 // callback is used without a null check, so setListener must have run first.
                 // finish() clears it, and any step after that throws NullPointerException.
-                DigipassActivator.this.callback.onInitialized(keyStore, deviceId);
+                DigipassActivator.this.callback.onInitialized(userIdentity, deviceId);
             }
         });
         authStep.startRegistration(session, authState);
@@ -223,7 +221,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     @Override
     public void cancel() {
-        ServiceFactory.createService(session).setListener(keyStore);
+        ServiceFactory.createService(session).setListener(userIdentity);
     }
 
     @Override
@@ -238,8 +236,8 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         DigipassFacade.Digipass.DigipassStatus status =
                 DigipassFacade.Digipass.DigipassStatus.POSTACTIVATED;
 
-        digipassFacade.connectPrimary(keyStore, session).setStatus(status);
-        digipassFacade.connectSecondary(keyStore, session).setStatus(status);
+        digipassFacade.connectPrimary(userIdentity, session).setStatus(status);
+        digipassFacade.connectSecondary(userIdentity, session).setStatus(status);
     }
 
     @Override
@@ -261,9 +259,9 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             parsedSecondary = parser.parse(challengeResponse);
             ErrorReporter.checkStatus(parsedSecondary.getStatus(), getLogTag());
             secondaryHeader = parsedSecondary.getHeader();
-            // Built from the same context and device name as in provision, so both steps bind to
+            // Built from the same context and binding key as in provision, so both steps bind to
             // the same fingerprint source.
-            deviceId = new DeviceBindingHelper(this.androidContext, this.deviceName).getHardwareFingerprint();
+            deviceId = new DeviceBindingHelper(this.androidContext, this.bindingKey).getHardwareFingerprint();
             CryptoResult primaryResult = PinValidator.encryptWith(
                     this.initialKey, this.activationKey, primaryHeader, null, deviceId);
             ErrorReporter.checkStatus(primaryResult.getStatus(), getTagLabel());
@@ -297,30 +295,30 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                         formatMessage(getWeakPasswordMessage(), errorMessage, statusCode), -8018);
             }
             ErrorReporter.checkStatus(statusCode, errorMessage);
-            // One index value serves as both the retry limit and the index for response and
+            // One index value serves as both the crypto application index and the index for response and
             // password generation on both digipasses.
             int indexValue = OrchestrationHelper.toIndexValue(this.appIndex);
             byte[] signingResult = this.signingKey = secondaryResult.getData();
             byte secondaryChecksum = PinValidator.derive(this.initialKey, signingResult).getChecksum();
             DigipassFacade.ChallengeDigipass challengeDigipass =
-                    this.digipassFacade.connectSecondary(this.keyStore, this.session);
+                    this.digipassFacade.connectSecondary(this.userIdentity, this.session);
             // The challenge digipass is seeded with activationKey and the password digipass with
             // signingKey. Each seed is the key decrypted from the other header.
-            challengeDigipass.setRetryLimit(indexValue);
+            challengeDigipass.setCryptoAppIndex(indexValue);
             challengeDigipass.setKey(this.initialKey);
             challengeDigipass.setSeed(this.activationKey);
 
             try {
                 this.passwordHash = challengeDigipass.generateResponse(indexValue, passwordChallenge)
-                                .getId();
+                                .getPassword();
             } catch (PasswordException e) {
                 // PasswordException is wrapped unchecked. The finally block still clears the
                 // password.
                 throw new RuntimeException(getExceptionMessage(), e);
             }
             DigipassFacade.PasswordDigipass passwordDigipass =
-                    this.digipassFacade.connectPrimary(this.keyStore, this.session);
-            passwordDigipass.setRetryLimit(indexValue);
+                    this.digipassFacade.connectPrimary(this.userIdentity, this.session);
+            passwordDigipass.setCryptoAppIndex(indexValue);
             passwordDigipass.setKey(this.initialKey);
             passwordDigipass.setSeed(this.signingKey);
             try {
@@ -328,7 +326,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                 // cleared only in the finally block.
                 this.secondaryHash = passwordDigipass
                         .generatePassword(this.passwordBuffer, indexValue, challengeResponse)
-                        .getId();
+                        .getPassword();
             } catch (PasswordException e) {
                 throw new RuntimeException(getExceptionMessage(), e);
             }
@@ -336,7 +334,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
             // buildOtpCode needs inputView, cryptoHelper, configuration and otpGenerator to have
             // been set through their setters. Otherwise it throws NullPointerException.
             String otpCode = buildOtpCode();
-            this.callback.onActivated(this.keyStore, this.userName, this.activationCode, this.passwordHash,
+            this.callback.onActivated(this.userIdentity, this.userName, this.activationCode, this.passwordHash,
                     this.secondaryHash, keyId, checksum, secondaryChecksum, otpCode);
         } finally {
             // This runs on every exit, including input exceptions and wrapped PasswordExceptions,
@@ -355,11 +353,11 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         } catch (DSAPPException e) {
             ErrorReporter.reportError(e, getProviderName());
         }
-        // This stays null when signData fails and reportError returns, and the null is then passed
+        // This stays null when verifyPayload fails and reportError returns, and the null is then passed
         // to parse.
         String signedData = null;
         try {
-            byte[] signedBytes = DsappClient.signData(
+            byte[] signedBytes = DsappClient.verifyPayload(
                     this.encryptedKey, signature, device, data);
             // Decoded with the platform default charset.
             signedData = new String(signedBytes);
@@ -372,19 +370,18 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         MessageHeader header = parsedMessage.getHeader();
         // The timestamp passed to sign comes from Constants.defaultResult, not from the timestamp
         // parameter, which only feeds registerDevice.
-        long timestamp2 = Constants.defaultResult();
-        DeviceBindingHelper helper = new DeviceBindingHelper(this.androidContext, this.deviceName);
+        long signingTime = Constants.defaultResult();
+        DeviceBindingHelper helper = new DeviceBindingHelper(this.androidContext, this.bindingKey);
         String hardwareFingerprint = helper.getHardwareFingerprint();
         SignedResult verifyResult = PinValidator.sign(header,
-                null, hardwareFingerprint, (byte)0, timestamp2);
+                null, hardwareFingerprint, (byte)0, signingTime);
         ErrorReporter.checkStatus(verifyResult.getStatus(), getSignatureLabel());
         this.initialKey = verifyResult.getKey();
         // activationKey and signingKey both start from getData(). confirm later replaces each with
         // its own decrypted result.
         this.activationKey = verifyResult.getData();
         this.signingKey = verifyResult.getData();
-        String confirm = verifyResult.getToken();
-        this.callback.onVerified(this.keyStore, this.userName, this.activationCode, confirm);
+        this.callback.onVerified(this.userIdentity, this.userName, this.activationCode, verifyResult.getToken());
     }
 
     @Override
@@ -397,7 +394,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
                     this.challenge,
                     serviceBlob,
                     activationCode,
-                    this.appName,
+                    this.activationPassword,
                     signedToken);
             this.encryptedKey = result.getEncryptedKey();
             this.transactionId = result.getTransactionId();
@@ -446,8 +443,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      */
     public final void showError() {
         final Result error = new Result(-8002, null);
-        MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
-        mainThreadExecutor.post(() -> {
+        new MainThreadExecutor().post(() -> {
             DigipassActivator.this.displayError(error);
         });
     }
@@ -456,8 +452,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      * The executor task is posted to the main thread instead of being run on the calling thread.
      */
     public final void runScheduledTask() {
-        MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
-        mainThreadExecutor.post(() -> DigipassActivator.this.executor.runTask());
+        new MainThreadExecutor().post(() -> DigipassActivator.this.executor.runTask());
     }
 
     // Overwrites the entered password before releasing the buffer.
@@ -516,14 +511,13 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      * the single-element challenge list exists, and signing comes last.
      */
     public final String buildOtpCode() throws OCDDCException {
-        String header = ProtocolConstants.KEY;
-        String label = JsonMessageBuilder.buildAlternateJson(this.keyStore.getUserName(), "");
+        String label = JsonMessageBuilder.buildAlternateJson(this.userIdentity.getUserName(), "");
         this.inputView.setApplicationData(label);
         this.inputView.setProtectionType(2);
         DigipassFacade.ChallengeDigipass challengeDigipass =
-                this.digipassFacade.connectSecondary(this.keyStore, this.session);
+                this.digipassFacade.connectSecondary(this.userIdentity, this.session);
         List<String> challenge = Collections.singletonList(
-                this.cryptoHelper.computeToken(header, this.configuration.getText()));
+                this.cryptoHelper.computeToken(ProtocolConstants.KEY, this.configuration.getText()));
         this.inputView.reset();
         return this.otpGenerator.signWithDigipass(challengeDigipass, challenge);
     }

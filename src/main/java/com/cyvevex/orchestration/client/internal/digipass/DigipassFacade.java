@@ -64,15 +64,15 @@ public class DigipassFacade {
     }
 
     /**
-     * The DigipassImpl returned by createSession is used here as a PasswordDigipass and in
+     * The DigipassImpl returned by createDigipass is used here as a PasswordDigipass and in
      * connectSecondary as a ChallengeDigipass, so it must implement both.
      */
     public DigipassFacade.PasswordDigipass connectPrimary(UserIdentity messageListener, ServiceLocator serviceLocator) {
         String primaryKey = deriveKey(messageListener, true);
-        return createSession(primaryKey, serviceLocator);
+        return createDigipass(primaryKey, serviceLocator);
     }
 
-    public final DigipassImpl createSession(String key, ServiceLocator serviceLocator) {
+    public final DigipassImpl createDigipass(String key, ServiceLocator serviceLocator) {
         // The context is registered under this class's name. A different registered type fails the
         // cast with ClassCastException.
         ContextHolder contextHolder = (ContextHolder)serviceLocator.lookup(DigipassFacade.class.getName());
@@ -87,19 +87,19 @@ public class DigipassFacade {
 
     public DigipassFacade.ChallengeDigipass connectSecondary(UserIdentity messageListener, ServiceLocator serviceLocator) {
         String secondaryKey = deriveKey(messageListener, false);
-        return createSession(secondaryKey, serviceLocator);
+        return createDigipass(secondaryKey, serviceLocator);
     }
 
     public interface Digipass {
         byte getTypeCode();
         String getSerialNumber();
-        int getId();
+        int getCryptoAppIndex();
 
         String decryptData(String data);
 
-        void setRetryLimit(int limit);
+        void setCryptoAppIndex(int index);
 
-        Token startSession(int code, String value, byte flag);
+        Token startSession(int slotId, String inputRandom, byte typeCode);
 
         void setKey(byte[] key);
 
@@ -138,10 +138,10 @@ public class DigipassFacade {
     }
 
     public interface ChallengeDigipass extends Digipass {
-        OtpResult generateResponse(int value, String challenge) throws PasswordException;
+        OtpResult generateResponse(int cryptoAppIndex, String challenge) throws PasswordException;
     }
 
     public interface PasswordDigipass extends Digipass {
-        OtpResult generatePassword(CharSequence password, int value, String data) throws PasswordException;
+        OtpResult generatePassword(CharSequence password, int cryptoAppIndex, String challenge) throws PasswordException;
     }
 }

@@ -44,13 +44,13 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
      * Instantiate the object and load its state from the storage, if there is any.
      *
      * @param storage          Digipass Storage.
-     * @param serialFromHelper Device binding helper.
+     * @param deviceBindingHelper Device binding helper.
      */
-    public DigipassImpl(Storage storage, DeviceBindingHelper serialFromHelper) {
+    public DigipassImpl(Storage storage, DeviceBindingHelper deviceBindingHelper) {
         // Both arguments are checked before anything else, so a missing storage or helper fails
         // here rather than on first use.
         this.storage = Preconditions.checkNotNull(storage, decodeMinus56());
-        this.pinSource = Preconditions.checkNotNull(serialFromHelper, decodeXor94());
+        this.pinSource = Preconditions.checkNotNull(deviceBindingHelper, decodeXor94());
 
         this.engine = new Engine();
 
@@ -58,18 +58,18 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         // and type, counter 0 and pinMode 2.
         if (this.storage.hasData()) {
             String digiPassFromMemory = this.storage.readData();
-            JsonPayload vec2 = new JsonPayload(digiPassFromMemory);
-            this.keyC = ByteCodec.hexToBytesOrEmpty(vec2.getString(KEY_C_NAME));
-            this.keyD = ByteCodec.hexToBytesOrEmpty(vec2.getString(KEY_D_NAME));
+            JsonPayload storedState = new JsonPayload(digiPassFromMemory);
+            this.keyC = ByteCodec.hexToBytesOrEmpty(storedState.getString(KEY_C_NAME));
+            this.keyD = ByteCodec.hexToBytesOrEmpty(storedState.getString(KEY_D_NAME));
             // valueOf throws if the stored name matches no constant, so stored state must use the
             // enum names that saveState writes.
-            this.status = DigipassFacade.Digipass.DigipassStatus.valueOf(vec2.getString(STATUS_NAME));
-            this.type = DigipassFacade.Digipass.DigipassType.valueOf(vec2.getString(TYPE_NAME));
-            this.counter = vec2.getInt(COUNTER_NAME);
+            this.status = DigipassFacade.Digipass.DigipassStatus.valueOf(storedState.getString(STATUS_NAME));
+            this.type = DigipassFacade.Digipass.DigipassType.valueOf(storedState.getString(TYPE_NAME));
+            this.counter = storedState.getInt(COUNTER_NAME);
             // State saved without a pin mode entry loads as mode 0, not the default 2 a new
             // instance starts with, so resolvePin uses the legacy fingerprint for it.
             try {
-                this.pinMode = vec2.getInt(PIN_MODE_NAME);
+                this.pinMode = storedState.getInt(PIN_MODE_NAME);
             } catch (RuntimeException ignored) {
                 this.pinMode = 0;
             }
@@ -77,8 +77,8 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public int getId() {
-        // The id is the same field that setRetryLimit writes and that is stored under
+    public int getCryptoAppIndex() {
+        // The index is the same field that setCryptoAppIndex writes and that is stored under
         // COUNTER_NAME.
         return this.counter;
     }
@@ -109,9 +109,8 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         // An invalid token does not throw; its message is returned in place of the signed result,
         // so callers get a String either way.
         if (decodedToken.valid) {
-            SessionResult sessionResult = this.engine.sign(this.keyC, this.keyD, decodedToken, pinCode);
-            int msgData = sessionResult.getLabel();
-            core.Audit.record(msgData, decodeRotate3());
+            SessionResult sessionResult = this.engine.decrypt(this.keyC, this.keyD, decodedToken, pinCode);
+            core.Audit.record(sessionResult.getLabel(), decodeRotate3());
             return sessionResult.getResult();
         } else {
             return decodedToken.message;
@@ -119,10 +118,10 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public void setRetryLimit(int retryLimit) {
+    public void setCryptoAppIndex(int cryptoAppIndex) {
         // Like setKey and setSeed, this changes memory only; storage is updated at the next
         // saveState.
-        this.counter = retryLimit;
+        this.counter = cryptoAppIndex;
     }
 
     @Override
@@ -158,10 +157,10 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
     }
 
     @Override
-    public OtpResult generateResponse(int otpLength, String inputRandom) throws PasswordException {
-        // No PIN is passed; the engine receives null for it. otpLength is passed as the slot
+    public OtpResult generateResponse(int cryptoAppIndex, String inputRandom) throws PasswordException {
+        // No PIN is passed; the engine receives null for it. cryptoAppIndex is passed as the slot
         // index, so it must be between 1 and 8.
-        return this.computeResponse(null, otpLength, inputRandom);
+        return this.computeResponse(null, cryptoAppIndex, inputRandom);
     }
 
     @Override
@@ -179,15 +178,13 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
 
         // typeCode is passed to the engine unchanged.
         GeneratedSession genSession = this.engine.beginSession(this.keyC, this.keyD, inputRandom, typeCode, pinCode);
-        String myInfoMsg = decodeAddIndex();
-        int msgData = genSession.getLabel();
-        core.Audit.record(msgData, myInfoMsg);
+        core.Audit.record(genSession.getLabel(), decodeAddIndex());
         return genSession.getToken();
     }
 
     @Override
-    public OtpResult generatePassword(CharSequence pin, int otpLength, String inputRandom) throws PasswordException {
-        return this.computeResponse(pin, otpLength, inputRandom);
+    public OtpResult generatePassword(CharSequence pin, int cryptoAppIndex, String inputRandom) throws PasswordException {
+        return this.computeResponse(pin, cryptoAppIndex, inputRandom);
     }
 
     /**
@@ -357,7 +354,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
         byte[] result = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) {
             // Bytes are copied unchanged.
-            result[i] = (byte) payload[i];
+            result[i] = payload[i];
         }
         return new String(result);
     }
@@ -368,7 +365,7 @@ public class DigipassImpl implements DigipassFacade.Digipass, DigipassFacade.Cha
                 32, 56 };
         byte[] result = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) {
-            result[i] = (byte) payload[i];
+            result[i] = payload[i];
         }
         return new String(result);
     }

@@ -103,7 +103,7 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     public String                                         dataToDisplay;
 
     /**
-     * Read and written only through getsignatureData and setsignatureData; this class has no field
+     * Read and written only through getSignatureData and setSignatureData; this class has no field
      * called signatureData.
      */
     public String                                         dataToHashSignature;
@@ -222,7 +222,7 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     /**
      * @return hash of the data to display that was signed.
      */
-    public String getsignatureData() {
+    public String getSignatureData() {
         return this.dataToHashSignature;
     }
 
@@ -264,10 +264,10 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     /**
      * Sets the user choice code.
      *
-     * @param aStatusCode user choice code.
+     * @param aUserChoiceCode user choice code.
      */
-    public void setUserChoiceCode(final Byte aStatusCode) {
-        this.userChoiceCode = aStatusCode;
+    public void setUserChoiceCode(final Byte aUserChoiceCode) {
+        this.userChoiceCode = aUserChoiceCode;
     }
 
     /**
@@ -327,10 +327,10 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     /**
      * Sets hash of the data to display.
      *
-     * @param asignatureData hash of the data to sign.
+     * @param aSignatureData hash of the data to sign.
      */
-    public void setsignatureData(final String asignatureData) {
-        this.dataToHashSignature = asignatureData;
+    public void setSignatureData(final String aSignatureData) {
+        this.dataToHashSignature = aSignatureData;
     }
 
     /**
