@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -78,11 +79,12 @@ public class DeviceInfoCollector {
         // any task is submitted or the timeout is scheduled.
         prepareCollection(context, deviceInfo, options, callback);
         // The Future is kept so the timeout can cancel and interrupt this task.
-        var collection = executor.submit(() -> runCollection(context, deviceInfo));
-        // Always scheduled. When no scanner is enabled, runCollection's shutdownNow drops this
-        // pending task, so only one outcome is reported. With a scanner enabled, the outcome comes
-        // from here after the full timeout, e.g. 4000 ms by default.
+        var collection = new FutureTask<Void>(() -> runCollection(context, deviceInfo), null);
+        // Always scheduled, and before the collection runs. When no scanner is enabled, runCollection's
+        // shutdownNow drops this pending task, so only one outcome is reported. With a scanner enabled,
+        // the outcome comes from here after the full timeout, e.g. 4000 ms by default.
         executor.schedule(() -> abortOnTimeout(collection, context, deviceInfo), options.getTimeoutMillis(), TimeUnit.MILLISECONDS);
+        executor.execute(collection);
     }
 
     /**

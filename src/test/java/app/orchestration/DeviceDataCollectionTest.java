@@ -122,7 +122,7 @@ public class DeviceDataCollectionTest {
     void start(CDDCParams.OptionalRetrievableFields... fields) throws OCDDCException {
         CDDCParams params = new CDDCParams();
         params.optionalFields.addAll(Arrays.asList(fields));
-        params.timeout = 1;
+        params.timeout = 2;
         client.configure(params);
         client.start();
     }
