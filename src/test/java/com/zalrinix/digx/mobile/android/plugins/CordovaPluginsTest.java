@@ -172,14 +172,19 @@ public class CordovaPluginsTest {
         assertEquals("r2", answer.getJSONArray("data").getJSONObject(0).getString("room"));
 
         // any other action waits for the screen, call after call, on Cordova's bridge thread
+        shadow.clearNextStartedActivities();
         for (String room : new String[] {"r3", "r4"}) {
             Thread bridgeThread = new Thread(() -> MainActivity.getAppView(activity).getPluginManager()
                     .exec("LiveExperiencePlugin", "startCall", "l-" + room, "[\"" + room + "\"]"));
             bridgeThread.start();
+            // the screen is started first, then the call waits for it
+            Intent screen;
+            while ((screen = shadow.getNextStartedActivity()) == null && bridgeThread.isAlive()) {
+                Thread.sleep(5);
+            }
             while (bridgeThread.getState() != Thread.State.WAITING && bridgeThread.isAlive()) {
                 Thread.sleep(5);
             }
-            Intent screen = shadow.getNextStartedActivity();
             assertEquals("startCall", screen.getStringExtra("action"));
             assertEquals("S01 l-" + room + " {\"action\":\"startCall\",\"data\":[\"" + room + "\"]}",
                     showLiveExperience(screen).get(0));
