@@ -59,7 +59,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
         knownClasses.add(SessionFactory3.class.getName());
         knownClasses.add(com.cyvevex.orchestration.client.internal.digipass.ActivationFactory.class.getName());
         knownClasses.add(VersionProvider.class.getName());
-        knownClasses.add(Placeholder2.class.getName());
+        knownClasses.add(ReservedLookupKey.class.getName());
         knownClasses.add(ReservedHolder.class.getName());
         knownClasses.add(PlaceholderHolder.class.getName());
         knownClasses.add(ReservedSlot.class.getName());

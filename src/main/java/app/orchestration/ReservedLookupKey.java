@@ -3,5 +3,5 @@ package app.orchestration;
 /**
  * Declares no fields or methods.
  */
-public class Placeholder2 {
+public class ReservedLookupKey {
 }
