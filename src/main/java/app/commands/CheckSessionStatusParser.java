@@ -10,7 +10,7 @@ import app.orchestration.CheckSessionStatusRequest;
 import app.orchestration.CommandMapper;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
-import app.orchestration.OrchestrationException2;
+import app.orchestration.SessionStatusParseException;
 
 /**
  * Parser for command types 0x17 and 0x1a. These need no cipher, so the base class gets null.
@@ -18,7 +18,7 @@ import app.orchestration.OrchestrationException2;
 public class CheckSessionStatusParser extends AbstractCommandParser {
 
     public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException re) {
-        OrchestrationException2 exception2 = new OrchestrationException2(code, re);
+        SessionStatusParseException exception2 = new SessionStatusParseException(code, re);
         return new OrchestrationParsingException(exception2, re);
     }
 
@@ -142,12 +142,12 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
     }
 
     /**
-     * Code 3 keeps its cause inside OrchestrationException2. Every other case is wrapped with code
+     * Code 3 keeps its cause inside SessionStatusParseException. Every other case is wrapped with code
      * 0.
      */
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
         if (pe.getError() != null && pe.getError().getCode() == 3) {
-            OrchestrationException2 exception = new OrchestrationException2(pe.getError().getCode(), pe.getCause());
+            SessionStatusParseException exception = new SessionStatusParseException(pe.getError().getCode(), pe.getCause());
             throw new OrchestrationParsingException(exception, pe.getCause());
         } else {
             wrapUnexpected(pe);
@@ -167,7 +167,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
     }
 
     public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
-        OrchestrationException2 exception = new OrchestrationException2(0, error);
+        SessionStatusParseException exception = new SessionStatusParseException(0, error);
         throw new OrchestrationParsingException(exception, error);
     }
 

@@ -3,7 +3,7 @@ package app.orchestration;
 /**
  * An orchestration failure identified by a return code, wrapping the original cause.
  */
-public class OrchestrationException2 extends CollectException {
+public class SessionStatusParseException extends CollectException {
 
     /**
      * Constructs a new exception wrapping another {@link Throwable}.
@@ -11,7 +11,7 @@ public class OrchestrationException2 extends CollectException {
      * @param returnCode Identifies the specific failure
      * @param cause      The original exception that caused this failure
      */
-    public OrchestrationException2(int returnCode, Throwable cause) {
+    public SessionStatusParseException(int returnCode, Throwable cause) {
         // The return code and cause go to CollectException unchanged.
         super(returnCode, cause);
     }
