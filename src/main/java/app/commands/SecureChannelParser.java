@@ -9,21 +9,21 @@ import app.orchestration.AuthenticationValidationRequest;
 import app.orchestration.AuthenticationValidationResponse;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
-import app.orchestration.OrchestrationException3;
+import app.orchestration.AuthenticationValidationParseException;
 import app.orchestration.SecureChannelCipher;
 
 /**
- * Parser for command types 0x10 and 0x1b. Failures are reported through OrchestrationException3
+ * Parser for command types 0x10 and 0x1b. Failures are reported through AuthenticationValidationParseException
  * codes: 3 for a missing cipher or command type, and 0 for anything else that gets wrapped.
  */
 public class SecureChannelParser extends AbstractCommandParser {
 
     /**
-     * The same cause is attached twice, once inside OrchestrationException3 and once as the
+     * The same cause is attached twice, once inside AuthenticationValidationParseException and once as the
      * parsing exception's own cause.
      */
     public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException error) {
-        OrchestrationException3 exception = new OrchestrationException3(code, error);
+        AuthenticationValidationParseException exception = new AuthenticationValidationParseException(code, error);
         return new OrchestrationParsingException(exception, error);
     }
 
@@ -243,7 +243,7 @@ public class SecureChannelParser extends AbstractCommandParser {
      */
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
         if (pe.getError() != null && pe.getError().getCode() == 3) {
-            OrchestrationException3 exception = new OrchestrationException3(pe.getError().getCode(), pe.getCause());
+            AuthenticationValidationParseException exception = new AuthenticationValidationParseException(pe.getError().getCode(), pe.getCause());
             throw new OrchestrationParsingException(exception, pe.getCause());
         } else {
             wrapUnexpected(pe);
@@ -260,7 +260,7 @@ public class SecureChannelParser extends AbstractCommandParser {
     }
 
     public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
-        OrchestrationException3 exception = new OrchestrationException3(0, error);
+        AuthenticationValidationParseException exception = new AuthenticationValidationParseException(0, error);
         throw new OrchestrationParsingException(exception, error);
     }
 
