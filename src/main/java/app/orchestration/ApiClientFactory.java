@@ -5,6 +5,6 @@ public class ApiClientFactory
     public static DigipassSigner create()
     {
         // Builds a new service and controller on each call; nothing is cached.
-        return new ValidationService(FlowFactory2.createController());
+        return new ValidationService(CddcControllerFactory.createController());
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Adapts the delegate SDK to the flow controller; every SDK exception becomes OCDDCException with
  * the same code and cause.
  */
-public class CddcClientAdapter implements FlowFactory2.FlowController {
+public class CddcClientAdapter implements CddcControllerFactory.CddcController {
     public final CddcSdkAdapter2 delegate;
 
     public CddcClientAdapter(CddcSdkAdapter2 delegate) {

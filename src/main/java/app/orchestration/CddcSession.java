@@ -199,7 +199,7 @@ public class CddcSession implements ClientProvider.ClientApi {
 
         LocationService.LocationProvider locationProvider = createGeolocationStatus(context, cddcParams);
 
-        FlowFactory2.FlowController flowController = FlowFactory2.createController();
+        CddcControllerFactory.CddcController flowController = CddcControllerFactory.createController();
 
         cddcCollectSdk = new OcdcCollector(context, flowController, locationProvider, deviceInfoSdkListener, listener);
 

@@ -1,15 +1,15 @@
 package app.orchestration;
 
-public class FlowFactory2 {
+public class CddcControllerFactory {
     /**
      * Each call builds a new controller around its own CddcSdkAdapter2. Nothing is shared between
      * calls.
      */
-    public static FlowController createController() {
+    public static CddcController createController() {
         CddcSdkAdapter2 sdk = new CddcSdkAdapter2();
         return new CddcClientAdapter(sdk);
     }
 
-    public interface FlowController extends CddcCodeGenerator, CddcService {
+    public interface CddcController extends CddcCodeGenerator, CddcService {
     }
 }
