@@ -87,7 +87,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
             final String eventJson = JsonMessageBuilder.buildAlternateJson(session.getAppId(), null);
             collector.setApplicationData(eventJson);
 
-            final String prefix = ProtocolConstants.DEFAULT_PREFIX;
+            final String prefix = ProtocolConstants.NOTIFICATION_REGISTRATION_SCOPE;
             final String payload = challengeSource.getText();
             // The token computed from the prefix and challenge text is the single item passed to
             // the Digipass signer; its result becomes the nonce.

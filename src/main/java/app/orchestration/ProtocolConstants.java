@@ -8,9 +8,9 @@ import com.cyvevex.orchestration.client.internal.cddc.constants.OCDDCEventName;
  */
 public final class ProtocolConstants {
     /** Remote transaction validation (and the activation code). */
-    public static final String KEY = OCDDCEventName.TRUSTED_DEVICE_TRANSFER_VALIDATION.getCode();
+    public static final String TRANSFER_VALIDATION_SCOPE = OCDDCEventName.TRUSTED_DEVICE_TRANSFER_VALIDATION.getCode();
     /** Remote authentication. */
-    public static final String PROTOCOL = OCDDCEventName.TRUSTED_DEVICE_LOGIN_VALIDATION.getCode();
+    public static final String LOGIN_VALIDATION_SCOPE = OCDDCEventName.TRUSTED_DEVICE_LOGIN_VALIDATION.getCode();
     /** Push notification registration. */
-    public static final String DEFAULT_PREFIX = OCDDCEventName.TRUSTED_DEVICE_REGISTER_NOTIF.getCode();
+    public static final String NOTIFICATION_REGISTRATION_SCOPE = OCDDCEventName.TRUSTED_DEVICE_REGISTER_NOTIF.getCode();
 }

@@ -130,7 +130,7 @@ public class RemoteAuthResponseBuilder {
         signer.setApplicationData(jsonTransactionData);
         int resultCode = response.getResultCode();
         signer.setProtectionType(resultCode);
-        String protocol = ProtocolConstants.PROTOCOL;
+        String protocol = ProtocolConstants.LOGIN_VALIDATION_SCOPE;
         String digest = digestProvider.computeToken(protocol, keyProvider.getText());
         signer.reset();
         DigipassFacade.Digipass digipass = response.getDigipass();

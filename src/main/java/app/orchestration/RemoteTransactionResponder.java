@@ -97,7 +97,7 @@ public class RemoteTransactionResponder {
 		int flags = state.getFlags();
 		// Collection and flags are set before the token is computed, which reads them.
 		sessionHolder.setProtectionType(flags);
-		String token = digestCalculator.computeToken(ProtocolConstants.KEY, keyProvider.getText());
+		String token = digestCalculator.computeToken(ProtocolConstants.TRANSFER_VALIDATION_SCOPE, keyProvider.getText());
 		// Runs only after the token exists; if computeToken throws, this reset is skipped.
 		sessionHolder.reset();
 		DigipassFacade.Digipass digipass = state.getDigipass();

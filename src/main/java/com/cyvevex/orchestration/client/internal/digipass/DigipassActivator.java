@@ -516,7 +516,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
      * the single-element challenge list exists, and signing comes last.
      */
     public final String buildOtpCode() throws OCDDCException {
-        String header = ProtocolConstants.KEY;
+        String header = ProtocolConstants.TRANSFER_VALIDATION_SCOPE;
         String label = JsonMessageBuilder.buildAlternateJson(this.keyStore.getUserName(), "");
         this.inputView.setApplicationData(label);
         this.inputView.setProtectionType(2);
