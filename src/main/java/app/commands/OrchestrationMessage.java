@@ -298,20 +298,19 @@ public class OrchestrationMessage implements ByteToStringConverter {
         final String initVect = readSeedFromParam(parameters);
         final String signatureKey = readHmacFromParam(parameters);
 
-        // getSecret returns the encryption key, getLabel the IV and getAlias the signature key.
         return new ProtectionInfoSource() {
             @Override
-            public String getSecret() {
+            public String getEncryptionKey() {
                 return encryptionKey;
             }
 
             @Override
-            public String getLabel() {
+            public String getInitialVector() {
                 return initVect;
             }
 
             @Override
-            public String getAlias() {
+            public String getSignatureKey() {
                 return signatureKey;
             }
         };

@@ -19,16 +19,16 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         }
         // Order matters: the null or empty check runs before requireLength, which calls
         // value.length().
-        requireNotNull(keys.getSecret(), FieldType.ENCRYPTION_KEY);
-        requireValid(keys.getSecret(), FieldType.ENCRYPTION_KEY);
+        requireNotNull(keys.getEncryptionKey(), FieldType.ENCRYPTION_KEY);
+        requireValid(keys.getEncryptionKey(), FieldType.ENCRYPTION_KEY);
         // 64 hex characters decode to 32 bytes; the IV below needs 32 characters, i.e. 16 bytes.
-        requireLength(keys.getSecret(), 64, encryptionKeyLengthMessage());
-        requireNotNull(keys.getLabel(), FieldType.INITIAL_VECTOR);
-        requireValid(keys.getLabel(), FieldType.INITIAL_VECTOR);
-        requireLength(keys.getLabel(), 32, initialVectorLengthMessage());
-        requireNotNull(keys.getAlias(), FieldType.SIGNATURE_KEY);
-        requireValid(keys.getAlias(), FieldType.SIGNATURE_KEY);
-        requireLength(keys.getAlias(), 64, signatureKeyLengthMessage());
+        requireLength(keys.getEncryptionKey(), 64, encryptionKeyLengthMessage());
+        requireNotNull(keys.getInitialVector(), FieldType.INITIAL_VECTOR);
+        requireValid(keys.getInitialVector(), FieldType.INITIAL_VECTOR);
+        requireLength(keys.getInitialVector(), 32, initialVectorLengthMessage());
+        requireNotNull(keys.getSignatureKey(), FieldType.SIGNATURE_KEY);
+        requireValid(keys.getSignatureKey(), FieldType.SIGNATURE_KEY);
+        requireLength(keys.getSignatureKey(), 64, signatureKeyLengthMessage());
         this.keys = keys;
     }
 
@@ -50,8 +50,8 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
     @Override
     public String encode(String plainText) {
         requireNotNull(plainText, FieldType.DATA_TO_ENCRYPT);
-        byte[] encryptionKey = ByteCodec.checkedHexToBytes(keys.getSecret(), FieldType.ENCRYPTION_KEY);
-        byte[] iv = ByteCodec.checkedHexToBytes(keys.getLabel(), FieldType.INITIAL_VECTOR);
+        byte[] encryptionKey = ByteCodec.checkedHexToBytes(keys.getEncryptionKey(), FieldType.ENCRYPTION_KEY);
+        byte[] iv = ByteCodec.checkedHexToBytes(keys.getInitialVector(), FieldType.INITIAL_VECTOR);
         byte[] data = ByteCodec.stringToBytes(plainText, textEncoding(), FieldType.DATA_TO_ENCRYPT);
         byte[] ciphertext = CryptoUtils.runCipher(
                 true,
@@ -68,8 +68,8 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         // Ciphertext must be hex, since it is decoded with checkedHexToBytes below.
         requireValid(encryptedText, FieldType.DATA_TO_DECRYPT);
 
-        byte[] decryptionKey = ByteCodec.checkedHexToBytes(keys.getSecret(), FieldType.ENCRYPTION_KEY);
-        byte[] iv = ByteCodec.checkedHexToBytes(keys.getLabel(), FieldType.INITIAL_VECTOR);
+        byte[] decryptionKey = ByteCodec.checkedHexToBytes(keys.getEncryptionKey(), FieldType.ENCRYPTION_KEY);
+        byte[] iv = ByteCodec.checkedHexToBytes(keys.getInitialVector(), FieldType.INITIAL_VECTOR);
         byte[] ciphertext = ByteCodec.checkedHexToBytes(encryptedText, FieldType.ENCRYPTED_DATA);
 
         byte[] plaintext = CryptoUtils.runCipher(false, decryptionKey, iv, ciphertext);
@@ -83,7 +83,7 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
         requireValid(signature, FieldType.SIGNATURE_TO_CHECK);
         // A signature must be 64 hex characters; anything else is rejected before hashing.
         requireLength(signature, 64, signatureLengthMessage());
-        byte[] key = ByteCodec.checkedHexToBytes(keys.getAlias(), FieldType.SIGNATURE_KEY);
+        byte[] key = ByteCodec.checkedHexToBytes(keys.getSignatureKey(), FieldType.SIGNATURE_KEY);
         byte[] computedHash = CryptoUtils.hmacSign(key, ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN));
         // Compared in constant time, the hex of either case decoded first.
         return MessageDigest.isEqual(computedHash, ByteCodec.checkedHexToBytes(signature, FieldType.SIGNATURE_TO_CHECK));
@@ -93,7 +93,7 @@ public class KeyedCryptoEngine implements Codec, TextTransformer {
     public String decode(String message) {
         requireNotNull(message, FieldType.DATA_TO_SIGN);
 
-        byte[] key = ByteCodec.checkedHexToBytes(keys.getAlias(), FieldType.SIGNATURE_KEY);
+        byte[] key = ByteCodec.checkedHexToBytes(keys.getSignatureKey(), FieldType.SIGNATURE_KEY);
         byte[] signature = CryptoUtils.hmacSign(key, ByteCodec.stringToBytes(message, textEncoding(), FieldType.DATA_TO_SIGN));
         return ByteCodec.bytesToHex(signature);
     }

@@ -106,9 +106,9 @@ public class OctlvEncoder implements StatusSink {
      */
     public final TlvBuilder buildParams(ProtectionInfoSource params) {
         TlvBuilder tlv = new TlvBuilder();
-        tlv.report((byte) 0x27, params.getSecret());
-        tlv.report((byte) 0x28, params.getLabel());
-        tlv.report((byte) 0x29, params.getAlias());
+        tlv.report((byte) 0x27, params.getEncryptionKey());
+        tlv.report((byte) 0x28, params.getInitialVector());
+        tlv.report((byte) 0x29, params.getSignatureKey());
         return tlv;
     }
 

@@ -1,10 +1,10 @@
 package app.orchestration;
 
 /**
- * Read-only view; it declares no setters for alias, secret or label.
+ * Read-only view; it declares no setters for the keys or the initial vector.
  */
 public interface ProtectionInfoSource {
-	String getAlias();
-	String getSecret();
-	String getLabel();
+	String getSignatureKey();
+	String getEncryptionKey();
+	String getInitialVector();
 }

@@ -18,17 +18,17 @@ public class RandomKeyMaterial implements ProtectionInfoSource {
     }
 
     @Override
-    public String getSecret() {
+    public String getEncryptionKey() {
         return encryptionKey;
     }
 
     @Override
-    public String getLabel() {
+    public String getInitialVector() {
         return initialVector;
     }
 
     @Override
-    public String getAlias() {
+    public String getSignatureKey() {
         return signatureKey;
     }
 
