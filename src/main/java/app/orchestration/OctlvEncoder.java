@@ -128,8 +128,8 @@ public class OctlvEncoder implements StatusSink {
         // Key parameters and signer are created once and reused; if either is missing, both are
         // replaced together.
         if (keyParams == null || signer == null) {
-            keyParams = FlowFactory.newTransport();
-            signer = FlowFactory.wrapTransport(keyParams);
+            keyParams = CryptoEngineFactory.newKeyMaterial();
+            signer = CryptoEngineFactory.createEngine(keyParams);
         }
         String plaintext = cipherTlv.serialize();
 

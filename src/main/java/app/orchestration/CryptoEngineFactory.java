@@ -1,18 +1,18 @@
 package app.orchestration;
 
-public final class FlowFactory {
+public final class CryptoEngineFactory {
 
     /**
      * Each call builds a new engine around the given supplier.
      */
-    public static Codec wrapTransport(ProtectionInfoSource wrapKeySupplier) {
-        return new KeyedCryptoEngine(wrapKeySupplier);
+    public static Codec createEngine(ProtectionInfoSource keys) {
+        return new KeyedCryptoEngine(keys);
     }
 
     /**
      * Each call returns new key material.
      */
-    public static ProtectionInfoSource newTransport() {
+    public static ProtectionInfoSource newKeyMaterial() {
         return new RandomKeyMaterial();
     }
 }
