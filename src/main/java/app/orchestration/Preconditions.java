@@ -2,8 +2,7 @@ package app.orchestration;
 
 /**
  * Argument checks that fail with the caller's message: a null value gives NullPointerException, an
- * empty, blank or malformed one IllegalArgumentException. The tree also calls this class
- * ArgChecker, ArgumentChecks, NullChecks and TextValidator.
+ * empty, blank or malformed one IllegalArgumentException.
  */
 public final class Preconditions {
 
@@ -11,7 +10,7 @@ public final class Preconditions {
      * Returns the value when it is neither null nor empty; otherwise throws IllegalArgumentException
      * with the given message.
      */
-    public static String encrypt(String value, String message) {
+    public static String requireNonEmptyString(String value, String message) {
         if (value == null || value.isEmpty()) {
             throw new IllegalArgumentException(message);
         }

@@ -12,14 +12,14 @@ public class Payload {
      * primaryKey.
      */
     public Payload(final String payload) {
-        encrypted = Preconditions.encrypt(payload, secondaryKey());
+        encrypted = Preconditions.requireNonEmptyString(payload, secondaryKey());
     }
 
     public Payload(final String payload, final String what) {
         this(payload);
 
         // A null second argument leaves optional null and is not encrypted.
-        optional = what != null ? Preconditions.encrypt(what, primaryKey()) : null;
+        optional = what != null ? Preconditions.requireNonEmptyString(what, primaryKey()) : null;
     }
 
     // Builds the key string from the encoded table.
