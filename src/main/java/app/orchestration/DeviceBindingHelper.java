@@ -89,8 +89,7 @@ public class DeviceBindingHelper {
             val = val + l;
             data[l] = (byte) (val - l);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -105,8 +104,7 @@ public class DeviceBindingHelper {
             val = val ^ 0xb1;
             data[l] = (byte) (val);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -120,8 +118,7 @@ public class DeviceBindingHelper {
             val = val - l;
             data[l] = (byte) (val);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     /**
@@ -134,8 +131,7 @@ public class DeviceBindingHelper {
             val = val + l;
             data[l] = (byte) (val);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
     //@formatter:on
 }

@@ -87,11 +87,10 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
             final String eventJson = JsonMessageBuilder.buildAlternateJson(session.getAppId(), null);
             collector.setApplicationData(eventJson);
 
-            final String prefix = ProtocolConstants.NOTIFICATION_REGISTRATION_SCOPE;
             final String payload = challengeSource.getText();
-            // The token computed from the prefix and challenge text is the single item passed to
+            // The token computed from the scope and challenge text is the single item passed to
             // the Digipass signer; its result becomes the nonce.
-            String signedPayload = signer.computeToken(prefix, payload);
+            String signedPayload = signer.computeToken(ProtocolConstants.NOTIFICATION_REGISTRATION_SCOPE, payload);
             String nonce =  resultSigner.signWithDigipass(digipass, Collections.singletonList(signedPayload));
             collector.reset();
 

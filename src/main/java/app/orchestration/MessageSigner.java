@@ -30,8 +30,7 @@ public class MessageSigner implements FieldResolver {
     public ResolvedField resolveField(String fieldValue, FieldType fieldType) throws OrchestrationGenerationException {
         FieldValidators.requireNonNull(fieldValue, fieldType);
         try {
-            SessionFactory4.SessionHandle field = generator.newSession(fieldValue, credentials, commandType);
-            return wrapResult(field);
+            return wrapResult(generator.newSession(fieldValue, credentials, commandType));
         } catch (SecureChannelCipherException e) {
             throw new OrchestrationGenerationException(2, e, e.getMessage());
         }

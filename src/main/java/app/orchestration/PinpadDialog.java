@@ -238,8 +238,7 @@ public class PinpadDialog extends Dialog {
     }
 
     public void showError(String message) {
-        CharSequence errorMessage = message;
-        errorText.setText(errorMessage);
+        errorText.setText(message);
         errorText.setVisibility(View.VISIBLE);
         pinpadsLayout.startAnimation(shakeAnimation);
         // The entry is cleared right away, so the user restarts from slot 0 while the shake plays.
@@ -301,10 +300,9 @@ public class PinpadDialog extends Dialog {
      * empty what the listener receives.
      */
     public final void scheduleReport(CharSequence pin) {
-        Runnable runnable = () -> reportResult(pin);
         // Runs on the main thread after 500 ms, so the last filled slot is drawn before the
         // listener acts.
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> reportResult(pin), 500);
     }
 
     private void reportResult(CharSequence pin) {
@@ -315,13 +313,11 @@ public class PinpadDialog extends Dialog {
     }
 
     public final void scheduleSuccess() {
-        Runnable runnable = this::notifySuccess;
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(this::notifySuccess, 500);
     }
 
     public final void scheduleFailure() {
-        Runnable runnable = this::notifyFailure;
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(this::notifyFailure, 500);
     }
 
     private void notifySuccess() {

@@ -219,8 +219,7 @@ public class PinpadDialogController
                 );
                 dialog.attach(activity, getFragmentTag());
             };
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(showDialog);
+            new Handler(Looper.getMainLooper()).post(showDialog);
         } catch (Exception e) {
             if (stepListener != null) {
                 stepListener.onCancel();
@@ -233,11 +232,7 @@ public class PinpadDialogController
     // Message posting utility
     public final void postMessage(String text) {
         // Runs on the main thread after 100 ms; if dialog is null by then, the message is dropped.
-        Runnable updateTask = () -> updateDialogMessage(text);
-        Handler handler = 
-                new Handler(Looper.getMainLooper());
-        // Delay and execute message post
-        handler.postDelayed(updateTask, 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> updateDialogMessage(text), 100L);
     }
 
     public void showMessage(String text) {
