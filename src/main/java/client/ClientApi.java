@@ -20,7 +20,7 @@ import app.bank.DialogUtils;
 import app.orchestration.CommandMessage;
 import app.orchestration.KeyValueStore;
 import app.orchestration.MainThreadExecutor;
-import app.orchestration.MessageChannel;
+import app.orchestration.UserRegistry;
 import app.orchestration.OrchestrationClient;
 import app.orchestration.OrchestrationParserFactory;
 import app.orchestration.ServiceFactory;
@@ -45,7 +45,7 @@ public class ClientApi extends OrchestrationClient {
     public final Queue<NotificationRequest> registrations = new ConcurrentLinkedQueue<>();
 
     /** The users activated on this device. */
-    public MessageChannel getRegistry() {
+    public UserRegistry getRegistry() {
         return ServiceFactory.createService(core);
     }
 

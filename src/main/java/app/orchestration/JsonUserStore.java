@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stores a JSON array of appId/userId records under one storage key per user name.
  */
-public class JsonUserStore implements MessageChannel {
+public class JsonUserStore implements UserRegistry {
 
     public static final String storageKey = storageKeyName();
     public static final String keyName = keyFieldName();
@@ -28,8 +28,8 @@ public class JsonUserStore implements MessageChannel {
 
         this.storage = storage;
         this.userName = userName;
-        // Must be set before loadStore, because getKey calls ensureInitialized and would otherwise
-        // throw.
+        // Must be set before loadStore, because getStoredJson calls ensureInitialized and would
+        // otherwise throw.
         this.initialized = true;
 
         loadStore();
@@ -38,7 +38,7 @@ public class JsonUserStore implements MessageChannel {
     // Creates an empty user array when the stored content has none.
     public final void loadStore() {
         // Reads the stored JSON, or a default document when nothing is saved for this user name.
-        this.store = new JsonPayload(getKey());
+        this.store = new JsonPayload(getStoredJson());
         try {
             store.getJsonArray(storageKey);
         } catch (RuntimeException e) {
@@ -50,7 +50,7 @@ public class JsonUserStore implements MessageChannel {
     }
 
     @Override
-    public String getKey() {
+    public String getStoredJson() {
         ensureInitialized();
 
         if (storage.contains(userName)) {
@@ -61,15 +61,15 @@ public class JsonUserStore implements MessageChannel {
     }
 
     @Override
-    public void setListener(MessageListener listener) {
+    public void addUser(MessageListener user) {
         ensureInitialized();
-        String appId = listener.getAppId();
-        String userId = listener.getUserId();
+        String appId = user.getAppId();
+        String userId = user.getUserId();
         validate(appId, userId);
 
         // Re-reads storage on every call so records added by other instances are seen before the
         // duplicate check.
-        store = new JsonPayload(getKey());
+        store = new JsonPayload(getStoredJson());
         try {
             // Duplicate appId/userId pairs are ignored and storage is left unwritten.
             if (containsRecord(appId, userId)) {
@@ -87,9 +87,9 @@ public class JsonUserStore implements MessageChannel {
      * The identities held, in the order they were added.
      */
     @Override
-    public List<MessageListener> getListeners() {
+    public List<MessageListener> getUsers() {
         ensureInitialized();
-        store = new JsonPayload(getKey());
+        store = new JsonPayload(getStoredJson());
         List<MessageListener> listeners = new ArrayList<>();
         try {
             JSONArray array = store.getJsonArray(storageKey);
@@ -124,7 +124,7 @@ public class JsonUserStore implements MessageChannel {
     }
 
     public final void appendRecord(String appId, String userId) throws JSONException {
-        // Validated again so direct calls get the same appId and userId rules as setListener.
+        // Validated again so direct calls get the same appId and userId rules as addUser.
         validate(appId, userId);
         JSONObject entry = new JSONObject();
         entry.put(keyName, appId);

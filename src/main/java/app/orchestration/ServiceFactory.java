@@ -15,7 +15,7 @@ public class ServiceFactory {
     public static final String appName = readAppName();
     public static final String tagName = readTagName();
 
-    public static MessageChannel createService(ServiceLocator serviceLocator) {
+    public static UserRegistry createService(ServiceLocator serviceLocator) {
         ContextProvider contextProvider = (ContextProvider) serviceLocator.lookup(ServiceFactory.class.getName());
 
         Context ctx = contextProvider.getContext();

@@ -45,18 +45,18 @@ public class SecureStorageTest {
             public Context getContext() { return ctx; }
             public String getServerUrl() { return null; }
         };
-        MessageChannel registry = ServiceFactory.createService(locator);
-        registry.setListener(new MessageListener("user1", "bank"));
-        registry.setListener(new MessageListener("user2", "bank"));
-        registry.setListener(new MessageListener("user1", "bank"));
+        UserRegistry registry = ServiceFactory.createService(locator);
+        registry.addUser(new MessageListener("user1", "bank"));
+        registry.addUser(new MessageListener("user2", "bank"));
+        registry.addUser(new MessageListener("user1", "bank"));
 
-        List<MessageListener> users = ServiceFactory.createService(locator).getListeners();
+        List<MessageListener> users = ServiceFactory.createService(locator).getUsers();
         assertEquals(2, users.size());
         assertEquals("user1", users.get(0).getUserId());
         assertEquals("bank", users.get(0).getAppId());
         assertEquals("user2", users.get(1).getUserId());
 
-        assertThrows(IllegalArgumentException.class, () -> registry.setListener(new MessageListener("user3", " ")));
+        assertThrows(IllegalArgumentException.class, () -> registry.addUser(new MessageListener("user3", " ")));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			@Override
 			public void onSuccess(String registrationId) {
 				System.out.println("onRegistrationSuccess");
-				List<MessageListener> messageListeners = notificationClient.getRegistry().getListeners();
+				List<MessageListener> messageListeners = notificationClient.getRegistry().getUsers();
 				for (MessageListener ml : messageListeners) {
 					String u = registrationStore.getRegistration(ml.getId());
 					// A null stored value means the listener was never registered. A different

@@ -223,7 +223,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     @Override
     public void cancel() {
-        ServiceFactory.createService(session).setListener(keyStore);
+        ServiceFactory.createService(session).addUser(keyStore);
     }
 
     @Override

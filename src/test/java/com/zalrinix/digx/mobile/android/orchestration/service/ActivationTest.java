@@ -141,7 +141,7 @@ public class ActivationTest {
         client.initialize(app);
         client.setApplicationKey(app.getString(R.string.orchestration_application_key));
         client.setCustomerId("9774d56d682e549c");
-        List<MessageListener> users = ServiceFactory.createService(client.core).getListeners();
+        List<MessageListener> users = ServiceFactory.createService(client.core).getUsers();
         assertEquals(List.of("alice", "bob"), users.stream().map(MessageListener::getUserId).toList());
         DigipassFacade.ChallengeDigipass digipass = new DigipassFacade().connectSecondary(users.get(0), client.core);
         assertEquals(ActivationServer.USERS.get("alice").serial, digipass.getSerialNumber());
