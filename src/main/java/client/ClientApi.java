@@ -99,7 +99,7 @@ public class ClientApi extends OrchestrationClient {
             return;
         }
         sendCommand(payload);
-        store.post(() -> registrationEnded(answered));
+        dispatcher.post(() -> registrationEnded(answered));
     }
 
     /** Hears results and the server's error payloads until the app hands its own listener (submitRequest). */

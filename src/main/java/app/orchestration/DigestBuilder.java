@@ -12,7 +12,7 @@ public class DigestBuilder {
     /**
      * Each call creates a new SecureStorage. Nothing is cached.
      */
-    public KeyValueStore createBridge(
+    public KeyValueStore createStorage(
             final Context context,
             int securityLevel,
             final DeviceBindingHelper deviceBindingKeyHelper,

@@ -60,7 +60,7 @@ public class MessageSigner implements FieldResolver {
     public final void validateCredentials(Credential credentials) {
         FieldValidators.requireNonNull(credentials, FieldType.SECURE_CHANNEL_USER_CREDENTIALS);
         validateUserIdentifier(credentials);
-        validateOptionalString(credentials);
+        validateSerialNumber(credentials);
         validateSequenceNumber(credentials);
     }
 
@@ -71,7 +71,7 @@ public class MessageSigner implements FieldResolver {
         }
     }
 
-    public final void validateOptionalString(Credential credentials) {
+    public final void validateSerialNumber(Credential credentials) {
         final String label = credentials.getLabel();
         if (label != null) {
             FieldValidators.validateSerialNumber(label);

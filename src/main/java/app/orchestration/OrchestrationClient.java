@@ -20,7 +20,7 @@ import transport.Transport;
 public class OrchestrationClient implements ClientApi {
 
     public ClientProvider.ClientApi cddcSession;
-    public final DispatcherFactory.Dispatcher store;
+    public final DispatcherFactory.Dispatcher dispatcher;
     public final SessionFactory.SessionConfigurator core;
 
     /**
@@ -218,7 +218,7 @@ public class OrchestrationClient implements ClientApi {
      * and the dispatcher and the data collection session both receive it.
      */
     public OrchestrationClient() {
-        this.store = DispatcherFactory.create();
+        this.dispatcher = DispatcherFactory.create();
         this.core = SessionFactory.createSession();
     }
 
@@ -233,7 +233,7 @@ public class OrchestrationClient implements ClientApi {
 
         // Null or empty commands are rejected before anything reaches the dispatcher.
         Preconditions.requireNonEmpty(command, decodeCommandMsg());
-        this.store.send(this.core, command);
+        this.dispatcher.send(this.core, command);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class OrchestrationClient implements ClientApi {
         this.core.setEventListener(callback);
         // The dispatcher is started only after the message handler and event listener are set on
         // core.
-        this.store.start(this.core);
+        this.dispatcher.start(this.core);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class OrchestrationClient implements ClientApi {
         Preconditions.requireNonNull(response.getActivationView(), decodeResponseMsg());
         this.core.setStorage(response);
         // The dispatcher is stopped only after the response is stored on core.
-        this.store.stop(this.core);
+        this.dispatcher.stop(this.core);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ServiceFactory {
         // The identifier depends only on the two constant names, so every call passes the same
         // inputs to hashParts.
         String identifier = DigestBuilder.hashParts(hostName, appName);
-        KeyValueStore storageUtils = new DigestBuilder().createBridge(ctx,  30, new DeviceBindingHelper(contextProvider.getContext(), tagName), identifier);
+        KeyValueStore storageUtils = new DigestBuilder().createStorage(ctx,  30, new DeviceBindingHelper(contextProvider.getContext(), tagName), identifier);
 
         // clear() runs on every call, before the store is handed to JsonUserStore.
         storageUtils.clear();
