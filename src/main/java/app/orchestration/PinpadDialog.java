@@ -36,29 +36,29 @@ public class PinpadDialog extends Dialog {
     public final int pinLength;
     public StringBuilder expectedPin;
     public PasswordInputListener listener;
-    public final boolean autoSubmit;
+    public final boolean checkWeakPin;
     public final LinearLayout pinpadsLayout;
     public final TextView errorText;
     public final Vibrator vibrator;
     public final Animation shakeAnimation;
     public final int titleResId;
-    public final Integer titleText;
+    public final Integer confirmTitleResId;
 
     /**
-     * Whether expectedPin is null picks the title: labelResId when null, labelText otherwise. A
-     * non-null PIN is copied into a StringBuilder so it can be wiped in place.
+     * Whether expectedPin is null picks the title: titleResId when null, confirmTitleResId
+     * otherwise. A non-null PIN is copied into a StringBuilder so it can be wiped in place.
      */
     public PinpadDialog(Context context,
-                        boolean autoSubmit,
+                        boolean checkWeakPin,
                         CharSequence expectedPin,
-                        int labelResId,
-                        Integer labelText,
+                        int titleResId,
+                        Integer confirmTitleResId,
                         int pinLength) {
         super(context, ResStyle.PinpadDialogTheme);
-        this.autoSubmit = autoSubmit;
+        this.checkWeakPin = checkWeakPin;
         this.pinLength = pinLength;
-        this.titleResId = labelResId;
-        this.titleText = labelText;
+        this.titleResId = titleResId;
+        this.confirmTitleResId = confirmTitleResId;
 
         // Must precede setContentView, because Android rejects feature requests once content is
         // set.
@@ -234,7 +234,7 @@ public class PinpadDialog extends Dialog {
         errorText.setVisibility(View.GONE);
         // Also clears the entry and re-marks slot 0 as active.
         truncateTo(0);
-        ((TextView) findViewById(ResId.pinpad_title)).setText(expectedPin == null ? titleResId : titleText);
+        ((TextView) findViewById(ResId.pinpad_title)).setText(expectedPin == null ? titleResId : confirmTitleResId);
     }
 
     public void showError(String message) {
@@ -285,7 +285,7 @@ public class PinpadDialog extends Dialog {
 
     public final void validatePin() {
         if (expectedPin == null || sameContent(expectedPin, enteredPin)) {
-            if(autoSubmit && PinValidator.isRejected(enteredPin)){
+            if(checkWeakPin && PinValidator.isRejected(enteredPin)){
                 scheduleFailure();
             } else {
                 scheduleReport(enteredPin);

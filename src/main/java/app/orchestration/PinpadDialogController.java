@@ -32,13 +32,13 @@ public class PinpadDialogController
         return new String(decoded);
     }
 
-    public final int maxLength;
-    public final Integer requestCode;
-    public final int attempts;
+    public final int titleResId;
+    public final Integer confirmTitleResId;
+    public final int pinLength;
 
     public StringBuilder buffer;
     /**
-     * True after a first entry while a request code is set; input is disabled while it is true.
+     * True after a first entry while a confirmation is required; input is disabled while it is true.
      */
     public boolean confirming = false;
 
@@ -47,11 +47,11 @@ public class PinpadDialogController
 
     public PinpadDialogController(ActivationStepState step) {
         super(step);
-        // maxLength takes the step id and requestCode the step index; both are passed to the
-        // dialog unchanged.
-        this.maxLength = step.getStepId();
-        this.requestCode = step.getStepIndex();
-        this.attempts = step.getMaxAttempts();
+        // titleResId takes the step id, confirmTitleResId the step index and pinLength the maximum
+        // attempts; all are passed to the dialog unchanged.
+        this.titleResId = step.getStepId();
+        this.confirmTitleResId = step.getStepIndex();
+        this.pinLength = step.getMaxAttempts();
     }
 
     public static String getErrorMessage() {
@@ -87,8 +87,8 @@ public class PinpadDialogController
         return activity;
     }
 
-    public final boolean isRequestCodeSet() {
-        return requestCode != null;
+    public final boolean isConfirmationRequired() {
+        return confirmTitleResId != null;
     }
 
     public final void refreshDialog() {
@@ -123,11 +123,11 @@ public class PinpadDialogController
 
     public final boolean isInputEnabled() {
         // Also decides whether the dialog can be cancelled in refreshDialog.
-        return isRequestCodeSet() && !confirming;
+        return isConfirmationRequired() && !confirming;
     }
 
     // Helper method to get current activity and resources
-    public final String getString2(int resId) throws Exception {
+    public final String getString(int resId) throws Exception {
         return requireActivity().getString(resId);
     }
 
@@ -135,7 +135,7 @@ public class PinpadDialogController
     public void onCancel() {
         // While confirming, cancel goes back to the first entry; otherwise the dialog closes and
         // the listener gets onSuccess, which each step listener takes as the user's cancel.
-        if (isRequestCodeSet() && confirming) {
+        if (isConfirmationRequired() && confirming) {
             clearBuffer();
             confirming = false;
             refreshDialog();
@@ -150,7 +150,7 @@ public class PinpadDialogController
     @Override
     public void onBack() {
         try {
-            showMessage(getString2(
+            showMessage(getString(
                     resources.StringIds.orch_pinpad_error_weak));
         } catch (Exception e) {
             // If the activity is gone, the string cannot be loaded, so the step is reported as
@@ -161,9 +161,9 @@ public class PinpadDialogController
 
     @Override
     public void onClear() {
-        if (isRequestCodeSet() && confirming) {
+        if (isConfirmationRequired() && confirming) {
             try {
-                showMessage(getString2(resources.StringIds.orch_pinpad_error_confirmation));
+                showMessage(getString(resources.StringIds.orch_pinpad_error_confirmation));
             } catch (Exception inner) {
                 dismissDialog();
                 listener.onCancel();
@@ -176,9 +176,9 @@ public class PinpadDialogController
 
     @Override
     public void onPasswordEntered(CharSequence password) {
-        // First entry is kept and confirmation starts; any later entry, or any entry without a
-        // request code, closes the dialog and hands the password on.
-        if (isRequestCodeSet() && buffer == null) {
+        // First entry is kept and confirmation starts; any later entry, or any entry when no
+        // confirmation is required, closes the dialog and hands the password on.
+        if (isConfirmationRequired() && buffer == null) {
             // A null password leaves buffer null, so the next entry is again treated as a first
             // entry.
             buffer = password == null ? null : new StringBuilder(password);
@@ -213,9 +213,9 @@ public class PinpadDialogController
                         PinpadDialogController.this,
                         isInputEnabled(),
                         buffer,
-                        maxLength,
-                        requestCode,
-                        attempts
+                        titleResId,
+                        confirmTitleResId,
+                        pinLength
                 );
                 dialog.attach(activity, getFragmentTag());
             };

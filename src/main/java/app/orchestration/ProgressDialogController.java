@@ -17,7 +17,7 @@ public interface ProgressDialogController {
 
     void setTitle(CharSequence title);
 
-    void configure(PasswordInputListener listener, boolean cancelable, CharSequence sensitiveText, int timeoutSeconds, Integer iconResId, int themeResId);
+    void configure(PasswordInputListener listener, boolean cancelable, CharSequence sensitiveText, int titleResId, Integer confirmTitleResId, int pinLength);
 
     void attach(Activity activity, String digits);
 
@@ -29,20 +29,20 @@ public interface ProgressDialogController {
         public StringBuilder sensitiveText;
         public PasswordInputListener listener;
         public boolean cancelable;
-        public int timeoutSeconds;
-        public Integer iconResId;
-        public int themeResId;
+        public int titleResId;
+        public Integer confirmTitleResId;
+        public int pinLength;
         public PinpadDialog dialog;
 
         @Override
-        public void configure(PasswordInputListener listener, boolean cancelable, CharSequence sensitiveText, int timeoutSeconds, Integer iconResId, int themeResId) {
+        public void configure(PasswordInputListener listener, boolean cancelable, CharSequence sensitiveText, int titleResId, Integer confirmTitleResId, int pinLength) {
             this.listener = listener;
             this.cancelable = cancelable;
             // The text is copied into a builder so it can be wiped later; a null input stays null.
             this.sensitiveText = sensitiveText == null ? null : new StringBuilder(sensitiveText);
-            this.timeoutSeconds = timeoutSeconds;
-            this.iconResId = iconResId;
-            this.themeResId = themeResId;
+            this.titleResId = titleResId;
+            this.confirmTitleResId = confirmTitleResId;
+            this.pinLength = pinLength;
         }
 
         @Override
@@ -50,7 +50,7 @@ public interface ProgressDialogController {
         }
 
         public Dialog createDialog(Activity activity) {
-            return dialog = new PinpadDialog(activity, cancelable, sensitiveText, timeoutSeconds, iconResId, themeResId);
+            return dialog = new PinpadDialog(activity, cancelable, sensitiveText, titleResId, confirmTitleResId, pinLength);
         }
 
         /**

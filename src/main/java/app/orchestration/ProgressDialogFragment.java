@@ -75,9 +75,9 @@ public class ProgressDialogFragment extends DialogFragment implements ProgressDi
     }
 
     @Override
-    public void configure(PasswordInputListener passwordInputListener, boolean isSetPasswordCancellable, CharSequence hint, int defaultHeight, Integer iconResId, int uuid)
+    public void configure(PasswordInputListener listener, boolean cancelable, CharSequence sensitiveText, int titleResId, Integer confirmTitleResId, int pinLength)
     {
-        this.delegate.configure(passwordInputListener, isSetPasswordCancellable, hint, defaultHeight, iconResId, uuid);
+        this.delegate.configure(listener, cancelable, sensitiveText, titleResId, confirmTitleResId, pinLength);
     }
 
     @Override
