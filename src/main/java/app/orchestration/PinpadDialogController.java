@@ -42,7 +42,7 @@ public class PinpadDialogController
      */
     public boolean confirming = false;
 
-    public ProgressDialogController dialog;
+    public PinpadDialogView dialog;
     public StepView listener;
 
     public PinpadDialogController(ActivationStepState step) {
@@ -208,7 +208,7 @@ public class PinpadDialogController
             // The activity is captured now, but the dialog is created later on the main thread,
             // whatever thread called processStep.
             Runnable showDialog = () -> {
-                dialog = new ProgressDialogFragment();
+                dialog = new PinpadDialogFragment();
                 dialog.configure(
                         PinpadDialogController.this,
                         isInputEnabled(),

@@ -6,7 +6,7 @@ import android.app.Dialog;
 /**
  * Controls the PIN pad dialog.
  */
-public interface ProgressDialogController {
+public interface PinpadDialogView {
     void show();
 
     void setCancelable(boolean cancelable);
@@ -25,7 +25,7 @@ public interface ProgressDialogController {
      * createDialog must run before show, setMessage, setTitle, dismiss or the listener methods,
      * which all dereference dialog.
      */
-    class DefaultProgressDialog implements ProgressDialogController {
+    class PinpadDialogDelegate implements PinpadDialogView {
         public StringBuilder sensitiveText;
         public PasswordInputListener listener;
         public boolean cancelable;

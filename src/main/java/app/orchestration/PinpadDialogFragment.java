@@ -8,17 +8,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-public class ProgressDialogFragment extends DialogFragment implements ProgressDialogController
+public class PinpadDialogFragment extends DialogFragment implements PinpadDialogView
 {
     /**
      * Each fragment owns one delegate, and every dialog call below is forwarded to it.
      */
-    public final DefaultProgressDialog delegate;
+    public final PinpadDialogDelegate delegate;
 
-    public ProgressDialogFragment()
+    public PinpadDialogFragment()
     {
         super();
-        delegate = new DefaultProgressDialog();
+        delegate = new PinpadDialogDelegate();
     }
 
     /**
