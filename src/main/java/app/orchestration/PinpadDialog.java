@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import resources.ResAnim;
 import resources.ResId;
@@ -104,18 +103,18 @@ public class PinpadDialog extends Dialog {
     /**
      * These static accessors give the anonymous click listener access to the dialog's fields.
      */
-    public static StringBuilder fn_single_get_enteredPin(PinpadDialog pinpadDialog) {
+    public static StringBuilder accessEnteredPin(PinpadDialog pinpadDialog) {
         return pinpadDialog.enteredPin;
     }
-    public static int fn_single_get_pinLength(PinpadDialog pinpadDialog) {
+    public static int accessPinLength(PinpadDialog pinpadDialog) {
         return pinpadDialog.pinLength;
     }
     public static String clueMarker() { byte[] bArr = new byte[9]; int[] iArr = {52, 53, 73, 61, 69, 55, 69, 53, 63}; for (int i9 = 0; i9 < 9; i9++) { bArr[i9] = (byte) (iArr[i9] - 211 ^ i9); } return new String(bArr); };
     public static String emptySlotTag() { byte[] bArr = new byte[11]; int[] iArr = {100, 101, 97, 99, 116, 105, 118, 97, 116, 101, 100}; for (int i9 = 0; i9 < 11; i9++) { bArr[i9] = (byte) (iArr[i9]); } return new String(bArr); };
-    public static Map fn_single_get_digitMap(PinpadDialog pinpadDialog) { return pinpadDialog.digitMap; }
-    public static Vibrator fn_single_get_vibrator(PinpadDialog pinpadDialog) {  return pinpadDialog.vibrator;  }
-    public static void fn_single_validatePin(PinpadDialog pinpadDialog) { pinpadDialog.validatePin(); }
-    public static void fn_single_markNextFilled(PinpadDialog pinpadDialog) {pinpadDialog.markNextFilled(); }
+    public static Map<Integer, String> accessDigitMap(PinpadDialog pinpadDialog) { return pinpadDialog.digitMap; }
+    public static Vibrator accessVibrator(PinpadDialog pinpadDialog) {  return pinpadDialog.vibrator;  }
+    public static void accessValidatePin(PinpadDialog pinpadDialog) { pinpadDialog.validatePin(); }
+    public static void accessMarkNextFilled(PinpadDialog pinpadDialog) {pinpadDialog.markNextFilled(); }
 
     public final void setupDigitButtons() {
         clueButtons = new Button[]{
@@ -146,22 +145,22 @@ public class PinpadDialog extends Dialog {
             public void onClick(View v) {
                 // Taps are ignored once the PIN is complete, so keys pressed during the 500 ms
                 // before the result is reported cannot extend it.
-                if (fn_single_get_enteredPin(PinpadDialog.this).length() != fn_single_get_pinLength(PinpadDialog.this)) {
-                    Vibrator vibrator = fn_single_get_vibrator(PinpadDialog.this);
+                if (accessEnteredPin(PinpadDialog.this).length() != accessPinLength(PinpadDialog.this)) {
+                    Vibrator vibrator = accessVibrator(PinpadDialog.this);
                     // Short 50 ms pulse per key press, against 250 ms in showError.
                     vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                     // Only the entry whose id matches the tapped view appends, so each tap adds
                     // exactly one label.
-                    for (Integer digitId : (Set<Integer>) fn_single_get_digitMap(PinpadDialog.this).keySet()) {
+                    for (Integer digitId : accessDigitMap(PinpadDialog.this).keySet()) {
                         if (v.getId() == digitId) {
-                            fn_single_get_enteredPin(PinpadDialog.this).append((String) fn_single_get_digitMap(PinpadDialog.this).get(digitId));
+                            accessEnteredPin(PinpadDialog.this).append(accessDigitMap(PinpadDialog.this).get(digitId));
                         }
                     }
-                    fn_single_markNextFilled(PinpadDialog.this);
+                    accessMarkNextFilled(PinpadDialog.this);
                     // Validation starts on the tap that reaches pinLength, with no separate submit
                     // button.
-                    if (fn_single_get_enteredPin(PinpadDialog.this).length() == fn_single_get_pinLength(PinpadDialog.this)) {
-                        fn_single_validatePin(PinpadDialog.this);
+                    if (accessEnteredPin(PinpadDialog.this).length() == accessPinLength(PinpadDialog.this)) {
+                        accessValidatePin(PinpadDialog.this);
                     }
                 }
             }
@@ -193,7 +192,7 @@ public class PinpadDialog extends Dialog {
             clue.setOnClickListener(listener);
         }
         // Slots beyond pinLength are hidden. For a 4-digit PIN, clues 4 to 7 are gone.
-        for (int i = fn_single_get_pinLength(PinpadDialog.this); i < clueButtons.length; i++) {
+        for (int i = accessPinLength(PinpadDialog.this); i < clueButtons.length; i++) {
             clueButtons[i].setVisibility(View.GONE);
         }
     }
