@@ -21,11 +21,11 @@ public class JsonPayload {
      * Malformed text fails here, at construction, so a JsonPayload never holds a partly parsed
      * object.
      */
-    public JsonPayload(String str) {
+    public JsonPayload(String text) {
         try {
-            this.json = new JSONObject(str);
-        } catch (JSONException e9) {
-            throw new RuntimeException(parseErrorMessage(), e9);
+            this.json = new JSONObject(text);
+        } catch (JSONException e) {
+            throw new RuntimeException(parseErrorMessage(), e);
         }
     }
 
@@ -87,63 +87,63 @@ public class JsonPayload {
      * Message for a failed put: prefix, key, separator, value, suffix. String concatenation prints
      * a null value as "null".
      */
-    public final String getJsonMessage(String str, Object obj) {
-        return putErrorPrefix() + str + putErrorSeparator() + obj + putErrorSuffix();
+    public final String getJsonMessage(String key, Object value) {
+        return putErrorPrefix() + key + putErrorSeparator() + value + putErrorSuffix();
     }
 
     /**
      * Getters throw when the key is missing or holds the wrong type. The message carries the key
      * only, never the value.
      */
-    public JSONArray getJsonArray(String str) {
+    public JSONArray getJsonArray(String key) {
         try {
-            return json.getJSONArray(str);
-        } catch (JSONException e9) {
-            throw new RuntimeException(getKeyErrorMessage(str), e9);
+            return json.getJSONArray(key);
+        } catch (JSONException e) {
+            throw new RuntimeException(getKeyErrorMessage(key), e);
         }
     }
 
-    public void putInt(String str, int i9) {
+    public void putInt(String key, int value) {
         try {
-            json.put(str, i9);
-        } catch (JSONException e9) {
-            throw new RuntimeException(getJsonMessage(str, Integer.valueOf(i9)), e9);
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new RuntimeException(getJsonMessage(key, value), e);
         }
     }
 
-    public void putString(String str, String str2) {
+    public void putString(String key, String value) {
         try {
-            json.put(str, str2);
-        } catch (JSONException e9) {
-            throw new RuntimeException(getJsonMessage(str, str2), e9);
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new RuntimeException(getJsonMessage(key, value), e);
         }
     }
 
-    public final String getKeyErrorMessage(String str) {
-        return getErrorPrefix() + str;
+    public final String getKeyErrorMessage(String key) {
+        return getErrorPrefix() + key;
     }
 
-    public void putValue(String str, Object obj) {
+    public void putValue(String key, Object value) {
         try {
-            json.put(str, obj);
-        } catch (JSONException e9) {
-            throw new RuntimeException(getJsonMessage(str, obj), e9);
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new RuntimeException(getJsonMessage(key, value), e);
         }
     }
 
-    public int getInt(String str) {
+    public int getInt(String key) {
         try {
-            return json.getInt(str);
-        } catch (JSONException e9) {
-            throw new RuntimeException(getKeyErrorMessage(str), e9);
+            return json.getInt(key);
+        } catch (JSONException e) {
+            throw new RuntimeException(getKeyErrorMessage(key), e);
         }
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         try {
-            return json.getString(str);
-        } catch (JSONException e9) {
-            throw new RuntimeException(getKeyErrorMessage(str), e9);
+            return json.getString(key);
+        } catch (JSONException e) {
+            throw new RuntimeException(getKeyErrorMessage(key), e);
         }
     }
 
