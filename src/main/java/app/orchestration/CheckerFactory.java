@@ -29,8 +29,8 @@ public class CheckerFactory {
                     SessionLoader.loadSession());
         }
 
-        if (context instanceof DefaultCommand) {
-            return (StepHandler<T>) new DefaultStepHandler();
+        if (context instanceof NoPinStepState) {
+            return (StepHandler<T>) new NoPinStepHandler();
         }
 
         // Any other context type throws instead of returning null.

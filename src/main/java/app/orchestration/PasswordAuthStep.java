@@ -72,7 +72,7 @@ public class PasswordAuthStep implements AuthenticationResult {
         // Any type other than BIOMETRIC or NO_PIN, including PASSWORD, gets the password pinpad.
         switch (userAuthState.getType()) {
             case BIOMETRIC -> listenerHolder = new BaseCommandStub();
-            case NO_PIN -> listenerHolder = new DefaultCommand();
+            case NO_PIN -> listenerHolder = new NoPinStepState();
             default -> listenerHolder = new ActivationStepState(Texts.orch_pinpad_text_authentication, null);
         }
         listenerHolder.setListener(providerSource.getProvider());

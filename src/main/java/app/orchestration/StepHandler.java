@@ -57,7 +57,7 @@ public abstract class StepHandler<T extends ListenerHolder> {
     }
 
     /**
-     * Subclasses report the outcome through the listener and return a result. DefaultStepHandler
+     * Subclasses report the outcome through the listener and return a result. NoPinStepHandler
      * calls onFailure and returns false.
      */
     public abstract boolean processStep(MessageListener messageData, StepListener listener);

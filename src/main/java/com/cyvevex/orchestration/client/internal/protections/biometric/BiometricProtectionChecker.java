@@ -74,7 +74,7 @@ public class BiometricProtectionChecker extends StepHandler<BaseCommandStub> imp
     public void onSuccess() {
         // resultCallback is set in processStep before any prompt is scheduled, so it is present
         // when the prompt reports. The flows read onFailure as "go on without a password" (as
-        // DefaultStepHandler's no-PIN step) and onSuccess as the user's abort.
+        // NoPinStepHandler's no-PIN step) and onSuccess as the user's abort.
         resultCallback.onFailure();
         finish();
     }

@@ -3,11 +3,11 @@ package app.orchestration;
 import messaging.MessageListener;
 
 /**
- * Default handler. Never handles follow-message.
+ * Handler of the no-PIN step. Never handles follow-message.
  */
-public class DefaultStepHandler extends StepHandler<ListenerHolder> {
+public class NoPinStepHandler extends StepHandler<ListenerHolder> {
 
-    public DefaultStepHandler() {
+    public NoPinStepHandler() {
         super(new ListenerHolder());
     }
 

@@ -3,14 +3,14 @@ package app.orchestration;
 /**
  * Adds nothing to ListenerHolder; only a no-argument constructor is defined.
  */
-public class DefaultCommand extends ListenerHolder
+public class NoPinStepState extends ListenerHolder
 {
 
 
 
 
 
-	public DefaultCommand()
+	public NoPinStepState()
 	{
 		super();
 	}
