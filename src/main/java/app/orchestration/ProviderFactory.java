@@ -5,7 +5,7 @@ public class ProviderFactory {
 	/**
 	 * Each call returns a new NonceGenerator; instances are never shared.
 	 */
-	public static Identifiable newDefaultProvider() {
+	public static Identifiable newRequestIdGenerator() {
 		return new NonceGenerator();
 	}
 }

@@ -135,7 +135,7 @@ public class RemoteAuthHandler extends BaseCommandSerializer {
 
     public Identifiable getCipherFactory() {
         // Returns a new provider on each call; the request writes its id into the message.
-        return ProviderFactory.newDefaultProvider();
+        return ProviderFactory.newRequestIdGenerator();
     }
 
     public final void setUserIdentifier(String s) {

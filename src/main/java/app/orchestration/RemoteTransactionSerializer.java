@@ -77,7 +77,7 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
     public Identifiable getCipherer()
     {
         // The cipherer is made by ProviderFactory on every call, not kept in a field.
-        return ProviderFactory.newDefaultProvider();
+        return ProviderFactory.newRequestIdGenerator();
     }
 
     /**
