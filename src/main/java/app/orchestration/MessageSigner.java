@@ -30,8 +30,7 @@ public class MessageSigner implements FieldResolver {
     public ResolvedField resolveField(String fieldValue, FieldType fieldType) throws OrchestrationGenerationException {
         FieldValidators.requireNonNull(fieldValue, fieldType);
         try {
-            SessionFactory4.SessionHandle field = generator.newSession(fieldValue, credentials, commandType);
-            return wrapResult(field);
+            return wrapResult(generator.newSession(fieldValue, credentials, commandType));
         } catch (SecureChannelCipherException e) {
             throw new OrchestrationGenerationException(2, e, e.getMessage());
         }
@@ -61,7 +60,7 @@ public class MessageSigner implements FieldResolver {
     public final void validateCredentials(Credential credentials) {
         FieldValidators.requireNonNull(credentials, FieldType.SECURE_CHANNEL_USER_CREDENTIALS);
         validateUserIdentifier(credentials);
-        validateOptionalString(credentials);
+        validateSerialNumber(credentials);
         validateSequenceNumber(credentials);
     }
 
@@ -72,7 +71,7 @@ public class MessageSigner implements FieldResolver {
         }
     }
 
-    public final void validateOptionalString(Credential credentials) {
+    public final void validateSerialNumber(Credential credentials) {
         final String label = credentials.getLabel();
         if (label != null) {
             FieldValidators.validateSerialNumber(label);

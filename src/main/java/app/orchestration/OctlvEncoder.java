@@ -106,9 +106,9 @@ public class OctlvEncoder implements StatusSink {
      */
     public final TlvBuilder buildParams(ProtectionInfoSource params) {
         TlvBuilder tlv = new TlvBuilder();
-        tlv.report((byte) 0x27, params.getSecret());
-        tlv.report((byte) 0x28, params.getLabel());
-        tlv.report((byte) 0x29, params.getAlias());
+        tlv.report((byte) 0x27, params.getEncryptionKey());
+        tlv.report((byte) 0x28, params.getInitialVector());
+        tlv.report((byte) 0x29, params.getSignatureKey());
         return tlv;
     }
 
@@ -128,8 +128,8 @@ public class OctlvEncoder implements StatusSink {
         // Key parameters and signer are created once and reused; if either is missing, both are
         // replaced together.
         if (keyParams == null || signer == null) {
-            keyParams = FlowFactory.newTransport();
-            signer = FlowFactory.wrapTransport(keyParams);
+            keyParams = CryptoEngineFactory.newKeyMaterial();
+            signer = CryptoEngineFactory.createEngine(keyParams);
         }
         String plaintext = cipherTlv.serialize();
 

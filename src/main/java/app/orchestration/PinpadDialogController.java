@@ -32,26 +32,25 @@ public class PinpadDialogController
         return new String(decoded);
     }
 
-    public final int maxLength;
-    public final Integer requestCode;
-    public final int attempts;
+    public final int titleResId;
+    public final Integer confirmTitleResId;
+    public final int pinLength;
 
     public StringBuilder buffer;
     /**
-     * True after a first entry while a request code is set; input is disabled while it is true.
+     * True after a first entry while a confirmation is required; input is disabled while it is true.
      */
     public boolean confirming = false;
 
-    public ProgressDialogController dialog;
+    public PinpadDialogView dialog;
     public StepView listener;
 
     public PinpadDialogController(PinpadStep step) {
         super(step);
-        // maxLength takes the step id and requestCode the step index; both are passed to the
-        // dialog unchanged.
-        this.maxLength = step.getTitleResId();
-        this.requestCode = step.getConfirmTitleResId();
-        this.attempts = step.getPinLength();
+        // The step's title, confirmation title and PIN length are passed to the dialog unchanged.
+        this.titleResId = step.getTitleResId();
+        this.confirmTitleResId = step.getConfirmTitleResId();
+        this.pinLength = step.getPinLength();
     }
 
     public static String getErrorMessage() {
@@ -87,8 +86,8 @@ public class PinpadDialogController
         return activity;
     }
 
-    public final boolean isRequestCodeSet() {
-        return requestCode != null;
+    public final boolean isConfirmationRequired() {
+        return confirmTitleResId != null;
     }
 
     public final void refreshDialog() {
@@ -123,11 +122,11 @@ public class PinpadDialogController
 
     public final boolean isInputEnabled() {
         // Also decides whether the dialog can be cancelled in refreshDialog.
-        return isRequestCodeSet() && !confirming;
+        return isConfirmationRequired() && !confirming;
     }
 
     // Helper method to get current activity and resources
-    public final String getString2(int resId) throws Exception {
+    public final String getString(int resId) throws Exception {
         return requireActivity().getString(resId);
     }
 
@@ -135,7 +134,7 @@ public class PinpadDialogController
     public void onCancel() {
         // While confirming, cancel goes back to the first entry; otherwise the dialog closes and
         // the listener gets onSuccess, which each step listener takes as the user's cancel.
-        if (isRequestCodeSet() && confirming) {
+        if (isConfirmationRequired() && confirming) {
             clearBuffer();
             confirming = false;
             refreshDialog();
@@ -150,7 +149,7 @@ public class PinpadDialogController
     @Override
     public void onBack() {
         try {
-            showMessage(getString2(
+            showMessage(getString(
                     resources.StringIds.orch_pinpad_error_weak));
         } catch (Exception e) {
             // If the activity is gone, the string cannot be loaded, so the step is reported as
@@ -161,9 +160,9 @@ public class PinpadDialogController
 
     @Override
     public void onClear() {
-        if (isRequestCodeSet() && confirming) {
+        if (isConfirmationRequired() && confirming) {
             try {
-                showMessage(getString2(resources.StringIds.orch_pinpad_error_confirmation));
+                showMessage(getString(resources.StringIds.orch_pinpad_error_confirmation));
             } catch (Exception inner) {
                 dismissDialog();
                 listener.onCancel();
@@ -176,9 +175,9 @@ public class PinpadDialogController
 
     @Override
     public void onPasswordEntered(CharSequence password) {
-        // First entry is kept and confirmation starts; any later entry, or any entry without a
-        // request code, closes the dialog and hands the password on.
-        if (isRequestCodeSet() && buffer == null) {
+        // First entry is kept and confirmation starts; any later entry, or any entry when no
+        // confirmation is required, closes the dialog and hands the password on.
+        if (isConfirmationRequired() && buffer == null) {
             // A null password leaves buffer null, so the next entry is again treated as a first
             // entry.
             buffer = password == null ? null : new StringBuilder(password);
@@ -208,19 +207,18 @@ public class PinpadDialogController
             // The activity is captured now, but the dialog is created later on the main thread,
             // whatever thread called processStep.
             Runnable showDialog = () -> {
-                dialog = new ProgressDialogFragment();
+                dialog = new PinpadDialogFragment();
                 dialog.configure(
                         PinpadDialogController.this,
                         isInputEnabled(),
                         buffer,
-                        maxLength,
-                        requestCode,
-                        attempts
+                        titleResId,
+                        confirmTitleResId,
+                        pinLength
                 );
                 dialog.attach(activity, getFragmentTag());
             };
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(showDialog);
+            new Handler(Looper.getMainLooper()).post(showDialog);
         } catch (Exception e) {
             if (stepListener != null) {
                 stepListener.onCancel();
@@ -233,11 +231,7 @@ public class PinpadDialogController
     // Message posting utility
     public final void postMessage(String text) {
         // Runs on the main thread after 100 ms; if dialog is null by then, the message is dropped.
-        Runnable updateTask = () -> updateDialogMessage(text);
-        Handler handler = 
-                new Handler(Looper.getMainLooper());
-        // Delay and execute message post
-        handler.postDelayed(updateTask, 100L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> updateDialogMessage(text), 100L);
     }
 
     public void showMessage(String text) {

@@ -15,14 +15,14 @@ public class ServiceFactory {
     public static final String appName = readAppName();
     public static final String tagName = readTagName();
 
-    public static MessageChannel createService(ServiceLocator serviceLocator) {
+    public static UserRegistry createService(ServiceLocator serviceLocator) {
         ContextProvider contextProvider = (ContextProvider) serviceLocator.lookup(ServiceFactory.class.getName());
 
         Context ctx = contextProvider.getContext();
         // The identifier depends only on the two constant names, so every call passes the same
         // inputs to hashParts.
         String identifier = DigestBuilder.hashParts(hostName, appName);
-        KeyValueStore storageUtils = new DigestBuilder().createBridge(ctx,  30, new DeviceBindingHelper(contextProvider.getContext(), tagName), identifier);
+        KeyValueStore storageUtils = new DigestBuilder().createStorage(ctx,  30, new DeviceBindingHelper(contextProvider.getContext(), tagName), identifier);
 
         // clear() runs on every call, before the store is handed to JsonUserStore.
         storageUtils.clear();

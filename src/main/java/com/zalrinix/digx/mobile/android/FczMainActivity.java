@@ -167,7 +167,7 @@ public class FczMainActivity extends MainActivity implements PushCallback {
 			@Override
 			public void onSuccess(String registrationId) {
 				System.out.println("onRegistrationSuccess");
-				List<UserIdentity> identities = notificationClient.getRegistry().getListeners();
+				List<UserIdentity> identities = notificationClient.getRegistry().getUsers();
 				for (UserIdentity identity : identities) {
 					String registeredId = registrationStore.getRegistration(identity.getId());
 					// A null stored value means the identity was never registered. A different

@@ -221,7 +221,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
 
     @Override
     public void cancel() {
-        ServiceFactory.createService(session).setListener(userIdentity);
+        ServiceFactory.createService(session).addUser(userIdentity);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         DigipassFacade.ChallengeDigipass challengeDigipass =
                 this.digipassFacade.connectSecondary(this.userIdentity, this.session);
         List<String> challenge = Collections.singletonList(
-                this.cryptoHelper.computeToken(ProtocolConstants.KEY, this.configuration.getText()));
+                this.cryptoHelper.computeToken(ProtocolConstants.TRANSFER_VALIDATION_SCOPE, this.configuration.getText()));
         this.inputView.reset();
         return this.otpGenerator.signWithDigipass(challengeDigipass, challenge);
     }

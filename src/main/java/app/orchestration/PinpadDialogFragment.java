@@ -8,17 +8,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-public class ProgressDialogFragment extends DialogFragment implements ProgressDialogController
+public class PinpadDialogFragment extends DialogFragment implements PinpadDialogView
 {
     /**
      * Each fragment owns one delegate, and every dialog call below is forwarded to it.
      */
-    public final DefaultProgressDialog delegate;
+    public final PinpadDialogDelegate delegate;
 
-    public ProgressDialogFragment()
+    public PinpadDialogFragment()
     {
         super();
-        delegate = new DefaultProgressDialog();
+        delegate = new PinpadDialogDelegate();
     }
 
     /**
@@ -75,9 +75,9 @@ public class ProgressDialogFragment extends DialogFragment implements ProgressDi
     }
 
     @Override
-    public void configure(PasswordInputListener passwordInputListener, boolean isSetPasswordCancellable, CharSequence hint, int defaultHeight, Integer iconResId, int uuid)
+    public void configure(PasswordInputListener listener, boolean cancelable, CharSequence sensitiveText, int titleResId, Integer confirmTitleResId, int pinLength)
     {
-        this.delegate.configure(passwordInputListener, isSetPasswordCancellable, hint, defaultHeight, iconResId, uuid);
+        this.delegate.configure(listener, cancelable, sensitiveText, titleResId, confirmTitleResId, pinLength);
     }
 
     @Override
