@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.commandserializer.commands.session.check.CheckS
  */
 public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 
-	public final RemoteTransactionContext3 channel;
+	public final RemoteTransactionCallbackDispatcher channel;
 	public final TransactionValidationState processor;
 	public MainThreadExecutor state;
 	public DispatcherFactory.Dispatcher provider;
@@ -20,7 +20,7 @@ public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 		// them.
 		this.state = new MainThreadExecutor();
 		provider = DispatcherFactory.create();
-		this.channel = new RemoteTransactionContext3(state, serviceLocator);
+		this.channel = new RemoteTransactionCallbackDispatcher(state, serviceLocator);
 		this.processor = new TransactionValidationState(serviceLocator);
 		this.processor.setSession(channel);
 		this.processor.setCallback(provider);

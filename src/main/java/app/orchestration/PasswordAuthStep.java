@@ -60,12 +60,12 @@ public class PasswordAuthStep implements AuthenticationResult {
     }
 
     /**
-     * Providers are looked up under this class's name and the host under ReservedMarker2's name,
+     * Providers are looked up under this class's name and the host under AuthenticationSourceKey's name,
      * so both entries must already be in the locator.
      */
     public void startAuthentication(ServiceLocator serviceLocator, UserAuthenticationState userAuthState) {
         ProviderSource providerSource = (ProviderSource) serviceLocator.lookup(PasswordAuthStep.class.getName());
-        host = (AuthenticationSource) serviceLocator.lookup(ReservedMarker2.class.getName());
+        host = (AuthenticationSource) serviceLocator.lookup(AuthenticationSourceKey.class.getName());
         prompt = userAuthState.getProtection();
         validating = false;
         ListenerHolder listenerHolder;
@@ -104,7 +104,7 @@ public class PasswordAuthStep implements AuthenticationResult {
 
     public void startRegistration(ServiceLocator serviceLocator, UserAuthenticationState userAuthState) {
         ProviderSource providerSource = (ProviderSource) serviceLocator.lookup(PasswordAuthStep.class.getName());
-        host = (AuthenticationSource) serviceLocator.lookup(ReservedMarker2.class.getName());
+        host = (AuthenticationSource) serviceLocator.lookup(AuthenticationSourceKey.class.getName());
         // Set before anything is shown so the very first input is already checked.
         validating = true;
         prompt = userAuthState.getProtection();

@@ -13,7 +13,7 @@ public interface RemoteTransactionContext
 
     ServiceLocator getContext2();
 
-	RemoteTransactionContext3 getContext();
+	RemoteTransactionCallbackDispatcher getContext();
 
 
 	void onUserChoice(RemoteTransactionValidationResponseOC.UserChoice userChoice);

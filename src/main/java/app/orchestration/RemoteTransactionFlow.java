@@ -29,7 +29,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     public final RemoteTransactionContext context;
     public final ServiceLocator request;
     public final RemoteTransactionValidationRequestOC response;
-    public final RemoteTransactionContext3 executor;
+    public final RemoteTransactionCallbackDispatcher executor;
     public PasswordAuthStep dispatcher;
     public DispatcherFactory.Dispatcher registry;
     public DigipassFacade.Digipass stepId;
@@ -150,7 +150,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     public final void validateDependencies(RemoteTransactionContext context) {
         Preconditions.requireNonNull(context, describeClass(RemoteTransactionContext.class));
         Preconditions.requireNonNull(context.getContext2(), describeClass(ServiceLocator.class));
-        Preconditions.requireNonNull(context.getContext(), describeClass(RemoteTransactionContext3.class));
+        Preconditions.requireNonNull(context.getContext(), describeClass(RemoteTransactionCallbackDispatcher.class));
         Preconditions.requireNonNull(context.getRequest(), describeClass(RemoteTransactionValidationRequestOC.class));
         Preconditions.requireNonNull(context.getCallback(), describeClass(DispatcherFactory.Dispatcher.class));
     }
@@ -349,8 +349,8 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         sessionState.setFlags(flags);
     }
 
-    public final RemoteTransactionContext2 buildPayload() {
-        RemoteTransactionContext2 payload = new RemoteTransactionContext2();
+    public final RemoteTransactionRequestData buildPayload() {
+        RemoteTransactionRequestData payload = new RemoteTransactionRequestData();
         payload.session = request;
         payload.request = response;
         return payload;

@@ -11,7 +11,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 
 	public RemoteTransactionValidationRequestOC requestOC;
 
-	public final RemoteTransactionContext3 channel;
+	public final RemoteTransactionCallbackDispatcher channel;
 	public final RemoteTransactionValidator context;
 
 	/**
@@ -63,7 +63,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 
 	public final void checkContext(RemoteTransactionValidator context) {
 		Preconditions.checkNotNull(context, tagFor(RemoteTransactionValidator.class));
-		Preconditions.checkNotNull(context.getContext(), tagFor(RemoteTransactionContext3.class));
+		Preconditions.checkNotNull(context.getContext(), tagFor(RemoteTransactionCallbackDispatcher.class));
 	}
 
 	public final void sendResponse() {

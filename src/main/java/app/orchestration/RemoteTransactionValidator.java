@@ -7,7 +7,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTr
  */
 public interface RemoteTransactionValidator {
 
-    RemoteTransactionContext3 getContext();
+    RemoteTransactionCallbackDispatcher getContext();
 
     void handleRequest(RemoteTransactionValidationRequestOC request);
 

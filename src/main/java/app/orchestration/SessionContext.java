@@ -75,7 +75,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
         knownClasses.add(ConfigLocator.class.getName());
         knownClasses.add(ServiceFactory.class.getName());
         knownClasses.add(MessageSender.class.getName());
-        knownClasses.add(ReservedMarker2.class.getName());
+        knownClasses.add(AuthenticationSourceKey.class.getName());
         knownClasses.add(Placeholder.class.getName());
         knownClasses.add(RemoteAuthResponseBuilder.class.getName());
         knownClasses.add(RemoteTransactionResponder.class.getName());

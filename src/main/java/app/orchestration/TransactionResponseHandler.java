@@ -4,7 +4,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTr
 
 public class TransactionResponseHandler implements CommandHandler {
 
-    public final RemoteTransactionContext3 transactionInfo;
+    public final RemoteTransactionCallbackDispatcher transactionInfo;
     public final RemoteTransactionValidationResponseOC.UserChoice userChoice;
 
     /**
@@ -133,7 +133,7 @@ public class TransactionResponseHandler implements CommandHandler {
 
     public final void checkArguments(RemoteTransactionValidationOutput output) {
         Preconditions.checkNotNull(output, labelFor(RemoteTransactionValidationOutput.class));
-        Preconditions.checkNotNull(output.getContext(), labelFor(RemoteTransactionContext3.class));
+        Preconditions.checkNotNull(output.getContext(), labelFor(RemoteTransactionCallbackDispatcher.class));
         // The user choice label uses a fixed name instead of a class name.
         Preconditions.checkNotNull(output.getUserChoice(), labelWith(getFieldTypeName()));
     }

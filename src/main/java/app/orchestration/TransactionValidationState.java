@@ -13,7 +13,7 @@ public class TransactionValidationState implements
         RemoteTransactionValidationOutput {
 
     public ServiceLocator context;
-    public RemoteTransactionContext3 session;
+    public RemoteTransactionCallbackDispatcher session;
     public DispatcherFactory.Dispatcher callback;
     public RemoteTransactionValidationRequestOC request;
     public RemoteTransactionValidationResponseOC.UserChoice userChoice;
@@ -28,7 +28,7 @@ public class TransactionValidationState implements
     }
 
     @Override
-    public RemoteTransactionContext3 getContext() {
+    public RemoteTransactionCallbackDispatcher getContext() {
         return session;
     }
 
@@ -63,7 +63,7 @@ public class TransactionValidationState implements
         this.callback = callback;
     }
 
-    public void setSession(RemoteTransactionContext3 session) {
+    public void setSession(RemoteTransactionCallbackDispatcher session) {
         this.session = session;
     }
 }

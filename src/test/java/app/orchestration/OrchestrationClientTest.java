@@ -114,7 +114,7 @@ public class OrchestrationClientTest {
         assertSame(remote, RemoteAuthLookup.resolveCallback(core));
         assertSame(transaction, CallbackLocator.resolveTransactionCallback(core));
         assertSame(transport, ((ProviderSource) core.lookup(PasswordAuthStep.class.getName())).getProvider());
-        AuthenticationSource source = (AuthenticationSource) core.lookup(ReservedMarker2.class.getName());
+        AuthenticationSource source = (AuthenticationSource) core.lookup(AuthenticationSourceKey.class.getName());
         assertSame(user, source.getCallback());
         assertEquals(Collections.singletonList(UserAuthenticationCallback.UserAuthentication.PASSWORD), source.getAuthentications());
         assertEquals("alice", new VersionProvider().resolveVersion(core));

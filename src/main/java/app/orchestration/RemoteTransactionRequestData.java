@@ -6,7 +6,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTr
  * Plain holder; both fields stay null until assigned, and consumers such as
  * RemoteTransactionResponder reject nulls.
  */
-public class RemoteTransactionContext2 implements 
+public class RemoteTransactionRequestData implements 
 		RemoteTransactionValidationSource {
 
 	public ServiceLocator session;

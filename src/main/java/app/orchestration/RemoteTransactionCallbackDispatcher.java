@@ -12,11 +12,11 @@ import orchestration.support.Result;
  * twin of CallbackDispatcher: the callback is resolved when each task runs, and errors go to the
  * result listener with code -8005.
  */
-public class RemoteTransactionContext3 {
+public class RemoteTransactionCallbackDispatcher {
     public final MainThreadExecutor executor;
     public final ServiceLocator context;
 
-    public RemoteTransactionContext3(MainThreadExecutor executor, ServiceLocator context) {
+    public RemoteTransactionCallbackDispatcher(MainThreadExecutor executor, ServiceLocator context) {
         this.executor = executor;
         this.context = context;
     }
