@@ -11,9 +11,9 @@ public interface RemoteTransactionContext
 {
 
 
-    ServiceLocator getContext2();
+    ServiceLocator getServiceLocator();
 
-	RemoteTransactionCallbackDispatcher getContext();
+	RemoteTransactionCallbackDispatcher getCallbackDispatcher();
 
 
 	void onUserChoice(RemoteTransactionValidationResponseOC.UserChoice userChoice);

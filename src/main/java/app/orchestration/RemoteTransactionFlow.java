@@ -47,10 +47,10 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         validateDependencies(context);
 
         this.context = context;
-        this.request = context.getContext2();
+        this.request = context.getServiceLocator();
         this.registry = context.getCallback();
         this.response = context.getRequest();
-        this.executor = context.getContext();
+        this.executor = context.getCallbackDispatcher();
         this.dispatcher = new PasswordAuthStep();
         this.statusFetcher = new DigipassFacade();
         this.dataProvider = new ArrayList<>();
@@ -149,8 +149,8 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     public final void validateDependencies(RemoteTransactionContext context) {
         Preconditions.requireNonNull(context, describeClass(RemoteTransactionContext.class));
-        Preconditions.requireNonNull(context.getContext2(), describeClass(ServiceLocator.class));
-        Preconditions.requireNonNull(context.getContext(), describeClass(RemoteTransactionCallbackDispatcher.class));
+        Preconditions.requireNonNull(context.getServiceLocator(), describeClass(ServiceLocator.class));
+        Preconditions.requireNonNull(context.getCallbackDispatcher(), describeClass(RemoteTransactionCallbackDispatcher.class));
         Preconditions.requireNonNull(context.getRequest(), describeClass(RemoteTransactionValidationRequestOC.class));
         Preconditions.requireNonNull(context.getCallback(), describeClass(DispatcherFactory.Dispatcher.class));
     }

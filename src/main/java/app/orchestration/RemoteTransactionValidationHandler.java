@@ -20,7 +20,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	 */
 	public RemoteTransactionValidationHandler(RemoteTransactionValidator context) {
 		checkContext(context);
-		channel = context.getContext();
+		channel = context.getCallbackDispatcher();
 		this.context = context;
 	}
 
@@ -63,7 +63,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 
 	public final void checkContext(RemoteTransactionValidator context) {
 		Preconditions.checkNotNull(context, tagFor(RemoteTransactionValidator.class));
-		Preconditions.checkNotNull(context.getContext(), tagFor(RemoteTransactionCallbackDispatcher.class));
+		Preconditions.checkNotNull(context.getCallbackDispatcher(), tagFor(RemoteTransactionCallbackDispatcher.class));
 	}
 
 	public final void sendResponse() {

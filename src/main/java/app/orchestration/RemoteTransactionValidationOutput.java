@@ -6,7 +6,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTr
  * Result of a transaction validation: its context and the user's choice.
  */
 public interface RemoteTransactionValidationOutput {
-  RemoteTransactionCallbackDispatcher getContext();
+  RemoteTransactionCallbackDispatcher getCallbackDispatcher();
 
   RemoteTransactionValidationResponseOC.UserChoice getUserChoice();
 }

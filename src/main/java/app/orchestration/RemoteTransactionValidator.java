@@ -7,7 +7,7 @@ import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTr
  */
 public interface RemoteTransactionValidator {
 
-    RemoteTransactionCallbackDispatcher getContext();
+    RemoteTransactionCallbackDispatcher getCallbackDispatcher();
 
     void handleRequest(RemoteTransactionValidationRequestOC request);
 

@@ -13,7 +13,7 @@ public class TransactionResponseHandler implements CommandHandler {
     public TransactionResponseHandler(
             RemoteTransactionValidationOutput remoteTransactionValidationOutput) {
         this.checkArguments(remoteTransactionValidationOutput);
-        this.transactionInfo = remoteTransactionValidationOutput.getContext();
+        this.transactionInfo = remoteTransactionValidationOutput.getCallbackDispatcher();
         this.userChoice =
                 remoteTransactionValidationOutput.getUserChoice();
     }
@@ -133,7 +133,7 @@ public class TransactionResponseHandler implements CommandHandler {
 
     public final void checkArguments(RemoteTransactionValidationOutput output) {
         Preconditions.checkNotNull(output, labelFor(RemoteTransactionValidationOutput.class));
-        Preconditions.checkNotNull(output.getContext(), labelFor(RemoteTransactionCallbackDispatcher.class));
+        Preconditions.checkNotNull(output.getCallbackDispatcher(), labelFor(RemoteTransactionCallbackDispatcher.class));
         // The user choice label uses a fixed name instead of a class name.
         Preconditions.checkNotNull(output.getUserChoice(), labelWith(getFieldTypeName()));
     }

@@ -23,12 +23,12 @@ public class TransactionValidationState implements
     }
 
     @Override
-    public ServiceLocator getContext2() {
+    public ServiceLocator getServiceLocator() {
         return context;
     }
 
     @Override
-    public RemoteTransactionCallbackDispatcher getContext() {
+    public RemoteTransactionCallbackDispatcher getCallbackDispatcher() {
         return session;
     }
 
