@@ -27,15 +27,15 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     public final RemoteTransactionContext context;
-    public final ServiceLocator request;
-    public final RemoteTransactionValidationRequestOC response;
-    public final RemoteTransactionCallbackDispatcher executor;
-    public PasswordAuthStep dispatcher;
-    public DispatcherFactory.Dispatcher registry;
-    public DigipassFacade.Digipass stepId;
+    public final ServiceLocator serviceLocator;
+    public final RemoteTransactionValidationRequestOC request;
+    public final RemoteTransactionCallbackDispatcher callbackDispatcher;
+    public PasswordAuthStep authStep;
+    public DispatcherFactory.Dispatcher dispatcher;
+    public DigipassFacade.Digipass activeDigipass;
     public OrchestrationProtectionsParsable$Local$Types localType = OrchestrationProtectionsParsable$Local$Types.UNKNOWN;
-    public DigipassFacade statusFetcher;
-    public List<RemoteTransactionValidationRequestOC.ExecutionBlock> dataProvider;
+    public DigipassFacade digipassFacade;
+    public List<RemoteTransactionValidationRequestOC.ExecutionBlock> executionBlocks;
     public final TransactionState sessionState;
     public RemoteTransactionResponder responseSender;
 
@@ -47,13 +47,13 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         validateDependencies(context);
 
         this.context = context;
-        this.request = context.getServiceLocator();
-        this.registry = context.getCallback();
-        this.response = context.getRequest();
-        this.executor = context.getCallbackDispatcher();
-        this.dispatcher = new PasswordAuthStep();
-        this.statusFetcher = new DigipassFacade();
-        this.dataProvider = new ArrayList<>();
+        this.serviceLocator = context.getServiceLocator();
+        this.dispatcher = context.getCallback();
+        this.request = context.getRequest();
+        this.callbackDispatcher = context.getCallbackDispatcher();
+        this.authStep = new PasswordAuthStep();
+        this.digipassFacade = new DigipassFacade();
+        this.executionBlocks = new ArrayList<>();
         this.sessionState = new TransactionState();
     }
 
@@ -62,7 +62,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     @Override
     public void refuse() {
-        registry.post(this::refuseTransaction);
+        dispatcher.post(this::refuseTransaction);
     }
 
     /**
@@ -75,15 +75,15 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
         CheckSessionStatusResponseOC statusResponse = (CheckSessionStatusResponseOC) message;
 
         if (statusResponse.getSessionStatus() != CheckSessionStatusResponseOC.Status.PENDING) {
-            executor.onSessionStatus(statusResponse.getSessionStatus());
+            callbackDispatcher.onSessionStatus(statusResponse.getSessionStatus());
         } else {
-            sendTransaction(response);
+            sendTransaction(request);
         }
     }
 
     @Override
     public void onSuccess() {
-        executor.onFinished();
+        callbackDispatcher.onFinished();
     }
 
     /**
@@ -91,11 +91,11 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     @Override
     public void accept() {
-        registry.post(this::acceptTransaction);
+        dispatcher.post(this::acceptTransaction);
     }
 
     /**
-     * Signs without a password. stepId must hold a DigipassFacade.ChallengeDigipass, or the cast in
+     * Signs without a password. activeDigipass must hold a DigipassFacade.ChallengeDigipass, or the cast in
      * signWithDigipass throws ClassCastException.
      */
     @Override
@@ -104,7 +104,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     /**
-     * When the request does not name PASSWORD, the Digipass is set up again as PASSWORD, so stepId
+     * When the request does not name PASSWORD, the Digipass is set up again as PASSWORD, so activeDigipass
      * fits the PasswordDigipass cast in signWithPassword. Empty input and any other failure go to onError
      * instead of being thrown.
      */
@@ -119,7 +119,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
             Preconditions.checkInputNotEmpty(message, decodeText5());
             runAsync(() -> signWithPassword(message));
         } catch (Exception exception) {
-            executor.onError(exception);
+            callbackDispatcher.onError(exception);
         }
     }
 
@@ -128,7 +128,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     @Override
     public void onCancel() {
-        executor.onError(null);
+        callbackDispatcher.onError(null);
     }
 
     public RemoteTransactionResponder createCommand(RemoteTransactionValidationSource sessionManager) {
@@ -159,23 +159,23 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     public final void loadExecutionBlocks() {
         // A null list counts as empty. The copy lets processNextBlock remove blocks without
         // changing the request's own list.
-        dataProvider = response.getExecutionBlockList() == null
+        executionBlocks = request.getExecutionBlockList() == null
                 ? new ArrayList<>()
-                : new ArrayList<>(response.getExecutionBlockList());
+                : new ArrayList<>(request.getExecutionBlockList());
 
-        if (dataProvider.isEmpty()) {
-            if (response.getLocalProtectionType() != OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
-                dataProvider.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
+        if (executionBlocks.isEmpty()) {
+            if (request.getLocalProtectionType() != OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
+                executionBlocks.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
             }
-            if (response.getRemoteProtectionType() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
-                dataProvider.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_REMOTE_AUTHENTICATION);
+            if (request.getRemoteProtectionType() != OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+                executionBlocks.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_REMOTE_AUTHENTICATION);
             }
             // When neither type is known, local authentication still runs, so the list is never
             // empty after this step. For example, both UNKNOWN gives [LOCAL], and both known gives
             // [LOCAL, REMOTE].
-            if (response.getLocalProtectionType() == OrchestrationProtectionsParsable$Local$Types.UNKNOWN &&
-                    response.getRemoteProtectionType() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
-                dataProvider.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
+            if (request.getLocalProtectionType() == OrchestrationProtectionsParsable$Local$Types.UNKNOWN &&
+                    request.getRemoteProtectionType() == OrchestrationProtectionsParsable$Remote$Types.UNKNOWN) {
+                executionBlocks.add(RemoteTransactionValidationRequestOC.ExecutionBlock.BLOCK_EXECUTION_LOCAL_AUTHENTICATION);
             }
         }
     }
@@ -184,25 +184,25 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * True for every type except PASSWORD, including UNKNOWN.
      */
     public boolean requiresPrompt() {
-        return response.getLocalProtectionType() != OrchestrationProtectionsParsable$Local$Types.PASSWORD;
+        return request.getLocalProtectionType() != OrchestrationProtectionsParsable$Local$Types.PASSWORD;
     }
 
     /**
      * Takes one block from the front on each call. The flow moves on only when that block's work
      * calls back here. When no blocks are left, it builds the response and hands it to the
-     * executor.
+     * callback dispatcher.
      */
     public final void processNextBlock() throws OCDDCException {
-        if (dataProvider.isEmpty()) {
+        if (executionBlocks.isEmpty()) {
             try {
                 responseSender = createCommand(buildPayload());
                 String message = responseSender.buildMessage(sessionState);
-                executor.onResponseGenerated(message);
+                callbackDispatcher.onResponseGenerated(message);
             } catch (OrchestrationGenerationException e) {
-                executor.onError(e);
+                callbackDispatcher.onError(e);
             }
         } else {
-            RemoteTransactionValidationRequestOC.ExecutionBlock block = dataProvider.remove(0);
+            RemoteTransactionValidationRequestOC.ExecutionBlock block = executionBlocks.remove(0);
             executeBlock(block);
         }
     }
@@ -211,7 +211,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * UNKNOWN falls back to PASSWORD, which matches initDigipass treating UNKNOWN as a password.
      */
     public final void startLocalAuthentication() {
-        localType = response.getLocalProtectionType();
+        localType = request.getLocalProtectionType();
         if (localType == OrchestrationProtectionsParsable$Local$Types.UNKNOWN) {
             localType = OrchestrationProtectionsParsable$Local$Types.PASSWORD;
         }
@@ -219,18 +219,18 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     public final void sendLocalAuthenticationRequest() {
-        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.getUserIdentifier(), response.getDomain());
+        messaging.MessageListener userIdentifier = new messaging.MessageListener(request.getUserIdentifier(), request.getDomain());
         UserAuthenticationState authState = new UserAuthenticationState();
         authState.setType(AuthenticationMapper.toAuthType(localType));
-        authState.setProvider(AuthenticationMapper.toAuthProvider(response.getLocalProtectionProvider()));
+        authState.setProvider(AuthenticationMapper.toAuthProvider(request.getLocalProtectionProvider()));
         authState.setCredential(userIdentifier);
         authState.setProtection(this);
-        dispatcher.startAuthentication(request, authState);
+        authStep.startAuthentication(serviceLocator, authState);
     }
 
     private OtpResult signWithDigipass() throws PasswordException {
-        DigipassFacade.ChallengeDigipass digipass = (DigipassFacade.ChallengeDigipass) stepId;
-        return digipass.generateResponse(cryptoAppIndex(), response.getMessage());
+        DigipassFacade.ChallengeDigipass digipass = (DigipassFacade.ChallengeDigipass) activeDigipass;
+        return digipass.generateResponse(cryptoAppIndex(), request.getMessage());
     }
 
     /**
@@ -238,12 +238,12 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * the instance's own slot is used.
      */
     private int cryptoAppIndex() {
-        return response.getUserChoiceCode() != null ? response.getUserChoiceCode().byteValue() : stepId.getId();
+        return request.getUserChoiceCode() != null ? request.getUserChoiceCode().byteValue() : activeDigipass.getId();
     }
 
     private OtpResult signWithPassword(CharSequence password) throws PasswordException {
-        DigipassFacade.PasswordDigipass digipass = (DigipassFacade.PasswordDigipass) stepId;
-        return digipass.generatePassword(password, cryptoAppIndex(), response.getMessage());
+        DigipassFacade.PasswordDigipass digipass = (DigipassFacade.PasswordDigipass) activeDigipass;
+        return digipass.generatePassword(password, cryptoAppIndex(), request.getMessage());
     }
 
     /**
@@ -256,9 +256,9 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
             sessionState.setTransactionId(token.getValue());
             processNextBlock();
         } catch (PasswordException exception) {
-            executor.onPasswordError(exception);
+            callbackDispatcher.onPasswordError(exception);
         } catch (Exception exception) {
-            executor.onError(exception);
+            callbackDispatcher.onError(exception);
         }
     }
 
@@ -268,7 +268,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     public final void resumeAfterChoice() throws OCDDCException {
         loadExecutionBlocks();
-        initDigipass(response.getLocalProtectionType());
+        initDigipass(request.getLocalProtectionType());
         processNextBlock();
     }
 
@@ -290,11 +290,11 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     /**
      * The display text must not be empty before the user is asked to confirm it.
      */
-    public final void sendTransaction(RemoteTransactionValidationRequestOC response) {
-        final String displayData = response.getDisplayData();
+    public final void sendTransaction(RemoteTransactionValidationRequestOC request) {
+        final String displayData = request.getDisplayData();
         Preconditions.checkNotEmpty(displayData, appendTerminator(decodeText1()));
 
-        executor.requestConfirmation(response.getDisplayData(), this);
+        callbackDispatcher.requestConfirmation(request.getDisplayData(), this);
     }
 
     /**
@@ -307,7 +307,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
             sessionState.setUserChoice(RemoteTransactionValidationResponseOC.UserChoice.ACCEPTED);
             resumeAfterChoice();
         } catch (Exception e) {
-            executor.onError(e);
+            callbackDispatcher.onError(e);
         }
     }
 
@@ -317,7 +317,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
             sessionState.setUserChoice(RemoteTransactionValidationResponseOC.UserChoice.REFUSED);
             resumeAfterChoice();
         } catch (Exception e) {
-            executor.onError(e);
+            callbackDispatcher.onError(e);
         }
     }
 
@@ -326,7 +326,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      */
     public final void runAsync(SignatureSupplier supplier) {
         updateLocalFlags(localType);
-        registry.post(() -> authenticateWith(supplier));
+        dispatcher.post(() -> authenticateWith(supplier));
     }
 
     // Records the local protection kind used as a bit in the session flags.
@@ -351,8 +351,8 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
 
     public final RemoteTransactionRequestData buildPayload() {
         RemoteTransactionRequestData payload = new RemoteTransactionRequestData();
-        payload.session = request;
-        payload.request = response;
+        payload.session = serviceLocator;
+        payload.request = request;
         return payload;
     }
 
@@ -418,18 +418,18 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
     }
 
     /**
-     * PASSWORD and UNKNOWN use statusFetcher.connectPrimary, and every other type uses connectSecondary. The
+     * PASSWORD and UNKNOWN use digipassFacade.connectPrimary, and every other type uses connectSecondary. The
      * Digipass and its getTypeCode() code are stored on the session state.
      */
     public final void initDigipass(OrchestrationProtectionsParsable$Local$Types type) {
-        messaging.MessageListener userIdentifier = new messaging.MessageListener(response.getUserIdentifier(), response.getDomain());
+        messaging.MessageListener userIdentifier = new messaging.MessageListener(request.getUserIdentifier(), request.getDomain());
 
-        stepId = (type == OrchestrationProtectionsParsable$Local$Types.PASSWORD || type == OrchestrationProtectionsParsable$Local$Types.UNKNOWN)
-                ? statusFetcher.connectPrimary(userIdentifier, request)
-                : statusFetcher.connectSecondary(userIdentifier, request);
+        activeDigipass = (type == OrchestrationProtectionsParsable$Local$Types.PASSWORD || type == OrchestrationProtectionsParsable$Local$Types.UNKNOWN)
+                ? digipassFacade.connectPrimary(userIdentifier, serviceLocator)
+                : digipassFacade.connectSecondary(userIdentifier, serviceLocator);
 
-        Byte code = stepId.getTypeCode();
-        sessionState.setDigipass(stepId);
+        Byte code = activeDigipass.getTypeCode();
+        sessionState.setDigipass(activeDigipass);
         sessionState.setCode(code);
     }
 }
