@@ -19,8 +19,8 @@ public class RemoteAuthResponseBuilder {
     public RemoteAuthenticationRequestOC request;
     public SessionCallbacks digestProvider;
     public LabeledValue keyProvider;
-    public DataCollector signer;
-    public DigipassSigner serializer;
+    public DataCollector dataCollector;
+    public DigipassSigner signer;
 
     /**
      * Leaves every field null; only the RemoteAuthProvider constructor prepares the builder for
@@ -33,9 +33,9 @@ public class RemoteAuthResponseBuilder {
         checkRequestInputs(src);
         this.store = src.getSession();
         this.request = src.getRemoteRequest();
-        this.signer = SessionLoader.loadSession();
+        this.dataCollector = SessionLoader.loadSession();
         this.digestProvider = SessionLoader2.loadSession();
-        this.serializer = ApiClientFactory.create();
+        this.signer = ApiClientFactory.create();
         this.keyProvider = SessionFactory3.createSession(this.store);
     }
 
@@ -121,20 +121,20 @@ public class RemoteAuthResponseBuilder {
     }
 
     /**
-     * Transaction JSON and the result code are added to the signer before the digest is computed.
-     * The signer is then cleared so the next call starts empty. The digest is signed with the
+     * Transaction JSON and the result code are added to the data collector before the digest is computed.
+     * The data collector is then cleared so the next call starts empty. The digest is signed with the
      * response's Digipass as a one-element list.
      */
     public final String computeSignature(AuthenticationState response) throws OCDDCException {
         String jsonTransactionData = JsonMessageBuilder.buildAlternateJson(this.request.getUserId(), this.request.getSignedData());
-        signer.setApplicationData(jsonTransactionData);
+        dataCollector.setApplicationData(jsonTransactionData);
         int resultCode = response.getResultCode();
-        signer.setProtectionType(resultCode);
+        dataCollector.setProtectionType(resultCode);
         String protocol = ProtocolConstants.PROTOCOL;
         String digest = digestProvider.computeToken(protocol, keyProvider.getText());
-        signer.reset();
+        dataCollector.reset();
         DigipassFacade.Digipass digipass = response.getDigipass();
-        return serializer.signWithDigipass(digipass, Collections.singletonList(digest));
+        return signer.signWithDigipass(digipass, Collections.singletonList(digest));
     }
 
     /**

@@ -16,11 +16,11 @@ import java.util.Collections;
 public class RemoteTransactionResponder {
 
 	public RemoteTransactionValidationRequestOC request;
-	public DigipassSigner encoder;
+	public DigipassSigner signer;
 	public LabeledValue keyProvider;
 	public ServiceLocator session;
 	public SessionCallbacks digestCalculator;
-	public DataCollector sessionHolder;
+	public DataCollector dataCollector;
 
 	/**
 	 * Leaves every field null; buildMessage then fails until fields are assigned directly.
@@ -35,9 +35,9 @@ public class RemoteTransactionResponder {
 		checkContext(source);
 		session = source.getSessionState();
 		request = source.getRequest();
-		sessionHolder = SessionLoader.loadSession();
+		dataCollector = SessionLoader.loadSession();
 		digestCalculator = SessionLoader2.loadSession();
-		encoder = ApiClientFactory.create();
+		signer = ApiClientFactory.create();
 		keyProvider = SessionFactory3.createSession(session);
 	}
 
@@ -93,16 +93,16 @@ public class RemoteTransactionResponder {
 	public final String generateOtp(TransactionState state) throws OCDDCException {
 		String transactionData = JsonMessageBuilder.buildJson(request.getUserIdentifier(),
 				request.getSignedData());
-		sessionHolder.setApplicationData(transactionData);
+		dataCollector.setApplicationData(transactionData);
 		int flags = state.getFlags();
 		// Collection and flags are set before the token is computed, which reads them.
-		sessionHolder.setProtectionType(flags);
+		dataCollector.setProtectionType(flags);
 		String token = digestCalculator.computeToken(ProtocolConstants.KEY, keyProvider.getText());
 		// Runs only after the token exists; if computeToken throws, this reset is skipped.
-		sessionHolder.reset();
+		dataCollector.reset();
 		DigipassFacade.Digipass digipass = state.getDigipass();
 		// The signer receives exactly one element, the token.
-		return encoder.signWithDigipass(digipass, Collections.singletonList(token));
+		return signer.signWithDigipass(digipass, Collections.singletonList(token));
 	}
 
 	public RemoteTransactionSerializer newEncoder() {
