@@ -148,8 +148,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
         if (pendingBlocks.isEmpty()) {
             try {
-                RemoteAuthResponseBuilder responseBuilder = createResponseBuilder(createRequestData());
-                this.responseBuilder = responseBuilder;
+                this.responseBuilder = createResponseBuilder(createRequestData());
                 String responseToken = responseBuilder.buildSignedResponse(this.response);
                 this.view.onSessionToken(responseToken);
             } catch (OrchestrationGenerationException e) {
@@ -282,8 +281,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
         for (int i = 0; i < 35; i++) {
             bytes[i] = (byte) ((((keys[i] & 0xFF) >> 4) | (keys[i] << 4) & 0xFF) - 143 - i);
         }
-        String pattern = new String(bytes);
-        return pattern;
+        return new String(bytes);
     }
 
     /**
@@ -300,11 +298,9 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      * PasswordException goes to onPasswordError; anything else goes to onError.
      */
     private void processPassword(PasswordAction taskSupplier) {
-        PasswordAction action = taskSupplier;
         try {
-            OtpResult loginPassword = action.generate();
-            String qrData = loginPassword.getValue();
-            this.response.setUserName(qrData);
+            OtpResult loginPassword = taskSupplier.generate();
+            this.response.setUserName(loginPassword.getValue());
             processNextBlock();
         } catch (PasswordException e) {
             view.onPasswordError(e);

@@ -70,16 +70,11 @@ public class RemoteAuthRequestHandler implements CommandHandler2 {
      */
     public final CommandMessage buildMessage() {
         CheckSessionStatusRequest command = new CheckSessionStatusRequest();
-        String sessionId = request.getUserId();
-        String userId = request.getDomain();
-        String power = request.getSignedData();
-        String description = request.getRequestId2();
-        String userType = request.getKey();
-        command.setSessionId(sessionId);
-        command.setSessionToken(userId);
-        command.setSignedData(power);
-        command.setRequestId(description);
-        command.setKey(userType);
+        command.setSessionId(request.getUserId());
+        command.setSessionToken(request.getDomain());
+        command.setSignedData(request.getSignedData());
+        command.setRequestId(request.getRequestId2());
+        command.setKey(request.getKey());
         return command;
     }
 

@@ -1,7 +1,6 @@
 package app.orchestration;
 
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
-import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationRequestOC;
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
@@ -128,13 +127,10 @@ public class RemoteAuthResponseBuilder {
     public final String computeSignature(AuthenticationState response) throws OCDDCException {
         String jsonTransactionData = JsonMessageBuilder.buildAlternateJson(this.request.getUserId(), this.request.getSignedData());
         dataCollector.setApplicationData(jsonTransactionData);
-        int resultCode = response.getResultCode();
-        dataCollector.setProtectionType(resultCode);
-        String protocol = ProtocolConstants.PROTOCOL;
-        String digest = digestProvider.computeToken(protocol, keyProvider.getText());
+        dataCollector.setProtectionType(response.getResultCode());
+        String digest = digestProvider.computeToken(ProtocolConstants.PROTOCOL, keyProvider.getText());
         dataCollector.reset();
-        DigipassFacade.Digipass digipass = response.getDigipass();
-        return signer.signWithDigipass(digipass, Collections.singletonList(digest));
+        return signer.signWithDigipass(response.getDigipass(), Collections.singletonList(digest));
     }
 
     /**

@@ -291,8 +291,7 @@ public class RemoteTransactionFlow implements CommandHandler, RemoteTransactionC
      * The display text must not be empty before the user is asked to confirm it.
      */
     public final void sendTransaction(RemoteTransactionValidationRequestOC request) {
-        final String displayData = request.getDisplayData();
-        Preconditions.checkNotEmpty(displayData, appendTerminator(decodeText1()));
+        Preconditions.checkNotEmpty(request.getDisplayData(), appendTerminator(decodeText1()));
 
         callbackDispatcher.requestConfirmation(request.getDisplayData(), this);
     }

@@ -3,7 +3,6 @@ package app.orchestration;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
-import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationRequestOC;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
@@ -83,8 +82,7 @@ public class RemoteTransactionResponder {
 		String responseData = generateOtp(state);
 		RemoteTransactionValidationResponseOC response = buildResponseMessage(state,
 				responseData);
-		RemoteTransactionSerializer parser = newEncoder();
-		return parser.serialize(response);
+		return newEncoder().serialize(response);
 	}
 
 	/**
@@ -94,15 +92,13 @@ public class RemoteTransactionResponder {
 		String transactionData = JsonMessageBuilder.buildJson(request.getUserIdentifier(),
 				request.getSignedData());
 		dataCollector.setApplicationData(transactionData);
-		int flags = state.getFlags();
 		// Collection and flags are set before the token is computed, which reads them.
-		dataCollector.setProtectionType(flags);
+		dataCollector.setProtectionType(state.getFlags());
 		String token = digestCalculator.computeToken(ProtocolConstants.KEY, keyProvider.getText());
 		// Runs only after the token exists; if computeToken throws, this reset is skipped.
 		dataCollector.reset();
-		DigipassFacade.Digipass digipass = state.getDigipass();
 		// The signer receives exactly one element, the token.
-		return signer.signWithDigipass(digipass, Collections.singletonList(token));
+		return signer.signWithDigipass(state.getDigipass(), Collections.singletonList(token));
 	}
 
 	public RemoteTransactionSerializer newEncoder() {

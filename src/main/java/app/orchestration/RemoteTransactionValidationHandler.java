@@ -44,21 +44,15 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	}
 
 	public final CommandMessage buildResponse() {
-		CheckSessionStatusRequest requestStr = new CheckSessionStatusRequest();
+		CheckSessionStatusRequest command = new CheckSessionStatusRequest();
 
-		String transactionId = requestOC.getUserIdentifier();
-		String userIdentifier = requestOC.getDomain();
-		String localProtectionType = requestOC.getSignedData();
-		String displayData = requestOC.getRequestId2();
-		String description = requestOC.getKey();
+		command.setSessionId(requestOC.getUserIdentifier());
+		command.setSessionToken(requestOC.getDomain());
+		command.setSignedData(requestOC.getSignedData());
+		command.setRequestId(requestOC.getRequestId2());
+		command.setKey(requestOC.getKey());
 
-		requestStr.setSessionId(transactionId);
-		requestStr.setSessionToken(userIdentifier);
-		requestStr.setSignedData(localProtectionType);
-		requestStr.setRequestId(displayData);
-		requestStr.setKey(description);
-
-		return requestStr;
+		return command;
 	}
 
 	public final void checkContext(RemoteTransactionValidator context) {
