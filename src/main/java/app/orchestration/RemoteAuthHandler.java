@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class RemoteAuthHandler extends BaseCommandSerializer {
 
-    public RemoteAuthHandler(SecureChannelCipher2 channelCipher1, SessionFactory4 sessionFactory4) {
-        super(channelCipher1, sessionFactory4);
+    public RemoteAuthHandler(SecureChannelCipher2 channelCipher, SessionFactory4 sessionFactory) {
+        super(channelCipher, sessionFactory);
         // Java runs the base constructor first, so the base class receives the cipher before this
         // null check runs.
-        FieldValidators.requireNonNull(channelCipher1, FieldType.SECURE_CHANNEL_CIPHERER);
+        FieldValidators.requireNonNull(channelCipher, FieldType.SECURE_CHANNEL_CIPHERER);
     }
 
     // The validation messages below are stored encoded and decoded on demand.

@@ -134,10 +134,10 @@ public class RemoteAuthResponseBuilder {
     }
 
     /**
-     * Request identifiers are copied first, then the state values. The callback argument carries
-     * the signature into setCddcData().
+     * Request identifiers are copied first, then the state values. The signature argument goes
+     * into setCddcData().
      */
-    public RemoteAuthenticationResponseOC buildResponse(AuthenticationState response, String callback) {
+    public RemoteAuthenticationResponseOC buildResponse(AuthenticationState response, String signature) {
         RemoteAuthenticationResponseOC responseRemoteBuilder = new RemoteAuthenticationResponseOC();
         responseRemoteBuilder.setUserId(this.request.getUserId());
         responseRemoteBuilder.setDomain(this.request.getDomain());
@@ -151,7 +151,7 @@ public class RemoteAuthResponseBuilder {
         responseRemoteBuilder.setResultCode(response.getSlot());
         responseRemoteBuilder.setChoice(response.getUserChoice());
         responseRemoteBuilder.setSignature(response.getAuthCode());
-        responseRemoteBuilder.setCddcData(callback);
+        responseRemoteBuilder.setCddcData(signature);
         return responseRemoteBuilder;
     }
 

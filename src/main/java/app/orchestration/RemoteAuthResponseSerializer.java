@@ -25,19 +25,19 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
          * as serial number, version as sequence number, challenge as notification id, nonce as
          * CDDC data.
          */
-        public final void loadFields(final NotificationRegistrationRequest message) {
+        public final void validateFields(final NotificationRegistrationRequest message) {
             FieldValidators.validateCommand(message);
 
-            writeUserIdentifier(message.getAppId());
-            writeDomain(message.getUserId());
-            writeSerialNumber(message.getTokenValue());
-            writeSequenceNumber(message.getVersion());
-            writeNotificationIdentifier(message.getChallenge());
-            writeCddcString(message.getNonce());
+            validateUserIdentifier(message.getAppId());
+            validateDomain(message.getUserId());
+            validateSerialNumber(message.getTokenValue());
+            validateSequenceNumber(message.getVersion());
+            validateNotificationIdentifier(message.getChallenge());
+            validateCddcData(message.getNonce());
         }
 
-        public final void writeCddcString(String ackNumber) {
-            FieldValidators.requireNonNullAndNotEmpty(ackNumber, FieldType.CDDC_DATA);
+        public final void validateCddcData(String cddcData) {
+            FieldValidators.requireNonNullAndNotEmpty(cddcData, FieldType.CDDC_DATA);
         }
 
         /**
@@ -46,7 +46,7 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
          * data.
          */
         public final String encode() throws OrchestrationGenerationException {
-            loadFields(message);
+            validateFields(message);
             message.setFlags((byte) 1);
             final OctlvEncoder commandSerializer = buildCommand(this.message);
             writeIdentity(commandSerializer);
@@ -58,8 +58,8 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
         public final void writeProtectedNotification(OctlvEncoder commandSerializer) throws OrchestrationGenerationException {
             final String notificationId = this.message.getChallenge();
             // The challenge is sent only in encrypted form, under tag 64.
-            String cipheredCaptchaChoice = RemoteAuthResponseSerializer.this.encrypt(notificationId, FieldType.PROTECTED_NOTIFICATION_IDENTIFIER);
-            commandSerializer.report((byte) 64,cipheredCaptchaChoice);
+            String encryptedNotificationId = RemoteAuthResponseSerializer.this.encrypt(notificationId, FieldType.PROTECTED_NOTIFICATION_IDENTIFIER);
+            commandSerializer.report((byte) 64,encryptedNotificationId);
 
         }
 
@@ -70,23 +70,23 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
             commandSerializer.addCipherField((byte) 17, encodeString);
         }
 
-        public final void writeNotificationIdentifier(String notificationId) {
+        public final void validateNotificationIdentifier(String notificationId) {
             FieldValidators.validateNumericString(notificationId, FieldType.NOTIFICATION_IDENTIFIER);
         }
 
-        public final void writeSequenceNumber(final Byte captchaId) {
-            FieldValidators.validateByte(captchaId, FieldType.SEQUENCE_NUMBER);
+        public final void validateSequenceNumber(final Byte sequenceNumber) {
+            FieldValidators.validateByte(sequenceNumber, FieldType.SEQUENCE_NUMBER);
         }
 
-        public final void writeSerialNumber(final String serialNumber) {
+        public final void validateSerialNumber(final String serialNumber) {
             FieldValidators.validateSerialNumber(serialNumber);
         }
 
-        public final void writeDomain(final String domain) {
+        public final void validateDomain(final String domain) {
             FieldValidators.validateDomain(domain);
         }
 
-        public final void writeUserIdentifier(final String userIdentifier) {
+        public final void validateUserIdentifier(final String userIdentifier) {
             FieldValidators.requireNonNull(userIdentifier, FieldType.USER_IDENTIFIER);
         }
 

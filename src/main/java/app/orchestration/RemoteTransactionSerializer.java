@@ -27,50 +27,50 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
     }
 
     @Override
-    public String serialize(CommandMessage session) throws OrchestrationGenerationException
+    public String serialize(CommandMessage command) throws OrchestrationGenerationException
     {
-        FieldValidators.validateCommand(session);
+        FieldValidators.validateCommand(command);
         String encoded = null;
-        if (session instanceof RemoteTransactionValidationResponseOC)
+        if (command instanceof RemoteTransactionValidationResponseOC)
         {
-            encoded = new TransactionResponseSerializer((RemoteTransactionValidationResponseOC) session)
+            encoded = new TransactionResponseSerializer((RemoteTransactionValidationResponseOC) command)
                     .build();
         }
-        else if (session instanceof RemoteTransactionValidationRequestOC)
+        else if (command instanceof RemoteTransactionValidationRequestOC)
         {
-            encoded = new TransactionRequestSerializer((RemoteTransactionValidationRequestOC) session)
+            encoded = new TransactionRequestSerializer((RemoteTransactionValidationRequestOC) command)
                     .build();
         }
         // A command that is neither a request nor a response passes validation and yields null.
         return encoded;
     }
 
-    public final void validateSerialNumber(String signatureData)
+    public final void validateSerialNumber(String serialNumber)
     {
-        FieldValidators.validateSerialNumber(signatureData);
+        FieldValidators.validateSerialNumber(serialNumber);
     }
 
-    public final void validateDomain(String signatureData)
+    public final void validateDomain(String domain)
     {
-        FieldValidators.validateDomain(signatureData);
+        FieldValidators.validateDomain(domain);
     }
 
-    public final void validateUserIdentifier(String signatureData)
+    public final void validateUserIdentifier(String userIdentifier)
     {
-        FieldValidators.requireNonNull(signatureData, FieldType.USER_IDENTIFIER);
+        FieldValidators.requireNonNull(userIdentifier, FieldType.USER_IDENTIFIER);
     }
 
-    public final void validateSequenceNumber(Byte signatureData)
+    public final void validateSequenceNumber(Byte sequenceNumber)
     {
-        FieldValidators.validateByte(signatureData, FieldType.SEQUENCE_NUMBER);
+        FieldValidators.validateByte(sequenceNumber, FieldType.SEQUENCE_NUMBER);
     }
 
-    public final void validateChallengeKey(String signatureData)
+    public final void validateChallengeKey(String challengeKey)
     {
         // The challenge key is optional. Only a non-empty value is length-checked, with limit 10.
-        if (!ByteCodec.isNullOrEmpty(signatureData))
+        if (!ByteCodec.isNullOrEmpty(challengeKey))
         {
-            FieldValidators.validateLength(signatureData, FieldType.CHALLENGE_KEY, 10);
+            FieldValidators.validateLength(challengeKey, FieldType.CHALLENGE_KEY, 10);
         }
     }
 
@@ -189,9 +189,9 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
             FieldValidators.validateNumericString(message, FieldType.DATA_TO_SIGN);
         }
 
-        public final void validateDisplayDataHash(String serialNumber)
+        public final void validateDisplayDataHash(String displayDataHash)
         {
-            FieldValidators.validateNumericString(serialNumber, FieldType.DATA_TO_DISPLAY_HASH);
+            FieldValidators.validateNumericString(displayDataHash, FieldType.DATA_TO_DISPLAY_HASH);
         }
 
         public final void validateRemoteType(OrchestrationProtectionsParsable$Remote$Types remoteProtectionType)
@@ -324,10 +324,10 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addChallengeKey(TlvBuilder serializer)
         {
-            String signatureData = ((RemoteTransactionValidationRequestOC) session).getChallengeKey();
-            RemoteTransactionSerializer.this.validateChallengeKey(signatureData);
-            if (!ByteCodec.isNullOrEmpty(signatureData)) {
-                serializer.report((byte) 26, signatureData);
+            String challengeKey = ((RemoteTransactionValidationRequestOC) session).getChallengeKey();
+            RemoteTransactionSerializer.this.validateChallengeKey(challengeKey);
+            if (!ByteCodec.isNullOrEmpty(challengeKey)) {
+                serializer.report((byte) 26, challengeKey);
             }
         }
 
@@ -529,9 +529,9 @@ public class RemoteTransactionSerializer extends BaseCommandSerializer
 
         public final void addDescription(TlvBuilder serializer)
         {
-            String errorDetails = ((RemoteTransactionValidationResponseOC) session).getSignatureData();
-            if (!ByteCodec.isNullOrEmpty(errorDetails)) {
-                serializer.report((byte) 48, errorDetails);
+            String signatureData = ((RemoteTransactionValidationResponseOC) session).getSignatureData();
+            if (!ByteCodec.isNullOrEmpty(signatureData)) {
+                serializer.report((byte) 48, signatureData);
             }
         }
 
