@@ -26,7 +26,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     public final CallbackDispatcher view;
     public final AuthenticationState response;
 
-    public DispatcherFactory.Dispatcher callback;
+    public DispatcherFactory.Dispatcher dispatcher;
     public final RemoteAuthenticationController flowSource;
     public final ServiceLocator serviceLocator;
     public final RemoteAuthenticationRequestOC request;
@@ -35,7 +35,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
     public OrchestrationProtectionsParsable$Local$Types localType = OrchestrationProtectionsParsable$Local$Types.UNKNOWN;
     public DigipassFacade.Digipass digipass;
     public RemoteAuthResponseBuilder responseBuilder;
-    public PasswordAuthStep controller;
+    public PasswordAuthStep authStep;
 
     /**
      * Every collaborator is taken from src after the null checks, so a missing one fails here
@@ -45,10 +45,10 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
         validateInputs(src);
         this.flowSource = src;
         this.serviceLocator = src.getSession();
-        this.callback = src.getHandler();
+        this.dispatcher = src.getHandler();
         this.request = src.getRequest();
         this.view = src.getResponseHandler();
-        this.controller = new PasswordAuthStep();
+        this.authStep = new PasswordAuthStep();
         this.facade = new DigipassFacade();
         this.pendingBlocks = new ArrayList<>();
         this.response = new AuthenticationState();
@@ -214,7 +214,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
         config.setCredential(credential);
         // Passing this flow as the protection routes the step's callbacks back here.
         config.setProtection(this);
-        this.controller.startAuthentication(this.serviceLocator, config);
+        this.authStep.startAuthentication(this.serviceLocator, config);
     }
 
     /**
@@ -226,7 +226,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
     @Override
     public void accept() {
-        this.callback.post(() -> {
+        this.dispatcher.post(() -> {
             try {
                 flowSource.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.ACCEPTED);
                 this.response.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.ACCEPTED);
@@ -239,7 +239,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
 
     @Override
     public void refuse() {
-        this.callback.post(() -> {
+        this.dispatcher.post(() -> {
             try {
                 flowSource.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.REFUSED);
                 response.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.REFUSED);
@@ -290,7 +290,7 @@ public class RemoteAuthFlow implements CommandHandler2, RemoteAuthenticationCall
      */
     public final void runPasswordTask(PasswordAction taskSupplier) {
         addTypeFlag(localType);
-        callback.post(() -> processPassword(taskSupplier));
+        dispatcher.post(() -> processPassword(taskSupplier));
     }
 
     /**
