@@ -121,7 +121,7 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
     }
 
     /**
-     * Constructs a new serializer for remote authentication responses.
+     * Constructs a new serializer for notification registration requests.
      *
      * @param secureChannelCipher The cipherer used for the protected fields. Must not be {@code null}.
      */
