@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.commandserializer.commands.session.check.CheckS
  */
 public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 
-	public final RemoteTransactionContext3 channel;
+	public final RemoteTransactionCallbackDispatcher channel;
 	public final TransactionValidationState processor;
 	public MainThreadExecutor executor;
 	public DispatcherFactory.Dispatcher dispatcher;
@@ -20,7 +20,7 @@ public class CommandDispatcherImpl implements CommandRouter.ResponseHandler {
 		// them.
 		this.executor = new MainThreadExecutor();
 		dispatcher = DispatcherFactory.create();
-		this.channel = new RemoteTransactionContext3(executor, serviceLocator);
+		this.channel = new RemoteTransactionCallbackDispatcher(executor, serviceLocator);
 		this.processor = new TransactionValidationState(serviceLocator);
 		this.processor.setSession(channel);
 		this.processor.setCallback(dispatcher);

@@ -26,7 +26,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
     public final CallbackDispatcher view;
     public final AuthenticationState response;
 
-    public DispatcherFactory.Dispatcher callback;
+    public DispatcherFactory.Dispatcher dispatcher;
     public final RemoteAuthenticationController flowSource;
     public final ServiceLocator serviceLocator;
     public final RemoteAuthenticationRequestOC request;
@@ -35,7 +35,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
     public OrchestrationProtectionsParsable$Local$Types localType = OrchestrationProtectionsParsable$Local$Types.UNKNOWN;
     public DigipassFacade.Digipass digipass;
     public RemoteAuthResponseBuilder responseBuilder;
-    public PasswordAuthStep controller;
+    public PasswordAuthStep authStep;
 
     /**
      * Every collaborator is taken from src after the null checks, so a missing one fails here
@@ -45,10 +45,10 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
         validateInputs(src);
         this.flowSource = src;
         this.serviceLocator = src.getSession();
-        this.callback = src.getHandler();
+        this.dispatcher = src.getHandler();
         this.request = src.getRequest();
         this.view = src.getResponseHandler();
-        this.controller = new PasswordAuthStep();
+        this.authStep = new PasswordAuthStep();
         this.facade = new DigipassFacade();
         this.pendingBlocks = new ArrayList<>();
         this.response = new AuthenticationState();
@@ -148,8 +148,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
 
         if (pendingBlocks.isEmpty()) {
             try {
-                RemoteAuthResponseBuilder responseBuilder = createResponseBuilder(createRequestData());
-                this.responseBuilder = responseBuilder;
+                this.responseBuilder = createResponseBuilder(createRequestData());
                 String responseToken = responseBuilder.buildSignedResponse(this.response);
                 this.view.onSessionToken(responseToken);
             } catch (OrchestrationGenerationException e) {
@@ -215,7 +214,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
         config.setCredential(credential);
         // Passing this flow as the protection routes the step's callbacks back here.
         config.setProtection(this);
-        this.controller.startAuthentication(this.serviceLocator, config);
+        this.authStep.startAuthentication(this.serviceLocator, config);
     }
 
     /**
@@ -227,7 +226,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
 
     @Override
     public void accept() {
-        this.callback.post(() -> {
+        this.dispatcher.post(() -> {
             try {
                 flowSource.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.ACCEPTED);
                 this.response.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.ACCEPTED);
@@ -240,7 +239,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
 
     @Override
     public void refuse() {
-        this.callback.post(() -> {
+        this.dispatcher.post(() -> {
             try {
                 flowSource.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.REFUSED);
                 response.setUserChoice(RemoteAuthenticationResponseOC.UserChoice.REFUSED);
@@ -282,8 +281,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
         for (int i = 0; i < 35; i++) {
             bytes[i] = (byte) ((((keys[i] & 0xFF) >> 4) | (keys[i] << 4) & 0xFF) - 143 - i);
         }
-        String pattern = new String(bytes);
-        return pattern;
+        return new String(bytes);
     }
 
     /**
@@ -292,7 +290,7 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
      */
     public final void runPasswordTask(PasswordAction taskSupplier) {
         addTypeFlag(localType);
-        callback.post(() -> processPassword(taskSupplier));
+        dispatcher.post(() -> processPassword(taskSupplier));
     }
 
     /**
@@ -300,11 +298,9 @@ public class RemoteAuthFlow implements RemoteAuthCommandHandler, RemoteAuthentic
      * PasswordException goes to onPasswordError; anything else goes to onError.
      */
     private void processPassword(PasswordAction taskSupplier) {
-        PasswordAction action = taskSupplier;
         try {
-            OtpResult loginPassword = action.generate();
-            String qrData = loginPassword.getValue();
-            this.response.setUserName(qrData);
+            OtpResult loginPassword = taskSupplier.generate();
+            this.response.setUserName(loginPassword.getValue());
             processNextBlock();
         } catch (PasswordException e) {
             view.onPasswordError(e);

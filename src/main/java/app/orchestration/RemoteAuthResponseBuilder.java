@@ -1,7 +1,6 @@
 package app.orchestration;
 
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
-import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationRequestOC;
 import com.cyvevex.orchestration.commandserializer.commands.remoteauth.RemoteAuthenticationResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
@@ -19,8 +18,8 @@ public class RemoteAuthResponseBuilder {
     public RemoteAuthenticationRequestOC request;
     public SessionCallbacks digestProvider;
     public LabeledValue keyProvider;
-    public DataCollector signer;
-    public DigipassSigner serializer;
+    public DataCollector dataCollector;
+    public DigipassSigner signer;
 
     /**
      * Leaves every field null; only the RemoteAuthProvider constructor prepares the builder for
@@ -33,9 +32,9 @@ public class RemoteAuthResponseBuilder {
         checkRequestInputs(src);
         this.store = src.getSession();
         this.request = src.getRemoteRequest();
-        this.signer = SessionLoader.loadSession();
+        this.dataCollector = SessionLoader.loadSession();
         this.digestProvider = SessionLoader2.loadSession();
-        this.serializer = ApiClientFactory.create();
+        this.signer = ApiClientFactory.create();
         this.keyProvider = SessionFactory3.createSession(this.store);
     }
 
@@ -121,27 +120,24 @@ public class RemoteAuthResponseBuilder {
     }
 
     /**
-     * Transaction JSON and the result code are added to the signer before the digest is computed.
-     * The signer is then cleared so the next call starts empty. The digest is signed with the
+     * Transaction JSON and the result code are added to the data collector before the digest is computed.
+     * The data collector is then cleared so the next call starts empty. The digest is signed with the
      * response's Digipass as a one-element list.
      */
     public final String computeSignature(AuthenticationState response) throws OCDDCException {
         String jsonTransactionData = JsonMessageBuilder.buildAlternateJson(this.request.getUserId(), this.request.getSignedData());
-        signer.setApplicationData(jsonTransactionData);
-        int resultCode = response.getResultCode();
-        signer.setProtectionType(resultCode);
-        String protocol = ProtocolConstants.LOGIN_VALIDATION_SCOPE;
-        String digest = digestProvider.computeToken(protocol, keyProvider.getText());
-        signer.reset();
-        DigipassFacade.Digipass digipass = response.getDigipass();
-        return serializer.signWithDigipass(digipass, Collections.singletonList(digest));
+        dataCollector.setApplicationData(jsonTransactionData);
+        dataCollector.setProtectionType(response.getResultCode());
+        String digest = digestProvider.computeToken(ProtocolConstants.LOGIN_VALIDATION_SCOPE, keyProvider.getText());
+        dataCollector.reset();
+        return signer.signWithDigipass(response.getDigipass(), Collections.singletonList(digest));
     }
 
     /**
-     * Request identifiers are copied first, then the state values. The callback argument carries
-     * the signature into setCddcData().
+     * Request identifiers are copied first, then the state values. The signature argument goes
+     * into setCddcData().
      */
-    public RemoteAuthenticationResponseOC buildResponse(AuthenticationState response, String callback) {
+    public RemoteAuthenticationResponseOC buildResponse(AuthenticationState response, String signature) {
         RemoteAuthenticationResponseOC responseRemoteBuilder = new RemoteAuthenticationResponseOC();
         responseRemoteBuilder.setUserId(this.request.getUserId());
         responseRemoteBuilder.setDomain(this.request.getDomain());
@@ -155,7 +151,7 @@ public class RemoteAuthResponseBuilder {
         responseRemoteBuilder.setResultCode(response.getSlot());
         responseRemoteBuilder.setChoice(response.getUserChoice());
         responseRemoteBuilder.setSignature(response.getAuthCode());
-        responseRemoteBuilder.setCddcData(callback);
+        responseRemoteBuilder.setCddcData(signature);
         return responseRemoteBuilder;
     }
 

@@ -11,9 +11,9 @@ public interface RemoteTransactionContext
 {
 
 
-    ServiceLocator getContext2();
+    ServiceLocator getServiceLocator();
 
-	RemoteTransactionContext3 getContext();
+	RemoteTransactionCallbackDispatcher getCallbackDispatcher();
 
 
 	void onUserChoice(RemoteTransactionValidationResponseOC.UserChoice userChoice);

@@ -3,7 +3,6 @@ package app.orchestration;
 import com.cyvevex.orchestration.client.internal.digipass.DigipassChallengeCipher;
 
 import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
-import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationRequestOC;
 import com.cyvevex.orchestration.commandserializer.commands.remotetrans.RemoteTransactionValidationResponseOC;
 import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGenerationException;
@@ -16,11 +15,11 @@ import java.util.Collections;
 public class RemoteTransactionResponder {
 
 	public RemoteTransactionValidationRequestOC request;
-	public DigipassSigner encoder;
+	public DigipassSigner signer;
 	public LabeledValue keyProvider;
 	public ServiceLocator session;
 	public SessionCallbacks digestCalculator;
-	public DataCollector sessionHolder;
+	public DataCollector dataCollector;
 
 	/**
 	 * Leaves every field null; buildMessage then fails until fields are assigned directly.
@@ -35,9 +34,9 @@ public class RemoteTransactionResponder {
 		checkContext(source);
 		session = source.getSessionState();
 		request = source.getRequest();
-		sessionHolder = SessionLoader.loadSession();
+		dataCollector = SessionLoader.loadSession();
 		digestCalculator = SessionLoader2.loadSession();
-		encoder = ApiClientFactory.create();
+		signer = ApiClientFactory.create();
 		keyProvider = SessionFactory3.createSession(session);
 	}
 
@@ -83,8 +82,7 @@ public class RemoteTransactionResponder {
 		String responseData = generateOtp(state);
 		RemoteTransactionValidationResponseOC response = buildResponseMessage(state,
 				responseData);
-		RemoteTransactionSerializer parser = newEncoder();
-		return parser.serialize(response);
+		return newEncoder().serialize(response);
 	}
 
 	/**
@@ -93,16 +91,14 @@ public class RemoteTransactionResponder {
 	public final String generateOtp(TransactionState state) throws OCDDCException {
 		String transactionData = JsonMessageBuilder.buildJson(request.getUserIdentifier(),
 				request.getSignedData());
-		sessionHolder.setApplicationData(transactionData);
-		int flags = state.getFlags();
+		dataCollector.setApplicationData(transactionData);
 		// Collection and flags are set before the token is computed, which reads them.
-		sessionHolder.setProtectionType(flags);
+		dataCollector.setProtectionType(state.getFlags());
 		String token = digestCalculator.computeToken(ProtocolConstants.TRANSFER_VALIDATION_SCOPE, keyProvider.getText());
 		// Runs only after the token exists; if computeToken throws, this reset is skipped.
-		sessionHolder.reset();
-		DigipassFacade.Digipass digipass = state.getDigipass();
+		dataCollector.reset();
 		// The signer receives exactly one element, the token.
-		return encoder.signWithDigipass(digipass, Collections.singletonList(token));
+		return signer.signWithDigipass(state.getDigipass(), Collections.singletonList(token));
 	}
 
 	public RemoteTransactionSerializer newEncoder() {

@@ -11,7 +11,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 
 	public RemoteTransactionValidationRequestOC requestOC;
 
-	public final RemoteTransactionContext3 channel;
+	public final RemoteTransactionCallbackDispatcher channel;
 	public final RemoteTransactionValidator context;
 
 	/**
@@ -20,7 +20,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	 */
 	public RemoteTransactionValidationHandler(RemoteTransactionValidator context) {
 		checkContext(context);
-		channel = context.getContext();
+		channel = context.getCallbackDispatcher();
 		this.context = context;
 	}
 
@@ -44,26 +44,20 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 	}
 
 	public final CommandMessage buildResponse() {
-		CheckSessionStatusRequest requestStr = new CheckSessionStatusRequest();
+		CheckSessionStatusRequest command = new CheckSessionStatusRequest();
 
-		String transactionId = requestOC.getUserIdentifier();
-		String userIdentifier = requestOC.getDomain();
-		String localProtectionType = requestOC.getSignedData();
-		String displayData = requestOC.getRequestId2();
-		String description = requestOC.getKey();
+		command.setSessionId(requestOC.getUserIdentifier());
+		command.setSessionToken(requestOC.getDomain());
+		command.setSignedData(requestOC.getSignedData());
+		command.setRequestId(requestOC.getRequestId2());
+		command.setKey(requestOC.getKey());
 
-		requestStr.setSessionId(transactionId);
-		requestStr.setSessionToken(userIdentifier);
-		requestStr.setSignedData(localProtectionType);
-		requestStr.setRequestId(displayData);
-		requestStr.setKey(description);
-
-		return requestStr;
+		return command;
 	}
 
 	public final void checkContext(RemoteTransactionValidator context) {
 		Preconditions.checkNotNull(context, tagFor(RemoteTransactionValidator.class));
-		Preconditions.checkNotNull(context.getContext(), tagFor(RemoteTransactionContext3.class));
+		Preconditions.checkNotNull(context.getCallbackDispatcher(), tagFor(RemoteTransactionCallbackDispatcher.class));
 	}
 
 	public final void sendResponse() {
