@@ -21,8 +21,8 @@ import app.orchestration.CommandResponse;
 import app.orchestration.CommandSerializer;
 import app.orchestration.Credential;
 import app.orchestration.OrchestrationParserFactory;
-import app.orchestration.SecureChannelCipher;
-import app.orchestration.SecureChannelCipher2;
+import app.orchestration.SecureChannelDecipherer;
+import app.orchestration.SecureChannelCipherer;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -84,9 +84,9 @@ public final class ActivationServer {
     }
 
     /** Protected fields travel sealed with the user's instance key (its DIGIPASS secure channel). */
-    static final SecureChannelCipher OPEN = (data, credential) ->
+    static final SecureChannelDecipherer OPEN = (data, credential) ->
             new Engine().sign(user(credential).fixedKey, null, new Token(true, null, data), null).getResult();
-    static final SecureChannelCipher2 SEAL = (data, credential) ->
+    static final SecureChannelCipherer SEAL = (data, credential) ->
             new Engine().beginSession(user(credential).fixedKey, null, data, (byte) 1, null).getToken().output;
 
     static void handle(HttpExchange exchange) throws IOException {

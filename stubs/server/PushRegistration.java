@@ -35,7 +35,7 @@ public final class PushRegistration {
                     .create(ActivationServer.OPEN).parse(body);
             ActivationServer.User user = ActivationServer.user(request.getAppId(), request.getUserId());
             // the notification id travels sealed on the user's channel
-            String id = ActivationServer.OPEN.encrypt(request.getChallenge(), new Credential(user.userId, user.domain, null, null));
+            String id = ActivationServer.OPEN.decrypt(request.getChallenge(), new Credential(user.userId, user.domain, null, null));
             REGISTERED.put(user.userId + "/" + user.domain, id);
             answer = basicResponse(user, request);
         } catch (Exception e) {

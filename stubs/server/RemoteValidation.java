@@ -33,9 +33,9 @@ import app.orchestration.OrchestrationParserFactory;
 import app.orchestration.ProtocolCodeMapper;
 import app.orchestration.RemoteAuthHandler;
 import app.orchestration.RemoteTransactionSerializer;
-import app.orchestration.SecureChannelCipher;
-import app.orchestration.SecureChannelCipher2;
-import app.orchestration.SessionFactory4;
+import app.orchestration.SecureChannelDecipherer;
+import app.orchestration.SecureChannelCipherer;
+import app.orchestration.MessageToSignGenerator;
 import app.orchestration.TlvBuilder;
 import app.orchestration.ValueHasher;
 import core.Engine;
@@ -118,10 +118,10 @@ public final class RemoteValidation {
         return ACCOUNTS.computeIfAbsent(user, Account::new);
     }
 
-    public static final SecureChannelCipher OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
+    public static final SecureChannelDecipherer OPEN = (data, credential) -> account(credential.id, credential.value).open(data);
 
     /** The secure channel of the user's DIGIPASS, sealing for the device, and the messages to sign. */
-    public static final class Channel implements SecureChannelCipher2, SessionFactory4 {
+    public static final class Channel implements SecureChannelCipherer, MessageToSignGenerator {
         @Override
         public String encrypt(String data, Credential credential) {
             return account(credential.id, credential.value).seal(data);
@@ -129,10 +129,10 @@ public final class RemoteValidation {
 
         /** The data to sign travels sealed (the device's challenge); the challenge key is taken from its digest. */
         @Override
-        public SessionHandle newSession(String data, Credential credential, OrchestrationCommandType type) {
+        public MessageToSign generate(String data, Credential credential, OrchestrationCommandType type) {
             String label = encrypt(data, credential);
             String value = ValueHasher.hash(data).substring(0, 10);
-            return new SessionHandle() {
+            return new MessageToSign() {
                 public String value() { return value; }
                 public String label() { return label; }
             };

@@ -13,7 +13,7 @@ import app.orchestration.CommandResponse;
 import app.orchestration.Credential;
 import app.orchestration.FieldParser;
 import app.orchestration.FieldValidators;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 
 /**
  * The fields filled by the getters are later used to build the Credential in buildCommand. The
@@ -22,14 +22,14 @@ import app.orchestration.SecureChannelCipher;
  */
 public abstract class AbstractCommandParser implements CommandParser {
 
-    public final SecureChannelCipher secureChannel;
+    public final SecureChannelDecipherer secureChannel;
     public String userIdentifier;
     public String domain;
     public String serialNumber;
     public Byte sequenceNumber;
     public OrchestrationMessage parser;
 
-    public AbstractCommandParser(SecureChannelCipher secureChannel) {
+    public AbstractCommandParser(SecureChannelDecipherer secureChannel) {
         this.secureChannel = secureChannel;
     }
 
@@ -77,7 +77,7 @@ public abstract class AbstractCommandParser implements CommandParser {
                 // Uses the domain, serial number and sequence number read so far, so those readers
                 // must run first.
                 Credential c = new Credential(password, domain, serialNumber, sequenceNumber);
-                decryptedMessage = secureChannel.encrypt(encryptedMessage, c);
+                decryptedMessage = secureChannel.decrypt(encryptedMessage, c);
             } catch (SecureChannelCipherException e) {
                 OrchestrationParsingException oe = new OrchestrationParsingException(new CollectException(4, e), e, e.getMessage());
                 throw oe;

@@ -13,7 +13,7 @@ import app.orchestration.ActivationStep4Command;
 import app.orchestration.CddcResponse;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.WrappedProtocolException;
 
 /**
@@ -68,7 +68,7 @@ public class CommandParser extends AbstractCommandParser {
         return new String(b);
     }
 
-    public CommandParser(SecureChannelCipher secureChannel) {
+    public CommandParser(SecureChannelDecipherer secureChannel) {
         super(secureChannel);
     }
 

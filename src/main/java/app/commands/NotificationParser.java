@@ -8,7 +8,7 @@ import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.NotificationRegistrationRequest;
 import app.orchestration.OrchestrationException;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 
 /**
  * Parser for command type 0x11 only. Any other type makes parse() return null.
@@ -23,7 +23,7 @@ public class NotificationParser extends AbstractCommandParser {
     /**
      * This is static so it can run in the super(...) argument. A null cipher becomes code 3.
      */
-    public static SecureChannelCipher decipher(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+    public static SecureChannelDecipherer decipher(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         try {
             return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
         } catch (SerializerRuntimeException re) {
@@ -31,7 +31,7 @@ public class NotificationParser extends AbstractCommandParser {
         }
     }
 
-    public NotificationParser(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+    public NotificationParser(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         super(decipher(secureChannelCipher));
     }
 

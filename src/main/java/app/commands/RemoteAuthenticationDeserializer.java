@@ -12,7 +12,7 @@ import app.orchestration.CommandMapper;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.ProtocolCodeMapper;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.SerializationException;
 import app.orchestration.TlvParser;
 import app.orchestration.ValueHasher;
@@ -30,7 +30,7 @@ public class RemoteAuthenticationDeserializer extends AbstractCommandParser {
      * The cipher is checked inside the super(...) argument, so a null cipher fails before the base
      * constructor stores it.
      */
-    public RemoteAuthenticationDeserializer(SecureChannelCipher c) throws OrchestrationParsingException {
+    public RemoteAuthenticationDeserializer(SecureChannelDecipherer c) throws OrchestrationParsingException {
     super(openSecureChannel(c));
 }
 
@@ -46,7 +46,7 @@ public static OrchestrationParsingException newParsingError(int code, Serializer
  * This is static because it runs inside the super(...) call, before an instance exists. A
  * SerializerRuntimeException from the null check becomes a parsing error with code 3.
  */
-public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         try {
         return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
     } catch (SerializerRuntimeException e) {

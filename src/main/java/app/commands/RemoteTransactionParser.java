@@ -16,7 +16,7 @@ import app.orchestration.CommandMapper;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.InvalidDataException;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.TlvParser;
 import app.orchestration.ValueHasher;
 
@@ -41,9 +41,9 @@ public class RemoteTransactionParser extends AbstractCommandParser {
      * Static so it can run inside the constructor's super(...) call. A null cipher fails here with
      * code 3, before the base class is built.
      */
-    public static SecureChannelCipher decipherChannel(SecureChannelCipher processor) throws OrchestrationParsingException {
+    public static SecureChannelDecipherer decipherChannel(SecureChannelDecipherer processor) throws OrchestrationParsingException {
         try {
-            SecureChannelCipher decipherer = FieldValidators.requireNonNull(
+            SecureChannelDecipherer decipherer = FieldValidators.requireNonNull(
                     processor, FieldType.SECURE_CHANNEL_DECIPHERER);
             return decipherer;
         } catch (SerializerRuntimeException cause) {
@@ -51,7 +51,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         }
     }
 
-    public RemoteTransactionParser(SecureChannelCipher cipher) throws OrchestrationParsingException {
+    public RemoteTransactionParser(SecureChannelDecipherer cipher) throws OrchestrationParsingException {
         super(decipherChannel(cipher));
     }
 

@@ -10,7 +10,7 @@ import app.orchestration.AuthenticationValidationResponse;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.OrchestrationException3;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 
 /**
  * Parser for command types 0x10 and 0x1b. Failures are reported through OrchestrationException3
@@ -31,7 +31,7 @@ public class SecureChannelParser extends AbstractCommandParser {
      * This is static because it runs inside the super(...) argument, before any instance exists. A
      * null cipher fails here with code 3 and never reaches the base constructor.
      */
-    public static SecureChannelCipher decipher(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+    public static SecureChannelDecipherer decipher(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         try {
             return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
         } catch (SerializerRuntimeException re) {
@@ -39,7 +39,7 @@ public class SecureChannelParser extends AbstractCommandParser {
         }
     }
 
-    public SecureChannelParser(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+    public SecureChannelParser(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         super(decipher(secureChannelCipher));
     }
 

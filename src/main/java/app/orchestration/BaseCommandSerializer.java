@@ -27,8 +27,8 @@ public abstract class BaseCommandSerializer implements RequestSerializer {
      * Encryption in serialize happens only when context is set together with serial; settings is
      * read only by createSigner.
      */
-    public final SecureChannelCipher2 context;
-    public final SessionFactory4 settings;
+    public final SecureChannelCipherer context;
+    public final MessageToSignGenerator settings;
     /**
      * These credential fields are read afresh by every createCipher and createSigner call, so set
      * them before serializing, encrypting or signing.
@@ -39,7 +39,7 @@ public abstract class BaseCommandSerializer implements RequestSerializer {
     public Byte statusCode;
     public OrchestrationCommandType commandType;
 
-    public BaseCommandSerializer(SecureChannelCipher2 context, SessionFactory4 settings) {
+    public BaseCommandSerializer(SecureChannelCipherer context, MessageToSignGenerator settings) {
         this.context = context;
         this.settings = settings;
     }

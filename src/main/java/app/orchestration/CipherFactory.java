@@ -7,7 +7,7 @@ public final class CipherFactory {
     /**
      * Returns a new parser on each call; nothing is cached or shared.
      */
-    public static FieldParser create(SecureChannelCipher cipher, Credential credential) {
+    public static FieldParser create(SecureChannelDecipherer cipher, Credential credential) {
         return new SecureFieldParser(cipher, credential);
     }
 }

@@ -12,7 +12,7 @@ public final class CommandFactory
      * Every command type yields a MessageSigner; the type is only passed along and never switched
      * on.
      */
-    public static FieldResolver createCommand(SessionFactory4 sessionFactory, Credential credential, OrchestrationCommandType commandType)
+    public static FieldResolver createCommand(MessageToSignGenerator sessionFactory, Credential credential, OrchestrationCommandType commandType)
     {
 	
 		return new MessageSigner(sessionFactory, credential, commandType );

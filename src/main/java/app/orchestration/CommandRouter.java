@@ -79,7 +79,7 @@ public class CommandRouter {
 
         } else {
 
-            flow = SessionFactory2.create(module);
+            flow = CommandDispatcherFactory.create(module);
 
             sessionData.put(key, flow);
         }

@@ -6,7 +6,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGener
 import com.cyvevex.orchestration.commandserializer.exceptions.SerializerRuntimeException;
 
 public class CommandSerializer extends BaseCommandSerializer {
-    public CommandSerializer( SecureChannelCipher2 secureChannelCipherer) {
+    public CommandSerializer( SecureChannelCipherer secureChannelCipherer) {
         // The second argument to the base class is always null here.
         super(secureChannelCipherer, null);
     }

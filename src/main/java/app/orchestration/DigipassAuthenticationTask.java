@@ -39,9 +39,9 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
         this.serializer = new RemoteAuthResponseSerializer(new DigipassChallengeCipher(context));
         this.mainThread = new MainThreadExecutor();
         this.collector = SessionLoader.loadSession();
-        this.signer = SessionLoader2.loadSession();
+        this.signer = SessionSettingsLoader.loadSettings();
         this.resultSigner = ApiClientFactory.create();
-        this.challengeSource = SessionFactory3.createSession(context);
+        this.challengeSource = DeviceFingerprintFactory.create(context);
         this.digipassFacade = new DigipassFacade();
     }
 

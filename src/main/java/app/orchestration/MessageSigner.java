@@ -11,7 +11,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCiphe
  */
 public class MessageSigner implements FieldResolver {
 
-    public final SessionFactory4 generator;
+    public final MessageToSignGenerator generator;
     public final Credential credentials;
     public final OrchestrationCommandType commandType;
 
@@ -19,7 +19,7 @@ public class MessageSigner implements FieldResolver {
      * The credentials are fully checked when the object is built, so resolveField can rely on
      * them. The command type is stored without any check.
      */
-    public MessageSigner(SessionFactory4 generator, Credential credentials, OrchestrationCommandType commandType) {
+    public MessageSigner(MessageToSignGenerator generator, Credential credentials, OrchestrationCommandType commandType) {
         this.generator = FieldValidators.requireNonNull(generator, FieldType.MESSAGE_TO_SIGN_GENERATOR);
         validateCredentials(credentials);
         this.credentials = credentials;
@@ -30,7 +30,7 @@ public class MessageSigner implements FieldResolver {
     public ResolvedField resolveField(String fieldValue, FieldType fieldType) throws OrchestrationGenerationException {
         FieldValidators.requireNonNull(fieldValue, fieldType);
         try {
-            SessionFactory4.SessionHandle field = generator.newSession(fieldValue, credentials, commandType);
+            MessageToSignGenerator.MessageToSign field = generator.generate(fieldValue, credentials, commandType);
             return wrapResult(field);
         } catch (SecureChannelCipherException e) {
             throw new OrchestrationGenerationException(2, e, e.getMessage());
@@ -41,7 +41,7 @@ public class MessageSigner implements FieldResolver {
      * A null handle gives a null result rather than an empty wrapper. The wrapper reads the handle
      * again on every call.
      */
-    public final ResolvedField wrapResult(final SessionFactory4.SessionHandle field) {
+    public final ResolvedField wrapResult(final MessageToSignGenerator.MessageToSign field) {
         return field == null ? null : new ResolvedField() {
             @Override
             public String getValue() {

@@ -7,7 +7,7 @@ public class OrchestrationParserFactory {
     /**
      * Creates a new general parser for every call and passes the cipher through as given.
      */
-    public static CommandParser create(SecureChannelCipher secureChannelCipher) {
+    public static CommandParser create(SecureChannelDecipherer secureChannelCipher) {
         return new GeneralOrchestrationCommandParser(secureChannelCipher);
     }
 }

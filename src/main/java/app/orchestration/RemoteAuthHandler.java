@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RemoteAuthHandler extends BaseCommandSerializer {
 
-    public RemoteAuthHandler(SecureChannelCipher2 channelCipher1, SessionFactory4 sessionFactory4) {
+    public RemoteAuthHandler(SecureChannelCipherer channelCipher1, MessageToSignGenerator sessionFactory4) {
         super(channelCipher1, sessionFactory4);
         // Java runs the base constructor first, so the base class receives the cipher before this
         // null check runs.

@@ -34,9 +34,9 @@ public class RemoteAuthResponseBuilder {
         this.store = src.getSession();
         this.request = src.getRemoteRequest();
         this.signer = SessionLoader.loadSession();
-        this.digestProvider = SessionLoader2.loadSession();
+        this.digestProvider = SessionSettingsLoader.loadSettings();
         this.serializer = ApiClientFactory.create();
-        this.keyProvider = SessionFactory3.createSession(this.store);
+        this.keyProvider = DeviceFingerprintFactory.create(this.store);
     }
 
     public final void checkRequestInputs(RemoteAuthProvider src) {

@@ -125,7 +125,7 @@ public class RemoteAuthResponseSerializer extends BaseCommandSerializer {
      *
      * @param secureChannelCipher The cipherer used for the protected fields. Must not be {@code null}.
      */
-    public RemoteAuthResponseSerializer(final SecureChannelCipher2 secureChannelCipher) {
+    public RemoteAuthResponseSerializer(final SecureChannelCipherer secureChannelCipher) {
         // Java runs super first, so the base constructor already receives the cipher before this
         // null check throws.
         super(secureChannelCipher, null);

@@ -36,9 +36,9 @@ public class RemoteTransactionResponder {
 		session = source.getSessionState();
 		request = source.getRequest();
 		sessionHolder = SessionLoader.loadSession();
-		digestCalculator = SessionLoader2.loadSession();
+		digestCalculator = SessionSettingsLoader.loadSettings();
 		encoder = ApiClientFactory.create();
-		keyProvider = SessionFactory3.createSession(session);
+		keyProvider = DeviceFingerprintFactory.create(session);
 	}
 
 	/**

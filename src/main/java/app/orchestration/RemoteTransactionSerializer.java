@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RemoteTransactionSerializer extends BaseCommandSerializer
 {
-    public RemoteTransactionSerializer(SecureChannelCipher2 securechannelCipherer, SessionFactory4 session)
+    public RemoteTransactionSerializer(SecureChannelCipherer securechannelCipherer, MessageToSignGenerator session)
     {
         super(securechannelCipherer, session);
         // The cipherer has already been passed to the base constructor before this check throws on

@@ -9,7 +9,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCiphe
  */
 public class SecureChannelEncoder implements FieldSerializer {
 
-    public final SecureChannelCipher2 cipher;
+    public final SecureChannelCipherer cipher;
     public final Credential credentials;
 
     /**
@@ -18,7 +18,7 @@ public class SecureChannelEncoder implements FieldSerializer {
      * @param cipher      secure channel cipher.
      * @param credentials user credentials.
      */
-    public SecureChannelEncoder(SecureChannelCipher2 cipher, Credential credentials) {
+    public SecureChannelEncoder(SecureChannelCipherer cipher, Credential credentials) {
         // Validation runs before any field is set, so a constructed encoder always has a non-null
         // cipher and credentials that passed every check below.
         this.cipher = FieldValidators.requireNonNull(cipher, FieldType.SECURE_CHANNEL_CIPHERER);

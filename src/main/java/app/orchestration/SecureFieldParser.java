@@ -8,10 +8,10 @@ import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCiphe
  * Decodes protected field values with a fixed cipher and credential checked at construction.
  */
 public class SecureFieldParser implements FieldParser {
-    public final SecureChannelCipher decipherer;
+    public final SecureChannelDecipherer decipherer;
     public final Credential credentials;
 
-    public SecureFieldParser(SecureChannelCipher decipherer, Credential credentials) {
+    public SecureFieldParser(SecureChannelDecipherer decipherer, Credential credentials) {
         // The decipherer is checked before the credential, so when both are null the decipherer
         // error is reported.
         this.decipherer = FieldValidators.requireNonNull(decipherer, FieldType.SECURE_CHANNEL_DECIPHERER);
@@ -24,7 +24,7 @@ public class SecureFieldParser implements FieldParser {
         FieldValidators.requireNonNull(encryptedValue, fieldType);
         try {
             // A null input fails above, before the cipher is called.
-            return decipherer.encrypt(encryptedValue, credentials);
+            return decipherer.decrypt(encryptedValue, credentials);
         } catch (SecureChannelCipherException exc) {
             // Cipher failures become parsing exceptions with detail code 4, keeping the cause and
             // message.

@@ -56,7 +56,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
         knownClasses.add(PasswordAuthStep.class.getName());
         knownClasses.add(DigipassFacade.class.getName());
         knownClasses.add(ActivationHandler.class.getName());
-        knownClasses.add(SessionFactory3.class.getName());
+        knownClasses.add(DeviceFingerprintFactory.class.getName());
         knownClasses.add(com.cyvevex.orchestration.client.internal.digipass.ActivationFactory.class.getName());
         knownClasses.add(VersionProvider.class.getName());
         knownClasses.add(Placeholder2.class.getName());

@@ -129,7 +129,7 @@ public class DeviceDataCollectionTest {
 
     /** The token of a signing operation, as the flows compute it for tag 17. */
     JSONObject token() throws Exception {
-        return new JSONObject(SessionLoader2.loadSession().computeToken(ProtocolConstants.KEY, "challenge"));
+        return new JSONObject(SessionSettingsLoader.loadSettings().computeToken(ProtocolConstants.KEY, "challenge"));
     }
 
     /** Lets the collections run (the main thread delivers broadcasts and results) until the token shows what is awaited. */

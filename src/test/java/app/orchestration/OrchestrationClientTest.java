@@ -169,9 +169,9 @@ public class OrchestrationClientTest {
         RemoteAuthenticationRequestOC request = (RemoteAuthenticationRequestOC) WireFormatTest.written(0).get(8)[0];
         // the server's side: its fields and its message to sign are sealed for the same instance
         DigipassChallengeCipher seal = new DigipassChallengeCipher(client.core);
-        SessionFactory4 toSign = (data, credential, type) -> {
+        MessageToSignGenerator toSign = (data, credential, type) -> {
             String label = seal.encrypt(data, credential);
-            return new SessionFactory4.SessionHandle() {
+            return new MessageToSignGenerator.MessageToSign() {
                 public String value() { return "0A0B0C0D0E"; }
                 public String label() { return label; }
             };

@@ -33,7 +33,7 @@ import org.junit.Test;
 public class WireFormatTest {
 
     /** The secure channel handed to both sides: XOR with a digest of user id and domain; it also makes the messages to sign. */
-    static final class Channel implements SecureChannelCipher, SecureChannelCipher2, SessionFactory4 {
+    static final class Channel implements SecureChannelDecipherer, SecureChannelCipherer, MessageToSignGenerator {
         @Override
         public String encrypt(String data, Credential c) {
             byte[] d = ByteCodec.hexToBytes(data), k = sha(c.getId() + "/" + c.getValue());
@@ -42,9 +42,14 @@ public class WireFormatTest {
         }
 
         @Override
-        public SessionHandle newSession(String data, Credential c, OrchestrationCommandType type) {
+        public String decrypt(String data, Credential c) {
+            return encrypt(data, c);
+        }
+
+        @Override
+        public MessageToSign generate(String data, Credential c, OrchestrationCommandType type) {
             String label = encrypt(data, c), value = ByteCodec.bytesToHex(sha(data)).substring(0, 10);
-            return new SessionHandle() {
+            return new MessageToSign() {
                 public String value() { return value; }
                 public String label() { return label; }
             };

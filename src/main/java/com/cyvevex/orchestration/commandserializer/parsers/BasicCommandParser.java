@@ -10,7 +10,7 @@ import app.orchestration.CollectException;
 import app.orchestration.CommandMapper;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.TlvParser;
 
 /**
@@ -25,7 +25,7 @@ extends AbstractCommandParser {
     public boolean protectionEnabled;
     public BasicResponseCommand response;
 
-    public BasicCommandParser(SecureChannelCipher secureChannel) {
+    public BasicCommandParser(SecureChannelDecipherer secureChannel) {
         super(secureChannel);
     }
 

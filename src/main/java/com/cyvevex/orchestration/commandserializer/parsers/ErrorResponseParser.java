@@ -12,7 +12,7 @@ import app.orchestration.CommandMessage;
 
 /**
  * Parses a type 28 error response. It has no cipher, so it is built with a null
- * SecureChannelCipher.
+ * SecureChannelDecipherer.
  */
 public class ErrorResponseParser
 extends AbstractCommandParser {

@@ -9,7 +9,7 @@ import app.orchestration.CommandMessage;
 import app.orchestration.CommandParser;
 import app.orchestration.FieldValidators;
 import app.orchestration.NullCommand;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.StringConstants;
 
 import app.commands.AbstractCommandParser;
@@ -22,9 +22,9 @@ import app.commands.CheckSessionStatusParser;
 
 public class GeneralOrchestrationCommandParser
 implements CommandParser {
-    public final SecureChannelCipher dataSource;
+    public final SecureChannelDecipherer dataSource;
 
-    public GeneralOrchestrationCommandParser(SecureChannelCipher dataSource) {
+    public GeneralOrchestrationCommandParser(SecureChannelDecipherer dataSource) {
         this.dataSource = dataSource;
     }
 

@@ -7,9 +7,9 @@ import activation.ActivationKeyMaterial;
 import app.orchestration.ApiClientFactory;
 import app.orchestration.ContextProvider;
 import app.orchestration.ServiceLocator;
-import app.orchestration.SessionFactory3;
+import app.orchestration.DeviceFingerprintFactory;
 import app.orchestration.SessionLoader;
-import app.orchestration.SessionLoader2;
+import app.orchestration.SessionSettingsLoader;
 import messaging.MessageListener;
 
 public class ActivationFactory {
@@ -21,9 +21,9 @@ public class ActivationFactory {
         DigipassActivator digipassActivator = new DigipassActivator(keyStore,serviceLocator, contextProvider.getContext(), contextProvider.getServerUrl());
         // All four collaborators are set before the activator is returned.
         digipassActivator.setInputView(SessionLoader.loadSession());
-        digipassActivator.setCryptoHelper(SessionLoader2.loadSession());
+        digipassActivator.setCryptoHelper(SessionSettingsLoader.loadSettings());
         digipassActivator.setOtpGenerator(ApiClientFactory.create());
-        digipassActivator.setConfiguration(SessionFactory3.createSession(serviceLocator));
+        digipassActivator.setConfiguration(DeviceFingerprintFactory.create(serviceLocator));
         // No listener is set here, so the caller supplies it through setListener.
         return digipassActivator;
     }

@@ -3,15 +3,15 @@ package com.cyvevex.orchestration.client.internal.digipass;
 import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
 
 import app.orchestration.Credential;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.ServiceLocator;
 
 import messaging.MessageListener;
 
 /**
- * A SecureChannelCipher implementation that uses DigipassFacade to decrypt the given data.
+ * A SecureChannelDecipherer implementation that uses DigipassFacade to decrypt the given data.
  */
-public class DigipassAuthCipher implements SecureChannelCipher {
+public class DigipassAuthCipher implements SecureChannelDecipherer {
     public final ServiceLocator locator;
 
     /**
@@ -24,7 +24,7 @@ public class DigipassAuthCipher implements SecureChannelCipher {
     }
 
     @Override
-    public String encrypt(String string, Credential credential) throws SecureChannelCipherException {
+    public String decrypt(String string, Credential credential) throws SecureChannelCipherException {
         try {
             String userID = credential.getId();
             String password = credential.getValue();

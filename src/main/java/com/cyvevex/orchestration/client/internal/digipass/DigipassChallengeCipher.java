@@ -2,16 +2,16 @@ package com.cyvevex.orchestration.client.internal.digipass;
 
 import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
 
-import app.orchestration.SecureChannelCipher2;
+import app.orchestration.SecureChannelCipherer;
 import app.orchestration.Credential;
 import app.orchestration.ServiceLocator;
 
 import messaging.MessageListener;
 
 /**
- * A SecureChannelCipher2 implementation that uses DigipassFacade to compute the output for the given data.
+ * A SecureChannelCipherer implementation that uses DigipassFacade to compute the output for the given data.
  */
-public class DigipassChallengeCipher implements SecureChannelCipher2 {
+public class DigipassChallengeCipher implements SecureChannelCipherer {
     public final ServiceLocator locator;
 
     /**

@@ -89,10 +89,10 @@ public class DigipassFacadeTest {
         activate(secondary("alice"));
         Credential alice = new Credential("alice", "bank", null, null);
         String sealed = new DigipassChallengeCipher(locator).encrypt("0102AB", alice);
-        assertEquals("0102AB", new DigipassAuthCipher(locator).encrypt(sealed, alice));
+        assertEquals("0102AB", new DigipassAuthCipher(locator).decrypt(sealed, alice));
 
         String tampered = sealed.substring(0, 40) + (sealed.charAt(40) == '0' ? '1' : '0') + sealed.substring(41);
-        assertThrows(SecureChannelCipherException.class, () -> new DigipassAuthCipher(locator).encrypt(tampered, alice));
+        assertThrows(SecureChannelCipherException.class, () -> new DigipassAuthCipher(locator).decrypt(tampered, alice));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.orchestration;
 
-public class SessionFactory2 {
+public class CommandDispatcherFactory {
     /**
      * Each call returns a new dispatcher bound to the given locator.
      */

@@ -2,7 +2,7 @@ package app.orchestration;
 
 import com.cyvevex.orchestration.commandserializer.exceptions.SecureChannelCipherException;
 
-public interface SecureChannelCipher2
+public interface SecureChannelCipherer
 {
 
 

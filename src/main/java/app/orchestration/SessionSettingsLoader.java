@@ -1,13 +1,13 @@
 package app.orchestration;
 
-public class SessionLoader2
+public class SessionSettingsLoader
 {
 
 
 	/**
 	 * Callers must handle a null return, because any exception from getSettings is swallowed here.
 	 */
-	public static SessionCallbacks loadSession()
+	public static SessionCallbacks loadSettings()
     {
         SessionCallbacks res = null;
         try
