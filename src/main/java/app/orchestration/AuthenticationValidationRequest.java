@@ -27,7 +27,7 @@ public class AuthenticationValidationRequest extends CommandResponse {
     public AuthenticationValidationRequest() {
         // The command type is fixed at construction, so every instance is a validation request.
         setCommandType(OrchestrationCommandType.AUTHENTICATION_VALIDATION_REQUEST);
-        this.commandName = StringConstants.authenticationValidationRequestName;
+        this.commandName = StringConstants.authenticationValidationFlowName;
     }
 
     /**

@@ -18,7 +18,7 @@ public class AuthenticationValidationResponse extends CommandResponse
 
         // getName returns this field, so the name stays this constant until message5 is
         // reassigned.
-        message5 = StringConstants.constantSix;
+        message5 = StringConstants.authenticationValidationFlowName;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CheckSessionStatusRequest extends SignedRequestBase {
 
   @Override
   public String getName() {
-    return StringConstants.checkSessionStatusName;
+    return StringConstants.checkSessionStatusFlowName;
   }
 
   public void setSessionToken(String str) {

@@ -20,17 +20,17 @@ public class CommandRouter {
         String name = message.getName();
         String key  = message.getKey();
 
-        if (StringConstants.authStepFlow.equals(name)) {
+        if (StringConstants.activationFlowName.equals(name)) {
             return ensureAuthStep(module, currentFlow);
-        } else if (StringConstants.digipassFlow.equals(name)) {
+        } else if (StringConstants.notificationRegistrationFlowName.equals(name)) {
             return ensureReadyStep(module, currentFlow);
-        } else if (StringConstants.requestFlow.equals(name)) {
+        } else if (StringConstants.remoteAuthenticationFlowName.equals(name)) {
             return getOrCreateHandler(module, key, currentSessionData);
-        } else if (StringConstants.sessionFlow.equals(name)) {
+        } else if (StringConstants.remoteTransactionValidationFlowName.equals(name)) {
             return getOrCreateFallback(module, key, currentSessionData);
-        } else if (StringConstants.continuedFlow.equals(name)) {
+        } else if (StringConstants.checkSessionStatusFlowName.equals(name)) {
             return requireHandler(name, key, currentSessionData);
-        } else if (StringConstants.followUpFlow.equals(name)) {
+        } else if (StringConstants.authenticationValidationFlowName.equals(name)) {
             return requireHandler(name, key, currentSessionData);
         }
 

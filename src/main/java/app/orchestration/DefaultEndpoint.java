@@ -7,6 +7,6 @@ public class DefaultEndpoint extends CommandResponse {
 
     @Override
     public String getName() {
-        return StringConstants.defaultName;
+        return StringConstants.activationFlowName;
     }
 }

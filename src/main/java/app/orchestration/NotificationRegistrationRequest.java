@@ -34,7 +34,7 @@ public class NotificationRegistrationRequest extends CommandResponse {
      */
     @Override
     public String getName() {
-        return StringConstants.notificationRegistrationRequestName;
+        return StringConstants.notificationRegistrationFlowName;
     }
 
     public void setVersion(Byte version) {

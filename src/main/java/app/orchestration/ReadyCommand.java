@@ -10,5 +10,5 @@ public class ReadyCommand extends CommandResponse {
      * @return name
      */
     @Override
-    public String getName() { return StringConstants.readyCommandName; }
+    public String getName() { return StringConstants.activationFlowName; }
 }

@@ -5,44 +5,16 @@ public class StringConstants
 
 
 	/**
-	 * Each constant is built once at class load. Names and decoders do not line up; for example,
-	 * constantTwo comes from decodeConstantFive.
+	 * Each constant is built once at class load.
 	 */
-	public static final String constantOne = decodeConstantOne();
-	public static final String constantTwo = decodeConstantFive();
-	public static final String constantThree = decodeConstantSix();
-	public static final String constantFour = decodeConstantFour();
-	public static final String constantFive = decodeConstantThree();
-	public static final String constantSix = decodeConstantTwo();
+	public static final String activationFlowName = decodeActivationFlowName();
+	public static final String remoteAuthenticationFlowName = decodeRemoteAuthenticationFlowName();
+	public static final String remoteTransactionValidationFlowName = decodeRemoteTransactionValidationFlowName();
+	public static final String notificationRegistrationFlowName = decodeNotificationRegistrationFlowName();
+	public static final String checkSessionStatusFlowName = decodeCheckSessionStatusFlowName();
+	public static final String authenticationValidationFlowName = decodeAuthenticationValidationFlowName();
 
-	/**
-	 * The flow and command names the messages and parsers read, one constant per flow, so that the
-	 * side that writes a name and the side that reads it use the same value.
-	 */
-	public static final String activationFlowName = constantOne;
-	public static final String readyCommandName = constantOne;
-	public static final String defaultName = constantOne;
-	public static final String remoteAuthenticationFlowName = constantTwo;
-	public static final String remoteTransactionValidationFlowName = constantThree;
-	public static final String REMOTE_TRANSACTION_NAME = constantThree;
-	public static final String notificationRegistrationFlowName = constantFour;
-	public static final String notificationRegistrationRequestName = constantFour;
-	public static final String checkSessionStatusName = constantFive;
-	public static final String CHECK_SESSION_NAME = constantFive;
-	public static final String authenticationValidationFlowName = constantSix;
-	public static final String authenticationValidationRequestName = constantSix;
-
-	/**
-	 * The flow names CommandRouter routes by: each is the name the messages of that flow carry.
-	 */
-	public static final String authStepFlow = constantOne;
-	public static final String requestFlow = constantTwo;
-	public static final String sessionFlow = constantThree;
-	public static final String digipassFlow = constantFour;
-	public static final String continuedFlow = constantFive;
-	public static final String followUpFlow = constantSix;
-
-	public static String decodeConstantOne() {
+	public static String decodeActivationFlowName() {
 		byte[] buf = new byte[10];
 		int[] codes = new int[]{26, 25, 17, 21, 17, 31, 21, 25, 28, 30};
 		for (int i = 0; i < 10; i++) {
@@ -51,7 +23,7 @@ public class StringConstants
 		}
 		return new String(buf);
 	}
-	public static String decodeConstantTwo() {
+	public static String decodeAuthenticationValidationFlowName() {
 		byte[] buf = new byte[25];
 		int[] codes = new int[]{65, 83, 84, 72, 61, 70, 76, 71, 67, 63, 84, 55, 55, 54, 67, 74, 65, 76, 73, 68, 65, 44, 73, 65, 62};
 		for (int i = 0; i < 25; i++) {
@@ -60,7 +32,7 @@ public class StringConstants
 		}
 		return new String(buf);
 	}
-	public static String decodeConstantThree() {
+	public static String decodeCheckSessionStatusFlowName() {
 		byte[] buf = new byte[13];
 		int[] codes = new int[]{67, 73, 71, 64, 79, 90, 85, 66, 91, 90, 67, 68, 66};
 		for (int i = 0; i < 13; i++) {
@@ -68,7 +40,7 @@ public class StringConstants
 		}
 		return new String(buf);
 	}
-	public static String decodeConstantFour() {
+	public static String decodeNotificationRegistrationFlowName() {
 		byte[] buf = new byte[25];
 		int[] codes = new int[]{145, 81, 15, 208, 147, 208, 82, 210, 15, 208, 81, 145, 77, 142, 211, 83, 208, 78, 15, 142, 210, 15, 208, 81, 145};
 		for (int i = 0; i < 25; i++) {
@@ -77,7 +49,7 @@ public class StringConstants
 		}
 		return new String(buf);
 	}
-	public static String decodeConstantFive() {
+	public static String decodeRemoteAuthenticationFlowName() {
 		byte[] buf = new byte[21];
 		int[] codes = new int[]{146, 133, 137, 143, 148, 133, 159, 253, 133, 130, 244, 241, 142, 138, 245, 251, 225, 146, 229, 239, 238};
 		for (int i = 0; i < 21; i++) {
@@ -86,7 +58,7 @@ public class StringConstants
 		}
 		return new String(buf);
 	}
-	public static String decodeConstantSix() {
+	public static String decodeRemoteTransactionValidationFlowName() {
 		byte[] buf = new byte[29];
 		int[] codes = new int[]{82, 69, 77, 79, 84, 69, 95, 84, 82, 65, 78, 83, 65, 67, 84, 73, 79, 78, 95, 86, 65, 76, 73, 68, 65, 84, 73, 79, 78};
 		for (int i = 0; i < 29; i++) {

@@ -149,7 +149,7 @@ public class WireFormatTest {
     static void assertFlowName(CommandMessage parsed) {
         String flow = GeneralOrchestrationCommandParser.flowTypeName(
                 GeneralOrchestrationCommandParser.toFlowType(ProtocolCodeMapper.toCommandCode(parsed.getCommandType())));
-        assertEquals(flow == null ? StringConstants.CHECK_SESSION_NAME : flow, parsed.getName());
+        assertEquals(flow == null ? StringConstants.checkSessionStatusFlowName : flow, parsed.getName());
     }
 
     @Test

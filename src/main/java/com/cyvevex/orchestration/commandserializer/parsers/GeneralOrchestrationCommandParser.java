@@ -159,7 +159,7 @@ implements CommandParser {
         } else if (flowType == OrchestrationCommandFlowTypes.AUTHENTICATION_VALIDATION) {
             commandTypeName = StringConstants.authenticationValidationFlowName;
         } else if (flowType == OrchestrationCommandFlowTypes.CHECK_SESSION_STATUS) {
-            commandTypeName = StringConstants.checkSessionStatusName;
+            commandTypeName = StringConstants.checkSessionStatusFlowName;
         }
         return commandTypeName;
     }

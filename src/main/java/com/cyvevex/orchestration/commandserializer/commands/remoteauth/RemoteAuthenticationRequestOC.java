@@ -187,7 +187,7 @@ public class RemoteAuthenticationRequestOC extends SignedRequestBase {
     @Override
     public String getName() {
         // Same type name constant as RemoteAuthenticationResponseOC.
-        return StringConstants.constantTwo;
+        return StringConstants.remoteAuthenticationFlowName;
     }
 
     public void setLocalProvider(OrchestrationProtectionsParsable$Local$Provider localProvider) {

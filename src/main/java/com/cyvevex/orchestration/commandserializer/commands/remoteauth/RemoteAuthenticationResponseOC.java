@@ -76,7 +76,7 @@ public class RemoteAuthenticationResponseOC extends SignedRequestBase {
     @Override
     public String getName() {
         // Same type name constant as RemoteAuthenticationRequestOC.
-        return StringConstants.constantTwo;
+        return StringConstants.remoteAuthenticationFlowName;
     }
 
     public void setChoice(UserChoice choice) {

@@ -158,7 +158,7 @@ public class RemoteTransactionValidationRequestOC extends SignedRequestBase {
     public String getName() {
         // Request and response return the same name constant, so only the command type set in the
         // constructor tells them apart.
-        return StringConstants.REMOTE_TRANSACTION_NAME;
+        return StringConstants.remoteTransactionValidationFlowName;
     }
 
     // getters and setters

@@ -86,7 +86,7 @@ public class RemoteTransactionValidationResponseOC extends SignedRequestBase {
     @Override
     public String getName() {
         // Same name constant as the request, so only the command type set above separates the two.
-        return StringConstants.REMOTE_TRANSACTION_NAME;
+        return StringConstants.remoteTransactionValidationFlowName;
     }
 
     // getters and setters

@@ -114,6 +114,6 @@ public class CheckSessionStatusResponseOC extends SignedRequestBase {
     @Override
     public String getName() {
         // Name only; the command type set in the constructor identifies the message.
-        return StringConstants.CHECK_SESSION_NAME;
+        return StringConstants.checkSessionStatusFlowName;
     }
 }
