@@ -155,7 +155,7 @@ public final class RemoteValidation {
         request.setTimeout((byte) Account.SLOT);
         request.protocolVersion = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
-        request.setRequestId(ByteCodec.generateHex(10));
+        request.setRequestIdentifier(ByteCodec.generateHex(10));
         String command = new RemoteAuthHandler(CHANNEL, CHANNEL).serialize(request);
         open(request.getKey(), new Session(user, request.getChallenge(), isPassword(localType),
                 OrchestrationCommandType.REMOTE_AUTHENTICATION_RESPONSE));
@@ -176,7 +176,7 @@ public final class RemoteValidation {
         request.setUserChoiceCode((byte) Account.SLOT);
         request.statusCode = user.sequenceNumber();
         request.setSignedData(ByteCodec.generateHex(10));
-        request.setRequestId(ByteCodec.generateHex(10));
+        request.setRequestIdentifier(ByteCodec.generateHex(10));
         String command = new RemoteTransactionSerializer(CHANNEL, CHANNEL).serialize(request);
         open(request.getKey(), new Session(user, request.getMessage(), isPassword(localType),
                 OrchestrationCommandType.REMOTE_TRANSACTION_VALIDATION_RESPONSE));

@@ -14,7 +14,7 @@ public abstract class CommandBase {
 
     public final void readRequestIdentifier(ByteToStringConverter converter) {
         String command = converter.convert((byte) 73, FieldType.REQUEST_IDENTIFIER);
-        header.setRequestId(command);
+        header.setRequestIdentifier(command);
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class IdentifierSerializer
     public final void writeRequestIdentifier(StatusSink builder)
     {
         // Orchestration command request identifier
-        String requestId = session.getRequestId2();
+        String requestId = session.getRequestIdentifier();
 
         // Absent identifiers are skipped entirely rather than written with an empty value.
         if (!ByteCodec.isNullOrEmpty(requestId))

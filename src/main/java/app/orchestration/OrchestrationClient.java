@@ -365,13 +365,13 @@ public class OrchestrationClient implements ClientApi {
         // Checked without a custom message, unlike setUserName.
         Preconditions.checkNotEmpty(application);
 
-        core.setLocale(application);
+        core.setApplicationKey(application);
     }
 
     public void setCustomerId(String customerId) {
 
         Preconditions.checkNotEmpty(customerId);
 
-        core.setServerUrl(customerId);
+        core.setCustomerId(customerId);
     }
 }

@@ -73,12 +73,12 @@ public class RemoteAuthRequestHandler implements CommandHandler2 {
         String sessionId = request.getUserId();
         String userId = request.getDomain();
         String power = request.getSignedData();
-        String description = request.getRequestId2();
+        String description = request.getRequestIdentifier();
         String userType = request.getKey();
         command.setSessionId(sessionId);
         command.setSessionToken(userId);
         command.setSignedData(power);
-        command.setRequestId(description);
+        command.setRequestIdentifier(description);
         command.setKey(userType);
         return command;
     }

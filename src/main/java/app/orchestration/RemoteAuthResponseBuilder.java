@@ -147,7 +147,7 @@ public class RemoteAuthResponseBuilder {
         responseRemoteBuilder.setDomain(this.request.getDomain());
         responseRemoteBuilder.setKey(this.request.getKey());
         responseRemoteBuilder.setSignedData(this.request.getSignedData());
-        responseRemoteBuilder.setRequestId(this.request.getRequestId2());
+        responseRemoteBuilder.setRequestIdentifier(this.request.getRequestIdentifier());
         responseRemoteBuilder.setPublicKey(this.request.getDeviceName());
         responseRemoteBuilder.setSerialNumber(this.request.getSerialNumber());
         responseRemoteBuilder.setStatus(response.getAttempts());

@@ -51,7 +51,7 @@ public class RemoteTransactionResponder {
 		responseCommand.setDomain(request.getDomain());
 		responseCommand.setKey(request.getKey());
 		responseCommand.setSignedData(request.getSignedData());
-		responseCommand.setRequestId(request.getRequestId2());
+		responseCommand.setRequestIdentifier(request.getRequestIdentifier());
 		responseCommand.setDisplayData(request.getChallengeKey());
 		responseCommand.setSerialNumber(request.getSerialNumber());
 		responseCommand.setStatus(state.getStatus());

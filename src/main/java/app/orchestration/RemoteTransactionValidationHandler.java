@@ -49,13 +49,13 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 		String transactionId = requestOC.getUserIdentifier();
 		String userIdentifier = requestOC.getDomain();
 		String localProtectionType = requestOC.getSignedData();
-		String displayData = requestOC.getRequestId2();
+		String displayData = requestOC.getRequestIdentifier();
 		String description = requestOC.getKey();
 
 		requestStr.setSessionId(transactionId);
 		requestStr.setSessionToken(userIdentifier);
 		requestStr.setSignedData(localProtectionType);
-		requestStr.setRequestId(displayData);
+		requestStr.setRequestIdentifier(displayData);
 		requestStr.setKey(description);
 
 		return requestStr;

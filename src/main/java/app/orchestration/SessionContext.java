@@ -30,12 +30,12 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     public NotificationRequest notificationRequest;
     public PushCallback pushCallback;
     public KeyMaterial storage;
-    public Transport idHandler;
+    public Transport transport;
     public UserAuthenticationCallback userAuthenticationCallback;
     public WeakReference<Context> contextRef;
     public RemoteAuthenticationCallback remoteAuthCallback;
-    public String serverUrl;
-    public String deviceId;
+    public String applicationKey;
+    public String customerId;
     public String appId;
     public CDDCParams cddcParams;
     public FailureListener failureListener;
@@ -115,7 +115,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
 
     @Override
     public String getServerUrl() {
-        return serverUrl;
+        return applicationKey;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     @Override
     public BaseProvider lookup(String id) {
         if (!knownClasses.contains(id))
-            throw new RuntimeException(decodeString1() + id);
+            throw new RuntimeException(decodeUnknownClassMessage() + id);
         return this;
     }
 
@@ -146,8 +146,8 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public void setServerUrl(String url) {
-        deviceId = url;
+    public void setCustomerId(String id) {
+        customerId = id;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
 
     @Override
     public void setTransport(Transport transport) {
-        idHandler = transport;
+        this.transport = transport;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
 
     @Override
     public String getDeviceId() {
-        return deviceId;
+        return customerId;
     }
 
     @Override
@@ -181,8 +181,8 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
     }
 
     @Override
-    public void setLocale(String locale) {
-        serverUrl = locale;
+    public void setApplicationKey(String key) {
+        applicationKey = key;
     }
 
     @Override
@@ -238,10 +238,10 @@ public class SessionContext implements SessionFactory.SessionConfigurator, KeyPr
 
     @Override
     public Transport getProvider() {
-        return idHandler;
+        return transport;
     }
 
-    public static String decodeString1() {
+    public static String decodeUnknownClassMessage() {
         byte[] buffer = new byte[34];
         int[] keys = {78, 111, 32, 99, 111, 110, 102, 105, 103, 117, 114, 97, 116, 105, 111, 110, 32, 102, 111, 117, 110, 100, 32, 102, 111, 114, 32, 99, 108, 97, 115, 115, 58, 32};
         for (int i = 0; i < 34; i++)

@@ -33,7 +33,7 @@ public class SessionFactory {
 
         void setAppId(String applicationId);
 
-        void setLocale(String locale);
+        void setApplicationKey(String applicationKey);
 
         void setUserAuthCallback(UserAuthenticationCallback callback);
 
@@ -49,7 +49,7 @@ public class SessionFactory {
 
         void setContext(Context context);
 
-        void setServerUrl(String s);
+        void setCustomerId(String customerId);
 
         void setErrorSink(FailureListener callback);
 

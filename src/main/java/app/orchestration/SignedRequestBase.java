@@ -1,13 +1,13 @@
 package app.orchestration;
 
 /**
- * Holds a request id and signed data as plain strings. Both stay null until set.
+ * Holds a request identifier and signed data as plain strings. Both stay null until set.
  */
 public abstract class SignedRequestBase extends CommandResponse
 {
 
 
-	public String requestId;
+	public String requestIdentifier;
 	public String signedData;
 
 
@@ -22,9 +22,9 @@ public abstract class SignedRequestBase extends CommandResponse
 
 
 
-	public void setRequestId(String requestId)
+	public void setRequestIdentifier(String requestIdentifier)
    {
-		this.requestId = requestId;
+		this.requestIdentifier = requestIdentifier;
 	}
 
 
@@ -36,9 +36,9 @@ public abstract class SignedRequestBase extends CommandResponse
 
 
 
-	public String getRequestId2()
+	public String getRequestIdentifier()
 	{
-		return requestId;
+		return requestIdentifier;
 	}
 
 

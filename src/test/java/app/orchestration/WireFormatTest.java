@@ -103,17 +103,17 @@ public class WireFormatTest {
         raq.setUserId(user); raq.setDomain(dom); raq.setSerialNumber(serial); raq.setDescription(text("Log in?", n));
         raq.setLocalType(OrchestrationProtectionsParsable$Local$Types.values()[1 + n]);
         raq.setExecutionBlocks(Arrays.asList(RemoteAuthenticationRequestOC.ExecutionBlock.values()).subList(n, 3));
-        raq.setTimeout((byte) (1 + 7 * n)); raq.setSignedData("S" + n); raq.setRequestId("R" + n); raq.protocolVersion = (byte) n;
+        raq.setTimeout((byte) (1 + 7 * n)); raq.setSignedData("S" + n); raq.setRequestIdentifier("R" + n); raq.protocolVersion = (byte) n;
         RemoteAuthenticationResponseOC rar = new RemoteAuthenticationResponseOC();
         rar.setUserId(user); rar.setDomain(dom); rar.setSerialNumber(serial); rar.setResultCode((byte) (7 + n)); rar.setStatus(n);
         rar.setChoice(RemoteAuthenticationResponseOC.UserChoice.values()[1 + n]); rar.setSignedData2(hex(16, n));
         rar.setPublicKey(hex(10, n)); rar.setSignature(hex(40, n)); rar.setCddcData(text("cddc", n)); rar.setKey(KEY);
-        rar.setSignedData("S" + n); rar.setRequestId("R" + n);
+        rar.setSignedData("S" + n); rar.setRequestIdentifier("R" + n);
         RemoteTransactionValidationRequestOC rtq = new RemoteTransactionValidationRequestOC();
         rtq.setUserIdentifier(user); rtq.setDomain(dom); rtq.setSerialNumber(serial); rtq.setDisplayData(text("Pay 10 EUR?", n));
         rtq.setLocalProtectionType(OrchestrationProtectionsParsable$Local$Types.values()[3 - n]);
         rtq.setExecutionBlockList(Arrays.asList(RemoteTransactionValidationRequestOC.ExecutionBlock.values()).subList(0, 2 + n));
-        rtq.setUserChoiceCode((byte) (2 + n)); rtq.setSignedData("S" + n); rtq.setRequestId("R" + n); rtq.statusCode = (byte) n;
+        rtq.setUserChoiceCode((byte) (2 + n)); rtq.setSignedData("S" + n); rtq.setRequestIdentifier("R" + n); rtq.statusCode = (byte) n;
         RemoteTransactionValidationResponseOC rtr = new RemoteTransactionValidationResponseOC();
         rtr.setUserIdentifier(user); rtr.setDomain(dom); rtr.setSerialNumber(serial); rtr.setStatusCode((byte) (9 + n)); rtr.setStatus(n);
         rtr.setUserChoice(RemoteTransactionValidationResponseOC.UserChoice.values()[2 - n]); rtr.setSignatureData(hex(12, n));
@@ -122,7 +122,7 @@ public class WireFormatTest {
         nr.setAppId(user); nr.setUserId(dom); nr.setTokenValue(serial); nr.setVersion((byte) (5 + n));
         nr.setChallenge(hex(n == 0 ? 32 : 160, n)); nr.setNonce(text("cddc", n));
         CheckSessionStatusRequest csq = new CheckSessionStatusRequest();
-        csq.setSessionId(user); csq.setSessionToken(dom); csq.setKey(KEY); csq.setSignedData("S" + n); csq.setRequestId("R" + n);
+        csq.setSessionId(user); csq.setSessionToken(dom); csq.setKey(KEY); csq.setSignedData("S" + n); csq.setRequestIdentifier("R" + n);
         CheckSessionStatusResponseOC csr = new CheckSessionStatusResponseOC();
         csr.setSessionIdentifier(user); csr.setDescription(dom); csr.setKey(KEY); csr.setStatus(CheckSessionStatusResponseOC.Status.values()[1 + 2 * n]);
 
