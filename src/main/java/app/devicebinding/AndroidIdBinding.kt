@@ -33,8 +33,8 @@ class AndroidIdBinding(val context: Context) : DeviceBinding {
             // SDK exceptions keep their own code; anything else becomes -4400 with the cause
             // attached.
             throw exception
-        } catch (exception2: java.lang.Exception) {
-            throw DeviceBindingSDKException(-4400, exception2)
+        } catch (exception: java.lang.Exception) {
+            throw DeviceBindingSDKException(-4400, exception)
         }
     }
 

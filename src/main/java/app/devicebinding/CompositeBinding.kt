@@ -30,8 +30,8 @@ class CompositeBinding(val context: Context) : DeviceBinding {
         } catch (exception: DeviceBindingSDKException) {
             // SDK codes pass through; other failures map to -4400.
             throw exception
-        } catch (exception2: Exception) {
-            throw DeviceBindingSDKException(-4400, exception2)
+        } catch (exception: Exception) {
+            throw DeviceBindingSDKException(-4400, exception)
         }
     }
 }

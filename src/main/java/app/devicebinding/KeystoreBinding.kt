@@ -39,32 +39,29 @@ class KeystoreBinding(val context: Context) : DeviceBinding {
 
             val digest = DigestUtils.digest(3.toByte(), salt.toByteArray(Charsets.UTF_8))
             if (digest.status == 0) {
-                // Each salt gets its own key through this alias. Flag 0 is Base64.DEFAULT, which
-                // ends the text with a newline that becomes part of the alias.
-                keyAlias = "OneSpan_DeviceBinding_SE_" + String(Base64.encode(digest.data, 0))
+                // Each salt gets its own key through this alias. Base64.DEFAULT ends the text with a
+                // newline that becomes part of the alias.
+                keyAlias = "OneSpan_DeviceBinding_SE_" + String(Base64.encode(digest.data, Base64.DEFAULT))
 
                 // The result stays stable only while this key survives; a regenerated key gives a
                 // new value for the same salt.
-                val secreteKey = getOrCreateKey(keyAlias, context)
+                val secretKey = getOrCreateKey(keyAlias, context)
 
-                val MacKey = Mac.getInstance("HmacSHA256")
-                MacKey.init(secreteKey)
+                val mac = Mac.getInstance("HmacSHA256")
+                mac.init(secretKey)
 
                 // The MAC covers only the salt; the device tie comes from the keystore key.
-                var result = MacKey.doFinal(salt.toByteArray(charset = Charsets.UTF_8))
-
-
-                return ByteCodec.bytesToHex(result)
+                return ByteCodec.bytesToHex(mac.doFinal(salt.toByteArray(charset = Charsets.UTF_8)))
             } else {
                 throw DeviceBindingSDKException(-4400)
             }
         } catch (exception: DeviceBindingSDKException) {
             throw exception
-        } catch (exception2: SecurityException) {
+        } catch (exception: SecurityException) {
             // A SecurityException maps to -4402 without its cause.
             throw DeviceBindingSDKException(-4402)
-        } catch (exception3: Exception) {
-            throw DeviceBindingSDKException(-4400, exception3)
+        } catch (exception: Exception) {
+            throw DeviceBindingSDKException(-4400, exception)
         }
     }
 

@@ -2,6 +2,7 @@ package app.devicebinding
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import com.cyvevex.digipass.sdk.utils.devicebinding.DeviceBinding
@@ -31,8 +32,8 @@ class SerialBinding(val context: Context) : DeviceBinding {
             }
         } catch (exception: DeviceBindingSDKException) {
             throw exception
-        } catch (exception2: Exception) {
-            throw DeviceBindingSDKException(-4400, exception2)
+        } catch (exception: Exception) {
+            throw DeviceBindingSDKException(-4400, exception)
         }
     }
 
@@ -42,12 +43,11 @@ class SerialBinding(val context: Context) : DeviceBinding {
      * this method does not store.
      */
     fun getOrCreateUuid(idProvider: IdProvider):String {
-        var position:String? = idProvider.readStoredId()
-        if (position == null) {
-            val result: UUID = UUID.randomUUID()
-            position = result.toString()
+        var id:String? = idProvider.readStoredId()
+        if (id == null) {
+            id = UUID.randomUUID().toString()
         }
-        return position
+        return id
     }
 
     @SuppressLint("MissingPermission", "HardwareIds")
@@ -73,7 +73,7 @@ class SerialBinding(val context: Context) : DeviceBinding {
     }
 
     fun checkPhoneStatePermission(context: Context) {
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             throw DeviceBindingSDKException(-4402)
         }
     }
@@ -82,7 +82,7 @@ class SerialBinding(val context: Context) : DeviceBinding {
     fun getDeviceId():String {
         val settingsId = getSettingsId()
         val idProvider = IdProvider(
-            context.getSharedPreferences(IdProvider.preferencesName, 0), settingsId
+            context.getSharedPreferences(IdProvider.preferencesName, Context.MODE_PRIVATE), settingsId
         )
         var serial: String? = null
         // the hardware serial is only used on Android 8 and 9; otherwise a stored or random UUID is used
@@ -94,9 +94,8 @@ class SerialBinding(val context: Context) : DeviceBinding {
         }
         // Each call stores the chosen serial or UUID, so a new UUID stays fixed for later calls.
         idProvider.storeId(serial)
-        val locale = Locale.US
         // Locale.US keeps the upper-casing the same on every device locale.
-        return serial!!.uppercase(locale)
+        return serial!!.uppercase(Locale.US)
     }
 
 }
