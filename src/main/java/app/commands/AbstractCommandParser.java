@@ -79,8 +79,7 @@ public abstract class AbstractCommandParser implements CommandParser {
                 Credential c = new Credential(password, domain, serialNumber, sequenceNumber);
                 decryptedMessage = secureChannel.decrypt(encryptedMessage, c);
             } catch (SecureChannelCipherException e) {
-                OrchestrationParsingException oe = new OrchestrationParsingException(new CollectException(4, e), e, e.getMessage());
-                throw oe;
+                throw new OrchestrationParsingException(new CollectException(4, e), e, e.getMessage());
             }
         }
         return decryptedMessage;
@@ -99,8 +98,7 @@ public abstract class AbstractCommandParser implements CommandParser {
      * unchecked values.
      */
     public void failWith(int errorCode, Exception e) throws OrchestrationParsingException {
-        CollectException collectedException = new CollectException(errorCode, e);
-        throw new OrchestrationParsingException(collectedException, e);
+        throw new OrchestrationParsingException(new CollectException(errorCode, e), e);
     }
 
     public final void applyDeviceId(CommandResponse commandResponse) throws OrchestrationParsingException {

@@ -18,8 +18,7 @@ import app.orchestration.OrchestrationException2;
 public class CheckSessionStatusParser extends AbstractCommandParser {
 
     public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException re) {
-        OrchestrationException2 exception2 = new OrchestrationException2(code, re);
-        return new OrchestrationParsingException(exception2, re);
+        return new OrchestrationParsingException(new OrchestrationException2(code, re), re);
     }
 
     public CheckSessionStatusParser() {
@@ -147,8 +146,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
      */
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
         if (pe.getError() != null && pe.getError().getCode() == 3) {
-            OrchestrationException2 exception = new OrchestrationException2(pe.getError().getCode(), pe.getCause());
-            throw new OrchestrationParsingException(exception, pe.getCause());
+            throw new OrchestrationParsingException(new OrchestrationException2(pe.getError().getCode(), pe.getCause()), pe.getCause());
         } else {
             wrapUnexpected(pe);
         }
@@ -167,8 +165,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
     }
 
     public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
-        OrchestrationException2 exception = new OrchestrationException2(0, error);
-        throw new OrchestrationParsingException(exception, error);
+        throw new OrchestrationParsingException(new OrchestrationException2(0, error), error);
     }
 
     public final CommandMessage buildSecureChannelResponse() throws OrchestrationParsingException {

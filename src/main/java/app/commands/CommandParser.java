@@ -124,15 +124,13 @@ public class CommandParser extends AbstractCommandParser {
      */
     public final void handleParseError(OrchestrationParsingException e) throws OrchestrationParsingException {
         if (e.getError() != null && e.getError().getCode() == 3) {
-            WrappedProtocolException wrappedException = new WrappedProtocolException(e.getError().getCode(), e.getCause());
-            throw new OrchestrationParsingException(wrappedException, e.getCause());
+            throw new OrchestrationParsingException(new WrappedProtocolException(e.getError().getCode(), e.getCause()), e.getCause());
         }
         wrapUnexpected(e);
     }
 
     public final void wrapUnexpected(Exception e) throws OrchestrationParsingException {
-        WrappedProtocolException wrappedException = new WrappedProtocolException(0, e);
-        throw new OrchestrationParsingException(wrappedException, e);
+        throw new OrchestrationParsingException(new WrappedProtocolException(0, e), e);
     }
 
     /**

@@ -16,8 +16,7 @@ import app.orchestration.SecureChannelDecipherer;
 public class NotificationParser extends AbstractCommandParser {
 
     public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException error) {
-        OrchestrationException exception = new OrchestrationException(code, error);
-        return new OrchestrationParsingException(exception, error);
+        return new OrchestrationParsingException(new OrchestrationException(code, error), error);
     }
 
     /**
@@ -116,8 +115,7 @@ public class NotificationParser extends AbstractCommandParser {
 
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
         if (pe.getError() != null && pe.getError().getCode() == 3) {
-            OrchestrationException exception = new OrchestrationException(pe.getError().getCode(), pe.getCause());
-            throw new OrchestrationParsingException(exception, pe.getCause());
+            throw new OrchestrationParsingException(new OrchestrationException(pe.getError().getCode(), pe.getCause()), pe.getCause());
         } else {
             wrapUnexpected(pe);
         }
@@ -125,8 +123,7 @@ public class NotificationParser extends AbstractCommandParser {
     }
 
     public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
-        OrchestrationException exception = new OrchestrationException(0, error);
-        throw new OrchestrationParsingException(exception, error);
+        throw new OrchestrationParsingException(new OrchestrationException(0, error), error);
     }
 
     public final CommandMessage buildNotificationResponse() throws OrchestrationParsingException {

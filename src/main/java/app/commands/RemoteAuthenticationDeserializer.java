@@ -136,8 +136,7 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
         // rewrapped by handleGenericError with code 0, and the parsing exception itself becomes
         // the cause.
         if (parsingException.getError() != null && parsingException.getError().getCode() == 3) {
-            SerializationException serEx = new SerializationException(parsingException.getError().getCode(), parsingException.getCause());
-            throw new OrchestrationParsingException(serEx, parsingException.getCause());
+            throw new OrchestrationParsingException(new SerializationException(parsingException.getError().getCode(), parsingException.getCause()), parsingException.getCause());
         } else {
             handleGenericError(parsingException);
         }
@@ -162,8 +161,7 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
      * This always throws. Callers that return null after it never reach that return.
      */
     public final void handleGenericError(Exception e) throws OrchestrationParsingException {
-        SerializationException serializationException = new SerializationException(0, e);
-        throw new OrchestrationParsingException(serializationException, e);
+        throw new OrchestrationParsingException(new SerializationException(0, e), e);
     }
 
     // REQUEST (0x09)

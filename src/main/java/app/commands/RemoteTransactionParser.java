@@ -43,9 +43,8 @@ public class RemoteTransactionParser extends AbstractCommandParser {
      */
     public static SecureChannelDecipherer decipherChannel(SecureChannelDecipherer processor) throws OrchestrationParsingException {
         try {
-            SecureChannelDecipherer decipherer = FieldValidators.requireNonNull(
+            return FieldValidators.requireNonNull(
                     processor, FieldType.SECURE_CHANNEL_DECIPHERER);
-            return decipherer;
         } catch (SerializerRuntimeException cause) {
             throw wrapParsingError(3, cause);
         }
@@ -85,14 +84,10 @@ public class RemoteTransactionParser extends AbstractCommandParser {
     }
 
     public final void rethrowParsing(OrchestrationParsingException isde) throws OrchestrationParsingException {
-        OrchestrationParsingException result;
-
         // Only code 3 keeps its code. It is rebuilt around the original cause, and every other
         // code is replaced by code 0 through wrapUnexpected.
         if (isde.getError() != null && isde.getError().getCode() == 3) {
-            InvalidDataException orchestrationError = new InvalidDataException(isde.getError().getCode(), isde.getCause());
-            result = new OrchestrationParsingException(orchestrationError, isde.getCause());
-            throw result;
+            throw new OrchestrationParsingException(new InvalidDataException(isde.getError().getCode(), isde.getCause()), isde.getCause());
         } else {
             wrapUnexpected(isde);
         }
@@ -121,9 +116,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
 
 
     public final void wrapUnexpected(Exception cause) throws OrchestrationParsingException {
-        InvalidDataException replacement = new InvalidDataException(0, cause);
-        OrchestrationParsingException wrapped = new OrchestrationParsingException(replacement, cause);
-        throw wrapped;
+        throw new OrchestrationParsingException(new InvalidDataException(0, cause), cause);
     }
 
     public final CommandMessage buildRequest() throws OrchestrationParsingException {

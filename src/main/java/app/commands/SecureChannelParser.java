@@ -23,8 +23,7 @@ public class SecureChannelParser extends AbstractCommandParser {
      * parsing exception's own cause.
      */
     public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException error) {
-        OrchestrationException3 exception = new OrchestrationException3(code, error);
-        return new OrchestrationParsingException(exception, error);
+        return new OrchestrationParsingException(new OrchestrationException3(code, error), error);
     }
 
     /**
@@ -243,8 +242,7 @@ public class SecureChannelParser extends AbstractCommandParser {
      */
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
         if (pe.getError() != null && pe.getError().getCode() == 3) {
-            OrchestrationException3 exception = new OrchestrationException3(pe.getError().getCode(), pe.getCause());
-            throw new OrchestrationParsingException(exception, pe.getCause());
+            throw new OrchestrationParsingException(new OrchestrationException3(pe.getError().getCode(), pe.getCause()), pe.getCause());
         } else {
             wrapUnexpected(pe);
         }
@@ -260,8 +258,7 @@ public class SecureChannelParser extends AbstractCommandParser {
     }
 
     public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
-        OrchestrationException3 exception = new OrchestrationException3(0, error);
-        throw new OrchestrationParsingException(exception, error);
+        throw new OrchestrationParsingException(new OrchestrationException3(0, error), error);
     }
 
     public final CommandMessage buildOtpResponse() throws OrchestrationParsingException {
