@@ -37,7 +37,7 @@ public abstract class AbstractCommandParser implements CommandParser {
      * Builds a fixed 18-byte text by subtracting 100 from each value. It is used as the prefix of
      * the unknown command type error.
      */
-    public static String decodeLiteral() {
+    public static String unknownCommandTypeMessage() {
         byte[] b = new byte[18];
         int[] v = new int[]{185, 210, 201, 220, 212, 201, 199, 216, 201, 200, 132, 218, 197, 208, 217, 201, 158, 132};
 
@@ -102,7 +102,7 @@ public abstract class AbstractCommandParser implements CommandParser {
     }
 
     public final void applyDeviceId(CommandResponse commandResponse) throws OrchestrationParsingException {
-        commandResponse.setDeviceId(getParser().getRemoteProtectionString());
+        commandResponse.setDeviceId(getParser().getComponentVersion());
     }
 
     /**

@@ -33,17 +33,17 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
      * This builder never calls sendCommand(). readHeaders runs only after the identifier has been
      * read.
      */
-    public class SessionBuilder extends AbstractSessionBuilder {
+    public class CheckSessionStatusRequestBuilder extends AbstractSessionBuilder {
         public CommandMessage build() throws OrchestrationParsingException {
             header = new CheckSessionStatusRequest();
             populateResponse(header);
             setAll();
-            setIdentifier();
+            setKey();
             readHeaders(getParser());
             return header;
         }
 
-        public final void setIdentifier() throws OrchestrationParsingException {
+        public final void setKey() throws OrchestrationParsingException {
             final String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
             header.setKey(value);
@@ -53,17 +53,17 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
          * The cast relies on build() having already assigned a CheckSessionStatusRequest to
          * header.
          */
-        public final void setCounter() throws OrchestrationParsingException {
+        public final void setSessionToken() throws OrchestrationParsingException {
             ((CheckSessionStatusRequest)header).setSessionToken(getDomain());
         }
 
         public final void setAll() throws OrchestrationParsingException {
-            setPayload();
-            setCounter();
+            setSessionId();
+            setSessionToken();
             applyReturnCode(header);
         }
 
-        public final void setPayload() throws OrchestrationParsingException {
+        public final void setSessionId() throws OrchestrationParsingException {
             final String value = getUserIdentifier();
             ((CheckSessionStatusRequest)header).setSessionId(value);
         }
@@ -71,7 +71,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
     }
 
     /**
-     * Same sequence as SessionBuilder, plus a status byte read last from tag 67 and mapped by
+     * Same sequence as CheckSessionStatusRequestBuilder, plus a status byte read last from tag 67 and mapped by
      * CommandMapper.toSessionStatus.
      */
     public class CheckSessionStatusBuilder extends AbstractSessionBuilder {
@@ -79,19 +79,19 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
             header = new CheckSessionStatusResponseOC();
             populateResponse(header);
             setAll();
-            setIdentifier();
+            setKey();
             readHeaders(getParser());
             setStatus();
             return header;
         }
 
-        public final void setIdentifier() throws OrchestrationParsingException {
+        public final void setKey() throws OrchestrationParsingException {
             final String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
             header.setKey(value);
         }
 
-        public final void setCounter() throws OrchestrationParsingException {
+        public final void setDescription() throws OrchestrationParsingException {
             ((CheckSessionStatusResponseOC)header).setDescription(getDomain());
         }
 
@@ -102,12 +102,12 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
         }
 
         public final void setAll() throws OrchestrationParsingException {
-            setPayload();
-            setCounter();
+            setSessionIdentifier();
+            setDescription();
             applyReturnCode(header);
         }
 
-        public final void setPayload() throws OrchestrationParsingException {
+        public final void setSessionIdentifier() throws OrchestrationParsingException {
             final String value = getUserIdentifier();
             ((CheckSessionStatusResponseOC)header).setSessionIdentifier(value);
         }
@@ -120,7 +120,7 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
             byte commandType = parseCommand(message);
             switch (commandType) {
                 case 0x17:
-                    return buildSecureChannelResponse();
+                    return buildCheckSessionStatusRequest();
                 case 0x1a:
                     return buildCheckSessionStatusResponse();
                 default:
@@ -168,8 +168,8 @@ public class CheckSessionStatusParser extends AbstractCommandParser {
         throw new OrchestrationParsingException(new OrchestrationException2(0, error), error);
     }
 
-    public final CommandMessage buildSecureChannelResponse() throws OrchestrationParsingException {
-        return new SessionBuilder().build();
+    public final CommandMessage buildCheckSessionStatusRequest() throws OrchestrationParsingException {
+        return new CheckSessionStatusRequestBuilder().build();
     }
 
     public final CommandMessage buildCheckSessionStatusResponse() throws OrchestrationParsingException {

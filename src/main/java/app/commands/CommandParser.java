@@ -27,7 +27,7 @@ public class CommandParser extends AbstractCommandParser {
      * Builds the suffix appended to the field type in the 16-character limit error. Each value is
      * XORed with its index, and then twice the index is subtracted.
      */
-    public static String decodeTemplateA() {
+    public static String maxLength16Suffix() {
         byte[] b = new byte[60];
         int[] v = new int[]{32, 110, 123, 122, 120, 47, 104, 116, 56, 122, 136, 61, 140, 114, 154, 112, 148, 150, 149, 156, 129, 158, 142, 89, 187, 191, 188, 132, 186, 188, 66, 178, 134, 67, 146, 136, 146, 148, 230, 145, 88, 238, 238, 93, 224, 228, 82, 160, 166, 179, 245, 253, 253, 233, 251, 230, 220, 238, 220, 210};
 
@@ -42,7 +42,7 @@ public class CommandParser extends AbstractCommandParser {
      * Builds the suffix for the 26-character limit error. Each value is rotated right by 2 within
      * a byte, and then twice the index is subtracted.
      */
-    public static String decodeTemplateB() {
+    public static String maxLength26Suffix() {
         byte[] b = new byte[60];
         int[] v = new int[]{128, 189, 229, 229, 241, 168, 185, 205, 192, 205, 10, 216, 2, 253, 82, 253, 18, 30, 30, 62, 86, 46, 98, 57, 142, 154, 154, 126, 154, 134, 113, 182, 154, 137, 194, 174, 218, 198, 3, 218, 193, 31, 19, 217, 51, 39, 241, 66, 90, 10, 31, 59, 39, 115, 55, 71, 147, 95, 155, 167};
 
@@ -57,7 +57,7 @@ public class CommandParser extends AbstractCommandParser {
      * Builds the suffix for the 512-character limit error. The values are copied over byte for
      * byte.
      */
-    public static String decodeTemplateC() {
+    public static String maxLength512Suffix() {
         byte[] b = new byte[61];
         int[] v = new int[]{32, 109, 117, 115, 116, 32, 98, 101, 32, 97, 110, 32, 104, 101, 120, 97, 100, 101, 99, 105, 109, 97, 108, 32, 115, 116, 114, 105, 110, 103, 32, 111, 102, 32, 108, 101, 110, 103, 116, 104, 32, 117, 112, 32, 116, 111, 32, 53, 49, 50, 32, 99, 104, 97, 114, 97, 99, 116, 101, 114, 115};
 
@@ -96,7 +96,7 @@ public class CommandParser extends AbstractCommandParser {
                 default:
                     // Types outside 1 to 8 throw here. The catch below then rethrows them as a
                     // wrapped code 0.
-                    throw new IllegalArgumentException(decodeLiteral() + input);
+                    throw new IllegalArgumentException(unknownCommandTypeMessage() + input);
             }
         } catch (OrchestrationParsingException e) {
             handleParseError(e);
@@ -379,11 +379,11 @@ public class CommandParser extends AbstractCommandParser {
         public final void parseSignatureNoPassword() throws OrchestrationParsingException {
             FieldType fieldType = FieldType.SIGNATURE_NO_PASSWORD;
             // Tag 15. It must be non-empty, pass the charset check and be at most 16 characters,
-            // and the error text is the field type plus the decodeTemplateA suffix.
+            // and the error text is the field type plus the maxLength16Suffix suffix.
             String signatureNoPassword = CommandParser.this.getParser().readField((byte) 15);
             FieldValidators.requireNotEmpty(signatureNoPassword, fieldType);
             FieldValidators.checkCharset(signatureNoPassword, fieldType);
-            FieldValidators.checkMaxLength(signatureNoPassword, 16, fieldType + decodeTemplateA());
+            FieldValidators.checkMaxLength(signatureNoPassword, 16, fieldType + maxLength16Suffix());
             response.setSignatureNoPassword(signatureNoPassword);
         }
 
@@ -394,7 +394,7 @@ public class CommandParser extends AbstractCommandParser {
             String signaturePassword = CommandParser.this.getParser().readField((byte) 16);
             FieldValidators.requireNotEmpty(signaturePassword, fieldType);
             FieldValidators.checkCharset(signaturePassword, fieldType);
-            FieldValidators.checkMaxLength(signaturePassword, 16, fieldType + decodeTemplateA());
+            FieldValidators.checkMaxLength(signaturePassword, 16, fieldType + maxLength16Suffix());
             response.setSignaturePassword(signaturePassword);
         }
 
@@ -448,7 +448,7 @@ public class CommandParser extends AbstractCommandParser {
             String deviceCode = CommandParser.this.getParser().readField((byte) 12);
             FieldValidators.requireNotEmpty(deviceCode, fieldType);
             FieldValidators.checkCharset(deviceCode, fieldType);
-            FieldValidators.checkMaxLength(deviceCode, 26, fieldType + decodeTemplateB());
+            FieldValidators.checkMaxLength(deviceCode, 26, fieldType + maxLength26Suffix());
             response.setSignature(deviceCode);
         }
 
@@ -567,12 +567,12 @@ public class CommandParser extends AbstractCommandParser {
 
         public final void parseServerEphemeralKey() throws OrchestrationParsingException {
             // Tag 5. It must be non-empty, pass the charset check and be at most 512 characters,
-            // with the decodeTemplateC suffix on error.
+            // with the maxLength512Suffix suffix on error.
             final String templateRemoteStaticPublicKey = CommandParser.this.getParser().readField((byte) 5);
             FieldType fieldType = FieldType.SERVER_EPHEMERAL_PUBLIC_KEY;
             FieldValidators.requireNonNullAndNotEmpty(templateRemoteStaticPublicKey, fieldType);
             FieldValidators.checkCharset(templateRemoteStaticPublicKey, fieldType);
-            FieldValidators.checkMaxLength(templateRemoteStaticPublicKey, 512, fieldType + decodeTemplateC());
+            FieldValidators.checkMaxLength(templateRemoteStaticPublicKey, 512, fieldType + maxLength512Suffix());
             response.setSignature(templateRemoteStaticPublicKey);
         }
 
@@ -623,12 +623,12 @@ public class CommandParser extends AbstractCommandParser {
          */
         public final void parseClientEphemeralKey() throws OrchestrationParsingException {
             // Tag 4. The variable named version holds the key, which is limited to 512 characters
-            // with the decodeTemplateC suffix on error.
+            // with the maxLength512Suffix suffix on error.
             final String version = CommandParser.this.getParser().readField((byte) 4);
             FieldType fieldType = FieldType.CLIENT_EPHEMERAL_PUBLIC_KEY;
             FieldValidators.requireNonNullAndNotEmpty(version, fieldType);
             FieldValidators.checkCharset(version, fieldType);
-            FieldValidators.checkMaxLength(version, 512, fieldType+decodeTemplateC());
+            FieldValidators.checkMaxLength(version, 512, fieldType+maxLength512Suffix());
             response.setActivationCode(version);
         }
 

@@ -101,7 +101,7 @@ public class NotificationParser extends AbstractCommandParser {
         try {
             byte commandType = parseCommand(message);
             if (commandType == 0x11) {
-                return buildNotificationResponse();
+                return buildNotificationRequest();
             }
         } catch (OrchestrationParsingException pe) {
             // There is no separate SerializerRuntimeException clause here, so those errors,
@@ -126,7 +126,7 @@ public class NotificationParser extends AbstractCommandParser {
         throw new OrchestrationParsingException(new OrchestrationException(0, error), error);
     }
 
-    public final CommandMessage buildNotificationResponse() throws OrchestrationParsingException {
+    public final CommandMessage buildNotificationRequest() throws OrchestrationParsingException {
         return new NotificationBuilder().build();
     }
 

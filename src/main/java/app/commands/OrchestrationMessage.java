@@ -30,7 +30,7 @@ import java.util.Map;
 public class OrchestrationMessage implements ByteToStringConverter {
 
     public final Map<Byte, String> fields;
-    public byte commandType;
+    public byte version;
     public TextTransformer cipher;
 
     @SneakyThrows
@@ -48,7 +48,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
             // The version is checked after TLV parsing, so a malformed body is reported before a
             // wrong version. This field stores the version byte, while the command type itself is
             // TLV tag 1.
-            this.commandType = readCommandType(message);
+            this.version = readVersion(message);
         } catch (Exception error) {
             // Parsing exceptions, such as the code-2 version errors, pass through untouched.
             // Everything else is wrapped with code 0.
@@ -133,7 +133,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return version;
     }
 
-    public static byte readCommandType(String message) {
+    public static byte readVersion(String message) {
         return requireVersionOne(parseVersion(message));
     }
 
@@ -160,11 +160,11 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return toRemoteTypes(search);
     }
 
-    public String getRemoteProtectionString() throws OrchestrationParsingException {
+    public String getComponentVersion() throws OrchestrationParsingException {
         if (getVersion() != 1) {
             throw new RuntimeException(versionErrorText());
         }
-        return readFormattedCounter();
+        return readFormattedComponentVersion();
     }
 
     public OrchestrationProtectionsParsable$Local$Provider getLocalProtectionProvider(String search) {
@@ -185,7 +185,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
      * Reads tag 3 and validates it. It then formats the value with formatPattern() and turns every
      * space in the result into '0'.
      */
-    public final String readFormattedCounter() throws OrchestrationParsingException {
+    public final String readFormattedComponentVersion() throws OrchestrationParsingException {
         final String value = readField((byte) 3);
         FieldValidators.validateComponentVersion(value);
         String counter = String.format(formatPattern(), value);
@@ -206,7 +206,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
     }
 
     public Long getTimestamp() throws OrchestrationParsingException {
-        if (commandType != 1) {
+        if (version != 1) {
             throw new RuntimeException(versionErrorText());
         }
         return readTimestamp();
@@ -218,7 +218,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
     }
 
     public byte getVersion() {
-        return commandType;
+        return version;
     }
 
     /**
@@ -249,7 +249,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return key;
     }
 
-    public final String readSeedFromParam(TlvParser parser) {
+    public final String readInitialVectorFromParam(TlvParser parser) {
         final String seed = parser.getValueOrThrow((byte) 40);
         FieldValidators.validateLength(seed, FieldType.INITIAL_VECTOR, 32);
         return seed;
@@ -276,10 +276,10 @@ public class OrchestrationMessage implements ByteToStringConverter {
         return cipher.normalize(data);
     }
 
-    public final String readHmacFromParam(TlvParser parameters) {
-        final String hMac = parameters.getValueOrThrow((byte) 41);
-        FieldValidators.validateLength(hMac, FieldType.SIGNATURE_KEY, 64);
-        return hMac;
+    public final String readSignatureKeyFromParam(TlvParser parameters) {
+        final String signatureKey = parameters.getValueOrThrow((byte) 41);
+        FieldValidators.validateLength(signatureKey, FieldType.SIGNATURE_KEY, 64);
+        return signatureKey;
     }
 
     /**
@@ -295,8 +295,8 @@ public class OrchestrationMessage implements ByteToStringConverter {
 
         final TlvParser parameters = new TlvParser(encParams, FieldType.ENCRYPTION_PARAMS);
         final String encryptionKey = readKeyFromParam(parameters);
-        final String initVect = readSeedFromParam(parameters);
-        final String signatureKey = readHmacFromParam(parameters);
+        final String initVect = readInitialVectorFromParam(parameters);
+        final String signatureKey = readSignatureKeyFromParam(parameters);
 
         // getSecret returns the encryption key, getLabel the IV and getAlias the signature key.
         return new ProtectionInfoSource() {
@@ -329,7 +329,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
     }
 
     public String readIdentifier() throws OrchestrationParsingException {
-        if (commandType != 1) {
+        if (version != 1) {
             throw new RuntimeException(versionErrorText());
         }
         return readRequiredIdentifier();
@@ -354,7 +354,7 @@ public class OrchestrationMessage implements ByteToStringConverter {
     }
 
     public byte readCommandTypeByte() {
-        if (commandType != 1) {
+        if (version != 1) {
             throw new RuntimeException(versionErrorText());
         }
         return readCommandTypeRaw();

@@ -243,9 +243,9 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
             ((RemoteAuthenticationResponseOC) header).setSignedData2(signatureData);
         }
 
-        public final void readKeyInfo() throws OrchestrationParsingException {
-            String keyInfoId = getParser().readIdentifier();
-            header.setKey(keyInfoId);
+        public final void readKey() throws OrchestrationParsingException {
+            String key = getParser().readIdentifier();
+            header.setKey(key);
         }
 
         public final void readUserChoice(TlvParser subCommandParser) {
@@ -269,7 +269,7 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
             readChallengeKey(parser);
         }
 
-        public final void readSubCommandBlock() throws OrchestrationParsingException {
+        public final void readDomain() throws OrchestrationParsingException {
             ((RemoteAuthenticationResponseOC) header).setDomain(getDomain());
         }
 
@@ -290,20 +290,20 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
             ((RemoteAuthenticationResponseOC) header).setResultCode(RemoteAuthenticationDeserializer.this.readSequenceNumber(FieldType.SEQUENCE_NUMBER));
         }
 
-        public final void readNonce() throws OrchestrationParsingException {
+        public final void readSerialNumber() throws OrchestrationParsingException {
             ((RemoteAuthenticationResponseOC) header).setSerialNumber(getSerialNumber());
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
-            readRequestType();
-            readSubCommandBlock();
+            readUserIdentifier();
+            readDomain();
             readHeaders(getParser());
-            readNonce();
+            readSerialNumber();
             readSequenceNumber();
-            readKeyInfo();
+            readKey();
         }
 
-        public final void readRequestType() throws OrchestrationParsingException {
+        public final void readUserIdentifier() throws OrchestrationParsingException {
             ((RemoteAuthenticationResponseOC) header).setUserId(getUserIdentifier());
         }
     }
@@ -360,9 +360,9 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
             return result;
         }
 
-        public final void readKeyInfo() throws OrchestrationParsingException {
-            String keyInfoId = getParser().readIdentifier();
-            header.setKey(keyInfoId);
+        public final void readKey() throws OrchestrationParsingException {
+            String key = getParser().readIdentifier();
+            header.setKey(key);
         }
 
         public final void readCryptoAppIndex(TlvParser parser) {
@@ -422,7 +422,7 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
             }
         }
 
-        public final void readSubCommandBlock() throws OrchestrationParsingException {
+        public final void readDomain() throws OrchestrationParsingException {
             ((RemoteAuthenticationRequestOC) header).setDomain(getDomain());
         }
 
@@ -476,23 +476,23 @@ public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer 
             }
         }
 
-        public final void readNonce() throws OrchestrationParsingException {
+        public final void readSerialNumber() throws OrchestrationParsingException {
             ((RemoteAuthenticationRequestOC) header).setSerialNumber(getSerialNumber());
         }
 
         /**
-         * applyReturnCode runs after the identifier, domain, nonce and key info are read from the
+         * applyReturnCode runs after the identifier, domain, serial number and key are read from the
          * outer parser.
          */
         public final void readHeaderFields() throws OrchestrationParsingException {
-            readRequestType();
-            readSubCommandBlock();
-            readNonce();
-            readKeyInfo();
+            readUserIdentifier();
+            readDomain();
+            readSerialNumber();
+            readKey();
             applyReturnCode(header);
         }
 
-        public final void readRequestType() throws OrchestrationParsingException {
+        public final void readUserIdentifier() throws OrchestrationParsingException {
             ((RemoteAuthenticationRequestOC) header).setUserId(getUserIdentifier());
         }
 

@@ -152,26 +152,26 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             return result;
         }
 
-        public final void readExecutionInfo() throws OrchestrationParsingException {
-            String executionInfo = getDomain();
-            ((RemoteTransactionValidationRequestOC) header).setDomain(executionInfo);
+        public final void readDomain() throws OrchestrationParsingException {
+            String domain = getDomain();
+            ((RemoteTransactionValidationRequestOC) header).setDomain(domain);
         }
 
-        public final void readCommandType() throws OrchestrationParsingException {
-            String commandType = getUserIdentifier();
-            ((RemoteTransactionValidationRequestOC) header).setUserIdentifier(commandType);
+        public final void readUserIdentifier() throws OrchestrationParsingException {
+            String userIdentifier = getUserIdentifier();
+            ((RemoteTransactionValidationRequestOC) header).setUserIdentifier(userIdentifier);
         }
 
-        public final void readTimestamp() throws OrchestrationParsingException {
-            String timeStamp = getSerialNumber();
-            ((RemoteTransactionValidationRequestOC) header).setSerialNumber(timeStamp);
+        public final void readSerialNumber() throws OrchestrationParsingException {
+            String serialNumber = getSerialNumber();
+            ((RemoteTransactionValidationRequestOC) header).setSerialNumber(serialNumber);
         }
 
         public final void verifyIntegrity() {
             boolean valid = ValueHasher.verifyHash(((RemoteTransactionValidationRequestOC) header).getDisplayData(),((RemoteTransactionValidationRequestOC) header).getsignatureData());
             if (!valid) {
                 // Any mismatch aborts parsing. parse turns this unchecked exception into code 0.
-                throw new IllegalArgumentException(decodeGamma());
+                throw new IllegalArgumentException(dataToDisplayHashMismatchMessage());
             }
         }
 
@@ -304,7 +304,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             Byte index = tlv.getByteValue((byte) 30, FieldType.CRYPTO_APP_INDEX_DATA);
             // Only indexes 1 to 8 inclusive are accepted.
             if (index < 1 || index > 8) {
-                throw new IllegalArgumentException(decodeBeta());
+                throw new IllegalArgumentException(invalidCryptoAppIndexMessage());
             }
             ((RemoteTransactionValidationRequestOC) header).setUserChoiceCode(index);
         }
@@ -321,9 +321,9 @@ public class RemoteTransactionParser extends AbstractCommandParser {
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
-            readCommandType();
-            readExecutionInfo();
-            readTimestamp();
+            readUserIdentifier();
+            readDomain();
+            readSerialNumber();
             // The header fields above are read before applyReturnCode, and the nonce after it.
             applyReturnCode(header);
             readSessionNonce();
@@ -346,9 +346,9 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             return result;
         }
 
-        public final void readExecutionInfo() throws OrchestrationParsingException {
-            String executionInfo = getDomain();
-            ((RemoteTransactionValidationResponseOC) header).setDomain(executionInfo);
+        public final void readDomain() throws OrchestrationParsingException {
+            String domain = getDomain();
+            ((RemoteTransactionValidationResponseOC) header).setDomain(domain);
         }
 
         public final void readAuthResponseParams() throws OrchestrationParsingException {
@@ -371,7 +371,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             FieldValidators.checkCharset(signature, FieldType.SIGNATURE_DATA);
             // The signature must be non-empty, pass the charset check, and be at most 16
             // characters.
-            FieldValidators.checkMaxLength(signature, 16, decodeAlpha());
+            FieldValidators.checkMaxLength(signature, 16, signatureDataLengthMessage());
             ((RemoteTransactionValidationResponseOC) header).setSignatureData(signature);
         }
 
@@ -414,9 +414,9 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             ((RemoteTransactionValidationResponseOC) header).setDataHash(cddc);
         }
 
-        public final void readPayload() throws OrchestrationParsingException {
-            String payload = getSerialNumber();
-            ((RemoteTransactionValidationResponseOC) header).setSerialNumber(payload);
+        public final void readSerialNumber() throws OrchestrationParsingException {
+            String serialNumber = getSerialNumber();
+            ((RemoteTransactionValidationResponseOC) header).setSerialNumber(serialNumber);
         }
 
         public final void readSequenceNumber() throws OrchestrationParsingException {
@@ -424,18 +424,18 @@ public class RemoteTransactionParser extends AbstractCommandParser {
             ((RemoteTransactionValidationResponseOC) header).setStatusCode(sequenceNumber);
         }
 
-        public final void readCommandHeader() throws OrchestrationParsingException {
-            String commandHeader = getUserIdentifier();
-            ((RemoteTransactionValidationResponseOC) header).setUserIdentifier(commandHeader);
+        public final void readUserIdentifier() throws OrchestrationParsingException {
+            String userIdentifier = getUserIdentifier();
+            ((RemoteTransactionValidationResponseOC) header).setUserIdentifier(userIdentifier);
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
-            readCommandHeader();
-            readExecutionInfo();
+            readUserIdentifier();
+            readDomain();
             // Unlike the request, the response takes its session and request identifiers from the
             // outer command rather than from deciphered data.
             readHeaders(getParser());
-            readPayload();
+            readSerialNumber();
             readSequenceNumber();
             readSessionNonce();
         }
@@ -447,7 +447,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
     }
 
     // Decodes an embedded message text.
-    public static String decodeAlpha() {
+    public static String signatureDataLengthMessage() {
         byte[] out = new byte[74];
         int[] raw = new int[] {
             166, 210, 206, 220, 194, 232, 234, 228, 202, 64, 200, 194, 232, 194, 64, 218, 234, 230, 232, 64, 196, 202, 64, 194, 220, 64, 208, 202, 240, 194, 200, 202, 198, 210, 218, 194, 216, 65, 230, 232, 228, 210, 220, 206, 65, 222, 204, 65, 216, 202, 220, 206, 232, 208, 65, 234, 224, 65, 232, 222, 65, 99, 109, 65, 198, 208, 194, 228, 194, 198, 232, 202, 228, 230
@@ -467,7 +467,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
     }
 
     // Decodes an embedded message text.
-    public static String decodeBeta() {
+    public static String invalidCryptoAppIndexMessage() {
         byte[] out = new byte[49];
         int[] raw = new int[] {
             176, 223, 230, 221, 225, 220, 141, 206, 221, 221, 217, 214, 208, 206, 225, 214, 220, 219, 141, 214, 219, 209, 210, 229, 141, 209, 206, 225, 206, 141, 218, 226, 224, 225, 141, 207, 210, 141, 211, 223, 220, 218, 141, 158, 141, 225, 220, 141, 165
@@ -486,7 +486,7 @@ public class RemoteTransactionParser extends AbstractCommandParser {
     }
 
     // Decodes an embedded message text.
-    public static String decodeGamma() {
+    public static String dataToDisplayHashMismatchMessage() {
         byte[] out = new byte[37];
         int[] raw = new int[] {
             245, 16, 33, 12, 201, 27, 20, 195, 5, 8, 16, 11, 5, 248, 14, 179, 242, 253, 241, 171, 241, 232, 248, 235, 161, 227, 236, 155, 231, 230, 233, 147, 222, 208, 225, 206, 209

@@ -17,7 +17,7 @@ import app.commands.OrchestrationMessage;
 import app.commands.NotificationParser;
 import app.commands.RemoteAuthenticationDeserializer;
 import app.commands.RemoteTransactionParser;
-import app.commands.SecureChannelParser;
+import app.commands.AuthenticationValidationParser;
 import app.commands.CheckSessionStatusParser;
 
 public class GeneralOrchestrationCommandParser
@@ -52,7 +52,7 @@ implements CommandParser {
         // A type byte that matches no branch (for example 0, 13 to 15, 18 to 20, 22, 24, 25 or
         // above 28) fails with code 0, as the parsers of each flow report an unknown type.
         if (parser == null) {
-            throw new OrchestrationParsingException(new CollectException(0, new IllegalArgumentException(AbstractCommandParser.decodeLiteral() + message.readCommandTypeByte())));
+            throw new OrchestrationParsingException(new CollectException(0, new IllegalArgumentException(AbstractCommandParser.unknownCommandTypeMessage() + message.readCommandTypeByte())));
         }
         return parser;
     }
@@ -67,7 +67,7 @@ implements CommandParser {
             throw new OrchestrationParsingException(new CollectException(0, e));
         }
         // The outer type must be exactly 1 before the inner type byte is read.
-        if (OrchestrationMessage.readCommandType(orchestrationData) != 1) {
+        if (OrchestrationMessage.readVersion(orchestrationData) != 1) {
             throw new OrchestrationParsingException(new CollectException(2, new IllegalArgumentException(GeneralOrchestrationCommandParser.buildErrorMessage())));
         }
         return this.parseCommand(orchestrationData);
@@ -87,8 +87,8 @@ implements CommandParser {
         return this.parseWith(orchestrationData, parser);
     }
 
-    public SecureChannelParser createAuthenticationValidationParser() throws OrchestrationParsingException {
-        return new SecureChannelParser(this.dataSource);
+    public AuthenticationValidationParser createAuthenticationValidationParser() throws OrchestrationParsingException {
+        return new AuthenticationValidationParser(this.dataSource);
     }
 
     public CommandParser createBasicParser() {

@@ -16,7 +16,7 @@ import app.orchestration.SecureChannelDecipherer;
  * Parser for command types 0x10 and 0x1b. Failures are reported through OrchestrationException3
  * codes: 3 for a missing cipher or command type, and 0 for anything else that gets wrapped.
  */
-public class SecureChannelParser extends AbstractCommandParser {
+public class AuthenticationValidationParser extends AbstractCommandParser {
 
     /**
      * The same cause is attached twice, once inside OrchestrationException3 and once as the
@@ -38,14 +38,14 @@ public class SecureChannelParser extends AbstractCommandParser {
         }
     }
 
-    public SecureChannelParser(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
+    public AuthenticationValidationParser(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         super(decipher(secureChannelCipher));
     }
 
     public abstract static class AbstractChannelBuilder {
     }
 
-    public class OtpResponseBuilder extends AbstractChannelBuilder {
+    public class RequestBuilder extends AbstractChannelBuilder {
         public AuthenticationValidationRequest response;
 
         /**
@@ -61,7 +61,7 @@ public class SecureChannelParser extends AbstractCommandParser {
             return this.response;
         }
 
-        public final void setData() throws OrchestrationParsingException {
+        public final void setPayload() throws OrchestrationParsingException {
             FieldType fieldType = FieldType.CDDC_DATA;
             final String data = getParser().readString((byte) 17, fieldType);
             FieldValidators.requireNonNullAndNotEmpty(data, fieldType);
@@ -83,13 +83,13 @@ public class SecureChannelParser extends AbstractCommandParser {
             }
         }
 
-        public final void setIdentifier() throws OrchestrationParsingException {
+        public final void setKey() throws OrchestrationParsingException {
             String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
             response.setKey(value);
         }
 
-        public final void setCounter() throws OrchestrationParsingException {
+        public final void setUserId() throws OrchestrationParsingException {
             response.setUserId(getDomain());
         }
 
@@ -109,14 +109,14 @@ public class SecureChannelParser extends AbstractCommandParser {
         public final void setAll() throws OrchestrationParsingException {
             setOtp();
             setChallenge();
-            setData();
+            setPayload();
         }
 
         /**
          * This assigns the enclosing parser's sequenceNumber rather than a local, so the value
          * stays visible to the parser after the builder finishes.
          */
-        public final void setSequence() throws OrchestrationParsingException {
+        public final void setVersion() throws OrchestrationParsingException {
             FieldType fieldType = FieldType.SEQUENCE_NUMBER_PASSWORD;
             sequenceNumber = getParser().readByte((byte) 45, fieldType);
 
@@ -124,33 +124,33 @@ public class SecureChannelParser extends AbstractCommandParser {
             response.setVersion(sequenceNumber);
         }
 
-        public final void setTimestamp() throws OrchestrationParsingException {
+        public final void setTokenValue() throws OrchestrationParsingException {
             String value = getSerialNumber();
             response.setTokenValue(value);
         }
 
-        public final void setStatus() throws OrchestrationParsingException {
+        public final void setAppId() throws OrchestrationParsingException {
             String value = getUserIdentifier();
             response.setAppId(value);
         }
 
         public final void setFields() throws OrchestrationParsingException {
-            setStatus();
-            setCounter();
-            setTimestamp();
-            setSequence();
-            setIdentifier();
+            setAppId();
+            setUserId();
+            setTokenValue();
+            setVersion();
+            setKey();
             applyReturnCode(response);
         }
 
     }
 
-    public class SecureChannelResponseBuilder extends AbstractChannelBuilder {
+    public class ResponseBuilder extends AbstractChannelBuilder {
 
         public AuthenticationValidationResponse response;
 
         /**
-         * Unlike the OTP builder, every field is read before sendCommand(), and only
+         * Unlike the request builder, every field is read before sendCommand(), and only
          * applyReturnCode runs after it.
          */
         public CommandMessage build() throws OrchestrationParsingException {
@@ -158,39 +158,39 @@ public class SecureChannelParser extends AbstractCommandParser {
             populateResponse(response);
             setAll();
             sendCommand();
-            setPayload();
+            setReturnCode();
             return this.response;
         }
 
-        public final void setIdentifier() throws OrchestrationParsingException {
+        public final void setKey() throws OrchestrationParsingException {
             String value = getParser().readField((byte) 69);
             FieldValidators.validateSessionIdentifier(value);
             response.setKey(value);
         }
 
-        public final void setCounter() throws OrchestrationParsingException {
+        public final void setSessionId() throws OrchestrationParsingException {
             response.setSessionId(getDomain());
         }
 
-        public final void setPayload() throws OrchestrationParsingException {
+        public final void setReturnCode() throws OrchestrationParsingException {
             applyReturnCode(response);
         }
 
-        public final void setValue() throws OrchestrationParsingException {
+        public final void setStatus() throws OrchestrationParsingException {
             String value = getSerialNumber();
             response.setStatus(value);
         }
 
-        public final void setStatus() throws OrchestrationParsingException {
+        public final void setChoice() throws OrchestrationParsingException {
             String value = getUserIdentifier();
             response.setChoice(value);
         }
 
         public final void setAll() throws OrchestrationParsingException {
+            setChoice();
+            setSessionId();
             setStatus();
-            setCounter();
-            setValue();
-            setIdentifier();
+            setKey();
         }
     }
 
@@ -214,13 +214,13 @@ public class SecureChannelParser extends AbstractCommandParser {
             byte commandType = parseCommand(message);
             switch (commandType) {
                 case 0x10:
-                    return buildOtpResponse();
+                    return buildRequest();
                 case 0x1b:
-                    return buildSessionResponse();
+                    return buildResponse();
                 default:
                     // An unknown type becomes an IllegalArgumentException, which the generic catch
                     // below wraps with code 0.
-                    throw new IllegalArgumentException(decodeLiteral() + commandType);
+                    throw new IllegalArgumentException(unknownCommandTypeMessage() + commandType);
             }
         } catch (SerializerRuntimeException re) {
             // handleRuntimeError either converts the error to code 3 or rethrows it. An exception
@@ -261,11 +261,11 @@ public class SecureChannelParser extends AbstractCommandParser {
         throw new OrchestrationParsingException(new OrchestrationException3(0, error), error);
     }
 
-    public final CommandMessage buildOtpResponse() throws OrchestrationParsingException {
-        return new OtpResponseBuilder().build();
+    public final CommandMessage buildRequest() throws OrchestrationParsingException {
+        return new RequestBuilder().build();
     }
 
-    public final CommandMessage buildSessionResponse() throws OrchestrationParsingException {
-        return new SecureChannelResponseBuilder().build();
+    public final CommandMessage buildResponse() throws OrchestrationParsingException {
+        return new ResponseBuilder().build();
     }
 }
