@@ -12,7 +12,7 @@ public abstract class IdentifierSerializer
      */
     public SignedRequestBase session;
 
-    public void serialize(StatusSink builder)
+    public void serialize(TagValueSink builder)
     {
         // The session id is reported before the request id, so an order-keeping sink emits tag 20
         // before tag 73.
@@ -20,7 +20,7 @@ public abstract class IdentifierSerializer
         writeRequestIdentifier(builder);
     }
 
-    public final void writeRequestIdentifier(StatusSink builder)
+    public final void writeRequestIdentifier(TagValueSink builder)
     {
         // Orchestration command request identifier
         String requestId = session.getRequestIdentifier();
@@ -33,7 +33,7 @@ public abstract class IdentifierSerializer
         }
     }
 
-    public final void writeSessionIdentifier(StatusSink builder)
+    public final void writeSessionIdentifier(TagValueSink builder)
     {
         // Orchestration session identifier
         String sessionId = session.getSignedData();

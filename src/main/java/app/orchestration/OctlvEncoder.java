@@ -7,7 +7,7 @@ import com.cyvevex.orchestration.commandserializer.exceptions.OrchestrationGener
  * tlvBuffer holds plain fields and cipherTlv holds fields to encrypt; the encrypted result is
  * appended to tlvBuffer as tags 0x21, 0x35 and 0x25.
  */
-public class OctlvEncoder implements StatusSink {
+public class OctlvEncoder implements TagValueSink {
     public byte version;
     public final TlvBuilder tlvBuffer = new TlvBuilder();
     public final TlvBuilder cipherTlv = new TlvBuilder();

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Builds a hex TLV string from tagged fields, keeping their insertion order.
  */
-public class TlvBuilder implements StatusSink
+public class TlvBuilder implements TagValueSink
 {
     /**
      * Maps each tag to its value in insertion order; putting an existing tag again replaces its
@@ -74,12 +74,12 @@ public class TlvBuilder implements StatusSink
     }
 
     @Override
-    public void report(byte status, String info)
+    public void report(byte tag, String value)
     {
-        FieldValidators.requireNonNull(info, FieldType.TLV_VALUE);
-        FieldValidators.requireNonNull(status, FieldType.TLV_TAG);
+        FieldValidators.requireNonNull(value, FieldType.TLV_VALUE);
+        FieldValidators.requireNonNull(tag, FieldType.TLV_TAG);
 
-        fields.put(status, info);
+        fields.put(tag, value);
     }
 
     public String serialize()

@@ -44,8 +44,8 @@ public class UserAuthenticationState {
     this.protection = userAuthProtectionProvider;
   }
 
-  public void setCredential(MessageListener xParams) {
-    this.credential = xParams;
+  public void setCredential(MessageListener credential) {
+    this.credential = credential;
   }
 
   public UserAuthenticationMethods$Local$Types getType() {

@@ -15,11 +15,11 @@ public class Payload {
         encrypted = Preconditions.encrypt(payload, secondaryKey());
     }
 
-    public Payload(final String payload, final String what) {
+    public Payload(final String payload, final String customPayload) {
         this(payload);
 
         // A null second argument leaves optional null and is not encrypted.
-        optional = what != null ? Preconditions.encrypt(what, primaryKey()) : null;
+        optional = customPayload != null ? Preconditions.encrypt(customPayload, primaryKey()) : null;
     }
 
     // Builds the key string from the encoded table.
