@@ -26,7 +26,7 @@ public class CddcSession implements ClientProvider.ClientApi {
     public final DataCollector dataCollector = new UserDataBuilder();
     public final Runnable collectTask = this::pollSdk;
     public final LocationService.ErrorListener geolocationCallback = this::notifyError;
-    public SessionCallbacks cddcCollectSdk;
+    public SessionSettings cddcCollectSdk;
     public ScheduledExecutorService executor = null;
     public long pollingDelaySeconds;
     public FailureListener errorCallback;
@@ -110,7 +110,7 @@ public class CddcSession implements ClientProvider.ClientApi {
     }
 
     @Override
-    public SessionCallbacks getSettings() {
+    public SessionSettings getSettings() {
         return cddcCollectSdk;
     }
 

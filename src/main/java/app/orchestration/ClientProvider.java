@@ -52,7 +52,7 @@ public class ClientProvider {
     }
 
     public interface ClientApi {
-        SessionCallbacks getSettings();
+        SessionSettings getSettings();
 
         DataCollector getSession();
 

@@ -18,7 +18,7 @@ public class DigipassAuthenticationTask implements RemoteFlowFactory.ReadyListen
     public RequestSerializer serializer;
     public MainThreadExecutor mainThread;
     public DataCollector collector;
-    public SessionCallbacks signer;
+    public SessionSettings signer;
     public DigipassSigner resultSigner;
     public LabeledValue challengeSource;
     public DigipassFacade digipassFacade;

@@ -13,9 +13,9 @@ import orchestration.support.Listener;
 import orchestration.support.Result;
 
 /**
- * Implémente {@link SessionCallbacks} : déclenche la collecte OCDDC et notifie les listeners.
+ * Implémente {@link SessionSettings} : déclenche la collecte OCDDC et notifie les listeners.
  */
-public class OcdcCollector implements SessionCallbacks {
+public class OcdcCollector implements SessionSettings {
 
     /**
      * eventListener and config are not checked in the constructor. A null eventListener drops

@@ -17,7 +17,7 @@ public class RemoteAuthResponseBuilder {
 
     public ServiceLocator store;
     public RemoteAuthenticationRequestOC request;
-    public SessionCallbacks digestProvider;
+    public SessionSettings digestProvider;
     public LabeledValue keyProvider;
     public DataCollector signer;
     public DigipassSigner serializer;

@@ -19,7 +19,7 @@ public class RemoteTransactionResponder {
 	public DigipassSigner encoder;
 	public LabeledValue keyProvider;
 	public ServiceLocator session;
-	public SessionCallbacks digestCalculator;
+	public SessionSettings digestCalculator;
 	public DataCollector sessionHolder;
 
 	/**

@@ -7,9 +7,9 @@ public class SessionSettingsLoader
 	/**
 	 * Callers must handle a null return, because any exception from getSettings is swallowed here.
 	 */
-	public static SessionCallbacks loadSettings()
+	public static SessionSettings loadSettings()
     {
-        SessionCallbacks res = null;
+        SessionSettings res = null;
         try
         {
             res = ClientProvider.instance.getSettings() ;

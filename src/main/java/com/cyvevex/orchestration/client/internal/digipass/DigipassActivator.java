@@ -17,7 +17,7 @@ import app.orchestration.Preconditions;
 import app.orchestration.ProtocolConstants;
 import app.orchestration.ServiceFactory;
 import app.orchestration.ServiceLocator;
-import app.orchestration.SessionCallbacks;
+import app.orchestration.SessionSettings;
 import app.orchestration.StepHandler;
 import app.orchestration.UserAuthenticationState;
 import app.orchestration.VersionProvider;
@@ -96,7 +96,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
     public String secondaryHash;
 
     public DataCollector inputView;
-    public SessionCallbacks cryptoHelper;
+    public SessionSettings cryptoHelper;
     public LabeledValue configuration;
     public DigipassSigner otpGenerator;
 
@@ -532,7 +532,7 @@ public class DigipassActivator implements ActivationFactory.ActivationSession {
         this.inputView = input;
     }
 
-    public void setCryptoHelper(SessionCallbacks helper) {
+    public void setCryptoHelper(SessionSettings helper) {
         this.cryptoHelper = helper;
     }
 

@@ -6,7 +6,7 @@ import com.cyvevex.orchestration.client.internal.cddc.exceptions.OCDDCException;
  * Settings for the shared session. Setting the timeout and computing a token can both fail with
  * OCDDCException.
  */
-public interface SessionCallbacks {
+public interface SessionSettings {
 
     void setTimeoutMillis(long timeoutMs) throws OCDDCException;
 
