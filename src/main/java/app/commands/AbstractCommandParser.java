@@ -13,7 +13,7 @@ import app.orchestration.CommandResponse;
 import app.orchestration.Credential;
 import app.orchestration.FieldParser;
 import app.orchestration.FieldValidators;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 
 /**
  * The fields filled by the getters are later used to build the Credential in buildCommand. The
@@ -22,14 +22,14 @@ import app.orchestration.SecureChannelCipher;
  */
 public abstract class AbstractCommandParser implements CommandParser {
 
-    public final SecureChannelCipher secureChannel;
+    public final SecureChannelDecipherer secureChannel;
     public String userIdentifier;
     public String domain;
     public String serialNumber;
     public Byte sequenceNumber;
     public OrchestrationMessage parser;
 
-    public AbstractCommandParser(SecureChannelCipher secureChannel) {
+    public AbstractCommandParser(SecureChannelDecipherer secureChannel) {
         this.secureChannel = secureChannel;
     }
 
@@ -37,7 +37,7 @@ public abstract class AbstractCommandParser implements CommandParser {
      * Builds a fixed 18-byte text by subtracting 100 from each value. It is used as the prefix of
      * the unknown command type error.
      */
-    public static String decodeLiteral() {
+    public static String unknownCommandTypeMessage() {
         byte[] b = new byte[18];
         int[] v = new int[]{185, 210, 201, 220, 212, 201, 199, 216, 201, 200, 132, 218, 197, 208, 217, 201, 158, 132};
 
@@ -77,10 +77,9 @@ public abstract class AbstractCommandParser implements CommandParser {
                 // Uses the domain, serial number and sequence number read so far, so those readers
                 // must run first.
                 Credential c = new Credential(password, domain, serialNumber, sequenceNumber);
-                decryptedMessage = secureChannel.encrypt(encryptedMessage, c);
+                decryptedMessage = secureChannel.decrypt(encryptedMessage, c);
             } catch (SecureChannelCipherException e) {
-                OrchestrationParsingException oe = new OrchestrationParsingException(new CollectException(4, e), e, e.getMessage());
-                throw oe;
+                throw new OrchestrationParsingException(new CollectException(4, e), e, e.getMessage());
             }
         }
         return decryptedMessage;
@@ -99,12 +98,11 @@ public abstract class AbstractCommandParser implements CommandParser {
      * unchecked values.
      */
     public void failWith(int errorCode, Exception e) throws OrchestrationParsingException {
-        CollectException collectedException = new CollectException(errorCode, e);
-        throw new OrchestrationParsingException(collectedException, e);
+        throw new OrchestrationParsingException(new CollectException(errorCode, e), e);
     }
 
     public final void applyDeviceId(CommandResponse commandResponse) throws OrchestrationParsingException {
-        commandResponse.setDeviceId(getParser().getRemoteProtectionString());
+        commandResponse.setDeviceId(getParser().getComponentVersion());
     }
 
     /**

@@ -8,7 +8,7 @@ import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.NotificationRegistrationRequest;
 import app.orchestration.OrchestrationException;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 
 /**
  * Parser for command type 0x11 only. Any other type makes parse() return null.
@@ -16,14 +16,13 @@ import app.orchestration.SecureChannelCipher;
 public class NotificationParser extends AbstractCommandParser {
 
     public static OrchestrationParsingException toParsingException(int code, SerializerRuntimeException error) {
-        OrchestrationException exception = new OrchestrationException(code, error);
-        return new OrchestrationParsingException(exception, error);
+        return new OrchestrationParsingException(new OrchestrationException(code, error), error);
     }
 
     /**
      * This is static so it can run in the super(...) argument. A null cipher becomes code 3.
      */
-    public static SecureChannelCipher decipher(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+    public static SecureChannelDecipherer decipher(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         try {
             return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
         } catch (SerializerRuntimeException re) {
@@ -31,7 +30,7 @@ public class NotificationParser extends AbstractCommandParser {
         }
     }
 
-    public NotificationParser(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+    public NotificationParser(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         super(decipher(secureChannelCipher));
     }
 
@@ -102,7 +101,7 @@ public class NotificationParser extends AbstractCommandParser {
         try {
             byte commandType = parseCommand(message);
             if (commandType == 0x11) {
-                return buildNotificationResponse();
+                return buildNotificationRequest();
             }
         } catch (OrchestrationParsingException pe) {
             // There is no separate SerializerRuntimeException clause here, so those errors,
@@ -116,8 +115,7 @@ public class NotificationParser extends AbstractCommandParser {
 
     public final void handleParsingError(OrchestrationParsingException pe) throws OrchestrationParsingException {
         if (pe.getError() != null && pe.getError().getCode() == 3) {
-            OrchestrationException exception = new OrchestrationException(pe.getError().getCode(), pe.getCause());
-            throw new OrchestrationParsingException(exception, pe.getCause());
+            throw new OrchestrationParsingException(new OrchestrationException(pe.getError().getCode(), pe.getCause()), pe.getCause());
         } else {
             wrapUnexpected(pe);
         }
@@ -125,11 +123,10 @@ public class NotificationParser extends AbstractCommandParser {
     }
 
     public final void wrapUnexpected(Exception error) throws OrchestrationParsingException {
-        OrchestrationException exception = new OrchestrationException(0, error);
-        throw new OrchestrationParsingException(exception, error);
+        throw new OrchestrationParsingException(new OrchestrationException(0, error), error);
     }
 
-    public final CommandMessage buildNotificationResponse() throws OrchestrationParsingException {
+    public final CommandMessage buildNotificationRequest() throws OrchestrationParsingException {
         return new NotificationBuilder().build();
     }
 

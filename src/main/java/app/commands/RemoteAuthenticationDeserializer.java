@@ -12,7 +12,7 @@ import app.orchestration.CommandMapper;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.ProtocolCodeMapper;
-import app.orchestration.SecureChannelCipher;
+import app.orchestration.SecureChannelDecipherer;
 import app.orchestration.SerializationException;
 import app.orchestration.TlvParser;
 import app.orchestration.ValueHasher;
@@ -30,7 +30,7 @@ public class RemoteAuthenticationDeserializer extends AbstractCommandParser {
      * The cipher is checked inside the super(...) argument, so a null cipher fails before the base
      * constructor stores it.
      */
-    public RemoteAuthenticationDeserializer(SecureChannelCipher c) throws OrchestrationParsingException {
+    public RemoteAuthenticationDeserializer(SecureChannelDecipherer c) throws OrchestrationParsingException {
     super(openSecureChannel(c));
 }
 
@@ -46,7 +46,7 @@ public static OrchestrationParsingException newParsingError(int code, Serializer
  * This is static because it runs inside the super(...) call, before an instance exists. A
  * SerializerRuntimeException from the null check becomes a parsing error with code 3.
  */
-public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureChannelCipher) throws OrchestrationParsingException {
+public static SecureChannelDecipherer openSecureChannel(SecureChannelDecipherer secureChannelCipher) throws OrchestrationParsingException {
         try {
         return FieldValidators.requireNonNull(secureChannelCipher, FieldType.SECURE_CHANNEL_DECIPHERER);
     } catch (SerializerRuntimeException e) {
@@ -136,8 +136,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
         // rewrapped by handleGenericError with code 0, and the parsing exception itself becomes
         // the cause.
         if (parsingException.getError() != null && parsingException.getError().getCode() == 3) {
-            SerializationException serEx = new SerializationException(parsingException.getError().getCode(), parsingException.getCause());
-            throw new OrchestrationParsingException(serEx, parsingException.getCause());
+            throw new OrchestrationParsingException(new SerializationException(parsingException.getError().getCode(), parsingException.getCause()), parsingException.getCause());
         } else {
             handleGenericError(parsingException);
         }
@@ -162,8 +161,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
      * This always throws. Callers that return null after it never reach that return.
      */
     public final void handleGenericError(Exception e) throws OrchestrationParsingException {
-        SerializationException serializationException = new SerializationException(0, e);
-        throw new OrchestrationParsingException(serializationException, e);
+        throw new OrchestrationParsingException(new SerializationException(0, e), e);
     }
 
     // REQUEST (0x09)
@@ -245,9 +243,9 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             ((RemoteAuthenticationResponseOC) header).setSignatureData(signatureData);
         }
 
-        public final void readKeyInfo() throws OrchestrationParsingException {
-            String keyInfoId = getParser().readIdentifier();
-            header.setKey(keyInfoId);
+        public final void readKey() throws OrchestrationParsingException {
+            String key = getParser().readIdentifier();
+            header.setKey(key);
         }
 
         public final void readUserChoice(TlvParser subCommandParser) {
@@ -271,7 +269,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             readChallengeKey(parser);
         }
 
-        public final void readSubCommandBlock() throws OrchestrationParsingException {
+        public final void readDomain() throws OrchestrationParsingException {
             ((RemoteAuthenticationResponseOC) header).setDomain(getDomain());
         }
 
@@ -292,20 +290,20 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             ((RemoteAuthenticationResponseOC) header).setResultCode(RemoteAuthenticationDeserializer.this.readSequenceNumber(FieldType.SEQUENCE_NUMBER));
         }
 
-        public final void readNonce() throws OrchestrationParsingException {
+        public final void readSerialNumber() throws OrchestrationParsingException {
             ((RemoteAuthenticationResponseOC) header).setSerialNumber(getSerialNumber());
         }
 
         public final void readCommonFields() throws OrchestrationParsingException {
-            readRequestType();
-            readSubCommandBlock();
+            readUserIdentifier();
+            readDomain();
             readHeaders(getParser());
-            readNonce();
+            readSerialNumber();
             readSequenceNumber();
-            readKeyInfo();
+            readKey();
         }
 
-        public final void readRequestType() throws OrchestrationParsingException {
+        public final void readUserIdentifier() throws OrchestrationParsingException {
             ((RemoteAuthenticationResponseOC) header).setUserId(getUserIdentifier());
         }
     }
@@ -362,9 +360,9 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             return result;
         }
 
-        public final void readKeyInfo() throws OrchestrationParsingException {
-            String keyInfoId = getParser().readIdentifier();
-            header.setKey(keyInfoId);
+        public final void readKey() throws OrchestrationParsingException {
+            String key = getParser().readIdentifier();
+            header.setKey(key);
         }
 
         public final void readCryptoAppIndex(TlvParser parser) {
@@ -424,7 +422,7 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             }
         }
 
-        public final void readSubCommandBlock() throws OrchestrationParsingException {
+        public final void readDomain() throws OrchestrationParsingException {
             ((RemoteAuthenticationRequestOC) header).setDomain(getDomain());
         }
 
@@ -478,23 +476,23 @@ public static SecureChannelCipher openSecureChannel(SecureChannelCipher secureCh
             }
         }
 
-        public final void readNonce() throws OrchestrationParsingException {
+        public final void readSerialNumber() throws OrchestrationParsingException {
             ((RemoteAuthenticationRequestOC) header).setSerialNumber(getSerialNumber());
         }
 
         /**
-         * applyReturnCode runs after the identifier, domain, nonce and key info are read from the
+         * applyReturnCode runs after the identifier, domain, serial number and key are read from the
          * outer parser.
          */
         public final void readHeaderFields() throws OrchestrationParsingException {
-            readRequestType();
-            readSubCommandBlock();
-            readNonce();
-            readKeyInfo();
+            readUserIdentifier();
+            readDomain();
+            readSerialNumber();
+            readKey();
             applyReturnCode(header);
         }
 
-        public final void readRequestType() throws OrchestrationParsingException {
+        public final void readUserIdentifier() throws OrchestrationParsingException {
             ((RemoteAuthenticationRequestOC) header).setUserId(getUserIdentifier());
         }
 

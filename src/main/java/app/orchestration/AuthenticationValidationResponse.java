@@ -18,7 +18,7 @@ public class AuthenticationValidationResponse extends CommandResponse
 
         // getName returns this field, so the name stays this constant until commandName is
         // reassigned.
-        commandName = StringConstants.constantSix;
+        commandName = StringConstants.authenticationValidationFlowName;
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RemoteAuthHandler extends BaseCommandSerializer {
 
-    public RemoteAuthHandler(SecureChannelCipher2 channelCipher, SessionFactory4 sessionFactory) {
+    public RemoteAuthHandler(SecureChannelCipherer channelCipher, MessageToSignGenerator sessionFactory) {
         super(channelCipher, sessionFactory);
         // Java runs the base constructor first, so the base class receives the cipher before this
         // null check runs.

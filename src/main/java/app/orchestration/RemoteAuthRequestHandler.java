@@ -73,7 +73,7 @@ public class RemoteAuthRequestHandler implements RemoteAuthCommandHandler {
         command.setSessionId(request.getUserId());
         command.setSessionToken(request.getDomain());
         command.setSignedData(request.getSignedData());
-        command.setRequestId(request.getRequestId2());
+        command.setRequestIdentifier(request.getRequestIdentifier());
         command.setKey(request.getKey());
         return command;
     }

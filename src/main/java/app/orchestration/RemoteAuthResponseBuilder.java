@@ -16,7 +16,7 @@ public class RemoteAuthResponseBuilder {
 
     public ServiceLocator store;
     public RemoteAuthenticationRequestOC request;
-    public SessionCallbacks digestProvider;
+    public SessionSettings digestProvider;
     public LabeledValue keyProvider;
     public DataCollector dataCollector;
     public DigipassSigner signer;
@@ -33,9 +33,9 @@ public class RemoteAuthResponseBuilder {
         this.store = src.getSession();
         this.request = src.getRemoteRequest();
         this.dataCollector = SessionLoader.loadSession();
-        this.digestProvider = SessionLoader2.loadSession();
+        this.digestProvider = SessionSettingsLoader.loadSettings();
         this.signer = ApiClientFactory.create();
-        this.keyProvider = SessionFactory3.createSession(this.store);
+        this.keyProvider = DeviceFingerprintFactory.create(this.store);
     }
 
     public final void checkRequestInputs(RemoteAuthProvider src) {
@@ -143,7 +143,7 @@ public class RemoteAuthResponseBuilder {
         responseRemoteBuilder.setDomain(this.request.getDomain());
         responseRemoteBuilder.setKey(this.request.getKey());
         responseRemoteBuilder.setSignedData(this.request.getSignedData());
-        responseRemoteBuilder.setRequestId(this.request.getRequestId2());
+        responseRemoteBuilder.setRequestIdentifier(this.request.getRequestIdentifier());
         responseRemoteBuilder.setPublicKey(this.request.getDeviceName());
         responseRemoteBuilder.setSerialNumber(this.request.getSerialNumber());
         responseRemoteBuilder.setStatus(response.getAttempts());

@@ -18,7 +18,7 @@ public class RemoteTransactionResponder {
 	public DigipassSigner signer;
 	public LabeledValue keyProvider;
 	public ServiceLocator session;
-	public SessionCallbacks digestCalculator;
+	public SessionSettings digestCalculator;
 	public DataCollector dataCollector;
 
 	/**
@@ -35,9 +35,9 @@ public class RemoteTransactionResponder {
 		session = source.getSessionState();
 		request = source.getRequest();
 		dataCollector = SessionLoader.loadSession();
-		digestCalculator = SessionLoader2.loadSession();
+		digestCalculator = SessionSettingsLoader.loadSettings();
 		signer = ApiClientFactory.create();
-		keyProvider = SessionFactory3.createSession(session);
+		keyProvider = DeviceFingerprintFactory.create(session);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class RemoteTransactionResponder {
 		responseCommand.setDomain(request.getDomain());
 		responseCommand.setKey(request.getKey());
 		responseCommand.setSignedData(request.getSignedData());
-		responseCommand.setRequestId(request.getRequestId2());
+		responseCommand.setRequestIdentifier(request.getRequestIdentifier());
 		responseCommand.setDisplayData(request.getChallengeKey());
 		responseCommand.setSerialNumber(request.getSerialNumber());
 		responseCommand.setStatus(state.getStatus());

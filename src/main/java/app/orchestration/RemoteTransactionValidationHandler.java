@@ -49,7 +49,7 @@ public class RemoteTransactionValidationHandler implements CommandHandler {
 		command.setSessionId(requestOC.getUserIdentifier());
 		command.setSessionToken(requestOC.getDomain());
 		command.setSignedData(requestOC.getSignedData());
-		command.setRequestId(requestOC.getRequestId2());
+		command.setRequestIdentifier(requestOC.getRequestIdentifier());
 		command.setKey(requestOC.getKey());
 
 		return command;

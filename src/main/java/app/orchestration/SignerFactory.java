@@ -12,7 +12,7 @@ public final class SignerFactory
      * Every command type yields a MessageSigner; the type is only passed along and never switched
      * on.
      */
-    public static FieldResolver createSigner(SessionFactory4 sessionFactory, Credential credential, OrchestrationCommandType commandType)
+    public static FieldResolver createSigner(MessageToSignGenerator sessionFactory, Credential credential, OrchestrationCommandType commandType)
     {
 	
 		return new MessageSigner(sessionFactory, credential, commandType );

@@ -44,8 +44,8 @@ public class UserAuthenticationState {
     this.protection = userAuthProtectionProvider;
   }
 
-  public void setCredential(UserIdentity xParams) {
-    this.credential = xParams;
+  public void setCredential(UserIdentity credential) {
+    this.credential = credential;
   }
 
   public UserAuthenticationMethods$Local$Types getType() {

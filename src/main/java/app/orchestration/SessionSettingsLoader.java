@@ -1,15 +1,15 @@
 package app.orchestration;
 
-public class SessionLoader2
+public class SessionSettingsLoader
 {
 
 
 	/**
 	 * Callers must handle a null return, because any exception from getSettings is swallowed here.
 	 */
-	public static SessionCallbacks loadSession()
+	public static SessionSettings loadSettings()
     {
-        SessionCallbacks res = null;
+        SessionSettings res = null;
         try
         {
             res = ClientProvider.instance.getSettings() ;
