@@ -433,7 +433,7 @@ public class DeviceInfoCollector {
             throw new CDDCSDKException(-5535);
         } else {
             if(hasFineLocationPermission(context)){
-                wifi.refreshFrom(wifi);
+                wifi.startScan(wifi);
             }else {
                 callback.onWarning(CDDCCollectWarning.ACCESS_LOCATION_PERMISSION_NOT_GRANTED_FOR_WIFI_SCAN);
             }

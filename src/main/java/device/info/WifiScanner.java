@@ -7,11 +7,11 @@ import com.cyvevex.digipass.sdk.utils.cddc.CDDCSDKException;
 import java.util.List;
 
 public class WifiScanner extends ScannerBase {
-    public final WifiScanner2 wifiHelper;
+    public final WifiHelper wifiHelper;
 
     public WifiScanner(Context context) throws CDDCSDKException {
         super(context);
-        wifiHelper = new WifiScanner2(context);
+        wifiHelper = new WifiHelper(context);
     }
 
     public boolean isAvailable() {
@@ -26,7 +26,7 @@ public class WifiScanner extends ScannerBase {
      * A scan starts only when WiFi is enabled on the given scanner. The callback is required only
      * in that case.
      */
-    public void refreshFrom(WifiScanner wifiScanner) throws CDDCSDKException {
+    public void startScan(WifiScanner wifiScanner) throws CDDCSDKException {
         if (wifiScanner.isAvailable()) {
             Checks.requireNonNull(this.callback, -5526);
             wifiHelper.startScan();

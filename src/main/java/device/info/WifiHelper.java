@@ -19,14 +19,14 @@ import java.util.List;
  * Collects access-point BSSIDs from Wi-Fi scan broadcasts and reports whether any Wi-Fi network is
  * connected.
  */
-public class WifiScanner2
+public class WifiHelper
 {
     public final Context context;
     public final WifiManager wifiManager;
     public final List<String> bssids;
     public final BroadcastReceiver receiver;
 
-    public WifiScanner2(Context context)
+    public WifiHelper(Context context)
     {
         bssids = new ArrayList<>();
         this.context = context;
