@@ -113,9 +113,9 @@ public class Checks {
     }
 
     /**
-     * Despite the name, blank input is rejected too, with the same code as invalid JSON.
+     * Blank input is rejected too, with the same code as invalid JSON.
      */
-    public static void checkJsonOrBlank(String strValue) throws CDDCSDKException {
+    public static void checkNonBlankJson(String strValue) throws CDDCSDKException {
         checkNotBlank(strValue, -5505);
         checkJson(strValue, -5505);
     }
@@ -169,7 +169,7 @@ public class Checks {
     public static boolean hasAllPermissions(Context context, String[] permissions) {
         boolean hasAllPermissions = true;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             List<String> requestedPermissions = Arrays.asList(packageInfo.requestedPermissions);
 
             // Stops at the first permission not declared. An empty array yields true.

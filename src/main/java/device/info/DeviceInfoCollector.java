@@ -221,7 +221,7 @@ public class DeviceInfoCollector {
         report.setNfcEnabled(isNfcEnabled(context));
         report.setLanguage(getLocale());
         report.setRoaming(isNetworkRoaming(context));
-        report.setTimeZone(getTimeZone2());
+        report.setTimeZone(getTimeZone());
         this.collecting=true;
     }
 
@@ -229,7 +229,7 @@ public class DeviceInfoCollector {
         return Locale.getDefault().toString();
     }
 
-    public final String getTimeZone2() {
+    public final String getTimeZone() {
         TimeZone timeZone = Calendar.getInstance().getTimeZone();
         // The short name follows the current daylight-saving state, e.g. "PST" in winter and "PDT"
         // in summer for the same zone.
@@ -237,8 +237,7 @@ public class DeviceInfoCollector {
     }
 
     public final Boolean isMobileDataConnected(Context context){
-        boolean hasPermission = Checks.hasPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        if (hasPermission) {
+        if (Checks.hasPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             // No active network gives null rather than false. The result is true only when
@@ -441,10 +440,8 @@ public class DeviceInfoCollector {
     }
 
     public final long getInstallTime(Context context) {
-        PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            return packageInfo.firstInstallTime;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             callback.onWarning(CDDCCollectWarning.APPLICATION_INSTALLATION_DATE_NOT_FOUND);
         }
