@@ -16,9 +16,9 @@ import java.util.List;
  * the same code and cause.
  */
 public class CddcClientAdapter implements FlowFactory2.FlowController {
-    public final CddcSdkAdapter2 delegate;
+    public final CollectManagerWrapper delegate;
 
-    public CddcClientAdapter(CddcSdkAdapter2 delegate) {
+    public CddcClientAdapter(CollectManagerWrapper delegate) {
         this.delegate = delegate;
     }
 

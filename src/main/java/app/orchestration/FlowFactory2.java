@@ -2,11 +2,11 @@ package app.orchestration;
 
 public class FlowFactory2 {
     /**
-     * Each call builds a new controller around its own CddcSdkAdapter2. Nothing is shared between
+     * Each call builds a new controller around its own CollectManagerWrapper. Nothing is shared between
      * calls.
      */
     public static FlowController createController() {
-        CddcSdkAdapter2 sdk = new CddcSdkAdapter2();
+        CollectManagerWrapper sdk = new CollectManagerWrapper();
         return new CddcClientAdapter(sdk);
     }
 

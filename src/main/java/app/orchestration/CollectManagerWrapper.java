@@ -14,7 +14,7 @@ import java.util.List;
  * An instance wrapper over static CollectManager calls. Every method forwards its arguments
  * unchanged to the call of the same name.
  */
-public class CddcSdkAdapter2
+public class CollectManagerWrapper
  {
 
 	public CollectRequest openSession(String id, String token) throws CDDCSDKException {
