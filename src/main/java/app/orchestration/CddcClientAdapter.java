@@ -65,23 +65,23 @@ public class CddcClientAdapter implements FlowFactory2.FlowController {
     }
 
     @Override
-    public void start() {
-        delegate.stopService();
+    public void enableWifiScan() {
+        delegate.enableWifiScan();
     }
 
     @Override
-    public void stop() {
-        delegate.start();
+    public void disableWifiScan() {
+        delegate.disableWifiScan();
     }
 
     @Override
-    public void cancel() {
-        delegate.clearState();
+    public void enableBluetoothScan() {
+        delegate.enableBluetoothScan();
     }
 
     @Override
-    public void release() {
-        delegate.finish();
+    public void disableBluetoothScan() {
+        delegate.disableBluetoothScan();
     }
 
     @Override

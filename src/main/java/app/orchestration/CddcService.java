@@ -15,13 +15,13 @@ public interface CddcService {
 	CddcClientFactory.CddcClient startCollection(String scope, String nonce)
 			throws OCDDCException;
 
-	void start();
+	void enableWifiScan();
 
-	void stop();
+	void disableWifiScan();
 
-	void cancel();
+	void enableBluetoothScan();
 
-	void release();
+	void disableBluetoothScan();
 
 	long getTimeout();
 

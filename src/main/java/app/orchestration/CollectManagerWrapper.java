@@ -25,8 +25,8 @@ public class CollectManagerWrapper
 		return CollectManager.computeCode( sensors, data, length );
 	}
 
-	public void clearState() {
-		CollectManager.clearState();
+	public void enableBluetoothScan() {
+		CollectManager.enableBluetoothScan();
 	}
 
 	public long getTimeoutMillis() {
@@ -48,15 +48,15 @@ public class CollectManagerWrapper
 		CollectManager.initSdk( context, listener );
 	}
 
-	public void stopService() {
-		CollectManager.stopService();
+	public void enableWifiScan() {
+		CollectManager.enableWifiScan();
 	}
 
-	public void start() {
-		CollectManager.start();
+	public void disableWifiScan() {
+		CollectManager.disableWifiScan();
 	}
 
-	public void finish() {
-		CollectManager.finish();
+	public void disableBluetoothScan() {
+		CollectManager.disableBluetoothScan();
 	}
 }

@@ -245,18 +245,18 @@ public class OcdcCollector implements SessionCallbacks {
     public final void invokeSubmit() {
         // Until the first onComplete sets connected, this always releases.
         if (this.connected && this.autoSubmit) {
-            this.dataProvider.cancel();
+            this.dataProvider.enableBluetoothScan();
         } else {
-            this.dataProvider.release();
+            this.dataProvider.disableBluetoothScan();
         }
     }
 
     public final void invokeFinish() {
         // Until the first onComplete sets connected, this always stops.
         if (this.connected && this.manualMode) {
-            this.dataProvider.start();
+            this.dataProvider.enableWifiScan();
         } else {
-            this.dataProvider.stop();
+            this.dataProvider.disableWifiScan();
         }
     }
 

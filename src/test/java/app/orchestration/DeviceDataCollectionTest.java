@@ -80,8 +80,8 @@ public class DeviceDataCollectionTest {
         HostKeyStore.install();
         RefusedPermissions.REFUSED.clear();
         // the collection engine is the process's: its Wi-Fi and Bluetooth scans start off, as after an install
-        CollectManager.start();
-        CollectManager.finish();
+        CollectManager.disableWifiScan();
+        CollectManager.disableBluetoothScan();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the device's launcher
         ResolveInfo home = new ResolveInfo();

@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * with the options set here, filling a report of its own with a collector of its own; a session is the last
  * complete report plus what the client sets on it; a code
  * binds a data list to a Digipass: the hex HMAC-SHA256, keyed by the serial number, of the mode and the list.
- * As the client's switches call them, clearState and finish turn the Bluetooth scan on and off, stopService
- * and start the Wi-Fi scan.
+ * As the client's switches call them, enableBluetoothScan and disableBluetoothScan turn the Bluetooth scan on and off,
+ * enableWifiScan and disableWifiScan the Wi-Fi scan.
  */
 public final class CollectManager {
     private static final CollectionOptions options = new CollectionOptions();
@@ -100,19 +100,19 @@ public final class CollectManager {
         }
     }
 
-    public static void stopService() {
+    public static void enableWifiScan() {
         options.setWifiEnabled(true);
     }
 
-    public static void start() {
+    public static void disableWifiScan() {
         options.setWifiEnabled(false);
     }
 
-    public static void clearState() {
+    public static void enableBluetoothScan() {
         options.setBluetoothEnabled(true);
     }
 
-    public static void finish() {
+    public static void disableBluetoothScan() {
         options.setBluetoothEnabled(false);
     }
 }
