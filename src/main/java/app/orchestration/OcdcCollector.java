@@ -18,30 +18,30 @@ import orchestration.support.Result;
 public class OcdcCollector implements SessionCallbacks {
 
     /**
-     * eventListener and config are not checked in the constructor. A null eventListener drops
-     * warnings, and a null config disables location and consent.
+     * eventListener and locationProvider are not checked in the constructor. A null eventListener drops
+     * warnings, and a null locationProvider disables location and consent.
      */
     public final FailureListener eventListener;
     public final Listener errorListener;
     public final Context context;
-    public final LocationService.LocationProvider config;
+    public final LocationService.LocationProvider locationProvider;
     public final CddcService dataProvider;
 
     /**
      * connected is set only by the first onComplete and is never cleared here.
      */
     public boolean connected = false;
-    public boolean collectEnabled = false;
+    public boolean locationEnabled = false;
     public boolean started = false;
-    public boolean autoSubmit = false;
-    public boolean manualMode = false;
+    public boolean bluetoothEnabled = false;
+    public boolean wifiEnabled = false;
 
 
     public DataCollector dataCollector;
 
     public OcdcCollector(final Context context,
                          final CddcService dataProvider,
-                         final LocationService.LocationProvider config,
+                         final LocationService.LocationProvider locationProvider,
                          final Listener errorListener,
                          final FailureListener eventListener) {
 
@@ -52,7 +52,7 @@ public class OcdcCollector implements SessionCallbacks {
 
         this.dataProvider = dataProvider;
         this.context = context;
-        this.config = config;
+        this.locationProvider = locationProvider;
         this.errorListener = errorListener;
         this.eventListener = eventListener;
     }
@@ -74,27 +74,27 @@ public class OcdcCollector implements SessionCallbacks {
                 }
 
                 @Override
-                public void onError(final int i, final Throwable throwable) {
+                public void onError(final int code, final Throwable throwable) {
                     // Cleared before handling so a later reset() can initialize again.
                     OcdcCollector.this.started = false;
                     // The throwable must be an Exception for this cast.
-                    OcdcCollector.this.handleError(i, (Exception) throwable);
+                    OcdcCollector.this.handleError(code, (Exception) throwable);
                 }
 
                 @Override
                 public void onComplete() {
                     OcdcCollector.this.started = false;
 
-                    // Runs once. It marks the collector connected, then reapplies the submit and
-                    // finish choices with connected now true.
+                    // Runs once. It marks the collector connected, then reapplies the Bluetooth and
+                    // Wi-Fi choices with connected now true.
                     if (!OcdcCollector.this.connected) {
                         OcdcCollector.this.connected = true;
-                        OcdcCollector.this.invokeSubmit();
-                        OcdcCollector.this.invokeFinish();
+                        OcdcCollector.this.applyBluetoothScan();
+                        OcdcCollector.this.applyWifiScan();
 
                         // Restarts only if either mode is set. started is already false, so
                         // reset() proceeds.
-                        if (OcdcCollector.this.autoSubmit || OcdcCollector.this.manualMode) {
+                        if (OcdcCollector.this.bluetoothEnabled || OcdcCollector.this.wifiEnabled) {
                             OcdcCollector.this.reset();
                         }
                     }
@@ -106,10 +106,10 @@ public class OcdcCollector implements SessionCallbacks {
                 }
             });
 
-            // Refresh happens after initialize returns, and only when collection is enabled and a
-            // config exists.
-            if (this.collectEnabled && this.config != null) {
-                this.config.refresh();
+            // Refresh happens after initialize returns, and only when location is enabled and a
+            // provider exists.
+            if (this.locationEnabled && this.locationProvider != null) {
+                this.locationProvider.refresh();
             }
 
         } catch (final OCDDCException e) {
@@ -126,40 +126,40 @@ public class OcdcCollector implements SessionCallbacks {
     }
 
     @Override
-    public void setPinRequired(final boolean i) {
-        // The flag is stored, then applied at once through invokeSubmit.
-        this.autoSubmit = i;
-        invokeSubmit();
+    public void setPinRequired(final boolean enabled) {
+        // The flag is stored, then applied at once through applyBluetoothScan.
+        this.bluetoothEnabled = enabled;
+        applyBluetoothScan();
     }
 
     @Override
-    public void setFingerprintRequired(final boolean j) {
-        this.manualMode = j;
-        invokeFinish();
+    public void setFingerprintRequired(final boolean enabled) {
+        this.wifiEnabled = enabled;
+        applyWifiScan();
     }
 
     @Override
-    public void setSecured(final boolean k) {
-        this.collectEnabled = k;
+    public void setSecured(final boolean enabled) {
+        this.locationEnabled = enabled;
     }
 
     @Override
-    public void setTimeoutMillis(final long l) throws OCDDCException {
+    public void setTimeoutMillis(final long seconds) throws OCDDCException {
         // The argument is multiplied by 1000, e.g. 30 → 30000. A value equal to the current one is
         // not set again.
-        final long i = l * 1000;
+        final long millis = seconds * 1000;
 
-        if (i == this.dataProvider.getTimeout()) {
+        if (millis == this.dataProvider.getTimeout()) {
             return;
         }
 
-        this.dataProvider.setTimeout(i);
+        this.dataProvider.setTimeout(millis);
     }
 
-    public final void handleError(final int i, final Exception e) {
+    public final void handleError(final int code, final Exception e) {
         // -5535 maps to -8025 and -5534 to -8024. Other codes become -8000 wrapping an
         // OCDDCException that keeps the original code.
-        switch (i) {
+        switch (code) {
             case -5535:
                 new MainThreadExecutor().post(() -> notifyFailure(e));
                 break;
@@ -167,7 +167,7 @@ public class OcdcCollector implements SessionCallbacks {
                 new MainThreadExecutor().post(() -> notifyCollectFailed(e));
                 break;
             default:
-                new MainThreadExecutor().post(() -> notifyError(i, e));
+                new MainThreadExecutor().post(() -> notifyError(code, e));
                 break;
         }
     }
@@ -219,41 +219,41 @@ public class OcdcCollector implements SessionCallbacks {
 
     public final void applyDataCollector(final CddcClient c) throws OCDDCException {
         // Location and consent are set before user data is submitted.
-        applyPasswordPolicy(c);
+        applyLocationAndConsent(c);
 
         if (this.dataCollector != null) {
             c.submitUserData(this.dataCollector.getValues());
         }
     }
 
-    public final void applyPasswordPolicy(final CddcClient c) throws OCDDCException {
-        // Both collection enabled and a config are required.
-        if (!this.collectEnabled || this.config == null) {
+    public final void applyLocationAndConsent(final CddcClient c) throws OCDDCException {
+        // Both location enabled and a provider are required.
+        if (!this.locationEnabled || this.locationProvider == null) {
             return;
         }
 
-        final LocationProvider.Coordinates coords = this.config.getLocation();
+        final LocationProvider.Coordinates coords = this.locationProvider.getLocation();
 
         // Location is optional, but consent is always set once this point is reached.
         if (coords != null) {
             c.setLocation(coords.getLatitude(), coords.getLongitude());
         }
 
-        c.setConsent(this.config.isActive());
+        c.setConsent(this.locationProvider.isActive());
     }
 
-    public final void invokeSubmit() {
-        // Until the first onComplete sets connected, this always releases.
-        if (this.connected && this.autoSubmit) {
+    public final void applyBluetoothScan() {
+        // Until the first onComplete sets connected, this always disables the Bluetooth scan.
+        if (this.connected && this.bluetoothEnabled) {
             this.dataProvider.enableBluetoothScan();
         } else {
             this.dataProvider.disableBluetoothScan();
         }
     }
 
-    public final void invokeFinish() {
-        // Until the first onComplete sets connected, this always stops.
-        if (this.connected && this.manualMode) {
+    public final void applyWifiScan() {
+        // Until the first onComplete sets connected, this always disables the Wi-Fi scan.
+        if (this.connected && this.wifiEnabled) {
             this.dataProvider.enableWifiScan();
         } else {
             this.dataProvider.disableWifiScan();
@@ -279,8 +279,8 @@ public class OcdcCollector implements SessionCallbacks {
         errorListener.onResult(new Result(-8024, e));
     }
 
-    private void notifyError(final int i, final Exception e) {
-        errorListener.onResult(new Result(-8000, new OCDDCException(i, e)));
+    private void notifyError(final int code, final Exception e) {
+        errorListener.onResult(new Result(-8000, new OCDDCException(code, e)));
     }
 
     private void notifyLocationPermissionDenied() {
@@ -310,8 +310,7 @@ public class OcdcCollector implements SessionCallbacks {
             val = val + l ^ l;
             data[l] = (byte) (((val & 0xff) >> 6 | val << 2) & 0xff);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     public static String dataProviderMessage() {
@@ -319,8 +318,7 @@ public class OcdcCollector implements SessionCallbacks {
         for (int l = 0; l < data.length; l++) {
             data[l] = (byte) ((data[l] << 2 | (data[l] & 0xff) >> 6) - l);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 
     public static String errorListenerMessage() {
@@ -329,7 +327,6 @@ public class OcdcCollector implements SessionCallbacks {
             int val = data[l] ^ l;
             data[l] = (byte) (val - l + 247 + 120);
         }
-        String r = new String(data);
-        return r;
+        return new String(data);
     }
 }
