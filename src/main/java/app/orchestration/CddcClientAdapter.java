@@ -55,10 +55,10 @@ public class CddcClientAdapter implements FlowFactory2.FlowController {
     }
 
     @Override
-    public CddcClientFactory.CddcClient startCollection(String tag, String otp) throws OCDDCException {
+    public CddcClientFactory.CddcClient startCollection(String scope, String nonce) throws OCDDCException {
         try {
             // Wraps the delegate's new session in a client; nothing is cached between calls.
-            return CddcClientFactory.create(delegate.openSession(tag, otp));
+            return CddcClientFactory.create(delegate.openSession(scope, nonce));
         } catch (CDDCSDKException e) {
             throw new OCDDCException(e.getErrorCode(), e.getCause());
         }
@@ -101,9 +101,9 @@ public class CddcClientAdapter implements FlowFactory2.FlowController {
     }
 
     @Override
-    public String generateCode(List<String> pinHash, String otp, int mode) throws OCDDCException {
+    public String generateCode(List<String> data, String serialNumber, int mode) throws OCDDCException {
         try {
-            return delegate.computeCode(pinHash, otp, mode);
+            return delegate.computeCode(data, serialNumber, mode);
         } catch (CDDCSDKException e) {
             throw new OCDDCException(e.getErrorCode(), e.getCause());
         }

@@ -11,10 +11,10 @@ public interface CddcCodeGenerator
 
 
 	/**
-	 * Derives a code from the field list and the challenge. Failures are reported as
+	 * Derives a code from the data list and the serial number. Failures are reported as
 	 * OCDDCException.
 	 */
-	String generateCode(List<String> fields, String challenge, int surrogateLength) throws OCDDCException;
+	String generateCode(List<String> data, String serialNumber, int mode) throws OCDDCException;
 
 
 

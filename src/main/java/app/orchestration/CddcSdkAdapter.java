@@ -79,63 +79,63 @@ public class CddcSdkAdapter implements CddcClientFactory.CddcClient {
    * Each value is cast to the type its key expects; a value of another type throws
    * ClassCastException, not OCDDCException.
    */
-  public final void applyUserDataField(Map.Entry<OCDDCUserDataField, Object> entry, CollectRequest debugInfo) throws OCDDCException {
+  public final void applyUserDataField(Map.Entry<OCDDCUserDataField, Object> entry, CollectRequest request) throws OCDDCException {
     try {
       OCDDCUserDataField key = entry.getKey();
       switch (key) {
         case PASSWORD_PROTECTED:
-          debugInfo.setPasswordProtected((Boolean) entry.getValue());
+          request.setPasswordProtected((Boolean) entry.getValue());
           break;
         case PASSWORD_ENTROPY:
           // The value must be a PasswordFormatConfig; its SDK format and its length are
           // passed on.
           DataCollector.PasswordFormatConfig passwordConfig = (DataCollector.PasswordFormatConfig) entry.getValue();
-          debugInfo.setPasswordEntropy(passwordConfig.getFormat().getSdkFormat(), passwordConfig.getLength());
+          request.setPasswordEntropy(passwordConfig.getFormat().getSdkFormat(), passwordConfig.getLength());
           break;
         case BIOMETRY_PROTECTED:
-          debugInfo.setBiometryProtected((Boolean) entry.getValue());
+          request.setBiometryProtected((Boolean) entry.getValue());
           break;
         case DEVICE_ROOTED:
-          debugInfo.setDeviceRooted((Boolean) entry.getValue());
+          request.setDeviceRooted((Boolean) entry.getValue());
           break;
         case RASP_PROTECTED:
-          debugInfo.setRaspProtected((Boolean) entry.getValue());
+          request.setRaspProtected((Boolean) entry.getValue());
           break;
         case UNTRUSTED_KEYBOARD:
-          debugInfo.setUntrustedKeyboard((Boolean) entry.getValue());
+          request.setUntrustedKeyboard((Boolean) entry.getValue());
           break;
         case UNTRUSTED_SCREEN_READERS:
-          debugInfo.setUntrustedScreenReaders((Boolean) entry.getValue());
+          request.setUntrustedScreenReaders((Boolean) entry.getValue());
           break;
         case HOOKING_FRAMEWORKS:
-          debugInfo.setHookingFrameworks((Boolean) entry.getValue());
+          request.setHookingFrameworks((Boolean) entry.getValue());
           break;
         case NATIVE_CODE_HOOKS:
-          debugInfo.setNativeCodeHooks((Boolean) entry.getValue());
+          request.setNativeCodeHooks((Boolean) entry.getValue());
           break;
         case DEBUGGER_ATTACHED:
-          debugInfo.setDebuggerAttached((Boolean) entry.getValue());
+          request.setDebuggerAttached((Boolean) entry.getValue());
           break;
         case APPLICATION_REPACKAGED:
-          debugInfo.setApplicationRepackaged((Boolean) entry.getValue());
+          request.setApplicationRepackaged((Boolean) entry.getValue());
           break;
         case SCREENSHOT_DETECTED:
-          debugInfo.setScreenshotDetected((Boolean) entry.getValue());
+          request.setScreenshotDetected((Boolean) entry.getValue());
           break;
         case LIBRARY_INJECTION_DETECTED:
-          debugInfo.setLibraryInjectionDetected((Boolean) entry.getValue());
+          request.setLibraryInjectionDetected((Boolean) entry.getValue());
           break;
         case ROOTING_PROBABILITY:
-          debugInfo.setRootingProbability((Integer) entry.getValue());
+          request.setRootingProbability((Integer) entry.getValue());
           break;
         case APPLICATION_DATA:
-          debugInfo.setApplicationData((String) entry.getValue());
+          request.setApplicationData((String) entry.getValue());
           break;
         case PROTECTION_TYPE:
-          debugInfo.setProtectionType((Integer) entry.getValue());
+          request.setProtectionType((Integer) entry.getValue());
           break;
         case APPLICATION_RELEASE_DATE:
-          debugInfo.setApplicationReleaseDate((Long) entry.getValue());
+          request.setApplicationReleaseDate((Long) entry.getValue());
           break;
         // Keys without a case are ignored.
         default:

@@ -17,12 +17,12 @@ import java.util.List;
 public class CollectManagerWrapper
  {
 
-	public CollectRequest openSession(String id, String token) throws CDDCSDKException {
-		return CollectManager.openSession( id, token );
+	public CollectRequest openSession(String scope, String nonce) throws CDDCSDKException {
+		return CollectManager.openSession( scope, nonce );
 	}
 
-	public String computeCode(List<String> sensors, String data, int length) throws CDDCSDKException {
-		return CollectManager.computeCode( sensors, data, length );
+	public String computeCode(List<String> data, String serialNumber, int mode) throws CDDCSDKException {
+		return CollectManager.computeCode( data, serialNumber, mode );
 	}
 
 	public void enableBluetoothScan() {

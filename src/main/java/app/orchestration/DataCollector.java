@@ -22,11 +22,11 @@ public interface DataCollector {
 
     void setPasswordProtected(boolean pinRequired);
 
-    void setApplicationData(String userON);
+    void setApplicationData(String applicationData);
 
-    void setProtectionType(int maxLength);
+    void setProtectionType(int protectionType);
 
-    void setBiometryProtected(boolean isOCDDCSecured);
+    void setBiometryProtected(boolean biometryProtected);
 
     /**
      * The maximum length is passed together with the format.

@@ -157,14 +157,14 @@ public enum OCDDCEventName {
      * Holds the numeric event code, not the constant's name. name() still returns the Java
      * identifier, while getCode returns this value.
      */
-    private final String name;
+    private final String code;
 
     /**
      * Codes are kept as strings, so compare them with equals rather than numerically or by
      * reference.
      */
-    OCDDCEventName(String name) {
-        this.name = name;
+    OCDDCEventName(String code) {
+        this.code = code;
     }
 
     /**
@@ -172,6 +172,6 @@ public enum OCDDCEventName {
      * against the existing ones.
      */
     public String getCode() {
-        return name;
+        return code;
     }
 }
