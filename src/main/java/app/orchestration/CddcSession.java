@@ -145,12 +145,12 @@ public class CddcSession implements ClientProvider.ClientApi {
      * Returns null when geolocation was not requested. If it was requested but is unsupported, the
      * provider is still returned and a failure is posted to the error callback.
      */
-    public final LocationService.LocationProvider createGeolocationStatus(Context context, CDDCParams cddcParams) {
+    public final LocationService.LocationProvider createLocationProvider(Context context, CDDCParams cddcParams) {
         LocationService.LocationProvider locationProvider = null;
         if (cddcParams.getOptionalFields().contains(CDDCParams.OptionalRetrievableFields.Geolocation)) {
             locationProvider = LocationService.create(context, geolocationCallback);
             if (!locationProvider.isSupported()) {
-                cancelGeolocation();
+                notifyLocationUnsupported();
             }
         }
         return locationProvider;
@@ -197,7 +197,7 @@ public class CddcSession implements ClientProvider.ClientApi {
         // this callback.
         errorCallback = listener;
 
-        LocationService.LocationProvider locationProvider = createGeolocationStatus(context, cddcParams);
+        LocationService.LocationProvider locationProvider = createLocationProvider(context, cddcParams);
 
         FlowFactory2.FlowController flowController = FlowFactory2.createController();
 
@@ -219,24 +219,24 @@ public class CddcSession implements ClientProvider.ClientApi {
      * Polling stops before the collector is rebuilt, so the old task cannot poll a replaced SDK.
      * reset then restarts polling on the new one.
      */
-    public final void restart(Context context, CDDCParams cDDCParams, Listener cddcCollectorSdk, FailureListener cddcErrorCallback) throws OCDDCException {
+    public final void restart(Context context, CDDCParams cDDCParams, Listener deviceInfoSdkListener, FailureListener cddcErrorCallback) throws OCDDCException {
 
-        prepareParams(context, cDDCParams, cddcCollectorSdk);
+        prepareParams(context, cDDCParams, deviceInfoSdkListener);
 
         stopPolling();
 
-        initSdk(context, cDDCParams, cddcCollectorSdk, cddcErrorCallback);
+        initSdk(context, cDDCParams, deviceInfoSdkListener, cddcErrorCallback);
 
         reset();
     }
 
-    public final void cancelGeolocation() {
+    public final void notifyLocationUnsupported() {
         if (errorCallback != null) {
-            new MainThreadExecutor().post(this::reportTimeout);
+            new MainThreadExecutor().post(this::reportLocationUnsupported);
         }
     }
 
-    private void reportTimeout() {
+    private void reportLocationUnsupported() {
         errorCallback.onFailure(new Failure(-8751, null));
     }
 }
