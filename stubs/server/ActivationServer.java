@@ -15,7 +15,7 @@ import app.orchestration.ActivationStep2Response;
 import app.orchestration.ActivationStep3Command;
 import app.orchestration.ActivationStep3Request;
 import app.orchestration.ActivationStep4Command;
-import app.orchestration.CddcResponse;
+import app.orchestration.ActivationStep4Request;
 import app.orchestration.CommandMessage;
 import app.orchestration.CommandResponse;
 import app.orchestration.CommandSerializer;
@@ -111,8 +111,8 @@ public final class ActivationServer {
             reply = evidence((ActivationStep2Request) message);
         } else if (message instanceof ActivationStep3Request) {
             reply = instances((ActivationStep3Request) message);
-        } else if (message instanceof CddcResponse) {
-            reply = activated((CddcResponse) message);
+        } else if (message instanceof ActivationStep4Request) {
+            reply = activated((ActivationStep4Request) message);
         } else {
             throw new IllegalArgumentException("not an activation request");
         }
@@ -174,7 +174,7 @@ public final class ActivationServer {
     }
 
     /** Round 4: the device's instances answer under the serial the server derived; activation ends with status 0. */
-    static ActivationStep4Command activated(CddcResponse request) {
+    static ActivationStep4Command activated(ActivationStep4Request request) {
         User user = user(request.getUserIdentifier(), request.getDomain());
         if (!user.serial.equals(request.getSerialNumber())) {
             throw new IllegalArgumentException("serial does not match the instance keys");

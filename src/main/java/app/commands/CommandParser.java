@@ -10,7 +10,7 @@ import app.orchestration.ActivationStep2Response;
 import app.orchestration.ActivationStep3Command;
 import app.orchestration.ActivationStep3Request;
 import app.orchestration.ActivationStep4Command;
-import app.orchestration.CddcResponse;
+import app.orchestration.ActivationStep4Request;
 import app.orchestration.CommandMessage;
 import app.orchestration.FieldValidators;
 import app.orchestration.SecureChannelCipher;
@@ -321,7 +321,7 @@ public class CommandParser extends AbstractCommandParser {
      * Parses multiple commands transmitted in a CDDC command message, retrieving necessary data.
      */
     public class CddcParser extends RegistrationReader {
-        public CddcResponse response;
+        public ActivationStep4Request response;
 
         /**
          * Runs the reading job of multiple commands, in order.
@@ -333,7 +333,7 @@ public class CommandParser extends AbstractCommandParser {
             // Everything up to and including the sequence numbers is read before sendCommand. The
             // CDDC data is read afterwards, from the loaded deciphered data. Moving parseCddcData
             // earlier would read it before that data is loaded.
-            response = new CddcResponse();
+            response = new ActivationStep4Request();
             populateResponse(response);
             applyReturnCode(response);
             parseUserIdentifier();

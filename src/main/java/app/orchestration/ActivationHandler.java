@@ -247,7 +247,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	@Override
 	public void onActivated(MessageListener aka, String cddcData, String otpo, String pino, String oidhm, String cddc, byte session, byte call, String challenge) {
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
-		CddcResponse request = new CddcResponse();
+		ActivationStep4Request request = new ActivationStep4Request();
 		request.setUserIdentifier( aka.getFirst() );
 		request.setDomain( aka.getSecond() );
 

@@ -128,7 +128,7 @@ public class CommandSerializer extends BaseCommandSerializer {
         return serialize(emitter);
     }
 
-    public final String serializeSignature(CddcResponse request) throws OrchestrationGenerationException {
+    public final String serializeSignature(ActivationStep4Request request) throws OrchestrationGenerationException {
         try {
             validateSignatureRequest(request);
         } catch (SerializerRuntimeException ex) {
@@ -341,8 +341,8 @@ public class CommandSerializer extends BaseCommandSerializer {
         if (message instanceof ActivationStep3Request){
             return serializeDeviceCode((ActivationStep3Request) message);
         }
-        if (message instanceof CddcResponse){
-            return serializeSignature((CddcResponse) message);
+        if (message instanceof ActivationStep4Request){
+            return serializeSignature((ActivationStep4Request) message);
         }
         if (message instanceof ActivationStep1Response){
             return serializeServerKeyRequest((ActivationStep1Response)message);
@@ -458,7 +458,7 @@ public class CommandSerializer extends BaseCommandSerializer {
             setInstanceActivationMessagePassword(message.getToken());
     }
 
-    public final void validateSignatureRequest( CddcResponse request) {
+    public final void validateSignatureRequest( ActivationStep4Request request) {
         FieldValidators.validateCommand(request);
         setUserIdentifier(request.getUserIdentifier());
 

@@ -86,7 +86,7 @@ public class WireFormatTest {
         a5.setAuthCode(user); a5.setSerialNumber(dom); a5.setUserName("reg-pw" + n); a5.setDomain("reg" + n); a5.setSignature(hex(26 - n * 6, n));
         ActivationStep3Command a6 = new ActivationStep3Command();
         a6.setSessionId(hex(n == 0 ? 40 : 200, n)); a6.setToken(hex(60, 1 - n));
-        CddcResponse a7 = new CddcResponse();
+        ActivationStep4Request a7 = new ActivationStep4Request();
         a7.setUserIdentifier(user); a7.setDomain(dom); a7.setRegistrationIdentifierPassword("reg-pw" + n);
         a7.setRegistrationIdentifierNoPassword("reg" + n); a7.setSignatureNoPassword(hex(16, n)); a7.setSignaturePassword(hex(8, 1 - n));
         a7.setSerialNumber(serial); a7.setSequenceNumberNoPassword((byte) (3 + n)); a7.setSequenceNumberPassword((byte) (90 + n));

@@ -6,7 +6,7 @@ import com.cyvevex.orchestration.commandserializer.commands.OrchestrationCommand
  * Activation step 4 request: the registration identifiers and signatures, the serial and sequence
  * numbers, and the CDDC data, which travels in the protected block.
  */
-public class CddcResponse extends ReadyCommand {
+public class ActivationStep4Request extends ReadyCommand {
     public String userIdentifier;
     public String domain;
     public String registrationIdentifierPassword;
@@ -18,7 +18,7 @@ public class CddcResponse extends ReadyCommand {
     public Byte sequenceNumberPassword;
     public String cddcData;
 
-    public CddcResponse() {
+    public ActivationStep4Request() {
         setCommandType(OrchestrationCommandType.ACTIVATION_STEP_4_REQUEST);
     }
 
