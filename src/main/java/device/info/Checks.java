@@ -120,10 +120,10 @@ public class Checks {
         checkJson(strValue, -5505);
     }
 
-    public static void checkRange99(int strength) throws CDDCSDKException {
+    public static void checkRange99(int mode) throws CDDCSDKException {
         // Bounds are inclusive: 0 to 99.
-        if (strength < 0) throw new CDDCSDKException(-5502);
-        if (strength > 99) throw new CDDCSDKException(-5502);
+        if (mode < 0) throw new CDDCSDKException(-5502);
+        if (mode > 99) throw new CDDCSDKException(-5502);
     }
 
     public static void checkNotBlank(String strValue, int code) throws CDDCSDKException {
@@ -135,15 +135,15 @@ public class Checks {
         checkPositive(length);
     }
 
-    public static void checkNotEmptyList(List<String> otpList) throws CDDCSDKException {
-        if(otpList == null) throw new CDDCSDKException(-5506);
-        if(otpList.isEmpty()) throw new CDDCSDKException(-5506);
+    public static void checkNotEmptyList(List<String> data) throws CDDCSDKException {
+        if(data == null) throw new CDDCSDKException(-5506);
+        if(data.isEmpty()) throw new CDDCSDKException(-5506);
     }
 
-    public static void checkRequest(List<String> otpList, String id10, int strength) throws CDDCSDKException {
-        checkIdentifier10(id10);
-        checkRange99(strength);
-        checkNotEmptyList(otpList);
+    public static void checkRequest(List<String> data, String serialNumber, int mode) throws CDDCSDKException {
+        checkIdentifier10(serialNumber);
+        checkRange99(mode);
+        checkNotEmptyList(data);
     }
 
     public static boolean isValidJson(String value) {
