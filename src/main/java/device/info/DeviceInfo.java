@@ -274,7 +274,7 @@ public class DeviceInfo {
         return deviceModel;
     }
 
-    public long getInstallTimeValue() {
+    public long getInstallTime() {
         return installTime;
     }
 

@@ -51,7 +51,7 @@ public class DeviceInfoCollector {
      * Cleared when fillReport begins and set only after its last field. abortOnTimeout reads it to
      * choose between onSuccess and onError.
      */
-    public boolean collecting = false;
+    public boolean reportFilled = false;
 
     /**
      * Starts collecting device information asynchronously.
@@ -144,7 +144,7 @@ public class DeviceInfoCollector {
      * @param deviceInfo the DeviceInfo object
      */
     private void abortOnTimeout(Future task, Context context, DeviceInfo deviceInfo) {
-        // If the task is still inside fillReport, interruption leaves collecting false and the
+        // If the task is still inside fillReport, interruption leaves reportFilled false and the
         // error branch below is taken.
         task.cancel(true);
         try {
@@ -153,7 +153,7 @@ public class DeviceInfoCollector {
             if (wifi != null) wifi.wifiHelper.stopScan();
             collectResults(context, deviceInfo);
         } catch (CDDCSDKException slightlyIgnorable) { }
-        if (collecting) callback.onSuccess();
+        if (reportFilled) callback.onSuccess();
         else callback.onError(-5533, null);
     }
 
@@ -196,7 +196,7 @@ public class DeviceInfoCollector {
     public final void fillReport(Context context, DeviceInfo report) {
         // Reset first, so an interrupted or failing fill leaves it false. It must stay the last
         // thing set to true.
-        this.collecting=false;
+        this.reportFilled=false;
         report.setInstallTime(getInstallTime(context));
         report.setLocale(getConfigLocale(context));
         // The Boolean may be null when there is no telephony service, and the null test avoids
@@ -222,7 +222,7 @@ public class DeviceInfoCollector {
         report.setLanguage(getLocale());
         report.setRoaming(isNetworkRoaming(context));
         report.setTimeZone(getTimeZone());
-        this.collecting=true;
+        this.reportFilled=true;
     }
 
     public static String getLocale(){
