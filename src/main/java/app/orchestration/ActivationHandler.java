@@ -247,7 +247,7 @@ public class ActivationHandler implements AuthStepFactory.AuthStep, ActivationFa
 	@Override
 	public void onActivated(UserIdentity identity, String registrationIdPassword, String registrationIdNoPassword, String signatureNoPassword, String signaturePassword, String serialNumber, byte sequenceNumberNoPassword, byte sequenceNumberPassword, String cddcData) {
 		// The CDDC reply carries the pair plus all collected values, including both byte flags.
-		CddcResponse request = new CddcResponse();
+		ActivationStep4Request request = new ActivationStep4Request();
 		request.setUserIdentifier( identity.getFirst() );
 		request.setDomain( identity.getSecond() );
 

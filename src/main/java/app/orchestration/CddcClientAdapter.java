@@ -16,9 +16,9 @@ import java.util.List;
  * the same code and cause.
  */
 public class CddcClientAdapter implements CddcControllerFactory.CddcController {
-    public final CddcSdkAdapter2 delegate;
+    public final CollectManagerWrapper delegate;
 
-    public CddcClientAdapter(CddcSdkAdapter2 delegate) {
+    public CddcClientAdapter(CollectManagerWrapper delegate) {
         this.delegate = delegate;
     }
 
@@ -55,33 +55,33 @@ public class CddcClientAdapter implements CddcControllerFactory.CddcController {
     }
 
     @Override
-    public CddcClientFactory.CddcClient startCollection(String tag, String otp) throws OCDDCException {
+    public CddcClientFactory.CddcClient startCollection(String scope, String nonce) throws OCDDCException {
         try {
             // Wraps the delegate's new session in a client; nothing is cached between calls.
-            return CddcClientFactory.create(delegate.openSession(tag, otp));
+            return CddcClientFactory.create(delegate.openSession(scope, nonce));
         } catch (CDDCSDKException e) {
             throw new OCDDCException(e.getErrorCode(), e.getCause());
         }
     }
 
     @Override
-    public void start() {
-        delegate.stopService();
+    public void enableWifiScan() {
+        delegate.enableWifiScan();
     }
 
     @Override
-    public void stop() {
-        delegate.start();
+    public void disableWifiScan() {
+        delegate.disableWifiScan();
     }
 
     @Override
-    public void cancel() {
-        delegate.clearState();
+    public void enableBluetoothScan() {
+        delegate.enableBluetoothScan();
     }
 
     @Override
-    public void release() {
-        delegate.finish();
+    public void disableBluetoothScan() {
+        delegate.disableBluetoothScan();
     }
 
     @Override
@@ -101,9 +101,9 @@ public class CddcClientAdapter implements CddcControllerFactory.CddcController {
     }
 
     @Override
-    public String generateCode(List<String> pinHash, String otp, int mode) throws OCDDCException {
+    public String generateCode(List<String> data, String serialNumber, int mode) throws OCDDCException {
         try {
-            return delegate.computeCode(pinHash, otp, mode);
+            return delegate.computeCode(data, serialNumber, mode);
         } catch (CDDCSDKException e) {
             throw new OCDDCException(e.getErrorCode(), e.getCause());
         }

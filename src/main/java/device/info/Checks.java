@@ -113,17 +113,17 @@ public class Checks {
     }
 
     /**
-     * Despite the name, blank input is rejected too, with the same code as invalid JSON.
+     * Blank input is rejected too, with the same code as invalid JSON.
      */
-    public static void checkJsonOrBlank(String strValue) throws CDDCSDKException {
+    public static void checkNonBlankJson(String strValue) throws CDDCSDKException {
         checkNotBlank(strValue, -5505);
         checkJson(strValue, -5505);
     }
 
-    public static void checkRange99(int strength) throws CDDCSDKException {
+    public static void checkRange99(int mode) throws CDDCSDKException {
         // Bounds are inclusive: 0 to 99.
-        if (strength < 0) throw new CDDCSDKException(-5502);
-        if (strength > 99) throw new CDDCSDKException(-5502);
+        if (mode < 0) throw new CDDCSDKException(-5502);
+        if (mode > 99) throw new CDDCSDKException(-5502);
     }
 
     public static void checkNotBlank(String strValue, int code) throws CDDCSDKException {
@@ -135,15 +135,15 @@ public class Checks {
         checkPositive(length);
     }
 
-    public static void checkNotEmptyList(List<String> otpList) throws CDDCSDKException {
-        if(otpList == null) throw new CDDCSDKException(-5506);
-        if(otpList.isEmpty()) throw new CDDCSDKException(-5506);
+    public static void checkNotEmptyList(List<String> data) throws CDDCSDKException {
+        if(data == null) throw new CDDCSDKException(-5506);
+        if(data.isEmpty()) throw new CDDCSDKException(-5506);
     }
 
-    public static void checkRequest(List<String> otpList, String id10, int strength) throws CDDCSDKException {
-        checkIdentifier10(id10);
-        checkRange99(strength);
-        checkNotEmptyList(otpList);
+    public static void checkRequest(List<String> data, String serialNumber, int mode) throws CDDCSDKException {
+        checkIdentifier10(serialNumber);
+        checkRange99(mode);
+        checkNotEmptyList(data);
     }
 
     public static boolean isValidJson(String value) {
@@ -169,7 +169,7 @@ public class Checks {
     public static boolean hasAllPermissions(Context context, String[] permissions) {
         boolean hasAllPermissions = true;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             List<String> requestedPermissions = Arrays.asList(packageInfo.requestedPermissions);
 
             // Stops at the first permission not declared. An empty array yields true.

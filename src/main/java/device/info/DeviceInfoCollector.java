@@ -52,7 +52,7 @@ public class DeviceInfoCollector {
      * Cleared when fillReport begins and set only after its last field. abortOnTimeout reads it to
      * choose between onSuccess and onError.
      */
-    public boolean collecting = false;
+    public boolean reportFilled = false;
 
     /**
      * Starts collecting device information asynchronously.
@@ -146,7 +146,7 @@ public class DeviceInfoCollector {
      * @param deviceInfo the DeviceInfo object
      */
     private void abortOnTimeout(Future task, Context context, DeviceInfo deviceInfo) {
-        // If the task is still inside fillReport, interruption leaves collecting false and the
+        // If the task is still inside fillReport, interruption leaves reportFilled false and the
         // error branch below is taken.
         task.cancel(true);
         try {
@@ -155,7 +155,7 @@ public class DeviceInfoCollector {
             if (wifi != null) wifi.wifiHelper.stopScan();
             collectResults(context, deviceInfo);
         } catch (CDDCSDKException slightlyIgnorable) { }
-        if (collecting) callback.onSuccess();
+        if (reportFilled) callback.onSuccess();
         else callback.onError(-5533, null);
     }
 
@@ -198,7 +198,7 @@ public class DeviceInfoCollector {
     public final void fillReport(Context context, DeviceInfo report) {
         // Reset first, so an interrupted or failing fill leaves it false. It must stay the last
         // thing set to true.
-        this.collecting=false;
+        this.reportFilled=false;
         report.setInstallTime(getInstallTime(context));
         report.setLocale(getConfigLocale(context));
         // The Boolean may be null when there is no telephony service, and the null test avoids
@@ -223,15 +223,15 @@ public class DeviceInfoCollector {
         report.setNfcEnabled(isNfcEnabled(context));
         report.setLanguage(getLocale());
         report.setRoaming(isNetworkRoaming(context));
-        report.setTimeZone(getTimeZone2());
-        this.collecting=true;
+        report.setTimeZone(getTimeZone());
+        this.reportFilled=true;
     }
 
     public static String getLocale(){
         return Locale.getDefault().toString();
     }
 
-    public final String getTimeZone2() {
+    public final String getTimeZone() {
         TimeZone timeZone = Calendar.getInstance().getTimeZone();
         // The short name follows the current daylight-saving state, e.g. "PST" in winter and "PDT"
         // in summer for the same zone.
@@ -239,8 +239,7 @@ public class DeviceInfoCollector {
     }
 
     public final Boolean isMobileDataConnected(Context context){
-        boolean hasPermission = Checks.hasPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        if (hasPermission) {
+        if (Checks.hasPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             // No active network gives null rather than false. The result is true only when
@@ -435,7 +434,7 @@ public class DeviceInfoCollector {
             throw new CDDCSDKException(-5535);
         } else {
             if(hasFineLocationPermission(context)){
-                wifi.refreshFrom(wifi);
+                wifi.startScan(wifi);
             }else {
                 callback.onWarning(CDDCCollectWarning.ACCESS_LOCATION_PERMISSION_NOT_GRANTED_FOR_WIFI_SCAN);
             }
@@ -443,10 +442,8 @@ public class DeviceInfoCollector {
     }
 
     public final long getInstallTime(Context context) {
-        PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            return packageInfo.firstInstallTime;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             callback.onWarning(CDDCCollectWarning.APPLICATION_INSTALLATION_DATE_NOT_FOUND);
         }

@@ -14,19 +14,19 @@ import java.util.List;
  * An instance wrapper over static CollectManager calls. Every method forwards its arguments
  * unchanged to the call of the same name.
  */
-public class CddcSdkAdapter2
+public class CollectManagerWrapper
  {
 
-	public CollectRequest openSession(String id, String token) throws CDDCSDKException {
-		return CollectManager.openSession( id, token );
+	public CollectRequest openSession(String scope, String nonce) throws CDDCSDKException {
+		return CollectManager.openSession( scope, nonce );
 	}
 
-	public String computeCode(List<String> sensors, String data, int length) throws CDDCSDKException {
-		return CollectManager.computeCode( sensors, data, length );
+	public String computeCode(List<String> data, String serialNumber, int mode) throws CDDCSDKException {
+		return CollectManager.computeCode( data, serialNumber, mode );
 	}
 
-	public void clearState() {
-		CollectManager.clearState();
+	public void enableBluetoothScan() {
+		CollectManager.enableBluetoothScan();
 	}
 
 	public long getTimeoutMillis() {
@@ -48,15 +48,15 @@ public class CddcSdkAdapter2
 		CollectManager.initSdk( context, listener );
 	}
 
-	public void stopService() {
-		CollectManager.stopService();
+	public void enableWifiScan() {
+		CollectManager.enableWifiScan();
 	}
 
-	public void start() {
-		CollectManager.start();
+	public void disableWifiScan() {
+		CollectManager.disableWifiScan();
 	}
 
-	public void finish() {
-		CollectManager.finish();
+	public void disableBluetoothScan() {
+		CollectManager.disableBluetoothScan();
 	}
 }
