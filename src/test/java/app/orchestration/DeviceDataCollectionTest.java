@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,6 +39,7 @@ import com.cyvevex.orchestration.client.internal.digipass.DigipassFacade;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -162,17 +164,16 @@ public class DeviceDataCollectionTest {
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         BluetoothDevice near = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF");
         Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, near);
-        boolean[] sent = {false};
+        Set<Object> heard = new HashSet<>();
 
         // a new configuration restarts the session: the first collection, then one with both scanners, again and again
         start(CDDCParams.OptionalRetrievableFields.WiFi, CDDCParams.OptionalRetrievableFields.Bluetooth,
                 CDDCParams.OptionalRetrievableFields.Geolocation);
         JSONObject token = await(t -> t.contains("AA:BB:CC:DD:EE:FF") && t.contains("00:11:22:33:44:55") && t.contains("latitude"),
                 () -> {
-                    // the device is found once, while a scan listens
-                    if (!sent[0] && !shadowOf((Application) ctx).getReceiversForIntent(found).isEmpty()) {
-                        ctx.sendBroadcast(found);
-                        sent[0] = true;
+                    // the device is found by each scan that listens (one may end before its broadcast arrives)
+                    for (BroadcastReceiver scan : shadowOf((Application) ctx).getReceiversForIntent(found)) {
+                        if (heard.add(scan)) ctx.sendBroadcast(found);
                     }
                 });
         assertTrue(token.getJSONObject("device").getBoolean("bluetoothEnabled"));
